@@ -1,0 +1,70 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.common.ActivityHelper;
+import com.ixsarix.android.elec.client.common.DensityUtil;
+
+/**
+ * 用户报警
+ */
+public class AlarmActivity extends TabActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_alarm);
+        ActivityHelper.init(this);
+        final TabHost tabHost = getTabHost();
+
+        Intent intent = new Intent();
+        // Both tabs host ClientWarnActivity, and only the "type" extra ("realTime" or "history")
+        // tells them apart.
+        intent.putExtra("type","realTime");
+        intent.setClass(this,ClientWarnActivity.class);
+        TabHost.TabSpec spec = tabHost.newTabSpec("实时报警");
+
+        getResources();
+        spec.setIndicator("实时报警");
+        // 设置内容
+        spec.setContent(intent);
+        //加载内容
+        tabHost.addTab(spec);
+
+        Intent intent2 = new Intent();
+        intent2.putExtra("type","history");
+        intent2.setClass(this,ClientWarnActivity.class);
+        TabHost.TabSpec spec2 = tabHost.newTabSpec("历史报警");
+        spec2.setIndicator("历史报警");
+        // 设置内容
+        spec2.setContent(intent2);
+        //加载内容
+        tabHost.addTab(spec2);
+
+        final TabWidget tabWidget = tabHost.getTabWidget();
+        // Tab sizes are given in dp and converted with DensityUtil, so the tabs keep the same
+        // physical size on every screen density.
+        for (int i = 0; i < tabWidget.getChildCount(); i++) {
+            tabWidget.getChildAt(i).getLayoutParams().height = DensityUtil.dipToPx(this,40.0F);
+            tabWidget.getChildAt(i).getLayoutParams().width = DensityUtil.dipToPx(this,65.0F);
+            tabWidget.getChildAt(i).setBackgroundResource(R.color.purple);
+            // This assumes each indicator is the default one built from a plain string, which has
+            // a TextView with the id android.R.id.title; a custom indicator would give null here.
+            final TextView view = (TextView) tabWidget.getChildAt(i).findViewById(android.R.id.title);
+            view.setTextSize(15);
+            view.setTextColor(getResources().getColorStateList(android.R.color.white));
+        }
+
+
+        ImageView returnImage = (ImageView) findViewById(R.id.alarm_return);
+        returnImage.setOnClickListener(new AlarmReturnListener(this));
+    }
+}

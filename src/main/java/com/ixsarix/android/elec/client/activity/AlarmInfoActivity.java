@@ -1,0 +1,54 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.common.ActivityHelper;
+
+/**
+ * 报警详情
+ */
+public class AlarmInfoActivity extends Activity {
+
+    private Intent intent;
+
+
+    String url;
+
+    private void initListeners() {
+
+        //返回按钮
+        ImageButton imgBtn_navLeft = (ImageButton) findViewById(R.id.imgBtn_navLeft);
+        imgBtn_navLeft.setOnClickListener(new AlarmInfoNavListener(this));
+        TextView tv_detail = (TextView) findViewById(R.id.tv_detail);
+        tv_detail.setOnClickListener(new AlarmDetailListener(this));
+
+
+    }
+
+    private void initTitle() {
+        TextView titleView = (TextView) findViewById(R.id.tv_topHeadText);
+        titleView.setText("报警信息");
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_alarm_info);
+        ActivityHelper.init(this);
+        //接受传入的参数
+        intent = getIntent();
+        url= intent.getStringExtra("url");
+
+        initTitle();
+        initListeners();
+    }
+
+}

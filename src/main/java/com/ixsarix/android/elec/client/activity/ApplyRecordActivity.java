@@ -1,0 +1,181 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.app.ProgressDialog;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.adapter.ApplyRecordAdapter;
+import com.ixsarix.android.elec.client.common.ActivityHelper;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.model.ApplyRecord;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.ApplyRecordService;
+import com.ixsarix.android.elec.client.widget.PullDownListView;
+import com.ixsarix.android.elec.client.widget.RefreshListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.conn.HttpHostConnectException;
+
+/**
+ * Pull-to-refresh list of apply records for one job, loaded a page of pageSize rows at a time from
+ * ApplyRecordService.
+ */
+public class ApplyRecordActivity extends FrameActivity implements
+		RefreshListener {
+
+	private Resources resources;
+	PullDownListView pullDownListView;
+	ListView itemListView;
+	ApplyRecordAdapter adapter;
+	List cachedList;
+	private Handler handler = new Handler();
+	ProgressDialog progressDialog;
+	String errorMessage;
+	private String jobId;
+	private String jobName;
+	private String applyCount;
+	int pageSize = 10;
+	int pageIndex = 1;
+	int totalCount = 0;
+	/**
+	 * Starts non-zero so the empty-result layout stays hidden until a load actually reports zero
+	 * rows.
+	 */
+	int resultCount = 999;
+	/**
+	 * Set to "not" on a connect failure and "not2" on any other failure during loading; "yes"
+	 * until then.
+	 */
+	String errorState = "yes";
+	private List applyRecordList;
+
+	/**
+	 * Turns "more" off when the last load was empty or when everything fits on one page, e.g.
+	 * totalCount 8 with pageSize 10.
+	 */
+	final void updateListState() {
+		if (resultCount == 0) {
+			RelativeLayout relativeLayout = (RelativeLayout) this
+					.findViewById(R.id.noResultlayout);
+			relativeLayout.setVisibility(View.VISIBLE);
+			pullDownListView.setMore(false);
+		} else {
+			pullDownListView.setMore(true);
+		}
+		if (totalCount <= pageSize) {
+			pullDownListView.setMore(false);
+		}
+
+	}
+
+	/**
+	 * Runs off the UI thread, so it only fills fields and returns rows; any failure leaves the
+	 * list empty and records the cause in errorState.
+	 */
+	final List loadApplyRecords() {
+		List rsTemp = new ArrayList();
+		try {
+			Map returnMap=ApplyRecordService.getApplyRecordList(jobId, pageSize, pageIndex, loginInfo3);
+			// Throws NumberFormatException when totalCount is missing ("null"), which lands in the
+			// generic catch.
+			totalCount = Integer.parseInt(String.valueOf(returnMap.get("totalCount")));
+			applyRecordList = (List) returnMap.get("applyRecordList");
+			for (Iterator iterator = applyRecordList.iterator(); iterator
+					.hasNext();) {
+				ApplyRecord applyRecord = (ApplyRecord) iterator.next();
+				// The key names here are the row keys the adapter and item click listener read.
+				Map map = new HashMap();
+				map.put("name", applyRecord.getName());
+				map.put("area", applyRecord.getArea());
+				map.put("education", applyRecord.getEducation());
+				map.put("refreshDate", applyRecord.getRefreshDate());
+				map.put("workType", applyRecord.getWorkType());
+				map.put("tel", applyRecord.getTel());
+				map.put("resumeId", applyRecord.getResumeId());
+				map.put("userId", applyRecord.getUserId());
+				rsTemp.add(map);
+			}
+		} catch (HttpHostConnectException e) {
+			errorState = "not";
+			e.printStackTrace();
+		} catch (Exception e) {
+			errorState = "not2";
+			e.printStackTrace();
+		}
+		return rsTemp;
+	}
+	private LoginInfo loginInfo3;
+	Handler recordHandler = new ApplyRecordHandler(
+			this);
+	private TextView job_name;
+
+	@Override
+	public void resetAppState() {
+		// The 1.5 second delay lets the pull-down animation show before the reload runs.
+		handler.postDelayed(new ApplyRecordRefreshTask(
+				this), 1500);
+	}
+
+	@Override
+	protected void initContent(Bundle savedInstanceState) {
+		super.requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题栏
+		setContentView(R.layout.activity_apply_record_list);
+		ActivityHelper.addActivity(this);
+		loginInfo3=(LoginInfo)AppCache.getFromPrefs("LOGININFO_OBJ",this);
+		resources = this.getResources();
+		jobId = this.getIntent().getStringExtra("jobId");
+		jobName = this.getIntent().getStringExtra("jobName");
+		applyCount = this.getIntent().getStringExtra("aPPLY_COUNT");
+		ImageView arrow_left = (ImageView) this.findViewById(R.id.nav_left);
+		job_name = (TextView) this.findViewById(R.id.job_name);
+		job_name.setText(jobName);
+		arrow_left
+				.setOnClickListener(new ApplyRecordBackListener(
+						this));
+
+		pullDownListView = (PullDownListView) this
+				.findViewById(R.id.sreach_list);
+		pullDownListView.setRefreshListioner(this);
+		itemListView = pullDownListView.listView;
+		itemListView.setOnItemClickListener(new ApplyRecordItemClickListener(
+				this));
+		progressDialog = ProgressDialog.show(this, "",
+				this.getResources()
+						.getString(R.string.msg_operate_processing_alert), true);
+		// With no apply count extra, no load starts and the progress dialog opened above stays up.
+		if (applyCount != null) {
+			new ApplyRecordLoadThread(this)
+					.start();
+		}
+
+	}
+
+	@Override
+	public void onLoadMore() {
+		handler.postDelayed(new ApplyRecordMoreTask(
+				this), 1500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Clears rows the adapter may still hold so they are not kept alive past the activity.
+		if (cachedList != null) {
+			cachedList.clear();
+		}
+		super.onDestroy();
+	}
+
+}

@@ -1,0 +1,161 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.adapter.BindLeaderAdapter;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.model.CompanyInfo2;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.CompanyService2;
+import com.ixsarix.android.elec.client.widget.PullDownListView;
+import com.ixsarix.android.elec.client.widget.RefreshListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.conn.HttpHostConnectException;
+
+/**
+ * Paged list of companies for leader binding, with an add button that opens the binding form.
+ */
+public class BindLeaderListActivity extends FrameActivity implements
+		RefreshListener {
+
+	private Resources resources;
+
+	PullDownListView pullDownListView;
+	ListView itemListView;
+	BindLeaderAdapter adapter;
+	List cachedList;
+	private Handler handler = new Handler();
+	private Handler refreshHandler = new Handler();
+	ProgressDialog progressDialog;
+	List companyList;
+	private String result;
+	private int pageSize = 10;
+	int pageIndex = 1;
+	int totalCount = 0;
+	int resultCount = 999;
+	/**
+	 * Read by the list handler to decide what to show after a load.
+	 */
+	int errorCode = 1;// 1表示正常，-10表示网络连接出错，500表示未知错误
+
+	Handler listHandler = new BindLeaderListHandler(
+			this);
+	ImageButton addButton;
+
+	final void updateListState() {
+
+		if (resultCount == 0) {
+			RelativeLayout relativeLayout = (RelativeLayout) this
+					.findViewById(R.id.noResultlayout);
+			relativeLayout.setVisibility(View.VISIBLE);
+			pullDownListView.setMore(false);
+		} else {
+			pullDownListView.setMore(true);
+		}
+		// Uses the literal 10 instead of pageSize; the two must stay equal.
+		if (totalCount <= 10) {
+			pullDownListView.setMore(false);
+		}
+
+	}
+
+	/**
+	 * Runs on a worker thread; a failure still returns an empty list, with the cause in errorCode.
+	 */
+	final List loadCompanies() {
+		List rsTemp = new ArrayList();
+		try {
+			LoginInfo loginInfo = (LoginInfo) AppCache
+					.getFromPrefs("LOGININFO_OBJ", this);
+			Map map = CompanyService2.getCompanyList(pageSize, pageIndex, loginInfo);
+			result=String.valueOf(map.get("result"));
+			// totalCount keeps its previous value when the response has none.
+			if (map.get("totalCount")!=null) {
+				totalCount=Integer.parseInt(String.valueOf(map.get("totalCount")));
+			}
+			
+			companyList = (List) map.get("companyList");
+			// Throws NullPointerException when companyList is absent, which sets errorCode to 500.
+			for (Iterator iterator = companyList.iterator(); iterator.hasNext();) {
+				CompanyInfo2 info = (CompanyInfo2) iterator.next();
+				Map rsMap = new HashMap();
+				rsMap.put("companyId", info.getCompanyId());
+				rsMap.put("companyName", info.getCompanyName());
+				rsMap.put("managerName", info.getManagerName());
+				rsMap.put("tel", info.getTel());
+				rsMap.put("status", info.getStatus());
+				rsTemp.add(rsMap);
+			}
+			
+		} catch (HttpHostConnectException e) {
+			errorCode=-10;
+			e.printStackTrace();
+		} catch (Exception e) {
+			errorCode=500;
+			e.printStackTrace();
+		}
+		return rsTemp;
+	}
+
+	@SuppressLint("NewApi")
+	private void initListeners() {
+		ImageButton img = (ImageButton) this
+				.findViewById(R.id.imgBtn_navLeft);
+		img.setOnClickListener(new BindLeaderListBackListener(
+				this));
+		addButton.setOnClickListener(new BindLeaderAddListener(
+				this));
+	}
+
+	@Override
+	public void resetAppState() {
+		handler.postDelayed(new BindLeaderRefreshTask(this), 1500);
+	}
+
+	@Override
+	protected void initContent(Bundle arg0) {
+		super.requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题栏
+		setContentView(R.layout.activity_bind_leader_list);
+		resources = this.getResources();
+		pullDownListView = (PullDownListView) this
+				.findViewById(R.id.sreach_list);
+		pullDownListView.setRefreshListioner(this);
+		itemListView = pullDownListView.listView;
+		progressDialog = ProgressDialog.show(this, "",
+				this.getResources()
+						.getString(R.string.msg_operate_processing_alert), true);
+		// The load starts before addButton is looked up, so the handler must not use addButton.
+		Thread thread = new BindLeaderLoadThread(this);
+		thread.start();
+		TextView tv_title = (TextView) this
+				.findViewById(R.id.tv_topHeadText);
+		tv_title.setText(R.string.tv_apply_bind_leader);
+		addButton = (ImageButton) this.findViewById(R.id.imgBtn_top);
+		addButton.setBackgroundResource(R.drawable.add);
+		addButton.setVisibility(View.VISIBLE);
+		initListeners();
+	}
+
+	@Override
+	public void onLoadMore() {
+		handler.postDelayed(new BindLeaderMoreTask(this), 1500);
+
+	}
+}

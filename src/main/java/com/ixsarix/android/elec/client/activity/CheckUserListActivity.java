@@ -1,0 +1,178 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.adapter.TaskUserAdapter;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.model.TaskUser;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.net.ApiClient;
+import com.ixsarix.android.elec.client.widget.PullDownListView;
+import com.ixsarix.android.elec.client.widget.RefreshListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.conn.HttpHostConnectException;
+
+public class CheckUserListActivity extends FrameActivity implements
+		RefreshListener {
+	private Resources resources;
+	PullDownListView pullDownList;
+	ListView listView;
+	TaskUserAdapter adapter;
+	List taskUserList;
+	List dataList;
+	ProgressDialog progressDialog;
+
+	String cpId;
+	private String result;
+	Integer count;
+
+	private Handler handler = new Handler();
+	Handler refreshHandler = new Handler();
+	private int pageSize = 10;
+	int pageIndex = 1;
+	int totalCount = 0;
+	int resultCount = 999;
+	/**
+	 * Load outcome code: starts at 1, set to -10 on a refused connection and 500 on any other
+	 * failure.
+	 */
+	int errorCode = 1;
+
+	private TaskUser taskUserQuery = new TaskUser();
+
+	Handler loadHandler = new UserListHandler(this);
+
+	final void updateMoreState() {
+		if (this.resultCount == 0) {
+			((RelativeLayout) findViewById(R.id.noResultlayout))
+					.setVisibility(View.VISIBLE);
+			pullDownList.setMore(false);
+		} else {
+			pullDownList.setMore(true);
+		}
+		// 如果第一页记录数小于pageSize
+		if (this.totalCount < pageSize) {
+			pullDownList.setMore(false);
+		}
+	}
+
+	/** 加载数据 * */
+	final List loadTaskUsers() {
+		// A failure still returns the rows built so far; errorCode tells callers why the list may
+		// be empty or short.
+		List Data = new ArrayList();
+		try {
+			LoginInfo user = (LoginInfo) AppCache.getFromPrefs(
+					"LOGININFO_OBJ", this);
+
+			// 请求获取数据
+			Map returnMap = ApiClient.getTaskUserList(pageSize, pageIndex, user,
+					taskUserQuery);
+			this.result = String.valueOf(returnMap.get("result"));
+			// When totalCount is absent, the previous value is kept instead of failing the parse.
+			if (returnMap.get("totalCount") != null) {
+				this.totalCount = Integer.parseInt(String.valueOf(returnMap
+						.get("totalCount")));
+			}
+			// A null list here throws inside the try and ends with errorCode 500.
+			this.taskUserList = (List) returnMap.get("taskUserList");
+			for (Iterator iterator = taskUserList.iterator(); iterator
+					.hasNext();) {
+				TaskUser taskUser = (TaskUser) iterator.next();
+				Map itemData = new HashMap();
+				itemData.put("taskUserId", taskUser.getTaskUserId());
+				itemData.put("taskUserName", taskUser.getTaskUserName());
+				itemData.put("loginName", taskUser.getLoginName());
+				itemData.put("mobileNumber", taskUser.getMobileNumber());
+				itemData.put("idCard", taskUser.getIdCard());
+				// Every row starts unchecked, stored as the string "false".
+				itemData.put("checked", "false");
+				Data.add(itemData);
+			}
+		} catch (HttpHostConnectException e) {
+			this.errorCode = -10;
+			e.printStackTrace();
+		} catch (Exception e) {
+			this.errorCode = 500;
+			e.printStackTrace();
+
+		}
+		return Data;
+	}
+
+	/**
+	 * 初始化顶部按钮 以及其点击监听器
+	 */
+	@SuppressLint("NewApi")
+	private void initTopButtons() {
+		// 点击返回按钮
+		((ImageButton) this.findViewById(R.id.imgBtn_navLeft))
+				.setOnClickListener(new UserNavLeftListener(this));
+		ImageButton save_button = (ImageButton) this
+				.findViewById(R.id.imgBtn_top);
+		// Turns the shared top button into a visible save button for this screen.
+		save_button.setVisibility(View.VISIBLE);
+		save_button.setBackgroundResource(R.drawable.save_selector);
+		save_button.setOnClickListener(new UserSaveListener(this));
+	}
+
+	@Override
+	public void resetAppState() {
+		handler.postDelayed(new RefreshUsersTask(this), 1500L);
+	}
+
+	@Override
+	protected void initContent(Bundle savedInstanceState) {
+		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_check_user_list);
+		// 获取资源（国际化)
+		resources = this.getResources();
+		Intent intent = getIntent();
+		// Query filters come from the "name", "telNum" and "cpId" extras; a missing extra is
+		// stored as null.
+		taskUserQuery.setTaskUserName(intent.getStringExtra("name"));
+		taskUserQuery.setMobileNumber(intent.getStringExtra("telNum"));
+		cpId = intent.getStringExtra("cpId");
+		taskUserQuery.setCpId(cpId);
+
+		pullDownList = (PullDownListView) findViewById(R.id.sreach_list);
+		pullDownList.setRefreshListioner(this);
+		listView = pullDownList.listView;
+		// The dialog exists before the loader thread starts so the finished load can close it.
+		progressDialog = ProgressDialog.show(this, "",
+				getResources()
+						.getString(R.string.msg_operate_processing_alert),
+				true);
+		new LoadUsersThread(this).start();
+
+		TextView tv_topHeadText = (TextView) this
+				.findViewById(R.id.tv_topHeadText);
+		
+		tv_topHeadText.setText("电工绑定");
+		initTopButtons();
+	}
+
+	@Override
+	public void onLoadMore() {
+		// Load-more is delayed 1.5 seconds on the main handler, the same as refresh.
+		handler.postDelayed(new LoadMoreUsersTask(this), 1500L);
+	}
+}

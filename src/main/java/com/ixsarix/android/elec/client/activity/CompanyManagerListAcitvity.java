@@ -1,0 +1,268 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.adapter.CompanyManagerAdapter;
+import com.ixsarix.android.elec.client.api.ApiClient;
+import com.ixsarix.android.elec.client.common.ActivityHelper;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.model.CompanyInfo2;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.widget.PullDownListView;
+import com.ixsarix.android.elec.client.widget.RefreshListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.conn.HttpHostConnectException;
+
+/**
+ * 变压器管理
+ * 
+ */
+public class CompanyManagerListAcitvity extends Activity implements RefreshListener {
+	List dataList;
+	CompanyManagerAdapter adapter;
+	PullDownListView pullDownList;
+	ListView listView;
+	private LoginInfo loginInfo;
+	private SharedPreferences preferences;
+	List companyList;
+	RelativeLayout noResultLayout;
+	ProgressDialog progressDialog;
+	Dialog addDialog;
+	CompanyInfo2 company;
+	String remark;
+	private Handler handler = new Handler();
+	private int pageSize = 10;
+	int pageIndex = 1;
+	int totalCount = 0;
+	int resultCount = 999;
+	// 默认返回码
+	int result = 1;
+	private Resources resources;
+
+	public boolean hasTransformers = false;
+
+	/**
+	 * Decides whether the no-result layout shows and whether the list offers "load more".
+	 * resultCount == 0 means the last load found nothing.
+	 */
+	final void refreshEmptyState() {
+		noResultLayout = (RelativeLayout) findViewById(R.id.noResultlayout);
+		if (resultCount == 0) {
+			noResultLayout.setVisibility(View.VISIBLE);
+			pullDownList.setMore(false);
+		} else {
+			pullDownList.setVisibility(View.VISIBLE);
+			pullDownList.setMore(true);
+		}
+		// This overrides the branch above. With fewer than 10 records in total, everything fits on
+		// the first page of 10, so "load more" is always turned off.
+		if (this.totalCount < 10) {
+			pullDownList.setMore(false);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		ActivityHelper.addActivity(this);
+		setContentView(R.layout.activity_company_manager_list);
+		resources = getResources();
+		pullDownList = (PullDownListView) findViewById(R.id.sreach_list);
+		pullDownList.setRefreshListioner(this);
+		listView = pullDownList.listView;
+		// The login object is read from the app cache. Every later ApiClient call in this screen
+		// passes it on unchanged.
+		loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", this);
+
+		preferences = getSharedPreferences("trms_preferences", Activity.MODE_PRIVATE);
+		// The progress dialog is shown before the load thread starts, so the user cannot interact
+		// while the first page is fetched.
+		progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
+		new CompanyManagerListLoadThread(this).start();
+		((TextView) findViewById(R.id.tv_topHeadText)).setText("巡检站点维护");
+		initTopBar();
+		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * Fetches one page (pageSize rows at pageIndex) and flattens each CompanyInfo2 into a map for
+	 * the adapter. It never throws. A refused connection sets result to -10, and any other failure
+	 * sets it to 500. In both cases it returns the rows built so far, possibly an empty list.
+	 */
+	final List loadCompanies() {
+		List data = new ArrayList();
+		try {
+			Map map = ApiClient.getCompanyManagerList(pageSize, pageIndex, loginInfo);
+			result = Integer.parseInt(map.get("result").toString());
+			// totalCount is only updated when the response carries it, so a missing value keeps
+			// the previous count.
+			if (map.get("totalCount") != null) {
+				totalCount = Integer.parseInt(String.valueOf(map.get("totalCount")));
+			}
+			companyList = (List) map.get("companyManagerList");
+			for (Iterator iterator = companyList.iterator(); iterator.hasNext();) {
+				CompanyInfo2 company = (CompanyInfo2) iterator.next();
+				HashMap item = new HashMap();
+				item.put("companyId", company.getCompanyId());
+				item.put("companyName", company.getCompanyName());
+				item.put("transformerAmount", company.getTransformerAmount());
+				item.put("address", company.getAddress());
+				// A non-numeric transformer amount throws here. That lands in the generic catch,
+				// so result becomes 500 and the rows built before it are kept.
+				if (Integer.parseInt(company.getTransformerAmount()) > 0) {
+					// This flag is only ever set to true here. Once any loaded company has
+					// transformers, the flag stays true for the life of the activity.
+					hasTransformers = true;
+				}
+				item.put("mobileNumber", company.getMobileNumber());
+				// Every row starts unselected.
+				item.put("isSelected", Boolean.valueOf(false));
+				data.add(item);
+			}
+			return data;
+		} catch (HttpHostConnectException e) {
+			result = -10;
+			e.printStackTrace();
+		} catch (Exception e) {
+			result = 500;
+			e.printStackTrace();
+		}
+
+		return data;
+	}
+
+	@SuppressLint("NewApi")
+	private void initTopBar() {
+		ImageButton button = (ImageButton) findViewById(R.id.imgBtn_navLeft);
+		button.setOnClickListener(new CompanyManagerListBackListener(this));
+		ImageButton topButton = (ImageButton) findViewById(R.id.imgBtn_top);
+		// The role defaults to "1" when nothing is stored. Only role 2 makes the add button
+		// visible.
+		String role = preferences.getString("ROLE", "1");
+		if (2 == Integer.valueOf(role)) {
+			topButton.setVisibility(View.VISIBLE);
+		}
+		topButton.setBackgroundResource(R.drawable.btn_add_selector);
+		topButton.setOnClickListener(new CompanyManagerListAddListener(this));
+	}
+
+	Handler dataHandler = new CompanyManagerListHandler(this);
+
+	@Override
+	public void onRefresh() {
+		// The refresh work is delayed 1500 ms on the UI handler, so the pull-down animation stays
+		// visible for that long.
+		handler.postDelayed(new CompanyManagerListRefreshTask(this), 1500);
+	}
+
+	@Override
+	public void onLoadMore() {
+		handler.postDelayed(new CompanyManagerListLoadMoreTask(this), 1500);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Request 913 reloads regardless of resultCode. It resets to page 1 and runs loadCompanies
+		// synchronously on the UI thread.
+		if (requestCode == 913) {
+			dataList.clear();
+			pageIndex = 1;
+			dataList.addAll(loadCompanies());
+			if (dataList.size() == 0) {
+				noResultLayout.setVisibility(View.VISIBLE);
+			} else {
+				noResultLayout.setVisibility(View.GONE);
+			}
+			adapter.notifyDataSetChanged();
+		} else if (requestCode == 917 && resultCode == 916) {
+			dataList.clear();
+			pageIndex = 1;
+			dataList.addAll(loadCompanies());
+			if (dataList.size() == 0) {
+				noResultLayout.setVisibility(View.VISIBLE);
+			} else {
+				noResultLayout.setVisibility(View.GONE);
+			}
+			adapter.notifyDataSetChanged();
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	// 增加公司对话框
+	public void showAddCompanyDialog() {
+		View view = LayoutInflater.from(CompanyManagerListAcitvity.this).inflate(R.layout.activity_add_company, null);
+		view.setBackgroundResource(android.R.color.white);
+		final EditText companyName = (EditText) view.findViewById(R.id.et_companyName);
+		final EditText mobileNumber = (EditText) view.findViewById(R.id.et_mobileNumber);
+		final EditText address = (EditText) view.findViewById(R.id.et_address);
+		Button btn_submit = (Button) view.findViewById(R.id.btn_submit);
+		ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
+
+		mobileNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
+
+		btn_submit.setOnClickListener(new AddCompanySubmitListener(this, companyName, mobileNumber, address));
+
+		iv_close.setOnClickListener(new AddCompanyCloseListener(this));
+
+		// The dialog view is inflated fresh on every call. addDialog keeps the latest instance so
+		// the listeners can dismiss it.
+		AlertDialog dialog = new AlertDialog.Builder(CompanyManagerListAcitvity.this).create();
+		addDialog = dialog;
+		dialog.setView(view, 0, 0, 0, 0);
+		dialog.show();
+		// The layout is set after show(), because the window size is applied to the dialog's shown
+		// window.
+		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		// The dialog cannot be dismissed by Back. It closes only through the close icon or the
+		// submit flow.
+		dialog.setCancelable(false);
+
+	}
+
+	/**
+	 * Fetches the remark for the current company field. It uses the same result codes as
+	 * loadCompanies: -10 for a refused connection, 500 for other errors.
+	 */
+	final void loadCompanyRemark() {
+		try {
+			Map map = ApiClient.getCompanyRemark(loginInfo, company);
+			result = Integer.parseInt(String.valueOf(map.get("result")));
+			remark = String.valueOf(map.get("remark"));
+
+		} catch (HttpHostConnectException e) {
+			result = -10;
+			e.printStackTrace();
+		} catch (Exception e) {
+			result = 500;
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.widget.HeighListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 企业性质选择页面
+ * 
+ * 
+ */
+public class CompanyTypeActivity extends Activity {
+
+	private ImageButton leftButton;
+	private TextView titleView;
+	private HeighListView typeList;
+
+	List types;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_company_type);
+		initViews();
+		bindListeners();
+		loadTypes();
+		SimpleAdapter sAdap;
+		// Only "value" is shown in each row. "code" stays in the map for the click listener to
+		// read.
+		sAdap = new SimpleAdapter(CompanyTypeActivity.this, types, R.layout.listitem_search_select, new String[] { "value" }, new int[] { R.id.tv_value });
+		typeList.setAdapter(sAdap);
+	}
+
+	/**
+	 * Builds one {code, value} map per entry of CodeDictionary.companyTypes. The list order
+	 * follows that map's key iteration order.
+	 */
+	private void loadTypes() {
+		types = new ArrayList();
+		Set keys = com.ixsarix.android.elec.client.common.CodeDictionary.companyTypes.keySet();
+
+		for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
+			String s = (String) iterator.next();
+			Map map = new HashMap();
+			map.put("code", s);
+			map.put("value", com.ixsarix.android.elec.client.common.CodeDictionary.companyTypes.get(s));
+			types.add(map);
+		}
+
+	}
+
+	private void bindListeners() {
+
+		leftButton.setOnClickListener(new CompanyTypeBackListener(this));
+
+		typeList.setOnItemClickListener(new CompanyTypeItemClickListener(this));
+	}
+
+	private void initViews() {
+		leftButton = (ImageButton) findViewById(R.id.imgBtn_navLeft);
+
+		titleView = (TextView) findViewById(R.id.tv_topHeadText);
+		titleView.setText("选择企业性质");
+
+		typeList = (HeighListView) findViewById(R.id.hlv_companyType);
+	}
+}

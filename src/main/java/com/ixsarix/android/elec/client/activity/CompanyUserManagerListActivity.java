@@ -1,0 +1,224 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.adapter.CompanyUserAdapter;
+import com.ixsarix.android.elec.client.api.ApiClient;
+import com.ixsarix.android.elec.client.common.ActivityHelper;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.common.AppLogger;
+import com.ixsarix.android.elec.client.common.ListViewUtils;
+import com.ixsarix.android.elec.client.model.CompanyInfo2;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.model.TaskUser;
+import com.ixsarix.android.elec.client.widget.PullDownListView;
+import com.ixsarix.android.elec.client.widget.RefreshListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.conn.HttpHostConnectException;
+
+/**
+ * 人员信息维护
+ *
+ *
+ */
+public class CompanyUserManagerListActivity extends Activity implements RefreshListener {
+    public ListView listView;
+    public CompanyUserAdapter adapter;
+    PullDownListView pullDownList;
+    List companies;
+    ProgressDialog progressDialog;
+    int resultCount = 999;
+    String result;
+    int pageSize = 10;
+    int pageIndex = 1;
+
+    private TextView titleView;
+    private ImageButton leftButton;
+    private List selectedUsers;
+    int position;
+    int parentPosition;
+    String extraName;
+    String extraText;
+    LoginInfo loginInfo;
+    List companyList;
+
+    private Handler handler = new Handler();
+    /**
+     * errorCode records a transport failure: -10 for a refused connection, 500 for other errors.
+     * result holds the server's own result string.
+     */
+    int errorCode = 1;
+    int totalCount = 0;
+
+    AppLogger logger = AppLogger.getLogger(CompanyUserManagerListActivity.class);
+
+    Handler reloadHandler = new CompanyUserListHandler(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        ActivityHelper.addActivity(this);
+        setContentView(R.layout.activity_company_list);
+        initViews();
+        loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", CompanyUserManagerListActivity.this);
+        titleView.setText("企业电工管理");
+        bindListeners();
+        pullDownList.setRefreshListioner(this);
+        listView = pullDownList.listView;
+        progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
+        new CompanyUserLoadThread(this).start();
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Returns one map per company, each holding its users as the "taskUserList" list of maps. On
+     * failure it sets errorCode and returns whatever companies were built before the exception.
+     */
+    final List loadCompanies() {
+        List data = new ArrayList();
+        List taskUserData = new ArrayList();
+        try {
+            LoginInfo info = (LoginInfo) AppCache.get("LOGININFO_OBJ", CompanyUserManagerListActivity.this);
+            Map wmap = ApiClient.getCompanyTaskUserList(pageSize, pageIndex, info);
+            result = String.valueOf(wmap.get("result"));
+            // A missing totalCount parses "null" and throws. That lands in the generic catch, so
+            // errorCode becomes 500.
+            totalCount = Integer.parseInt(String.valueOf(wmap.get("totalCount")));
+            companyList = (List<CompanyInfo2>) wmap.get("companyManagerList");
+            for (Iterator iterator = companyList.iterator(); iterator.hasNext();) {
+                CompanyInfo2 company = (CompanyInfo2) iterator.next();
+                List taskUsers = company.getTaskUsers();
+                List curUsers = new ArrayList();
+                for (Iterator iterator2 = taskUsers.iterator(); iterator2.hasNext();) {
+                    TaskUser taskUser = (TaskUser) iterator2.next();
+                    Map curMap = new HashMap();
+                    curMap.put("taskUserId", taskUser.getTaskUserId());
+                    curMap.put("taskUserName", taskUser.getTaskUserName());
+                    curMap.put("loginName", taskUser.getLoginName());
+                    curMap.put("mobileNumber", taskUser.getMobileNumber());
+                    curMap.put("idCard", taskUser.getIdCard());
+                    // Flags are stored as the strings "false", not Boolean objects. Adapter code
+                    // must compare them as strings.
+                    curMap.put("checked", Boolean.FALSE.toString());
+                    curMap.put("isSelf", taskUser.getIsSelf());
+                    curMap.put("cpId", taskUser.getCpId());
+                    curMap.put("sex", taskUser.getSex());
+                    curUsers.add(curMap);
+                }
+                Map<String, Object> map = new HashMap<String, Object>();
+                map.put("companyId", company.getCompanyId());
+                map.put("companyName", company.getCompanyName());
+                // Every company starts collapsed.
+                map.put("isShow", Boolean.FALSE.toString());
+                map.put("taskUserList", curUsers);
+                data.add(map);
+            }
+        } catch (HttpHostConnectException e) {
+            errorCode = -10;
+            e.printStackTrace();
+        } catch (Exception e) {
+            errorCode = 500;
+            e.printStackTrace();
+        }
+
+        return data;
+    }
+
+    private void initViews() {
+        titleView = (TextView) findViewById(R.id.tv_topHeadText);
+        pullDownList = (PullDownListView) findViewById(R.id.sreach_list);
+        leftButton = (ImageButton) findViewById(R.id.imgBtn_navLeft);// 返回页面
+
+    }
+
+    final void setupAdapter() {
+        adapter = new CompanyUserAdapter(companies, CompanyUserManagerListActivity.this, R.layout.listitem_company_list, pullDownList);
+        listView.setAdapter(adapter);
+        // The list height is recalculated after the adapter is set, so the list measures its full
+        // content.
+        ListViewUtils.setListViewHeight(listView);
+    }
+
+    final void updateEmptyState() {
+        // The result layout is only ever hidden here. Nothing in this class shows it again once
+        // resultCount drops to 0.
+        if (resultCount == 0) {
+            LinearLayout sreachlayout = (LinearLayout) findViewById(R.id.ll_list);// 搜索出符合人员的布局
+            LinearLayout noResultlayout = (LinearLayout) findViewById(R.id.noResultlayout);// 没有搜出符合人员的布局
+            sreachlayout.setVisibility(View.GONE);
+            noResultlayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void bindListeners() {
+        leftButton.setOnClickListener(new CompanyUserBackListener(this));
+    }
+
+    /**
+     * 下拉刷新
+     */
+    @Override
+    public void onRefresh() {
+        handler.postDelayed(new CompanyUserRefreshTask(this), 1500);
+
+    }
+
+    /**
+     *   加载更多
+     */
+    @Override
+    public void onLoadMore() {
+        handler.postDelayed(new CompanyUserLoadMoreTask(this), 1500);
+    }
+
+    /**
+     * Stores the target user list and its child and parent positions in fields before the submit
+     * thread starts, so the thread and its handler can locate the row to update.
+     */
+    public void startSubmit(String userName, String idCard, List users, int position, int parentPossition) {
+        this.selectedUsers = users;
+        this.position = position;
+        this.parentPosition = parentPossition;
+        progressDialog = ProgressDialog.show(this, "", getString(R.string.msg_operate_processing_alert), true);
+        new CompanyUserSubmitThread(this, userName, idCard).start();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Result pairs 919/920 and 921/922 start different background threads behind a fresh
+        // progress dialog.
+        if (requestCode == 919 && resultCode == 920) {
+            progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
+            new CompanyUserReloadThread(this).start();
+        } else if (requestCode == 921 && resultCode == 922) {
+            progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
+            new CompanyUserRefreshThread(this).start();
+        } else if (requestCode == 817 && resultCode == 818) {
+            // Updates the edited user in place using the positions returned by the child screen.
+            // Both positions default to 0 when absent, and a missing string extra throws here.
+            List modifyUserList = (List) ((Map) companies.get(data.getIntExtra("parentPosition", 0))).get("taskUserList");
+            ((Map) modifyUserList.get(data.getIntExtra("position", 0))).put("taskUserName", data.getStringExtra("userName").toString());
+            ((Map) modifyUserList.get(data.getIntExtra("position", 0))).put("mobileNumber", data.getStringExtra("mobileNumber").toString());
+            ((Map) modifyUserList.get(data.getIntExtra("position", 0))).put("idCard", data.getStringExtra("idCard").toString());
+            adapter.notifyDataSetChanged();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,107 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.common.ActivityHelper;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.common.AppLogger;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+
+/**
+ * 
+ * 修改企业名称界面
+ * 
+ */
+public class CpNameEditActivity extends Activity {
+
+	/**
+	 * Screen for editing the company name, started with companyName, companyId and roleType passed
+	 * as intent extras.
+	 */
+	private AppLogger logger = AppLogger.getLogger(CpNameEditActivity.class);
+
+	private ImageButton navLeftButton;
+	private TextView titleText;
+	EditText companyNameEdit;
+	Button saveButton;
+	String unusedText;
+	ProgressDialog progressDialog;
+	String companyName;
+	String companyId;
+	String roleType;
+	SharedPreferences preferences;
+
+	private Button chargeButton;
+	private Button homeButton;
+	LoginInfo loginInfo;
+	Intent intent;
+	RelativeLayout messageLayout;
+	Handler handler = new Handler();
+
+	/**
+	 * 初始化页面
+	 */
+	private void initViews() {
+		companyNameEdit = (EditText) findViewById(R.id.et_companyName);
+		if (companyNameEdit != null) {
+			// A missing "companyName" extra leaves companyName null, and the field then shows
+			// empty.
+			companyNameEdit.setText(companyName);
+		}
+		saveButton = (Button) findViewById(R.id.btn_save);
+		titleText = (TextView) findViewById(R.id.tv_topHeadText);
+		if (titleText != null) {
+			titleText.setText("企业名称维护");
+		}
+		navLeftButton = (ImageButton) findViewById(R.id.imgBtn_navLeft);
+		messageLayout = (RelativeLayout) findViewById(R.id.rl_msg);
+		chargeButton = (Button) findViewById(R.id.img_to_charge);
+		homeButton = (Button) findViewById(R.id.img_to_home);
+	}
+
+	private void bindListeners() {
+		chargeButton.setOnClickListener(new ChargeClickListener(this));
+		homeButton.setOnClickListener(new HomeClickListener(this));
+		navLeftButton.setOnClickListener(new BackClickListener3(this));
+		// companyNameEdit is checked for null in initViews, but here it is used without a check,
+		// so a layout without et_companyName throws.
+		companyNameEdit.addTextChangedListener(new NameTextWatcher(this));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_company_name_edit);
+
+		ActivityHelper.register(this);
+
+		// Mode 0 is Context.MODE_PRIVATE.
+		preferences = getSharedPreferences("trms_preferences", 0);
+
+		companyName = getIntent().getStringExtra("companyName");
+		companyId = getIntent().getStringExtra("companyId");
+		roleType = getIntent().getStringExtra("roleType");
+		// The login info is read from prefs on every create; it is null if it was never stored.
+		loginInfo = (LoginInfo) AppCache.getFromPrefs(
+				"LOGININFO_OBJ", this);
+
+		// 初始化页面
+		initViews();
+		// 绑定事件监听器
+		bindListeners();
+	}
+
+}

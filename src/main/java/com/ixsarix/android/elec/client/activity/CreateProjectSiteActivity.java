@@ -1,0 +1,23 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.ImageView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.common.ActivityHelper;
+
+public class CreateProjectSiteActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		ActivityHelper.init(this);
+		setContentView(R.layout.activity_project_site);
+		ActivityHelper.init(this);
+		ImageView placeImage = (ImageView) findViewById(R.id.create_project_site_return);
+		placeImage.setOnClickListener(new ProjectSiteReturnListener(this));
+	}
+	 
+}

@@ -1,0 +1,208 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.adapter.DetailAdapter;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.common.StringUtils;
+import com.ixsarix.android.elec.client.model.ElecDetail;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.DeliveryDataService;
+import com.ixsarix.android.elec.client.widget.PullDownListView;
+import com.ixsarix.android.elec.client.widget.RefreshListener;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.conn.HttpHostConnectException;
+
+/*
+ * 用电详情
+ */
+public class ElecDetailActivity extends Activity implements RefreshListener {
+	private Double latitude; // 纬度
+	private Double longitude; // 经度
+	String address; // 地址
+	private String isOnline;
+
+	private TextView titleView;
+	private ImageButton backButton;
+	private RelativeLayout sendLayout;
+	private RelativeLayout callLayout; // 拨打电话按钮
+
+	TextView phoneView;
+	TextView ordersNumView;
+	TextView distanceView;
+	ListView detailList;
+	PullDownListView listView;
+
+	private String remark;
+	ElecDetail requestParams;
+	// 翻页控制参数
+
+	List details;
+	int itemCount;
+	int totalCount; // 总数量
+
+	int pageIndex;
+	private int pageSize;
+
+	Integer errorCode;
+	ElecDetail detail;
+	DetailAdapter adapter;
+	ProgressDialog progressDialog;
+
+	RelativeLayout noResultLayout;
+
+	Handler loadMoreHandler;
+	private Handler handler = new Handler();
+
+	private void initViews() {
+		phoneView = (TextView) findViewById(R.id.tv_link_phone);
+		ordersNumView = (TextView) findViewById(R.id.tv_orders_num);
+		distanceView = (TextView) findViewById(R.id.tv_distance);
+
+		callLayout = (RelativeLayout) findViewById(R.id.rl_call);
+		sendLayout = (RelativeLayout) findViewById(R.id.rl_send);
+
+		noResultLayout = (RelativeLayout) findViewById(R.id.noResultlayout);
+
+		backButton = (ImageButton) findViewById(R.id.imgBtn_navLeft);
+		titleView = (TextView) findViewById(R.id.tv_topHeadText);
+		titleView.setText(R.string.tv_elec_detail);
+		// Only "0" hides the send button; a null isOnline keeps it visible.
+		if("0".equals(isOnline)){
+			sendLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/*
+	 * 绑定控件监听事件
+	 */
+	private void bindListeners() {
+		backButton.setOnClickListener(new BackClickListener(
+				ElecDetailActivity.this));
+		sendLayout.setOnClickListener(new SendClickListener(
+				ElecDetailActivity.this));
+		callLayout.setOnClickListener(new CallClickListener(
+				ElecDetailActivity.this));
+
+	}
+
+	final void updateMoreState(){
+		// Zero items shows the no-result layout and turns off loading more.
+		if (itemCount == 0) {
+			// 没有查到结果，显示查询不到结果布局
+			RelativeLayout noResultLayout = (RelativeLayout) findViewById(R.id.noResultlayout);
+			noResultLayout.setVisibility(View.VISIBLE);
+			// 不显示下拉加载按钮
+			listView.setMore(false);
+
+		} else {
+			listView.setMore(true);
+		}
+		
+		// Fewer than 10 in total fits on one page (pageSize 10), so loading more is turned off
+		// even when items exist.
+		if (totalCount < 10)
+			listView.setMore(false);
+	}
+
+	/*
+	 * 从Server下载数据
+	 */
+	@SuppressWarnings("unchecked")
+	final List loadDetails() {
+		LoginInfo loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
+		try {
+			Map<String, Object> retMap = DeliveryDataService.getDeliveryDetails(
+					loginInfo, requestParams, pageIndex, pageSize);
+			detail = (ElecDetail) retMap.get("elecDetail");
+			String totalStr = String.valueOf(retMap.get("totalCount"));
+			// String.valueOf(null) gives "null", so a missing totalCount is treated as 0.
+			totalCount = Integer.parseInt((StringUtils.isEmpty(totalStr) || "null"
+					.equals(totalStr)) ? "0" : totalStr);
+			remark = String.valueOf(retMap.get("remark"));
+		} catch (HttpHostConnectException e) {
+			// -10 marks an unreachable host; 500 marks any other failure.
+			errorCode = -10;
+			e.printStackTrace();
+		} catch (Exception e) {
+			errorCode = 500;
+			e.printStackTrace();
+		}
+		// On an exception, detail keeps its earlier value, so that object's items are returned.
+		return detail != null ? detail.getItems() : null;
+	}
+
+	/*
+	 * 下拉刷新数据
+	 */
+	@Override
+	public void onRefresh() {
+		// Delayed 1500 ms on the main thread's handler before the refresh task runs.
+		handler.postDelayed(new DetailRefreshTask(ElecDetailActivity.this), 1500);
+	}
+
+	/*
+	 * 上拉加载更多数据
+	 */
+	@Override
+	public void onLoadMore() {
+		handler.postDelayed(new DetailLoadMoreTask(ElecDetailActivity.this), 1500);
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_elec_detail);
+
+		// Must match the threshold of 10 used in updateMoreState.
+		pageSize = 10;
+		// Paging starts at 1.
+		pageIndex = 1;
+		totalCount = 0;
+
+		requestParams = new ElecDetail();
+		detail = new ElecDetail();
+		loadMoreHandler = new DetailHandler(ElecDetailActivity.this);
+
+		String userId = getIntent().getStringExtra("userId");
+		// Both coordinates default to 0 when the extras are absent.
+		latitude = getIntent().getDoubleExtra("latitude", 0);
+		longitude = getIntent().getDoubleExtra("longitude", 0);
+		address = getIntent().getStringExtra("address");
+		isOnline = getIntent().getStringExtra("isOnline");
+
+		requestParams.setUserId(userId);
+		requestParams.setLatitude(latitude);
+		requestParams.setLongitude(longitude);
+
+		// 初始化控件
+		initViews();
+		bindListeners();
+
+		listView = (PullDownListView) findViewById(R.id.order_list);
+		listView.setRefreshListioner(this);
+		
+		// The inner ListView of the pull-down widget.
+		detailList = listView.listView;
+		progressDialog = ProgressDialog
+				.show(ElecDetailActivity.this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
+		DetailLoadThread detailLoadThread = new DetailLoadThread(
+				ElecDetailActivity.this);
+		detailLoadThread.start();
+	}
+}

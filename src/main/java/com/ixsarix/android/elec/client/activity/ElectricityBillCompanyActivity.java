@@ -1,0 +1,223 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.common.StringUtils;
+import com.ixsarix.android.elec.client.model.ElectricityBill;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.BillQueryService;
+import com.ixsarix.android.elec.client.widget.PullDownListView;
+import com.ixsarix.android.elec.client.widget.RefreshListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 按电表名称查看详细电费信息
+ */
+public class ElectricityBillCompanyActivity extends FrameActivity implements RefreshListener
+{
+	ProgressDialog progressDialog;
+
+	EditText searchEdit;
+
+	SimpleAdapter adapter;
+
+	List dataList;
+
+	List resultList;
+
+	PullDownListView pullDownList;
+
+	private String dayMonth;
+
+	String meterName;
+
+	ListView listView;
+
+	private Handler uiHandler = new Handler();
+
+	int pageSize = 10;
+
+	int pageIndex = 1;
+
+	int totalCount = 0;
+
+	/**
+	 * 999 stands for "not yet known"; only 0 turns on the no-result layout in updateNoResultView.
+	 */
+	int resultFlag = 999;
+
+	/**
+	 * 无结果布局
+	 */
+	private RelativeLayout noResultLayout = null;
+
+	String dateType = "";
+
+	private Handler loadHandler = new Handler();
+
+	/**
+	 * 查询电费信息，并转换为列表数据
+	 * 
+	 * @param list
+	 * @return List
+	 */
+	private List parseBills(List list)
+	{
+		List billList = new ArrayList();
+
+		/**
+		 * 判断时间：昨日 or 本月
+		 */
+		if (StringUtils.isEmpty(dayMonth))
+		{
+			dateType = "Month";
+		}
+		else
+		{
+			if (dayMonth.equals("昨日"))
+			{
+				dateType = "Day";
+			}
+			else
+			{
+				dateType = "Month";
+			}
+		}
+
+		// Any failure (network, cast, number parse) is swallowed and yields the rows built so far,
+		// possibly empty, with totalCount left unchanged.
+		try
+		{	
+			LoginInfo info = (LoginInfo)AppCache.getFromPrefs("LOGININFO_OBJ", ElectricityBillCompanyActivity.this);
+			Map billMap = BillQueryService.getElectricityBillList(pageSize, pageIndex, dateType, meterName,info);
+			// Rows are read from any result other than the string "0", including a null result.
+			if (!"0".equals(billMap.get("result")))
+			{
+				List<ElectricityBill> logList = (List<ElectricityBill>) billMap
+						.get("electricityBillList");
+				for (ElectricityBill model : logList)
+				{
+					Map item = new HashMap();
+					item.put("warnOne", model.getWarnOne());
+					item.put("warnTwo", model.getWarnTwo());
+					item.put("warnThree", model.getWarnThree());
+					item.put("warnFour", model.getWarnFour());
+					// Labels default to the daily wording and are overwritten for monthly data.
+					item.put("warnFive", "昨日总电量");
+					item.put("warnSix", "昨日电费");
+					if (dateType.equals("Month"))
+					{
+						item.put("warnFive", "当月总电量");
+						item.put("warnSix","当月电费");
+					}
+					item.put("meterId", model.getMeterId());
+					billList.add(item);
+				}
+				// totalCount comes from the server map; a non-numeric value throws and falls into
+				// the catch above.
+				totalCount = Integer.parseInt(String.valueOf(billMap
+						.get("totalCount")));
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		return billList;
+	}
+
+	@Override
+	protected void initContent(Bundle savedInstanceState)
+	{
+		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_electricitybill_company);
+
+		Intent intent = getIntent();
+		dayMonth = intent.getStringExtra("dayMonth");
+		meterName = intent.getStringExtra("meterName");
+
+		((TextView) findViewById(R.id.tv_topHeadText)).setText("详细电费");
+		// 后退
+		ImageView backRight = (ImageView) findViewById(R.id.imgBtn_navLeft);
+		backRight.setOnClickListener(new BillCompanyBackListener(this));
+
+		// 搜索
+		((Button) findViewById(R.id.btn_search)).setOnClickListener(new SearchClickListener2(this));
+		// The dialog is shown before the loader thread starts so it exists when the thread
+		// finishes.
+		progressDialog = ProgressDialog.show(ElectricityBillCompanyActivity.this, "",
+				getResources().getString(R.string.msg_operate_processing_alert), true);
+		// 加载查询数据
+		new LoadDataThread(this).start();
+
+		// PullDownListView
+		pullDownList = (PullDownListView) findViewById(R.id.sreach_list);
+		pullDownList.setRefreshListioner(this);
+
+		listView = pullDownList.listView;
+		// 列表点击事件
+		listView.setOnItemClickListener(new BillItemClickListener(this));
+	}
+
+	/**
+	 * 下拉刷新
+	 */
+	@Override
+	public void resetAppState()
+	{
+		// Refresh and load-more both run after a fixed 1.5 s delay on the UI thread.
+		uiHandler.postDelayed(new RefreshTask(this), 1500);
+	}
+
+	/**
+	 * 加载更多
+	 */
+	@Override
+	public void loadMoreData()
+	{
+		uiHandler.postDelayed(new LoadMoreTask(this), 1500);
+	}
+
+	Handler refreshHandler = new RefreshHandler(this);
+
+	final void updateNoResultView()
+	{
+		RelativeLayout layout = (RelativeLayout) findViewById(R.id.noResultlayout);
+		// 没有查询到数据,显示资讯没有数据
+		if (resultFlag == 0)
+		{
+			layout.setVisibility(View.VISIBLE);
+			pullDownList.setMore(false);
+		}
+		else
+		{
+			layout.setVisibility(View.GONE);
+			pullDownList.setMore(true);
+		}
+		// Even with results, paging is turned off once everything fits in one page, e.g. 8 rows
+		// against pageSize 10.
+		if (totalCount <= pageSize)
+		{
+			pullDownList.setMore(false);
+		}
+	}
+
+}

@@ -1,0 +1,477 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.RelativeLayout.LayoutParams;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.common.AppPaths;
+import com.ixsarix.android.elec.client.common.FirstLaunchHelper;
+import com.ixsarix.android.elec.client.common.StringUtils;
+import com.ixsarix.android.elec.client.model.CompanyInfo3;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Home screen for a signed-in company user; wires the feature tiles, the rotating top banner and
+ * the load curve, and starts background loading behind a progress dialog.
+ */
+public class HomeCompanyActivity extends FrameActivity {
+    private RelativeLayout companyInfoEditLayout, companyLoadLayout,
+            powerNumsLayout, notifyInfoLayout, runStatusLayout,
+            checkTaskManagerLayout, companyUserLayout;
+    private RelativeLayout applyBindLeaderLayout;// 申请绑定负责人
+    private RelativeLayout checkTaskBtnLayout;// 检修任务审批
+    private RelativeLayout selectCompanyLayout;// 选择公司
+    private ImageView selectImage;
+    private TextView notifyInfoText;// 通知
+    private LinearLayout findSendLayout;// 寻优 派单
+    private LinearLayout indexToolLayout;// 指标计算
+    private LinearLayout elecLayout;// 用电管理功能区
+    private LinearLayout userLayout;// 客户端
+    private TextView knowDetailText;// 了解详情文字，仅在复位项目中有效
+    boolean isRevertLoad = false;//是否为复位项目
+    private ImageButton pollingAbnormalButton;// 轮巡异常管理
+    private RelativeLayout pollingAbnormalLayout;// 轮巡异常管理
+    private LinearLayout distributionLayout;// 配电
+    private LinearLayout wireGroupLayout;// 线组
+    private ImageButton homeButton2;
+    private TextView titleText;
+    ImageButton runIntroduceButton;// 运行介绍
+    private Handler handler = new Handler();
+
+    DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    int pendingCount = 0;
+    int retryCount = 0;
+
+    // 刷新定时器
+    private Timer refreshTimer = null;
+    // app 目录
+    private String dataDir = AppPaths.getBasePath();
+    // 加载表示位，用于每次页面加载时
+    int loadStep = 0;
+
+    private double dailyValues[] = null;
+    private double powerValues[] = null;
+    private CompanyInfo3 companyInfo3 = null;
+    private List companyList = null;
+
+    ViewPager viewPager;
+    List pagerViews;
+    private File pictureNameFile;
+    private File linkUrlFile;
+    private int[] topImageIds;
+    String[] pictureLinks = null;
+    LinearLayout dotLayout;
+    private ScheduledExecutorService scheduler;
+    private BitmapDrawable topDrawable;
+    private Bitmap topBitmap;
+
+    private String[] chartLabels;
+    LoginInfo loginInfo6;
+    Intent launchIntent;
+    Map infoMap;
+    ProgressDialog progressDialog;
+    Handler refreshHandler = new NotifyCountHandler(this);
+    Handler statusHandler = new StatusHandler(this);
+    TimerTask refreshTask = new RefreshTimerTask(this);
+    Handler pollHandler = new PollHandler(this);
+
+    /**
+     * Shows the unread count badge from infoMap's "totalCount"; a missing value or "0" hides it.
+     * Does nothing until loginInfo6 is loaded, and leaves the badge untouched while infoMap is
+     * null.
+     */
+    final void resetAppState() {
+        if (loginInfo6 == null)
+            return;
+        if (infoMap != null) {
+            String totalCountStr = (String) infoMap.get("totalCount");
+            if (totalCountStr != null && !"0".equals(totalCountStr)) {
+                notifyInfoText.setVisibility(View.VISIBLE);
+                notifyInfoText.setText(totalCountStr);
+            } else {
+                notifyInfoText.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Clears drawables so banner bitmaps are not held by views after the pager is gone. The cast
+     * fails for non-ImageView views; that exception is caught and the first step still takes
+     * effect.
+     */
+    private void releaseView(View v) {
+        try {
+            v.setBackgroundDrawable(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            android.widget.ImageView igv = (android.widget.ImageView) v;
+            igv.setImageDrawable(null);
+            igv.setBackgroundDrawable(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Must run after setContentView, since every lookup reads the inflated layout.
+     */
+    final void bindViews() {
+        viewPager = (ViewPager) findViewById(R.id.vp);
+        // 平均负载层
+        companyLoadLayout = (RelativeLayout) findViewById(R.id.rl_companyLoad);
+        notifyInfoLayout = (RelativeLayout) findViewById(R.id.rl_notifyInfo);
+        powerNumsLayout = (RelativeLayout) findViewById(R.id.rl_powerNums);
+        runStatusLayout = (RelativeLayout) findViewById(R.id.rl_runStatus);
+        pollingAbnormalLayout = (RelativeLayout) findViewById(R.id.rl_pollingabnormalManager);
+        pollingAbnormalButton = (ImageButton) findViewById(R.id.ib_pollingabnormalManager);
+        companyInfoEditLayout = (RelativeLayout) findViewById(R.id.rl_companyInfoEdit);
+        checkTaskManagerLayout = (RelativeLayout) findViewById(R.id.rl_checkTaskManager);
+        companyUserLayout = (RelativeLayout) findViewById(R.id.rl_companyUserManager);
+        selectCompanyLayout = (RelativeLayout) findViewById(R.id.rl_selectCompany);
+        selectImage = (ImageView) findViewById(R.id.iv_select);
+        titleText = (TextView) findViewById(R.id.tv_topHeadText);
+        // A company id of "0" counts as no company: the title falls back to the app name, and the
+        // company picker arrow is hidden and its layout centred.
+        if (loggedIn && !loginInfo6.d().equals("0")) {
+            titleText.setText(loginInfo6.f());
+        } else {
+            titleText.setTextSize(25);
+            titleText.setText(R.string.app_name);
+            selectCompanyLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+            selectImage.setVisibility(View.GONE);
+        }
+        // 运行信息条数显示
+        notifyInfoText = (TextView) findViewById(R.id.tv_notifyInfo);
+        // 运行介绍
+        runIntroduceButton = (ImageButton) findViewById(R.id.ib_run_introduce);
+        elecLayout = (LinearLayout) findViewById(R.id.ll_elec);
+        userLayout = (LinearLayout) findViewById(R.id.ll_user);
+        // 申请绑定负责人
+        applyBindLeaderLayout = (RelativeLayout) findViewById(R.id.rl_apply_bind_leader);
+        // 检修任务审批
+        checkTaskBtnLayout = (RelativeLayout) findViewById(R.id.rl_check_task);
+        knowDetailText = (TextView) findViewById(R.id.tv_know_detail);
+        // isRevertLoad must be set before this runs, or the label keeps its default text.
+        if (isRevertLoad) {// 如果是复位项目将 了解详情变为 复位
+            knowDetailText.setText(R.string.revert_load);
+        }
+        findSendLayout = (LinearLayout) findViewById(R.id.ll_find_send);
+        indexToolLayout = (LinearLayout) findViewById(R.id.ll_indexTool);
+        wireGroupLayout = (LinearLayout) findViewById(R.id.ll_Wiregroup);
+        distributionLayout = (LinearLayout) findViewById(R.id.ll_Distribution);
+    }
+
+    /**
+     * Only role "4" swaps the client area for the power management area; other roles keep the
+     * layout as inflated.
+     */
+    final void updateRoleView() {
+        if (loginInfo6 == null)
+            return;
+        if (String.valueOf(4).equals(loginInfo6.l())) {
+            elecLayout.setVisibility(View.VISIBLE);
+            userLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Loading runs off the UI thread; the DataLoadThread is expected to update views through the
+     * handlers.
+     */
+    private void loadData() {
+        (new DataLoadThread(this)).start();
+    }
+
+    /*
+     * 绑定各功能区的点击事件
+     */
+    final void bindClickListeners() {
+        pollingAbnormalLayout
+                .setOnClickListener(new PollingAbnormalClickListener(this));
+        companyLoadLayout
+                .setOnClickListener(new CompanyLoadClickListener(this));
+
+        notifyInfoLayout.setOnClickListener(new NotifyInfoClickListener(this));
+        powerNumsLayout.setOnClickListener(new PowerNumsClickListener(this));
+        runStatusLayout.setOnClickListener(new RunStatusClickListener(this));
+        // 公司信息修改
+        companyInfoEditLayout
+                .setOnClickListener(new CompanyInfoEditClickListener(this));
+        applyBindLeaderLayout.setOnClickListener(new ApplyBindLeaderClickListener(this));
+        checkTaskBtnLayout.setOnClickListener(new CheckTaskClickListener(this));
+        runIntroduceButton.setOnClickListener(new RunIntroduceClickListener(this));
+        checkTaskManagerLayout.setOnClickListener(new CheckTaskManagerClickListener(this));
+        knowDetailText.setOnClickListener(new KnowDetailClickListener(this));
+        companyUserLayout.setOnClickListener(new CompanyUserClickListener(this));
+        // The company picker gets a click listener only when a real company is bound, matching the
+        // hidden arrow in bindViews.
+        if (loggedIn && !loginInfo6.d().equals("0"))
+            selectCompanyLayout.setOnClickListener(new SelectCompanyClickListener(this));
+        findSendLayout.setOnClickListener(new FindSendClickListener(this));
+        indexToolLayout.setOnClickListener(new IndexToolClickListener(this));
+        distributionLayout.setOnClickListener(new DistributionClickListener(this));
+        wireGroupLayout.setOnClickListener(new WireGroupClickListener(this));
+    }
+
+    /*
+     * 加载下载目录中的广告图片
+     */
+    private void loadPictureFiles() throws IOException {
+        FileReader pictureNameFileReader = new FileReader(dataDir
+                + "download/pictureNameFile.txt");
+        FileReader pictureLinkFileReader = new FileReader(dataDir
+                + "download/pictureLinkUrl.txt");
+        BufferedReader pictureNameReader = new BufferedReader(
+                pictureNameFileReader);
+        BufferedReader pictureLinkReader = new BufferedReader(
+                pictureLinkFileReader);
+        StringBuffer stringBuffer = new StringBuffer();
+        StringBuffer linkUrlBuffer = new StringBuffer();
+        String restr = null;
+        String reurl = null;
+        // 从文件中读取广告图片名字
+        while ((restr = pictureNameReader.readLine()) != null) {
+            stringBuffer.append(restr);
+        }
+        // 从文件中读取广告图片的链接地址
+        while ((reurl = pictureLinkReader.readLine()) != null) {
+            linkUrlBuffer.append(reurl);
+        }
+        String[] pictures = stringBuffer.toString().split(",");
+        pictureLinks = linkUrlBuffer.toString().split(",");
+        ImageView igv;
+        String path = AppPaths.getBasePath();
+        // 得到广告图片存放的目录
+        String ddir = path + "download/toppicture";
+        LayoutParams lparams = new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT);
+        for (int i = 0; i < pictures.length; i++) {
+            // Each picture is stored under a directory named by the file name before its first
+            // dot, e.g. "a.jpg" gives "toppicture/a".
+            String childDir = pictures[i].split("\\.")[0];// 子目录名是不带后缀的文件名
+            File file = new File(ddir + "/" + childDir);// 广告图片所在目录
+            String filePath = file.getAbsolutePath();
+
+            igv = new ImageView(this);
+            // topBitmap and topDrawable are overwritten each pass, so after the loop they refer
+            // only to the last picture; onDestroy recycles just that one.
+            topBitmap = BitmapFactory.decodeFile(filePath);
+            topDrawable = new BitmapDrawable(topBitmap);
+            igv.setBackgroundDrawable(topDrawable);
+            igv.setLayoutParams(lparams);
+            igv.setScaleType(ScaleType.FIT_CENTER);
+            pagerViews.add(igv);
+            igv.destroyDrawingCache();
+        }
+        if (pictureNameReader != null) {
+            pictureNameReader.close();
+        }
+    }
+
+    /*
+     * 绘制曲线图
+     */
+    final void initCurveChart() {
+        CompanyCurveChart chartDemo = new CompanyCurveChart();
+        LinearLayout densityLayout = (LinearLayout) findViewById(R.id.curveChart);
+        // Role type 3 plots powerValues with whatever chartLabels already holds; other roles plot
+        // dailyValues against hour labels "0" to "23".
+        if (3 == Integer.parseInt(loginInfo6.m())) {
+            chartDemo.setValues(powerValues);
+        } else {
+            chartDemo.setValues(dailyValues);
+            chartLabels = new String[24];
+            for (int i = 0; i < chartLabels.length; i++) {
+                chartLabels[i] = i + "";
+            }
+        }
+        chartDemo.setType("1");
+        chartDemo.setLabels(chartLabels);
+        chartDemo.draw(this, densityLayout);
+    }
+
+    /*
+     * 初始化顶部图片轮播控件
+     */
+    final void initTopPager() {
+        pagerViews = new ArrayList();
+        pictureNameFile = new File(dataDir + "download" + File.separator + "pictureNameFile.txt");
+        linkUrlFile = new File(dataDir + "download" + File.separator + "pictureLinkUrl.txt");
+        try {
+            // Downloaded banners are used only when external storage is mounted and the name list
+            // exists; otherwise three bundled images are shown, each linking to the bundled
+            // product page.
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && pictureNameFile.exists()) {
+                loadPictureFiles();
+            } else {
+                topImageIds = new int[]{R.drawable.top_image1,
+                        R.drawable.top_image2, R.drawable.top_image3};
+                ImageView imageView;
+                pictureLinks = new String[topImageIds.length];
+                // 如果SD卡上没有保存广告图片
+                for (int i = 0; i < topImageIds.length; i++) {
+                    imageView = new ImageView(this);
+                    imageView.setBackgroundResource(topImageIds[i]);
+                    imageView.setScaleType(ScaleType.CENTER_CROP);
+                    pagerViews.add(imageView);
+                    pictureLinks[i] = "file:///android_asset/www/productShow.html";
+                    imageView.destroyDrawingCache();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // 添加小圆点
+        dotLayout = (LinearLayout) findViewById(R.id.dot);
+        for (int i = 0; i < pagerViews.size(); i++) {
+            ImageView imageView = new ImageView(this);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
+                    LayoutParams.WRAP_CONTENT);
+            params.setMargins(2, 0, 2, 0);
+            imageView.setLayoutParams(params);
+            imageView.setImageResource(R.drawable.dot_unselected);
+            dotLayout.addView(imageView);
+            imageView.destroyDrawingCache();
+        }
+        ((ImageView) dotLayout.getChildAt(0))
+                .setImageResource(R.drawable.dot_selected);
+        PictureAdapter adapter = new PictureAdapter(this);
+        adapter.setData(pictureLinks);
+        viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(new PageChangeListener(this));
+        // 定时轮播控件
+        scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduler.scheduleAtFixedRate(new PictureRotateTask(this), 1, 10,
+                TimeUnit.SECONDS);
+    }
+
+    @Override
+    protected void initContent(Bundle savedInstanceState) {
+        // 去掉标题栏
+        super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        String inType = getIntent().getStringExtra("inType");
+        loginInfo6 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
+        // A role "1" user arriving with inType "SETCPNAME" and a non-empty company name is sent to
+        // the company name editor and this screen finishes without inflating its layout.
+        if (!("SETCPNAME".equals(inType) && loginInfo6 != null && String.valueOf(1).equals(loginInfo6.l()) && StringUtils.isNotEmpty(loginInfo6.f()))) {
+
+            setContentView(R.layout.activity_home_index);
+
+            // 启动异步线程
+            (new SplashThread(this)).start();
+            // Re-reads the same cache entry as loginInfo6, this time into the inherited loginInfo
+            // field.
+            loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
+            String isFistLaunch = getIntent().getStringExtra("isFirst");
+            if (null != isFistLaunch && isFistLaunch.equals("isFirst")) {
+                FirstLaunchHelper helper = new FirstLaunchHelper(this);
+                helper.setFirstLaunch(true);
+            }
+            // The dialog is indeterminate; the loader is expected to dismiss it.
+            progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
+            this.loadData();
+        } else {
+            // 跳转至公司信息编辑页面
+            Intent intent = new Intent();
+            intent = new Intent(this, CpNameEditActivity.class);
+            intent.putExtra("companyName", loginInfo6.f());
+            intent.putExtra("companyId", loginInfo6.d());
+            intent.putExtra("roleType", loginInfo6.l());
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
+        if(pagerViews != null){
+            for (int i = 0; i < pagerViews.size(); i++) {
+                releaseView((View) pagerViews.get(i));
+            }
+            pagerViews.clear();
+        }
+        // Recycling happens only after views drop their drawables in releaseView, so no live view
+        // still draws a recycled bitmap.
+        if (topDrawable != null && topDrawable.getBitmap() != null && !topDrawable.getBitmap().isRecycled()) {
+            topDrawable.getBitmap().recycle();
+            topBitmap.recycle();
+        }
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onRestart() {
+        // onStop shuts the scheduler down and a stopped executor cannot be reused, so a new one is
+        // made here; on restart the period is 3 seconds instead of the 10 set at first load.
+        scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduler.scheduleAtFixedRate(new PictureRotateTask(this), 1, 3,
+                TimeUnit.SECONDS);
+        super.onRestart();
+    }
+
+    @Override
+    protected void onResume() { 
+        homeButton2 = (ImageButton) findViewById(R.id.homeBtn);
+        if (homeButton2 != null) {
+            // The home tab is the current page, so its click is removed and it is drawn selected.
+            homeButton2.setOnClickListener(null);
+            homeButton2
+                    .setBackgroundResource(R.drawable.homebtn_select);
+        }
+        TextView homeButton2Tv = (TextView) findViewById(R.id.homeBtnTv);
+        homeButton2Tv.setTextColor(getResources().getColor(
+                R.color.cl_font_red));
+        super.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
+        super.onStop();
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+
+/**
+ * Menu screen for distribution services, opening the monitoring, patrol and maintenance pages.
+ */
+public class HomeDistributionActivity extends FrameActivity {
+
+    String title;
+    private TextView titleText;
+    private ImageButton backButton;
+    //监测
+    private ImageView inspectImage;
+    //巡检
+    private ImageView patrolImage;
+    //维保
+    private ImageView maintainImage;
+    //监测
+    private RelativeLayout inspectLayout;
+    //巡检
+    private RelativeLayout patrolLayout;
+    //维保
+    private RelativeLayout maintainLayout;
+
+    LoginInfo loginInfo7;
+
+
+    
+    /**
+     * Binds views from activity_home_distribution, so it must follow setContentView. The title is
+     * set only if that view exists, but the other views are used without a null check.
+     */
+    private void resetAppState() {
+        titleText = (TextView) findViewById(R.id.tv_topHeadText);
+        if (titleText != null) {
+            titleText.setText("产品介绍");
+        }
+        backButton = (ImageButton) findViewById(R.id.imgBtn_navLeft);
+       
+        inspectImage = (ImageView) findViewById(R.id.IvJiance);
+        patrolImage = (ImageView) findViewById(R.id.IvXunjian);
+        maintainImage = (ImageView) findViewById(R.id.IvWeibao);
+        inspectLayout = (RelativeLayout) findViewById(R.id.rlJiance);
+        patrolLayout = (RelativeLayout) findViewById(R.id.rlXunjian);
+        maintainLayout = (RelativeLayout) findViewById(R.id.rlWeibao);
+      
+
+    }
+
+    // 按钮监听
+    private void bindClickListeners() {
+        backButton.setOnClickListener(new DistributionBackClickListener(this));
+        inspectLayout.setOnClickListener(new InspectClickListener(this));
+        patrolLayout.setOnClickListener(new PatrolClickListener(this));
+        maintainLayout.setOnClickListener(new MaintainClickListener(this));
+    } 
+
+    @Override
+    protected void initContent(Bundle savedInstanceState) {
+        super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_home_distribution);
+        loginInfo7 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
+        resetAppState();
+        bindClickListeners();
+    } 
+}

@@ -1,0 +1,36 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.ImageView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.common.ActivityHelper;
+
+/**
+ * Start screen that offers a choice between the experience login and the company login.
+ */
+public class HomeLoginTypeActivity extends Activity{
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// No title bar
+		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// requestWindowFeature is called before super.onCreate and setContentView, because window
+		// features must be requested before content exists.
+		super.onCreate(savedInstanceState);
+		// Runs before the layout is set, so ActivityHelper sees the activity before any view is
+		// built.
+		ActivityHelper.init(this);
+
+		setContentView(R.layout.activity_home_logintype);
+		ImageView exbtn = (ImageView) findViewById(R.id.homeExperienceLogin);
+		exbtn.setOnClickListener(new LoginTypeExperienceClickListener(this));
+		ImageView comLogin = (ImageView) findViewById(R.id.homeCompanyLogin);
+		comLogin.setOnClickListener(new LoginTypeCompanyClickListener(this));
+	}
+	
+	
+}

@@ -1,0 +1,90 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ImageButton;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.common.ActivityHelper;
+import com.ixsarix.android.elec.client.common.CodeDictionary;
+import com.ixsarix.android.elec.client.widget.HeighListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Education picker. It returns the chosen label under "xueliValue" with result code 814, which the
+ * caller expects for request 813.
+ */
+public class InvitaionEditInfoXueliActivity  extends FrameActivity{
+	private HeighListView listView;
+	private ImageButton backButton;
+	private TextView titleView;
+	List dataList;
+	private void resetAppState() {
+		backButton = (ImageButton) findViewById(R.id.imgBtn_navLeft);
+		titleView = (TextView) findViewById(R.id.tv_topHeadText);
+		titleView.setText("选择学历范围");
+		listView = (HeighListView) findViewById(R.id.hlv_workField);
+	}
+	private void bindListeners() {
+		listView.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				// The row position maps straight into dataList. The adapter shares the list, so
+				// its order matches.
+				Map map = (Map) dataList.get(arg2);
+				Intent intent = new Intent();
+				intent.putExtra("xueliValue", map.get("value").toString());
+				setResult(814,intent);
+				finish();
+			}
+		});
+		backButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+	}
+	
+	private void loadItems() {
+        dataList = new ArrayList();
+        // Row order follows educationMap's key iteration order. The code is kept in each item but
+        // only the value label is sent back.
+        Set set = CodeDictionary.educationMap.keySet();
+        Iterator<String> iter = set.iterator();
+        while (iter.hasNext()) {
+            Map item = new HashMap();
+            String key = iter.next();
+            item.put("code", key);
+            item.put("value", CodeDictionary.educationMap.get(key));
+            dataList.add(item);
+        }
+    }
+	@Override
+	protected void initContent(Bundle savedInstanceState) {
+		// Must run before setContentView for the title bar to be dropped.
+		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_work_field_select);
+        ActivityHelper.addActivity(this);
+        resetAppState();
+        bindListeners();
+        loadItems();
+        SimpleAdapter adapter = new SimpleAdapter(this, dataList,
+                R.layout.listitem_search_select, new String[]{"value"}, new int[]{R.id.tv_value});
+        listView.setAdapter(adapter);
+	}
+
+}

@@ -1,0 +1,87 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ImageButton;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.common.ActivityHelper;
+import com.ixsarix.android.elec.client.common.CodeDictionary;
+import com.ixsarix.android.elec.client.widget.HeighListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Headcount picker. It returns the chosen label under "zhaopingValue" with result code 816, for
+ * request 815.
+ */
+public class InvitaionEditInfoZhaopingActivity extends FrameActivity{
+	private HeighListView listView;
+	private ImageButton backButton;
+	private TextView titleView;
+	List dataList;
+	private void resetAppState() {
+		backButton = (ImageButton) findViewById(R.id.imgBtn_navLeft);
+		titleView = (TextView) findViewById(R.id.tv_topHeadText);
+		titleView.setText("选择招聘人数范围");
+		listView = (HeighListView) findViewById(R.id.hlv_workField);
+	}
+	private void bindListeners() {
+		listView.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				// The row position indexes dataList, which backs the adapter in the same order.
+				Map map = (Map) dataList.get(arg2);
+				Intent intent = new Intent();
+				intent.putExtra("zhaopingValue", map.get("value").toString());
+				setResult(816,intent);
+				finish();
+			}
+		});
+		backButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+	}
+	
+	private void loadItems() {
+        dataList = new ArrayList();
+        // Row order follows recruitNumMap's key iteration order. The selected value label becomes
+        // the recruit number text on the caller's screen.
+        Iterator<String> iter = CodeDictionary.recruitNumMap.keySet().iterator();
+        while (iter.hasNext()) {
+            Map item = new HashMap();
+            String key = iter.next();
+            item.put("code", key);
+            item.put("value", CodeDictionary.recruitNumMap.get(key));
+            dataList.add(item);
+        }
+    }
+	@Override
+	protected void initContent(Bundle savedInstanceState) {
+		// The title feature request has to come before setContentView.
+		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_work_field_select);
+        ActivityHelper.addActivity(this);
+        resetAppState();
+        bindListeners();
+        loadItems();
+        SimpleAdapter adapter = new SimpleAdapter(this, dataList,
+                R.layout.listitem_search_select, new String[]{"value"}, new int[]{R.id.tv_value});
+        listView.setAdapter(adapter);
+	}
+
+}

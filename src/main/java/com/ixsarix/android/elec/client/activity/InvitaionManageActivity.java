@@ -1,0 +1,343 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.app.ProgressDialog;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.common.ActivityHelper;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.common.SimpleListAdapter;
+import com.ixsarix.android.elec.client.model.InvitationInfo;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.InvitationApi;
+import com.ixsarix.android.elec.client.widget.PullDownListView;
+import com.ixsarix.android.elec.client.widget.RefreshListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.conn.HttpHostConnectException;
+
+/**
+ * 
+ * @descript: 招聘管理ACTIVITY
+ */
+public class InvitaionManageActivity extends FrameActivity implements
+		RefreshListener {
+	PullDownListView pullDownList;
+	ListView listView;
+	List invitations;
+	List selectedItems;
+	SimpleListAdapter listAdapter;
+	ProgressDialog progressDialog;
+	private Handler delayHandler = new Handler();
+	private Resources resources;
+
+	/** 控制每页显示行数 */
+	private int defaultPageSize = 20;
+	int pageSize = 10;
+
+	/** 控制当前页数 */
+	int pageIndex = 1;
+
+	/** 总记录数 */
+	int totalCount = 0;
+
+	/** 当前的行数 */
+	int resultCount = 999;
+
+	/** 用户信息 */
+	private LoginInfo loginInfo10;
+
+	/** 检索条件:职位名称 */
+	private String jobName;
+	
+	/** 检索条件:开始日期 */
+	private String startDate;
+
+	/** 检索条件:结束日期 */
+	private String endDate;
+
+	/** 检索条件:状态 */
+	private String status;
+	private RadioButton flushRadio;
+	private RadioButton endRadio;
+
+	/** 空列表显示 */
+	private RelativeLayout noResultLayout = null;
+
+	String keyword;
+	String invitationNo;
+	String invitationId;
+	String jobId;
+
+	/** 网络请求消息留言 */
+	String remark;
+	String targetId;
+	String selectedIds;
+	private CheckBox selectAllBox;
+
+	private Handler mainHandler = new Handler();
+
+	/** 请求的响应代码 */
+	int resultCode = 1;
+	Handler messageHandler = new InvitationHandler(this);
+
+	/**
+	 * @see com.ixsarix.android.elec.client.widget.RefreshListener#resetAppState()
+	 */
+	@Override
+	public void resetAppState() {
+		// Refresh runs 1.5 seconds after the pull gesture; the posted task holds this activity
+		// until it runs.
+		delayHandler.postDelayed(new RefreshTask2(this), 1500L);
+	}
+
+	/**
+	 * 更新列表为空时的视图
+	 */
+	final void updateEmptyView() {
+		RelativeLayout layout = (RelativeLayout) this
+				.findViewById(R.id.noResultlayout);
+		// resultCount starts at 999, so the empty view stays hidden until a load sets the count to
+		// 0.
+		if (resultCount == 0) {
+			layout.setVisibility(View.VISIBLE);
+			pullDownList.setMore(false);
+		} else {
+			layout.setVisibility(View.GONE);
+			pullDownList.setMore(true);
+		}
+		// When everything fits on one page (e.g. totalCount 8, pageSize 10), "more" is switched
+		// off even if the branch above turned it on.
+		if (totalCount <= pageSize) {
+			pullDownList.setMore(false);
+		}
+	}
+
+	@Override
+	protected void initContent(Bundle savedInstanceState) {
+		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_invitation_manage);
+		ActivityHelper.init(this);
+		resources = this.getResources();
+		// 获取登录信息
+		loginInfo10 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",this);
+
+		// 获取检索条件
+		jobName = this.getIntent().getStringExtra("jobName");
+		startDate = this.getIntent().getStringExtra("startDate");
+		endDate = this.getIntent().getStringExtra("endDate");
+		status = this.getIntent().getStringExtra("status");
+
+		Button invitation_add = (Button) findViewById(R.id.invitation_add);
+		invitation_add.setOnClickListener(new AddInvitationClickListener(this));
+
+		ImageView invitation_back = (ImageView) findViewById(R.id.nav_left);
+		invitation_back.setOnClickListener(new BackClickListener6(this));
+
+		flushRadio = (RadioButton) findViewById(R.id.rb_flush);
+		flushRadio.setOnClickListener(new FlushClickListener(this));
+
+		endRadio = (RadioButton) findViewById(R.id.rb_end);
+		endRadio.setOnClickListener(new EndClickListener(this));
+
+		// 列表
+		pullDownList = (PullDownListView) findViewById(R.id.invitation_list);
+		pullDownList.setRefreshListioner(this);
+
+		listView = pullDownList.listView;
+
+		// 列表项查看
+		listView.setOnItemClickListener(new InvitationItemClickListener(this));
+
+		progressDialog = ProgressDialog
+				.show(this, "",
+						getResources().getString(
+								R.string.msg_operate_processing_alert), true);
+		// The list loads on a background thread while the progress dialog is shown; the thread's
+		// result is handled off this method.
+		new LoadThread2(this).start();
+
+		// 是否全部选中
+		selectAllBox = (CheckBox) findViewById(R.id.cb_selectAll);
+		selectAllBox.setOnCheckedChangeListener(new SelectAllListener(this));
+
+		// 菜单
+		TextView invitation_text = (TextView) findViewById(R.id.btn_invitationHandleAll);
+		invitation_text.setOnClickListener(new HandleAllClickListener(this));
+	}
+
+	final void requestDetail() {
+		Map resultMap = null;
+
+		try {
+			// On success resultCode takes the server's "result" value; a connection failure gives
+			// -10, and any other failure, including a missing key or a non-numeric result, gives
+			// 500.
+			resultMap = InvitationApi.getInvitationDetail(invitationNo, loginInfo10);
+			remark = String.valueOf(resultMap.get("remark"));
+
+			// The remark is set before parsing, so a bad "result" value still leaves the server's
+			// remark in place.
+			resultCode = Integer.parseInt(resultMap.get("result")
+					.toString());
+		} catch (HttpHostConnectException e) {
+			resultCode = -10;
+			e.printStackTrace();
+		} catch (Exception e) {
+			resultCode = 500;
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onLoadMore() {
+		// Load-more is delayed by 1.5 seconds like refresh; the task decides which page to fetch.
+		delayHandler.postDelayed(new LoadMoreTask2(this), 1500L);
+	}
+
+	final void requestStatusUpdate() {
+		Map resultMap = null;
+
+		try {
+			// This request sends targetId, not invitationId, so callers must set targetId first.
+			resultMap = InvitationApi.updateInvitationStatus(targetId, loginInfo10);
+
+			remark = String.valueOf(resultMap.get("remark"));
+			resultCode = Integer.parseInt(resultMap.get("result")
+					.toString());
+		} catch (HttpHostConnectException e) {
+			resultCode = -10;
+			e.printStackTrace();
+		} catch (Exception e) {
+			resultCode = 500;
+			e.printStackTrace();
+		}
+	}
+
+	final void requestDelete() {
+		Map resultMap = null;
+
+		try {
+			// This request sends invitationId; it must be set before the call.
+			resultMap = InvitationApi.deleteInvitation(invitationId, loginInfo10);
+
+			remark = String.valueOf(resultMap.get("remark"));
+			resultCode = Integer.parseInt(resultMap.get("result")
+					.toString());
+		} catch (HttpHostConnectException e) {
+			resultCode = -10;
+			e.printStackTrace();
+		} catch (Exception e) {
+			resultCode = 500;
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 加载招聘管理数据到集成List
+	 */
+	private List loadInvitations(List invitations) {
+		Map jobManagedMap = null;
+		List inviationList = null;
+
+		List result = new ArrayList();
+
+		resources = this.getResources();
+
+		try {
+			// Null search criteria become "" and stay that way for later pages, since the fields
+			// themselves are overwritten.
+			if (jobName == null)
+				jobName = "";
+			if (startDate == null)
+				startDate = "";
+			if (endDate == null)
+				endDate = "";
+			if (status == null)
+				status = "";
+
+			// Only jobName is sent as a filter; startDate, endDate and status are normalised but
+			// not passed.
+			jobManagedMap = InvitationApi.getInvitationList(pageSize, pageIndex, jobName,
+					loginInfo10);
+
+			resultCode = Integer.parseInt(String.valueOf(jobManagedMap
+					.get("result")));
+			totalCount = Integer.parseInt(String.valueOf(jobManagedMap
+					.get("totalCount")));
+			inviationList = (List) jobManagedMap
+					.get("invitaionManageList");
+
+			Map m = null;
+			InvitationInfo inviationInfo = null;
+
+			// Any failure here, such as a missing list or a null status, ends the loop, and the
+			// rows built so far are still returned.
+			for (int i = 0; i < inviationList.size(); i++) {
+				inviationInfo = (InvitationInfo) inviationList.get(i);
+
+				m = new HashMap();
+				m.put("invitaionOne", inviationInfo.getJobName());
+				m.put("invitaionTwo",
+						"职位申请" + String.valueOf(inviationInfo.getApplyCount()) + "人");
+
+				String _status = "";
+				// Status codes map as 0 new, -1 rejected, 1 recruiting, 2 ended; any other code
+				// shows an empty label.
+				if (inviationInfo.getStatus().equals("0")) {
+					_status = "新建";
+				} else if (inviationInfo.getStatus().equals("-1")) {
+					_status = "审核未通过";
+				} else if (inviationInfo.getStatus().equals("1")) {
+					_status = "招聘中";
+				} else if (inviationInfo.getStatus().equals("2")) {
+					_status = "结束招聘";
+				}
+				m.put("invitaionThree", _status);
+				m.put("invitaionFour", inviationInfo.getPubDate());
+				m.put("jobId", inviationInfo.getJobId());
+				// Each row starts unchecked; the flag is kept as the string "false", not a
+				// boolean.
+				m.put("checked", "false");
+				m.put("status", inviationInfo.getStatus());
+				result.add(m);
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return result;
+	}
+
+	/**
+	 * 资源释放
+	 */
+	@Override
+	protected void onDestroy() {
+
+		if (pullDownList != null) {
+			// The check is on pullDownList but clears invitations, so this line throws if the list
+			// was never assigned.
+			invitations.clear();
+		}
+		super.onDestroy();
+	}
+
+}

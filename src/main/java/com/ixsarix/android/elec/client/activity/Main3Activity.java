@@ -1,0 +1,32 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.ixsarix.android.elec.client.R;
+
+/**
+ * On creation, immediately starts DistrRoomDetaActivity with a bundle built here, over its own
+ * content.
+ */
+public class Main3Activity extends AppCompatActivity {
+    String qtcp;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main3);
+        Intent intent=getIntent();
+        qtcp=intent.getStringExtra("");
+
+        Intent intent1=new Intent();
+        Bundle bundle =new Bundle();
+        bundle.putString("","");
+        intent1.putExtras(bundle);
+        intent1.setClass(this,DistrRoomDetaActivity.class);
+        startActivity(intent1);
+
+
+
+    }
+}

@@ -1,0 +1,188 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore.Images;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.common.ActivityHelper;
+import com.ixsarix.android.elec.client.model.RegisterInfo;
+
+import java.io.File;
+
+public class PhontoActivity extends Activity {
+    private ImageView ivImage;
+    private ImageView ivPhotoLeft;
+    private ImageView ivImage2;
+    private Button photoSubButton;
+    RegisterInfo registerInfo;
+    private Bitmap photoBitmap;
+    private Bitmap subBitmap;
+    File cameraFile;
+    File albumFile;
+    private TextView cardTextView;
+    private TextView eleTextView;
+    int photoSlot;
+    ProgressDialog progressDialog;
+    Handler handler = new Handler();
+    String tempImageDir = Environment.getExternalStorageDirectory().getPath()
+            + "/temp_image";
+
+    /**
+     * Decodes at a reduced size: the first pass reads only the image bounds, the second picks a
+     * whole-number sample size from the height divided by 320. For example, a 2560-pixel-tall
+     * image gives a scale of 8, so roughly one pixel in eight per side is kept. Images under 320
+     * tall give 0, which falls back to 1.
+     */
+    public static final Bitmap decodeSampledBitmap(String filePath) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        Bitmap bmp = BitmapFactory.decodeFile(filePath, opts);
+
+        opts.inJustDecodeBounds = false;
+        int w = opts.outHeight;
+        // The cast truncates, so 639 pixels gives a scale of 1 and 640 gives 2.
+        int scale = (int) ((float) w / 320f);
+        opts.inSampleSize = scale > 0 ? scale : 1;
+        // The second decode returns the real bitmap; the first call's result is discarded because
+        // bounds-only decoding yields no pixels.
+        bmp = BitmapFactory.decodeFile(filePath, opts);
+        int w2 = bmp.getWidth();
+        int h2 = bmp.getHeight();
+        System.out.println(w2 + " " + h2);
+        return bmp;
+    }
+
+    /**
+     * Recycles both held bitmaps and clears the fields so a later call does not recycle the same
+     * bitmap twice.
+     */
+    private void recycleBitmaps() {
+        if (photoBitmap != null) {
+            photoBitmap.recycle();
+            photoBitmap = null;
+        }
+        if (subBitmap != null) {
+            subBitmap.recycle();
+            subBitmap = null;
+        }
+    }
+
+    /**
+     * Resolves a content Uri to a file path through the MediaStore DATA column, reading the first
+     * row only.
+     */
+    public String getImagePath(Uri uri) {
+        String[] projection = { Images.Media.DATA };
+        Cursor cursor = managedQuery(uri, projection, null, null, null);
+        int column_index = cursor.getColumnIndexOrThrow(Images.Media.DATA);
+        cursor.moveToFirst();
+        return cursor.getString(column_index);
+    }
+
+    // 完成图像拍摄与取回
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // RESULT_FIRST_USER is used as the request code for the camera-to-file flow. The photo
+        // slot chooses which of the two files and image views is updated.
+        if (requestCode == Activity.RESULT_FIRST_USER
+                && resultCode == Activity.RESULT_OK) {
+            // 拍照
+            if (cameraFile != null && cameraFile.exists() && photoSlot == 0) {
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                // Sample size 8 keeps about one sixty-fourth of the pixels, so full camera images
+                // stay small in memory.
+                opts.inSampleSize = 8;
+                photoBitmap = BitmapFactory.decodeFile(cameraFile.getPath(),
+                        opts);
+                ivImage.setImageBitmap(photoBitmap);
+            } else if (albumFile != null && albumFile.exists() && photoSlot == 1) {
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inSampleSize = 8;
+                subBitmap = BitmapFactory.decodeFile(albumFile.getPath(), opts);
+                ivImage2.setImageBitmap(subBitmap);
+            }
+
+        } else if (requestCode == Activity.RESULT_FIRST_USER + 1
+                && resultCode == Activity.RESULT_OK) {
+            // 直接从应用获得到的位图
+            Bundle extras = data.getExtras();
+            // Bitmap returned inline in the result extras, shown in whichever slot is active.
+            photoBitmap = (Bitmap) extras.get("data");
+            if (photoSlot == 0) {
+                ivImage.setImageBitmap(photoBitmap);
+            } else {
+                ivImage2.setImageBitmap(photoBitmap);
+            }
+        } else if ((requestCode == Activity.RESULT_FIRST_USER + 2 || requestCode == Activity.RESULT_FIRST_USER + 3 )
+                && resultCode == Activity.RESULT_OK) {
+            getContentResolver();
+            Uri uri = data.getData();
+            String imagePath = getImagePath(uri);
+            if (photoSlot == 0) {
+                ivImage.setImageBitmap(decodeSampledBitmap(imagePath));
+            } else {
+                ivImage2.setImageBitmap(decodeSampledBitmap(imagePath));
+            }
+
+            // The same path is queried again so the chosen file can be remembered as the camera
+            // file (+2) or the album file (+3).
+            Cursor cursor = managedQuery(uri,
+                    new String[] { Images.Media.DATA }, null, null, null);
+            int column_index = cursor
+                    .getColumnIndexOrThrow(Images.Media.DATA);
+            cursor.moveToFirst();
+
+            String path = cursor.getString(column_index);
+            if (requestCode == Activity.RESULT_FIRST_USER + 2) {
+                cameraFile = new File(path);
+            } else {
+                albumFile = new File(path);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.photo_activity);
+        ActivityHelper.attach(this);
+        photoSubButton = (Button) findViewById(R.id.photo_sub);
+        ivImage = (ImageView) findViewById(R.id.iv_image);
+        ivImage2 = (ImageView) findViewById(R.id.iv_image2);
+        cardTextView = (TextView) findViewById(R.id.cardTextView);
+        eleTextView = (TextView) findViewById(R.id.eleTextView);
+         ivPhotoLeft = (ImageView) findViewById(R.id.photo_left);
+         ivPhotoLeft.setOnClickListener(new PhotoLeftClickListener(this));
+        photoSubButton.setOnClickListener(new SubmitClickListener5(this));
+        ivImage.setOnClickListener(new Image1ClickListener(this));
+        ivImage2.setOnClickListener(new Image2ClickListener(this));
+        File tempDirFile = new File(tempImageDir);
+        if (!tempDirFile.exists()) {
+            tempDirFile.mkdirs();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases bitmap memory before the activity goes away.
+        recycleBitmaps();
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,14 @@
+/*
+ * Reuses CaptureActivity unchanged; onCreate only delegates to the superclass.
+ */
+package com.ixsarix.android.elec.client.activity
+
+import android.os.Bundle
+
+class QRcodeActivity : CaptureActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+}

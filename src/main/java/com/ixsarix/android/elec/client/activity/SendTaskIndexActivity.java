@@ -1,0 +1,191 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.InfoWindow;
+import com.baidu.mapapi.map.MapStatusUpdate;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.model.TaskOrder;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Map screen showing the company position and one marker for each task order.
+ */
+public class SendTaskIndexActivity extends FrameActivity {
+	
+	BaiduMap baiduMap;
+	
+	private MapView mapView = null;
+	
+	/**
+	 * 地图按钮
+	 */
+	private ImageButton gMapButton2;
+	
+	TextView addressView = null;
+	
+	TextView nameView = null;
+	
+	TextView distanceView = null;	
+	/**
+	 * 点击时显示的信息窗口
+	 */
+	InfoWindow infoWindow;
+	
+	View infoView = null;
+	/**
+	 * 信息窗口点击处理层
+	 */
+	View infoContainer = null;
+	/**
+	 * 显示的信息窗口布局属性
+	 */
+	private ViewGroup.LayoutParams infoLayoutParams = null;
+	
+	int zoomLevel = 1;
+	
+	/**
+	 * Starting map centre, used until the task data arrives.
+	 */
+	double latitude = 30.293606, longitude = 120.157482;
+	
+	com.ixsarix.android.elec.client.model.CompanyInfo taskInfo;
+	
+	List taskList;
+	
+	Map taskMap;
+	
+	BitmapDescriptor companyIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_mark_company); 
+	
+	BitmapDescriptor elecIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_mark_elec);
+	
+	TaskOrder taskOrder;
+	
+	ProgressDialog progressDialog;
+	
+	Handler handler = new TaskMapHandler(this);
+	
+	private void setupMarkerClick() {
+		
+		baiduMap.setOnMarkerClickListener(new MarkerClickListener(this));
+	}
+	
+	private void showLoading() {
+		progressDialog = ProgressDialog.show(this, "", this.getResources()
+				.getString(R.string.msg_operate_processing_alert), true);
+		new LoadTaskThread(this).start();
+	}
+	
+	/**
+	 * Called once task data is loaded; markers are only added here, so calling it twice doubles
+	 * them.
+	 */
+	public void resetAppState() {
+		
+		// The map is re-centred on the company only when it has a location.
+		if (taskInfo.getLocation() != null) {
+			MapStatusUpdate companyCenter = MapStatusUpdateFactory.newLatLng(
+					new LatLng(taskInfo.getLocation().getLatitude(), taskInfo.getLocation().getLongitude()));
+			  // 移动地图到符合要求的地理范围
+			baiduMap.setMapStatus(companyCenter);
+			MarkerOptions companyOptions = new MarkerOptions().position(
+					new LatLng(taskInfo.getLocation().getLatitude(), taskInfo.getLocation().getLongitude())).icon(companyIcon).zIndex(0);
+			baiduMap.addOverlay(companyOptions);
+		}
+		
+		if (taskList != null) {
+			for (int i = 0; i < taskList.size(); i++) {
+				TaskOrder order = (TaskOrder) taskList.get(i);
+				MarkerOptions orderOptions = new MarkerOptions().position(
+						new LatLng(order.getLocation().getLatitude(), order.getLocation()
+						.getLongitude())).icon(elecIcon).zIndex(i+1);
+				baiduMap.addOverlay(orderOptions);
+			}
+			
+		}
+	}
+	
+	@Override
+	protected void initContent(Bundle savedInstanceState) {
+		//实现无title
+		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_send_task);
+		mapView = (MapView) findViewById(R.id.bmapsView);
+		baiduMap = mapView.getMap();
+		// Zoom 14 is set before centring so the first view shows street level.
+		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(14.0F);
+		baiduMap.setMapStatus(u);
+		MapStatusUpdate center = MapStatusUpdateFactory
+				.newLatLng(new LatLng(latitude, longitude));
+		  // 移动地图到符合要求的地理范围
+		baiduMap.setMapStatus(center);
+		//获取服务数据
+		showLoading();
+		// The marker listener is attached after loading begins, but markers only appear once
+		// resetAppState runs.
+		this.setupMarkerClick();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		
+		// MapView must be destroyed with the activity to free its map resources.
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		// MapView的生命周期与Activity同步，当activity挂起时需调用MapView.onPause()
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+	}
+
+	@Override
+	protected void onResume() {
+		//左侧导航按钮
+		ImageView leftNavView = (ImageView) findViewById(R.id.nav_left);
+		leftNavView.setOnClickListener(new TaskBackClickListener(this));
+		
+		gMapButton2 = (ImageButton)findViewById(R.id.gMapBtn);
+		if(gMapButton2 != null){
+			// The map button is disabled and highlighted because this screen is already the map
+			// view.
+			gMapButton2.setOnClickListener(null);
+			gMapButton2.setBackgroundResource(R.drawable.g_map_select);
+		}
+		TextView gMapTv = (TextView)findViewById(R.id.gMapBtnTv);
+		gMapTv.setTextColor(getResources().getColor(R.color.orange));
+		
+		mapView.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+}

@@ -1,0 +1,218 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.StyleableRes;
+
+import java.util.Timer;
+
+/**
+ * 滑动切换组件，可按配置自动轮播
+ */
+public class SlidingSwitcherView extends RelativeLayout implements View.OnTouchListener {
+
+	/**
+	 * Period in milliseconds between automatic page changes once the timer is running.
+	 */
+	private static final int AUTO_SCROLL_INTERVAL = 3000;
+
+	/**
+	 * Wait in milliseconds before the first automatic page change after the timer starts.
+	 */
+	private static final int AUTO_SCROLL_DELAY = 6000;
+
+	private VelocityTracker velocityTracker;
+
+	private LinearLayout pageContainer;
+
+	private LinearLayout dotContainer;
+
+	int pageCount;
+
+	private int pageOffsetCache = 0;
+
+	private int minOffset = 0;
+
+	private int[] pageOffsets;
+
+	View firstPage;
+
+	MarginLayoutParams firstPageParams;
+
+	private Timer autoScrollTimer;
+
+	Handler scrollHandler = new Handler();
+
+	private boolean autoScrollEnabled;
+
+	private int width;
+
+	int selectedIndex;
+
+	public SlidingSwitcherView(Context paramContext, AttributeSet attrs) {
+		super(paramContext, attrs);
+		// 第0个属性：是否自动轮播
+		TypedArray typedArray = paramContext.obtainStyledAttributes(attrs, StyleableRes.SlidingSwitcherView);
+		this.autoScrollEnabled = typedArray.getBoolean(0, false);
+		startIfEnabled();
+		typedArray.recycle();
+	}
+
+	/**
+	 * 返回与给定位置最接近的页面偏移
+	 */
+	private int findNearestOffset(int pos) {
+		// Offsets are zero or negative, so comparison is done on magnitudes; the returned value
+		// keeps the stored sign.
+		pos = Math.abs(pos);
+		// Needs at least one page; pageOffsets is only filled in onLayout, so calling this earlier
+		// fails.
+		int i = this.pageOffsets[0];
+		int j = Math.abs(Math.abs(i) - pos);
+		for (int index : this.pageOffsets) {
+			int offset = Math.abs(Math.abs(index) - pos);
+			if (offset < j) {
+				i = index;
+				j = offset;
+			}
+		}
+		return i;
+	}
+
+	private void sleepQuietly(long time) {
+		try {
+			Thread.sleep(time);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 判断从 pageOffset 移动 offset 后是否越过某个页面位置
+	 */
+	final boolean isInSnapRange(int pageOffset, int offset) {
+		boolean flag = false;
+		for (int tempOffset : pageOffsets) {
+			if (offset > 0 ? (pageOffset >= tempOffset) && (pageOffset - offset < tempOffset)
+					: (pageOffset <= tempOffset) && (pageOffset - offset > tempOffset)) {
+				flag = true;
+				break;
+			}
+		}
+		return flag;
+	}
+
+	private void startAutoScroll() {
+		autoScrollTimer = new Timer();
+		// Each call creates a new timer without cancelling an earlier one, so calling
+		// startIfEnabled twice runs two timers.
+		autoScrollTimer.scheduleAtFixedRate(new AutoScrollTask(this), AUTO_SCROLL_DELAY, AUTO_SCROLL_INTERVAL);
+	}
+
+	/**
+	 * Expects child 0 to be a LinearLayout of pages whose layout params are MarginLayoutParams;
+	 * any other type throws ClassCastException.
+	 */
+	private void initPages() {
+		this.width = getWidth();
+		this.pageContainer = ((LinearLayout) getChildAt(0));
+		this.pageCount = this.pageContainer.getChildCount();
+		this.pageOffsets = new int[this.pageCount];
+		for (int i = 0; i < this.pageCount; i++) {
+			// Page i sits at -i * width, e.g. width 480 gives 0, -480, -960 for three pages.
+			this.pageOffsets[i] = (-i * this.width);
+			View page = this.pageContainer.getChildAt(i);
+			RelativeLayout.MarginLayoutParams pageParams = (RelativeLayout.MarginLayoutParams) page
+					.getLayoutParams();
+			pageParams.width = this.width;
+			page.setLayoutParams(pageParams);
+			page.setOnTouchListener(this);
+		}
+		// With zero pages this index is -1 and throws.
+		this.minOffset = this.pageOffsets[(this.pageCount - 1)];
+		this.firstPage = this.pageContainer.getChildAt(0);
+		this.firstPageParams = ((RelativeLayout.MarginLayoutParams) this.firstPage.getLayoutParams());
+	}
+
+	/**
+	 * Expects child 1 to be the LinearLayout that holds the dots.
+	 */
+	private void initDots() {
+		this.dotContainer = ((LinearLayout) getChildAt(1));
+		rebuildIndicators();
+	}
+
+	final void rebuildIndicators() {
+		if (this.dotContainer != null) {
+			this.dotContainer.removeAllViews();
+		}
+		for (int i = 0; i < this.pageCount; i++) {
+			// Zero width with weight 1 shares the dot row evenly; -1 is MATCH_PARENT height.
+			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, -1);
+			localLayoutParams.weight = 1.0F;
+			RelativeLayout indicatorContainer = new RelativeLayout(getContext());
+			ImageView indicatorImage = new ImageView(getContext());
+			if (i == this.selectedIndex) {
+				indicatorImage.setBackgroundResource(R.drawable.dot_selected);
+			} else {
+				indicatorImage.setBackgroundResource(R.drawable.dot_unselected);
+			}
+			RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(-2, -2);
+			// Rule 13 centres the dot inside its cell.
+			indicatorParams.addRule(13);
+			indicatorContainer.addView(indicatorImage, indicatorParams);
+			dotContainer.addView(indicatorContainer, localLayoutParams);
+		}
+	}
+
+	private int getScrollVelocity() {
+		// Units of 1000 give pixels per second.
+		this.velocityTracker.computeCurrentVelocity(1000);
+		int velocity = (int) this.velocityTracker.getXVelocity();
+		return Math.abs(velocity);
+	}
+
+	public boolean onTouch(View view, MotionEvent motionEvent) {
+		return false;
+	}
+
+	public void startIfEnabled() {
+		if (this.autoScrollEnabled) {
+			startAutoScroll();
+		}
+	}
+
+	public void scrollLeft() {
+		new ScrollLeftTask(this).execute(-20);
+	}
+
+	public void scrollRight() {
+		// The step grows with the page count so returning from the last page takes about as many
+		// frames as a single-page move.
+		int offsetDelta = this.pageCount * 20;
+		new ScrollRightTask(this).execute(offsetDelta);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		// Pages and dots are rebuilt only when the bounds change, since page width depends on the
+		// measured width.
+		if (changed) {
+			initPages();
+			initDots();
+		}
+	}
+
+}

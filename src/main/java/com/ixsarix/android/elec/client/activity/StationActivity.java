@@ -1,0 +1,152 @@
+package com.ixsarix.android.elec.client.activity;
+
+import android.app.ProgressDialog;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.model.CustomerInfo;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.StationApi;
+import com.ixsarix.android.elec.client.widget.PullDownListView;
+import com.ixsarix.android.elec.client.widget.RefreshListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 站点页面
+ */
+public class StationActivity extends FrameActivity implements RefreshListener {
+	private Handler handler = new Handler();
+	private int pageSize = 10;//每页行数
+	int pageIndex = 1;//当前页
+	int totalCount = 0;//总行数
+	/**
+	 * Starts non-zero so the empty-result view is not shown before the first load finishes.
+	 */
+	int resultCount = 999;
+	private Resources resources;
+	PullDownListView pullDownListView;
+	ListView resultListView;
+	List pageItems;
+	SimpleAdapter adapter;
+	private RelativeLayout noResultLayout = null;
+	ProgressDialog progressDialog;
+	private Handler refreshHandler = new Handler();
+	List loadedCustomers;
+	Handler dataHandler = new StationResultHandler(this);
+	private ImageButton dataButton;
+
+	private static final float UPDATE_TIMESPAN = 1500f;
+
+	@Override
+	protected void initContent(Bundle savedInstanceState) {
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.setContentView(R.layout.activity_station);
+		// 绑定标首的左箭头事件
+		ImageView navLeftImageView = (ImageView) findViewById(R.id.nav_left);
+		navLeftImageView.setOnClickListener(new NavLeftClickListener(this));
+		// 绑定“上拉加载更多”组件
+		pullDownListView = (PullDownListView) findViewById(R.id.sreach_list);
+		pullDownListView.setRefreshListioner(this);
+		resultListView = pullDownListView.listView;
+		resultListView.setOnItemClickListener(new StationItemClickListener(this));
+		this.progressDialog = ProgressDialog.show(this, "",
+				this.getResources().getString(R.string.msg_operate_processing_alert), true);
+		StationLoadThread loadThread = new StationLoadThread(this);
+		loadThread.start();
+
+	}
+
+	protected void onResume() {
+		//数据按钮存在时，设为选中样式并移除监听器
+		dataButton = (ImageButton) findViewById(R.id.stationDataBtn);
+		if (dataButton != null) {
+			dataButton.setOnClickListener(null);
+			dataButton.setBackgroundResource(R.drawable.databtn_select);
+		}
+		TextView dataTv = (TextView) findViewById(R.id.stationDataTv);
+		dataTv.setTextColor(this.getResources().getColor(R.color.station));
+		super.onResume();
+	}
+
+	/**
+	 *  加载站点客户信息列表，失败时返回 null
+	 */
+	private List loadCustomers(List loadedCustomers) {
+		resources = this.getResources();
+		try {
+			LoginInfo loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
+			Map resultMap = StationApi.getCustomerInfoList(pageSize, pageIndex, loginInfo);
+			// Each row map holds the four warning levels and the customer ID for the list adapter.
+			loadedCustomers = new ArrayList();
+			List customerList = (List) resultMap.get("customerInfoList");
+			for (Iterator localIterator = customerList.iterator(); localIterator.hasNext();) {
+				CustomerInfo loadedCustomer = (CustomerInfo) localIterator.next();
+				Map customerMap = new HashMap();
+				customerMap.put("warnOne", loadedCustomer.getWarnOne());
+				customerMap.put("warnTwo", loadedCustomer.getWarnTwo());
+				customerMap.put("warnThree", loadedCustomer.getWarnThree());
+				customerMap.put("warnFour", loadedCustomer.getWarnFour());
+				customerMap.put("ID", loadedCustomer.getId());
+				loadedCustomers.add(customerMap);
+			}
+			// totalCount is replaced with the server total; a missing or non-numeric value ends in
+			// the catch and yields null.
+			totalCount = Integer.parseInt(String.valueOf(resultMap.get("totalCount")));
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			// Any failure, including a null map or list, makes the whole page count as
+			// unavailable.
+			loadedCustomers = null;
+		}
+		return loadedCustomers;
+	}
+
+	/**
+	 * Shows the empty view when nothing came back, and stops loading more once fewer than ten
+	 * records exist in all.
+	 */
+	final void updateLoadMoreState() {
+		if (this.resultCount == 0) {
+			((RelativeLayout) findViewById(R.id.noResultlayout)).setVisibility(View.VISIBLE);
+			this.pullDownListView.setMore(false);
+		} else {
+			this.pullDownListView.setMore(true);
+		}
+
+		// Compares with the literal 10, which matches pageSize only while pageSize stays 10.
+		if (this.totalCount < 10) {
+			this.pullDownListView.setMore(false);
+		}
+	}
+
+	/**
+	 * 下拉刷新
+	 */
+	@Override
+	public void onRefresh() {
+		// The refresh runs after 1500 ms on the main thread.
+		handler.postDelayed(new RefreshDelayTask(this), (long) UPDATE_TIMESPAN);
+	}
+
+	@Override
+	public void onLoadMore() {
+		handler.postDelayed(new LoadMoreDelayTask(this), (long) UPDATE_TIMESPAN);
+	}
+	
+}

@@ -1,0 +1,9 @@
+package com.ixsarix.android.elec.client.api;
+
+/**
+ * Server host and port are kept as separate package-visible strings.
+ */
+public class Url {
+    static String HOST = "203.0.113.10";
+    static String PORT = "502";
+}

@@ -1,0 +1,8 @@
+package com.ixsarix.android.elec.client.bean
+
+interface LineItemSelectedListener {
+    /**
+     * Called with the CompanyLine the user picked.
+     */
+    fun onItemSelected(item: CompanyLine)
+}

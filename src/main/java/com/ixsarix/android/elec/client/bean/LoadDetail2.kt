@@ -1,0 +1,26 @@
+package com.ixsarix.android.elec.client.bean
+
+import com.ixsarix.android.elec.client.utils.DateUtil
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+//综合数据-负荷明细
+class LoadDetail2 : LineChartDataSet {
+    @SerializedName("REPORT_DATE")
+    var reportDate: String? = null
+    @SerializedName("LOAD")
+    var load: Float? = null
+
+    @Expose
+    var simpleDate: String = ""
+        get() = DateUtil.getDateXAxis(reportDate!!)
+
+    override val firstText: String
+        get() = reportDate!!
+
+    override val values: FloatArray
+        get() = floatArrayOf(load?.toFloat() ?: 0f)
+
+    override val names: Array<String>
+        get() = arrayOf("负荷")
+}

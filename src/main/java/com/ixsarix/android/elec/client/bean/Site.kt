@@ -1,0 +1,24 @@
+package com.ixsarix.android.elec.client.bean
+
+import com.ixsarix.android.elec.client.R
+import com.google.gson.annotations.SerializedName
+
+class Site : MonitorSelectItem {
+
+    @SerializedName("SITE_ID")
+    var siteId: String? = null
+    @SerializedName("SITE_NAME")
+    var siteName: String? = null
+
+    /**
+     * Throws if the JSON carried no SITE_ID; the same holds for name and SITE_NAME.
+     */
+    override val id: String
+        get() = siteId!!
+
+    override val icon: Int
+        get() = R.drawable.icon_list_zd
+
+    override val name: String
+        get() = siteName!!
+}

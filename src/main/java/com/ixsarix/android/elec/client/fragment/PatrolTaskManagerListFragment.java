@@ -1,0 +1,171 @@
+package com.ixsarix.android.elec.client.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.adapter.PatrolTaskAdapter;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.model.DeliveryOrderItem;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.model.PatrolTaskInfo;
+import com.ixsarix.android.elec.client.net.ApiClient;
+import com.ixsarix.android.elec.client.widget.PullDownListView;
+import com.ixsarix.android.elec.client.widget.RefreshListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.conn.HttpHostConnectException;
+
+/**
+ * 路线任务列表
+ */
+public class PatrolTaskManagerListFragment extends BaseFragment implements RefreshListener {
+    private Resources resources;
+    private Handler handler = new Handler();
+    public PatrolTaskAdapter adapter;
+    PullDownListView pullDownListView;
+    ListView listView;
+    List adapterData;
+    ProgressDialog progressDialog;
+    private int pageSize = 10;
+    int pageIndex = 1;
+    int totalCount = 0;
+    int lastResultCount = 999;
+    int errorCode = 1;
+    Handler resultHandler = new PatrolTaskHandler(this);
+    RelativeLayout noResultLayout;
+    private String resultMessage;
+    private List patrolTaskList;
+
+    final void updateLoadMoreState() {
+        noResultLayout = (RelativeLayout) activity.findViewById(R.id.noResultlayout);
+        if (lastResultCount == 0) {
+            noResultLayout.setVisibility(View.VISIBLE);
+            pullDownListView.setMore(false);
+        } else {
+            pullDownListView.setMore(true);
+        }
+
+        if (totalCount < pageSize) {
+            pullDownListView.setMore(false);
+        }
+    }
+
+    final List loadPatrolTasks() {
+        List list = new ArrayList();
+        List<Map> userList = new ArrayList<Map>();
+        try {
+            LoginInfo loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", activity);
+
+            Map result = ApiClient.getPatrolTaskManagerList(pageSize, pageIndex, loginInfo);
+            resultMessage = String.valueOf(result.get("result"));
+            String totalCnt = String.valueOf(result.get("totalCount"));
+            totalCount = Integer.parseInt(totalCnt);
+            patrolTaskList = (List) result.get("patrolTaskManagerList");
+
+            for (PatrolTaskInfo patrolTask : (List<PatrolTaskInfo>)patrolTaskList) {
+            	
+            	List deliveryOrderItemList = patrolTask.getModelList();
+            	
+            	List orderItemList = new ArrayList();
+            	for (DeliveryOrderItem item : (List<DeliveryOrderItem>)deliveryOrderItemList) {
+            		Map orderItem = new HashMap();
+            		orderItem.put("modelId", item.getModelId());
+            		orderItem.put("modelName", item.getModelName());
+            		orderItem.put("modelType", item.getModelType());
+            		orderItem.put("beginTime", item.getBeginTime());
+            		orderItem.put("checked", item.getChecked());
+            		
+            		orderItemList.add(orderItem);
+            	}
+            	
+            	Map patrolTaskItem = new HashMap();
+                patrolTaskItem.put("companyId", patrolTask.getCompanyId());
+                patrolTaskItem.put("companyName", patrolTask.getCompanyName());
+                patrolTaskItem.put("setType", patrolTask.getSetType());
+                patrolTaskItem.put("taskUserId", patrolTask.getTaskUserId());
+                patrolTaskItem.put("isCreate", patrolTask.getIsCreate());
+                patrolTaskItem.put("taskUserName", patrolTask.getTaskUserName());
+                patrolTaskItem.put("modelList", orderItemList);
+                list.add(patrolTaskItem);
+            }
+            
+        } catch (HttpHostConnectException ex) {
+            errorCode = -10;
+            ex.printStackTrace();
+        } catch (Exception ex) {
+            errorCode = 500;
+            ex.printStackTrace();
+        }
+        return list;
+    }
+
+    private void setupBackButton() {
+        ImageButton button = (ImageButton) activity.findViewById(R.id.imgBtn_navLeft);
+        button.setOnClickListener(new PatrolTaskBackListener(this));
+    }
+
+    @Override
+    public void onRefresh() {
+        handler.postDelayed(new PatrolTaskRefreshTask(this), 1500);
+    }
+
+    @Override
+    public void onLoadMore() {
+        handler.postDelayed(new PatrolTaskLoadMoreTask(this), 1500);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_patrol_task_manager_list, container, false);
+        return view;
+    }
+
+    protected void initView() {
+        resources = getResources();
+        pullDownListView = (PullDownListView) activity.findViewById(R.id.sreach_list);
+        pullDownListView.setRefreshListioner(this);
+        listView = pullDownListView.listView;
+        progressDialog = ProgressDialog.show(activity, "", getResources().getString(R.string.msg_operate_processing_alert), true);
+        Thread loadThread = new PatrolTaskLoadThread(this);
+        loadThread.start();
+
+        TextView title = (TextView) activity.findViewById(R.id.tv_topHeadText);
+        title.setText("变电站运行管理");
+        setupBackButton();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initView();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 0x397 && resultCode == 920) {
+            adapterData.clear();
+            pageIndex = 1;
+
+            List list = loadPatrolTasks();
+            adapterData.addAll(list);
+            adapter.notifyDataSetChanged();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,142 @@
+package com.ixsarix.android.elec.client.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.adapter.PlanAdapter;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.ApiClient;
+import com.ixsarix.android.elec.client.widget.PullDownListView;
+import com.ixsarix.android.elec.client.widget.RefreshListener;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.conn.HttpHostConnectException;
+
+/**
+ * "变电站运行管理"计划列表控制类
+ */
+@SuppressLint("NewApi")
+public class PlanListFragment extends BaseFragment implements
+		RefreshListener {
+
+	public Handler handler = new Handler();
+	PullDownListView pullDownListView;
+	ListView listView;
+	PlanAdapter adapter;
+	List planList;
+	private ImageButton backButton;
+	RelativeLayout noResultLayout;
+	public ProgressDialog progressDialog;
+	private int pageSize = 10;
+	int pageIndex = 1;
+	int totalCount = 0;
+	int lastResultCount = 999;
+	int errorCode = 1;
+	int inType;
+	Handler resultHandler = new PlanHandler(this);
+	private LoginInfo loginInfo;
+	private String companyName;
+	private String timeStart;
+	private String timeEnd;
+
+	private void initViews() {
+		backButton = (ImageButton) activity.findViewById(R.id.imgBtn_navLeft);
+		pullDownListView = (PullDownListView) activity
+				.findViewById(R.id.plan_list);
+		pullDownListView.setRefreshListioner(this);
+		listView = pullDownListView.listView;
+		noResultLayout = (RelativeLayout) activity
+				.findViewById(R.id.noResultlayout);
+	}
+	
+	private void setupBackButton() {
+		backButton.setOnClickListener(new PlanBackListener(this));
+	}
+
+	final void updateLoadMoreState() {
+		if (lastResultCount == 0) {
+			noResultLayout.setVisibility(View.VISIBLE);
+			pullDownListView.setMore(false);
+		} else {
+			pullDownListView.setMore(true);
+			if (totalCount <= pageSize) {
+				pullDownListView.setMore(false);
+			}
+		}
+		
+	}
+
+	final List loadPlans() {
+		List list = null;
+		try {
+			Map map = ApiClient.getTaskList(loginInfo,timeStart, timeEnd, companyName, pageSize, pageIndex, "");
+			list = (List) map.get("taskList");
+			totalCount = Integer.parseInt(map.get("totalCnt").toString());
+		} catch (HttpHostConnectException ex) {
+			errorCode = -10;
+			ex.printStackTrace();
+		} catch (Exception ex) {
+			errorCode = 500;
+			ex.printStackTrace();
+		}
+		return list;
+	}
+
+	@Override
+	public void onRefresh() {
+		handler.postDelayed(new PlanRefreshTask(this), 1500);
+	}
+
+	@Override
+	public void onLoadMore() {
+		handler.postDelayed(new PlanLoadMoreTask(this), 1500);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_plan_list, container,
+				false);
+
+		return view;
+	}
+
+	protected void initData() {
+		Bundle extras = getArguments();
+		this.inType = extras.getInt("inType", 0);
+		this.companyName = extras.getString("companyName");
+		this.timeStart = extras.getString("timeValueStart");
+		this.timeEnd = extras.getString("timeValueEnd");
+		// 初始化视图
+		initViews();
+		// 设置后退按钮侦听动作
+		setupBackButton();
+		loginInfo = (LoginInfo) AppCache.getFromPrefs(
+				"LOGININFO_OBJ", activity);
+
+		progressDialog = ProgressDialog.show(activity, "", getResources()
+				.getString(R.string.msg_operate_processing_alert), true);
+
+		Thread loadThread = new PlanLoadThread(this);
+		loadThread.start();
+
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initData();
+	}
+}

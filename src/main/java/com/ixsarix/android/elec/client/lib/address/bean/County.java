@@ -1,0 +1,11 @@
+package com.ixsarix.android.elec.client.lib.address.bean;
+
+public class County {
+
+    /**
+     * Row id of an address entry.
+     */
+    public int id;
+    public String code;
+    public String name;
+}

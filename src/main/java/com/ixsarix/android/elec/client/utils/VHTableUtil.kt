@@ -1,0 +1,91 @@
+package com.ixsarix.android.elec.client.utils
+
+import android.content.Context
+import com.ixsarix.android.elec.client.adapter.VHTableAdapter
+import com.ixsarix.android.elec.client.bean.Power
+import com.ixsarix.android.elec.client.bean.TableCellData
+
+object VHTableUtil {
+
+    /**
+     * Returns null for an empty list so callers can skip showing a table; a null list throws here,
+     * before the later null check is reached.
+     */
+    fun createMonthPowerAdapter(context: Context, list: List<Power>?): VHTableAdapter? {
+        if (list!!.size == 0) {
+            return null
+        } else {
+
+
+            val titles = ArrayList<String>()
+            titles.add("   月份   ")
+            titles.add("总电量kWh")
+            titles.add("峰电量kWh")
+            titles.add("谷电量kWh")
+            titles.add("尖电量kWh")
+            titles.add("总无功kVarh")
+
+            val contentData = ArrayList<ArrayList<String>>()
+            if (list != null) {
+                for (property in list) {
+                    val col = ArrayList<String>()
+                    // Each Power becomes one row whose cells follow the six header titles in
+                    // order; a null reportDate throws.
+                    col.add(property.reportDate!!)
+                    col.add(property.totalPower.toString())
+                    col.add(property.peakPower.toString())
+                    col.add(property.valleyPower.toString())
+                    col.add(property.tipPower.toString())
+                    col.add(property.totalQ.toString())
+                    contentData.add(col)
+                }
+            }
+
+            val tableAdapter = VHTableAdapter(context, titles, contentData)
+            return tableAdapter
+        }
+    }
+
+    /**
+     * The header is the name cell followed by the first item's tNames, so every item is expected
+     * to carry tValues in that same order and count.
+     */
+    fun createVHTableAdapter(name: String, context: Context, list: List<TableCellData>): VHTableAdapter? {
+        if (list.size == 0) {
+            return null
+        } else {
+
+            val titles = ArrayList<String>()
+            titles.add(name)
+
+            val contentData = ArrayList<ArrayList<String>>()
+
+            // Only the first item supplies the titles; later items' tNames are never read.
+            list[0].tNames.forEach {
+                titles.add(it)
+            }
+
+            list.forEach {
+                val column = createColumn(it)
+                contentData.add(column)
+            }
+
+            val tableAdapter = VHTableAdapter(context, titles, contentData)
+            return tableAdapter
+        }
+    }
+
+
+    /**
+     * Builds one row from columnTitle followed by tValues, so a row has one more cell than there
+     * are tValues.
+     */
+    fun createColumn(data: TableCellData): ArrayList<String> {
+        val col = ArrayList<String>()
+        col.add(data.columnTitle)
+        data.tValues.forEach {
+            col.add(it)
+        }
+        return col
+    }
+}
