@@ -123,7 +123,7 @@ class LoginActivity : BaseActivity() {
     private fun initData() {
         setNavTitle("登录")
         val api = ApiFactory.create2(this)
-        setApi(api)
+        this.api = api
     }
 
     override fun onBackPressed() {

@@ -46,7 +46,7 @@ class ModifyPasswordActivity : BaseActivity() {
         val enNewPwd = MD5.encrypt(newPwd)
         val enConfirmPwd = MD5.encrypt(confirmPwd)
 
-        val userName = preference.getString(SharedKey.LOGIN_USER_NAME, "")
+        val userName = getPreference().getString(SharedKey.LOGIN_USER_NAME, "")
 
         api.modifyPwd(userName, enOldPwd, enNewPwd, enConfirmPwd)
                 .subscribeOn(Schedulers.io())
@@ -54,7 +54,7 @@ class ModifyPasswordActivity : BaseActivity() {
                 .subscribe(object : BaseSubscriber<LoginResult>(this@ModifyPasswordActivity){
                     override fun onNext(t: LoginResult) {
                         showToast("修改密码成功")
-                        preference.edit().apply {
+                        getPreference().edit().apply {
                             putString(SharedKey.LOGIN_PASSWORD, enConfirmPwd)
                             commit()
                         }

@@ -23,8 +23,7 @@ class ElectricalFireTable1 : TableCellData, LineChartDataSet {
      * Cells follow the order of names for the same position, so an added column must be added to
      * both. A null reading shows as 0.0, and an unknown position gives no cells.
      */
-    override val tValues: Array<String>
-        get() {
+    override fun getTValues(): Array<String> {
             val arr = ArrayList<String>()
             when (position) {
                 0 -> {
@@ -50,13 +49,12 @@ class ElectricalFireTable1 : TableCellData, LineChartDataSet {
             return arr.toTypedArray()
         }
 
-    override val tNames: Array<String>
-        get() {
+    override fun getTNames(): Array<String> {
             // The two fixed headers come first and the per-phase headers follow, each being the
             // name plus the tab suffix, for example "A相电流".
             val arr = mutableListOf("线路采集点", "上报时间")
             val e = ext
-            names.forEach {
+            getNames().forEach {
                 arr.add("$it$e")
             }
             return arr.toTypedArray()
@@ -83,18 +81,15 @@ class ElectricalFireTable1 : TableCellData, LineChartDataSet {
     /**
      * This throws if the response carried no LineName.
      */
-    override val columnTitle: String
-        get() = lineName!!
+    override fun getColumnTitle(): String = lineName!!
 
-    override val firstText: String
-        get() = "上传时间：$reportDate"
+    override fun getFirstText(): String = "上传时间：$reportDate"
 
     /**
      * Keep the same length and order as names, because text indexes values by the position in
      * names.
      */
-    override val values: FloatArray
-        get() = when (position) {
+    override fun getValues(): FloatArray = when (position) {
             0 -> floatArrayOf(IA?.toFloat() ?: 0f, IB?.toFloat() ?: 0f, IC?.toFloat() ?: 0f)
             1 -> floatArrayOf(UA?.toFloat() ?: 0f, UB?.toFloat() ?: 0f, UC?.toFloat() ?: 0f)
             2 -> floatArrayOf(
@@ -107,8 +102,7 @@ class ElectricalFireTable1 : TableCellData, LineChartDataSet {
             else -> floatArrayOf()
         }
 
-    override val names: Array<String>
-        get() = when (position) {
+    override fun getNames(): Array<String> = when (position) {
             0 -> arrayOf("A相", "B相", "C相")
             1 -> arrayOf("A相", "B相", "C相")
             2 -> arrayOf("A相", "B相", "C相", "N相")

@@ -1,15 +1,14 @@
 package com.ixsarix.android.elec.client.bean
 
 interface LineChartDataSet : MarkerData {
-    val names: Array<String>//获取标签数据
-    val values: FloatArray//获取真正的数据值，需要根据names数组依次对应
-    override val text: String
-        get() {
+    fun getNames(): Array<String>//获取标签数据
+    fun getValues(): FloatArray//获取真正的数据值，需要根据names数组依次对应
+    override fun getText(): String {
             val str = StringBuilder()
             // names must not be longer than values, or values[i] throws. The marker text is one
             // "name：value" line per entry, followed by firstText.
-            names.forEachIndexed { i, n -> str.append("$n：${values[i]}\n") }
-            str.append(firstText)
+            getNames().forEachIndexed { i, n -> str.append("$n：${getValues()[i]}\n") }
+            str.append(getFirstText())
             return str.toString()
         }
 }

@@ -15,12 +15,9 @@ class LoadDetail2 : LineChartDataSet {
     var simpleDate: String = ""
         get() = DateUtil.getDateXAxis(reportDate!!)
 
-    override val firstText: String
-        get() = reportDate!!
+    override fun getFirstText(): String = reportDate!!
 
-    override val values: FloatArray
-        get() = floatArrayOf(load?.toFloat() ?: 0f)
+    override fun getValues(): FloatArray = floatArrayOf(load?.toFloat() ?: 0f)
 
-    override val names: Array<String>
-        get() = arrayOf("负荷")
+    override fun getNames(): Array<String> = arrayOf("负荷")
 }

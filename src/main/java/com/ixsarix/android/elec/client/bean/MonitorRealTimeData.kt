@@ -77,7 +77,7 @@ class MonitorRealTimeData : Meter(), TableCellData, LineChartDataSet, Serializab
         }
     }
 
-    fun getDataTypeName(): String {
+    val dataTypeName: String get() {
         return when (dataType) {
             MonitorDataType.CURRENT -> "电流"
             MonitorDataType.VOLTAGE -> "电压"

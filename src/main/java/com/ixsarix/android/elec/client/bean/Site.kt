@@ -13,12 +13,9 @@ class Site : MonitorSelectItem {
     /**
      * Throws if the JSON carried no SITE_ID; the same holds for name and SITE_NAME.
      */
-    override val id: String
-        get() = siteId!!
+    override fun getId(): String = siteId!!
 
-    override val icon: Int
-        get() = R.drawable.icon_list_zd
+    override fun getIcon(): Int = R.drawable.icon_list_zd
 
-    override val name: String
-        get() = siteName!!
+    override fun getName(): String = siteName!!
 }

@@ -15,14 +15,14 @@ object RxUtil {
     /**
      * Rx简写
      */
-    fun <T> subscribe(observable: Flowable<T>, context: Context?, callback: (T?) -> Unit) {
+    fun <T> subscribe(observable: Flowable<T>, context: Context?, callback: (T) -> Unit) {
         // Work runs on the IO scheduler and results are delivered on the main thread, so the
         // callback may touch views.
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
                 .subscribe(object : BaseSubscriber<T>(context) {
-                    override fun onNext(t: T?) {
+                    override fun onNext(t: T) {
                         // super runs first, so BaseSubscriber's handling happens before the
                         // callback.
                         super.onNext(t)

@@ -1,0 +1,58 @@
+package com.ixsarix.android.elec.client;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixsarix.android.elec.client.api.Host;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.StandInServer;
+
+/**
+ * Starts the program as Android would, with the server stand-in on loopback:
+ * mvn -B test -Dtest=Launch [-Dscreen=activity.LoginActivity] [-Dextras=key=value,key:int=1,key:bool=true]
+ * It prints the texts the screen shows and saves a picture of it under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launch {
+
+    @Test
+    public void launch() throws Exception {
+        StandInServer server = Host.startServer();
+        Host.grantPermissions();
+        String screen = System.getProperty("screen", "activity.LoginActivity");
+        Class<? extends Activity> type = Class.forName(screen.startsWith("com.") ? screen
+                : Launch.class.getPackage().getName() + "." + screen).asSubclass(Activity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        String extras = System.getProperty("extras", "");
+        for (String extra : extras.isEmpty() ? new String[0] : extras.split(",")) {
+            String key = extra.substring(0, extra.indexOf('='));
+            String value = extra.substring(extra.indexOf('=') + 1);
+            if (key.endsWith(":int")) {
+                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            } else if (key.endsWith(":bool")) {
+                intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        List<ActivityController<? extends Activity>> screens = Host.follow(server, Robolectric.buildActivity(type, intent).setup());
+        Activity shown = screens.get(screens.size() - 1).get();
+        System.out.println("==== " + shown.getClass().getSimpleName());
+        System.out.print(Host.texts(shown));
+        System.out.println("==== picture: " + Host.savePng(shown, shown.getClass().getSimpleName()).getAbsolutePath());
+        server.stop();
+    }
+}

@@ -1,0 +1,221 @@
+package com.ixsarix.android.elec.client.api;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/**
+ * The host's part for the launcher and the tests: the server stand-in on loopback with the app's
+ * server setting pointed at it, the user's yes to every permission the manifest asks, waiting for
+ * the main looper and background calls to settle, and reading what a screen shows.
+ */
+public final class Host {
+    private static final AtomicInteger pendingRx = new AtomicInteger();
+
+    private Host() {
+    }
+
+    /** starts the stand-in and points Url.HOST/PORT at it */
+    public static StandInServer startServer() throws IOException {
+        StandInServer server = new StandInServer();
+        Url.HOST = server.host();
+        Url.PORT = String.valueOf(server.port());
+        RxJavaPlugins.setScheduleHandler(task -> {
+            pendingRx.incrementAndGet();
+            return () -> {
+                try {
+                    task.run();
+                } finally {
+                    pendingRx.decrementAndGet();
+                }
+            };
+        });
+        return server;
+    }
+
+    public static void grantPermissions() throws PackageManager.NameNotFoundException {
+        PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+    }
+
+    /**
+     * Runs the main looper, with its clock moving, until no Rx task is pending and the server has had
+     * no request for a while (at most 20 s).
+     */
+    public static void settle(StandInServer server) {
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0, requests = -1;
+        long lastRequest = System.currentTimeMillis();
+        while (quiet < 4 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(25);
+            int now = server.requests.get();
+            if (now != requests) {
+                requests = now;
+                lastRequest = System.currentTimeMillis();
+            }
+            boolean busy = pendingRx.get() > 0 || System.currentTimeMillis() - lastRequest < 300
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Android's part in moving between screens: each activity a screen starts is started on top
+     * (ones outside the app are only printed), and each that finishes is closed and its result
+     * handed to the one below. Returns the list of screens, the shown one last, once they settle.
+     */
+    public static List<ActivityController<? extends Activity>> follow(StandInServer server,
+            ActivityController<? extends Activity> first) {
+        List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        List<Integer> requests = new ArrayList<>();
+        List<Intent> intents = new ArrayList<>();
+        stack.add(first);
+        requests.add(-1);
+        intents.add(first.getIntent());
+        for (int step = 0; step < 20 && !stack.isEmpty(); step++) {
+            settle(server);
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            ShadowActivity shadow = shadowOf(top.get());
+            ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+            if (next != null) {
+                ComponentName target = next.intent.resolveActivity(top.get().getPackageManager());
+                if (target == null || !target.getPackageName().equals(top.get().getPackageName())) {
+                    System.out.println("[started outside the app] " + next.intent);
+                    continue;
+                }
+                top.pause().stop();
+                try {
+                    Class<? extends Activity> type = Class.forName(target.getClassName()).asSubclass(Activity.class);
+                    stack.add(Robolectric.buildActivity(type, next.intent).setup());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                requests.add(next.requestCode);
+                intents.add(next.intent);
+                continue;
+            }
+            if (top.get().isFinishing() && stack.size() > 1) {
+                stack.remove(stack.size() - 1);
+                int request = requests.remove(requests.size() - 1);
+                Intent intent = intents.remove(intents.size() - 1);
+                top.pause().stop().destroy();
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                if (request >= 0) {
+                    shadowOf(below.get()).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                below.start().resume();
+                continue;
+            }
+            break;
+        }
+        return stack;
+    }
+
+    /** the texts a screen shows: its views, an open dialog's, and the latest toast */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out, "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("[dialog]\n");
+            collect(dialog.getWindow().getDecorView(), out, "  ");
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().toString();
+            if (shown.isEmpty() && view instanceof EditText && text.getHint() != null) {
+                shown = "[" + text.getHint() + "]";
+            }
+            if (!shown.trim().isEmpty()) {
+                out.append(indent).append(name(view)).append(": ").append(shown.trim().replace("\n", " / ")).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out, indent);
+            }
+        }
+    }
+
+    private static String name(View view) {
+        try {
+            return view.getId() == View.NO_ID ? view.getClass().getSimpleName()
+                    : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return view.getClass().getSimpleName();
+        }
+    }
+
+    /** draws the screen (and an open dialog over it) into target/screens/name.png */
+    public static File savePng(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Baidu location SDK (not served): the options a LocationClient is started with.
+ */
+package com.baidu.location;
+
+public class LocationClientOption {
+    boolean openGps;
+    String coorType;
+    int scanSpan;
+    String addrType;
+
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public void setAddrType(String addrType) {
+        this.addrType = addrType;
+    }
+}
