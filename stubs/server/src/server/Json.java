@@ -28,6 +28,14 @@ public final class Json {
         return results(0, remark, 0);
     }
 
+    /** a legacy call's answer, {"result": 1, "remark": "成功"}, to which the handler adds its fields */
+    public static JsonObject legacy() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", 1);
+        answer.addProperty("remark", "成功");
+        return answer;
+    }
+
     /** a successful answer whose table1 holds the rows */
     public static JsonObject table1(List<JsonObject> rows) {
         JsonObject answer = results(1, "成功", rows.size());

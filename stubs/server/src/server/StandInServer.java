@@ -91,7 +91,9 @@ public class StandInServer {
             return call("server.aspx." + gnid.substring(0, 2), gnid, req);
         }
         if (parts.length == 2) {
-            return call("server.legacy." + parts[0], parts[1], req);
+            // legacy answers are flat: a refusal's result and remark stand at the top
+            JsonObject answer = call("server.legacy." + parts[0], parts[1], req);
+            return answer.has("Results") ? answer.getAsJsonObject("Results") : answer;
         }
         return Json.error("未知的请求");
     }

@@ -4,23 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixsarix.android.elec.client.activity.LoginActivity;
 import com.ixsarix.android.elec.client.api.Host;
+import com.ixsarix.android.elec.client.common.ByteCodec;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.RequestSender;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
 /** Each test runs the app against a fresh server stand-in, with the permissions granted. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public abstract class AppTest {
     protected StandInServer server;
 
@@ -70,6 +73,28 @@ public abstract class AppTest {
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         return login;
+    }
+
+    /**
+     * The legacy sign-in: the user and password stored in trms_preferences as ElecActivity reads
+     * them (P1, P2), then its automatic sign-in's request, storing what it stores (P3, P4, LSTATUS,
+     * ROLE, USED_TRMS, and P5 to P7: company id and name, phone number).
+     */
+    protected void legacySignIn(String user, String password) throws Exception {
+        LoginInfo typed = new LoginInfo();
+        typed.setUser(user);
+        typed.setPassword(password);
+        LoginInfo answer = (LoginInfo) RequestSender.send(typed).get("loginInfo");
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("trms_preferences", 0);
+        prefs.edit().putString("P1", encode(user)).putString("P2", encode(password))
+                .putString("P3", encode(answer.getUserEncoded())).putString("P4", encode(answer.getPasswordEncoded()))
+                .putString("LSTATUS", String.valueOf(answer.getResult())).putString("ROLE", answer.getRole())
+                .putString("USED_TRMS", answer.getUsedTrms()).putString("P5", answer.getCompanyId())
+                .putString("P6", encode(answer.getCompanyName())).putString("P7", answer.getTel()).commit();
+    }
+
+    private static String encode(String text) throws Exception {
+        return ByteCodec.encode(text.getBytes("GBK"));
     }
 
     protected Intent nextStarted(Activity activity) {

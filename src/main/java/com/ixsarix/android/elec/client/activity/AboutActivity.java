@@ -108,7 +108,7 @@ public class AboutActivity extends Activity {
         // requestWindowFeature must run before setContentView, or Android throws an exception.
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.addActivity(this);
         setContentView(R.layout.activity_about);
         resources = this.getResources();
         findViews();

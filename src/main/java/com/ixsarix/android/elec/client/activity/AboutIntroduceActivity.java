@@ -74,7 +74,7 @@ public class AboutIntroduceActivity extends Activity {
         // which is the call it must precede.
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_introduce);
-        ActivityHelper.init(this);
+        ActivityHelper.addActivity(this);
         webView = (WebView) findViewById(R.id.webView);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         navLeftButton = (ImageButton) findViewById(R.id.imgBtn_navLeft);

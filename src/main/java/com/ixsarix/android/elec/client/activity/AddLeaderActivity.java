@@ -91,7 +91,7 @@ public class AddLeaderActivity extends Activity {
         boolean flag = false;
         if (StringUtils.isEmpty(phoneEdit.getText().toString())) {                //手机号验证
             errorMessage = getResources().getString(R.string.register_mobileNum);
-        } else if (!PhoneValidator.isValid(phoneEdit.getText().toString())) {       //手机号码验证
+        } else if (!PhoneValidator.isMobileNumber(phoneEdit.getText().toString())) {       //手机号码验证
             errorMessage = getResources().getString(R.string.tel_number_is_not_pass);
         } else if (StringUtils.isEmpty(managerNameEdit.getText().toString())) {       //姓名验证
             errorMessage = getResources().getString(R.string.notice_leader_name_is_empty);
@@ -117,7 +117,7 @@ public class AddLeaderActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.addActivity(this);
         setContentView(R.layout.activity_add_leader);
         initViews();
         initListeners();

@@ -75,7 +75,7 @@ public class AddLeaderInfoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.addActivity(this);
         // This page shows the bind result layout; the form itself is in AddLeaderActivity.
         setContentView(R.layout.activity_bind_leader_result);
         initViews();

@@ -22,7 +22,7 @@ public class AlarmActivity extends TabActivity {
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm);
-        ActivityHelper.init(this);
+        ActivityHelper.addActivity(this);
         final TabHost tabHost = getTabHost();
 
         Intent intent = new Intent();

@@ -179,7 +179,7 @@ public class AlarmCompanyActivity extends FragmentActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm);
 
-        ActivityHelper.init(this);
+        ActivityHelper.addActivity(this);
 
         // The fragment manager has to be assigned before initDefaultFragment, which commits a
         // transaction through it.

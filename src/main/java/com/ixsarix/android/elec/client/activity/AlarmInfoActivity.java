@@ -42,7 +42,7 @@ public class AlarmInfoActivity extends Activity {
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_info);
-        ActivityHelper.init(this);
+        ActivityHelper.addActivity(this);
         //接受传入的参数
         intent = getIntent();
         url= intent.getStringExtra("url");

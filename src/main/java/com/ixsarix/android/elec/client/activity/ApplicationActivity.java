@@ -169,8 +169,8 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
         String[] codeIds = codeStr.split(",");
         for (int i = 0; i < codeIds.length; i++) {
             if (!StringUtils.isEmpty(codeIds[i])) {
-                if (CodeDictionary.codes.get(codeIds[i]) != null) {
-                    result = result.concat((String) CodeDictionary.codes.get(codeIds[i])).concat(WENCHAR);
+                if (CodeDictionary.jobSkillMap.get(codeIds[i]) != null) {
+                    result = result.concat((String) CodeDictionary.jobSkillMap.get(codeIds[i])).concat(WENCHAR);
                 }
 
             }
@@ -311,7 +311,7 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
      * 重置界面状态
      */
     @Override
-    public void resetAppState() {
+    public void onRefresh() {
         // Both the refresh and the load-more tasks wait 1500 ms before they run on the main-thread
         // handler.
         handler.postDelayed(
@@ -328,7 +328,7 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
     protected void initContent(Bundle savedInstanceState) {
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_application_record);
-        ActivityHelper.init(this);
+        ActivityHelper.addActivity(this);
         initViews();
         //在AppCache中获取登录信息
         loginInfo2 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);

@@ -123,7 +123,7 @@ public class ApplyRecordActivity extends FrameActivity implements
 	private TextView job_name;
 
 	@Override
-	public void resetAppState() {
+	public void onRefresh() {
 		// The 1.5 second delay lets the pull-down animation show before the reload runs.
 		handler.postDelayed(new ApplyRecordRefreshTask(
 				this), 1500);

@@ -125,7 +125,7 @@ public class BindLeaderListActivity extends FrameActivity implements
 	}
 
 	@Override
-	public void resetAppState() {
+	public void onRefresh() {
 		handler.postDelayed(new BindLeaderRefreshTask(this), 1500);
 	}
 

@@ -127,7 +127,7 @@ public class CheckRecordListCompanyActivity extends FrameActivity implements Ref
 	}
 	
 	@Override
-	public void resetAppState() {
+	public void onRefresh() {
 		// Refresh and load-more both run on the main handler after a 1.5 second delay.
 		handler.postDelayed(new RefreshRecordsTask(this), 1500L);
 	}

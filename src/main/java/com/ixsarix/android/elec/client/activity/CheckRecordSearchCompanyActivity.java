@@ -78,7 +78,7 @@ public class CheckRecordSearchCompanyActivity extends Activity{
 		
 		searchCpNameEdit = (EditText)findViewById(R.id.searchCpName);
 		// Throws NullPointerException if no login object is stored under "LOGININFO_OBJ".
-		searchCpNameEdit.setText(user.getCpName());
+		searchCpNameEdit.setText(user.getCompanyName());
 		
 		Button searchSubBtn = (Button)findViewById(R.id.checkRecordSearchSub);
 		searchSubBtn.setOnClickListener(new SearchClickListener(this));

@@ -135,7 +135,7 @@ public class CheckUserListActivity extends FrameActivity implements
 	}
 
 	@Override
-	public void resetAppState() {
+	public void onRefresh() {
 		handler.postDelayed(new RefreshUsersTask(this), 1500L);
 	}
 

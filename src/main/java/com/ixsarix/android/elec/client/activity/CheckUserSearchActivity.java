@@ -63,7 +63,7 @@ public class CheckUserSearchActivity extends Activity {
 		// carry it.
 		cpId = intent.getStringExtra("cpId");
 		setContentView(R.layout.activity_check_user_search);
-		ActivityHelper.setupActivity(this);
+		ActivityHelper.addActivity(this);
 		TextView textTab = (TextView) findViewById(R.id.tv_topHeadText);
 		textTab.setText("电工绑定查询");
 

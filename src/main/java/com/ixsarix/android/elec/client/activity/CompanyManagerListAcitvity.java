@@ -100,7 +100,7 @@ public class CompanyManagerListAcitvity extends Activity implements RefreshListe
 		listView = pullDownList.listView;
 		// The login object is read from the app cache. Every later ApiClient call in this screen
 		// passes it on unchanged.
-		loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", this);
+		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
 
 		preferences = getSharedPreferences("trms_preferences", Activity.MODE_PRIVATE);
 		// The progress dialog is shown before the load thread starts, so the user cannot interact

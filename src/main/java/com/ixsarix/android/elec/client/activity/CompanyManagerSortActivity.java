@@ -52,7 +52,7 @@ public class CompanyManagerSortActivity extends ListActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_company_manager_sort);
-		loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", CompanyManagerSortActivity.this);
+		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", CompanyManagerSortActivity.this);
 		initViews();
 		titleView.setText("变压器排序");
 		saveButton.setBackgroundResource(R.drawable.save);

@@ -63,7 +63,7 @@ public class CompanyNameModifyActivity extends Activity {
 		roleType = getIntent().getStringExtra("roleType");
 
 		originalName = companyName;
-		loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", CompanyNameModifyActivity.this);
+		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", CompanyNameModifyActivity.this);
 		initViews();
 		bindListeners();
 

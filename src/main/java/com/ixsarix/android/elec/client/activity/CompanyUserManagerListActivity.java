@@ -77,7 +77,7 @@ public class CompanyUserManagerListActivity extends Activity implements RefreshL
         ActivityHelper.addActivity(this);
         setContentView(R.layout.activity_company_list);
         initViews();
-        loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", CompanyUserManagerListActivity.this);
+        loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", CompanyUserManagerListActivity.this);
         titleView.setText("企业电工管理");
         bindListeners();
         pullDownList.setRefreshListioner(this);
@@ -95,7 +95,7 @@ public class CompanyUserManagerListActivity extends Activity implements RefreshL
         List data = new ArrayList();
         List taskUserData = new ArrayList();
         try {
-            LoginInfo info = (LoginInfo) AppCache.get("LOGININFO_OBJ", CompanyUserManagerListActivity.this);
+            LoginInfo info = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", CompanyUserManagerListActivity.this);
             Map wmap = ApiClient.getCompanyTaskUserList(pageSize, pageIndex, info);
             result = String.valueOf(wmap.get("result"));
             // A missing totalCount parses "null" and throws. That lands in the generic catch, so

@@ -454,7 +454,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		ActivityHelper.register(this);
+		ActivityHelper.addActivity(this);
 
 		setContentView(R.layout.activity_chat);
 

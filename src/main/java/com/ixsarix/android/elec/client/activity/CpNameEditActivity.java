@@ -86,7 +86,7 @@ public class CpNameEditActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_company_name_edit);
 
-		ActivityHelper.register(this);
+		ActivityHelper.addActivity(this);
 
 		// Mode 0 is Context.MODE_PRIVATE.
 		preferences = getSharedPreferences("trms_preferences", 0);

@@ -61,7 +61,7 @@ public class CreateOrderActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_create_order);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		initViews();
 		String inType = getIntent().getStringExtra("inType");
 		progressDialog = ProgressDialog.show(CreateOrderActivity.this, "", this

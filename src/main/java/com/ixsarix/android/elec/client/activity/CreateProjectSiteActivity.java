@@ -13,9 +13,9 @@ public class CreateProjectSiteActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		setContentView(R.layout.activity_project_site);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		ImageView placeImage = (ImageView) findViewById(R.id.create_project_site_return);
 		placeImage.setOnClickListener(new ProjectSiteReturnListener(this));
 	}

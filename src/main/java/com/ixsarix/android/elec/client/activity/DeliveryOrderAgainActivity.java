@@ -46,7 +46,7 @@ public class DeliveryOrderAgainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", DeliveryOrderAgainActivity.this);
 		progressDialog = ProgressDialog.show(DeliveryOrderAgainActivity.this, "", this.getResources().getString(R.string.msg_operate_processing_alert),true);
 		new OrderAgainThread(this).start();

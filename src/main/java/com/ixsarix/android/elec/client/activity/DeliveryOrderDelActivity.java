@@ -47,7 +47,7 @@ public class DeliveryOrderDelActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",
 				DeliveryOrderDelActivity.this);
 

@@ -149,9 +149,9 @@ public class DeliveryOrderDetailActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		setContentView(R.layout.activity_delivery_order_detail);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		intent = this.getIntent();
 		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", DeliveryOrderDetailActivity.this);
 		((ImageView) findViewById(R.id.nav_left)).setOnClickListener(new OrderDetailBackListener(this));

@@ -101,7 +101,7 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 	}
 
 	@Override
-	public void resetAppState() {
+	public void onRefresh() {
 		handler.postDelayed(new OrderListRefreshTask(this), 1500);
 	}
 
@@ -109,7 +109,7 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 	protected void initContent(Bundle savedInstanceState) {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_delivery_order_list);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		this.resources = getResources();
 		loginInfo5 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",
 				DeliveryOrderListActivity.this);
@@ -134,7 +134,7 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		handler.postDelayed(new OrderListMoreTask(this), 1500);
 	}
 

@@ -121,7 +121,7 @@ public class ElecActivity extends Activity {
 					editor.putString("P4",ByteCodec.encode(loginResult.getPasswordEncoded().getBytes("GBK"))); 
 					editor.putString("LSTATUS", String.valueOf(1));
 					editor.putString("ROLE", loginResult.getRole());
-					editor.putString("USED_TRMS", loginResult.getUsedTerms()); 
+					editor.putString("USED_TRMS", loginResult.getUsedTrms()); 
 					flag = true;
         		}else{
         			editor.putString("LSTATUS", String.valueOf(0));
@@ -169,7 +169,7 @@ public class ElecActivity extends Activity {
         // The window feature must be requested before setContentView.
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);  
         setContentView(R.layout.initwait);
-        ActivityHelper.register(this);
+        ActivityHelper.addActivity(this);
         // Set before InitThread starts so background code sees the data path.
         AppPaths.dataPath = getFilesDir().getPath();
    

@@ -356,7 +356,7 @@ public class ElecContrastActivity extends Activity {
 
 		setContentView(R.layout.activity_elec_contrast);
 
-		ActivityHelper.register(this);
+		ActivityHelper.addActivity(this);
 		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
 
 		dateType = "Day";

@@ -26,7 +26,7 @@ public class ElecDiagramActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.elec_diagram);
-		ActivityHelper.register(this);
+		ActivityHelper.addActivity(this);
 		ImageButton back = (ImageButton)findViewById(R.id.Button_1);
 		back.setOnClickListener(new ButtonClickListener(ElecDiagramActivity.this,back));
 	}

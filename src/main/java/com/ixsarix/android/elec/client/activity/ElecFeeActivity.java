@@ -514,7 +514,7 @@ public class ElecFeeActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_elec_fee);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 
 		loginInfo = (LoginInfo) AppCache.getFromPrefs(
 				"LOGININFO_OBJ", this);

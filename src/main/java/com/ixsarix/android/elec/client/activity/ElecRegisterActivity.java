@@ -40,7 +40,7 @@ public class ElecRegisterActivity extends Activity {
 
 		setContentView(R.layout.activity_eleregister);
 
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		// 获取所有按钮
 		Button elecRegisterSub = (Button) findViewById(R.id.elecRegisterSub);
 		ImageView elecRegisterBack = (ImageView) findViewById(R.id.nav_left);

@@ -94,7 +94,7 @@ public class ElectricalDegreeActivity extends Activity
 		// requestWindowFeature must run before setContentView; calling it afterwards throws.
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.inspection_degree);
-		ActivityHelper.registerActivity(this);
+		ActivityHelper.addActivity(this);
 		
 		// 用来保存计算结果
 		double va = 0;

@@ -181,7 +181,7 @@ public class ElectricityBillCompanyActivity extends FrameActivity implements Ref
 	 * 下拉刷新
 	 */
 	@Override
-	public void resetAppState()
+	public void onRefresh()
 	{
 		// Refresh and load-more both run after a fixed 1.5 s delay on the UI thread.
 		uiHandler.postDelayed(new RefreshTask(this), 1500);
@@ -191,7 +191,7 @@ public class ElectricityBillCompanyActivity extends FrameActivity implements Ref
 	 * 加载更多
 	 */
 	@Override
-	public void loadMoreData()
+	public void onLoadMore()
 	{
 		uiHandler.postDelayed(new LoadMoreTask(this), 1500);
 	}

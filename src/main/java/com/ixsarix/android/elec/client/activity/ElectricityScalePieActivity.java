@@ -34,7 +34,7 @@ public class ElectricityScalePieActivity extends Activity
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_electricity_pie_chart);
-		ActivityHelper.registerActivity(this);
+		ActivityHelper.addActivity(this);
 		intent = getIntent();
 		// Missing extras default to 0, so an absent value counts as zero in the checks below.
 		topElectricity = intent.getDoubleExtra("topElectricity", 0);

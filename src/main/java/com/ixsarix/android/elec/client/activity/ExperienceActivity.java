@@ -27,7 +27,7 @@ public class ExperienceActivity extends TabActivity
 		// Must precede setContentView, otherwise requestWindowFeature throws.
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		ActivityHelper.registerActivity(this);
+		ActivityHelper.addActivity(this);
 		setContentView(R.layout.activity_experience);
 
 		TabHost tabHost = getTabHost();
@@ -63,8 +63,8 @@ public class ExperienceActivity extends TabActivity
 		// Sizes are in dip converted to pixels, so tabs are 40 × 65 dp on every screen density.
 		for (int i = 0; i < tabwidget.getChildCount(); i++)
 		{
-			tabwidget.getChildAt(i).getLayoutParams().height = DensityUtil.dip2px(this, 40);
-			tabwidget.getChildAt(i).getLayoutParams().width = DensityUtil.dip2px(this, 65);
+			tabwidget.getChildAt(i).getLayoutParams().height = DensityUtil.dipToPx(this, 40);
+			tabwidget.getChildAt(i).getLayoutParams().width = DensityUtil.dipToPx(this, 65);
 			tabwidget.getChildAt(i).setBackgroundResource(R.color.purple);
 			// Relies on the default tab indicator containing android.R.id.title; a custom
 			// indicator without it would make tv null.

@@ -23,7 +23,7 @@ public class HomeLoginTypeActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		// Runs before the layout is set, so ActivityHelper sees the activity before any view is
 		// built.
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 
 		setContentView(R.layout.activity_home_logintype);
 		ImageView exbtn = (ImageView) findViewById(R.id.homeExperienceLogin);

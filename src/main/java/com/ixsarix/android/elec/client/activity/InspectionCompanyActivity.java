@@ -27,7 +27,7 @@ public class InspectionCompanyActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		setContentView(R.layout.inspection_project);
 		leftImage = (ImageView) findViewById(R.id.inspection_left);
 		leftImage.setOnClickListener(new InspectionCompanyLeftClickListener(this));
@@ -41,6 +41,6 @@ public class InspectionCompanyActivity extends Activity {
 		appraiseButton
 				.setOnClickListener(new InspectionCompanyAppraiseClickListener(this));
 		degreeTimeView = (TextView) findViewById(R.id.degree_time);
-		degreeTimeView.setText(DateUtil.getTimeText(1));
+		degreeTimeView.setText(DateUtil.getDateBefore(1));
 	}
 }

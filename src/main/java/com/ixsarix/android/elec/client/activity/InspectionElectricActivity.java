@@ -63,7 +63,7 @@ public class InspectionElectricActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		setContentView(R.layout.inspection_electric);
 		currentOne = this.splitPhases(715);
 		currentTwo = this.splitPhases(715);
@@ -103,6 +103,6 @@ public class InspectionElectricActivity extends Activity {
 		ImageView returnImage = (ImageView) findViewById(R.id.inspection_return);
 		returnImage
 				.setOnClickListener(new InspectionElectricReturnClickListener(this));
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 	}
 }

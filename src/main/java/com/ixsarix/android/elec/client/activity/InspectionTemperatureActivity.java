@@ -35,7 +35,7 @@ public class InspectionTemperatureActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		setContentView(R.layout.inspection_temperature);
 		Random rand = new Random();
 		Integer index = rand.nextInt(3);

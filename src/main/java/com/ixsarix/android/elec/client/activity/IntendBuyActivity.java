@@ -63,7 +63,7 @@ public class IntendBuyActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.activity_intend_buy);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		webView = (WebView) findViewById(R.id.webView);
 		webView.setScrollBarStyle(0);
 		// 页面显示设置

@@ -269,7 +269,7 @@ public class IntendWordActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		setContentView(R.layout.activity_intend_word);
 		this.loginInfo = (LoginInfo) AppCache.getFromPrefs(
 				"LOGININFO_OBJ", this);

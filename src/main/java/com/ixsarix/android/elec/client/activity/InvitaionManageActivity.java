@@ -97,10 +97,10 @@ public class InvitaionManageActivity extends FrameActivity implements
 	Handler messageHandler = new InvitationHandler(this);
 
 	/**
-	 * @see com.ixsarix.android.elec.client.widget.RefreshListener#resetAppState()
+	 * @see com.ixsarix.android.elec.client.widget.RefreshListener#onRefresh()
 	 */
 	@Override
-	public void resetAppState() {
+	public void onRefresh() {
 		// Refresh runs 1.5 seconds after the pull gesture; the posted task holds this activity
 		// until it runs.
 		delayHandler.postDelayed(new RefreshTask2(this), 1500L);
@@ -132,7 +132,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 	protected void initContent(Bundle savedInstanceState) {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_invitation_manage);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		resources = this.getResources();
 		// 获取登录信息
 		loginInfo10 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",this);

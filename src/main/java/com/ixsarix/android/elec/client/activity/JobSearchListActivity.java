@@ -79,10 +79,10 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 	Handler mainHandler = new Handler();
 
 	/**
-	 * @see com.ixsarix.android.elec.client.widget.RefreshListener#resetAppState()
+	 * @see com.ixsarix.android.elec.client.widget.RefreshListener#onRefresh()
 	 */
 	@Override
-	public void resetAppState() {
+	public void onRefresh() {
 		// Refresh runs 1.5 seconds after the gesture; the posted task holds this activity until it
 		// runs.
 		delayHandler.postDelayed(new RefreshTask(this), 1500L);
@@ -161,7 +161,7 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.activity_job_search_list);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		resources = this.getResources();
 		// 获取检索条件
 		jobName = this.getIntent().getStringExtra("jobName");

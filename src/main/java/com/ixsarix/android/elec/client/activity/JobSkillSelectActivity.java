@@ -105,7 +105,7 @@ public class JobSkillSelectActivity extends FrameActivity
 	{
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_job_skill_select);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 
 		// Views must be found before bindListeners runs, or the listener setup would hit null
 		// fields.

@@ -25,7 +25,7 @@ public class LineInfoActivity extends Activity{
 		
 		//设置无标题栏
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		//设置布局
 		this.setContentView(R.layout.activity_line_info);
 		

@@ -161,7 +161,7 @@ public class PhontoActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.photo_activity);
-        ActivityHelper.attach(this);
+        ActivityHelper.addActivity(this);
         photoSubButton = (Button) findViewById(R.id.photo_sub);
         ivImage = (ImageView) findViewById(R.id.iv_image);
         ivImage2 = (ImageView) findViewById(R.id.iv_image2);

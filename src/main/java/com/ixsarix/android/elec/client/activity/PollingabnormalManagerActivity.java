@@ -204,7 +204,7 @@ public class PollingabnormalManagerActivity extends Activity implements  Refresh
 		protected void onCreate(Bundle savedInstanceState) {
 			// The window feature must be requested before setContentView.
 			super.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			ActivityHelper.attach(this);
+			ActivityHelper.addActivity(this);
 			setContentView(R.layout.activity_check_user_pollingabnormal);
 			// 初始化控件
 			initViews();

@@ -128,7 +128,7 @@ public class PowerHistoryActivity extends Activity  {
 	 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 	 		setContentView(R.layout.activity_power_history_search);
 	 	
-			ActivityHelper.attach(this);
+			ActivityHelper.addActivity(this);
 	 		//默认为日图
 			timeType ="Day";    
 			// 初始化控件

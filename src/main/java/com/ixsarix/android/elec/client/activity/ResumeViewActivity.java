@@ -180,14 +180,14 @@ public class ResumeViewActivity extends Activity {
     final void resolveSkillNames(String skillNamesTemp){
 
         // Reset first so that a second call does not append to the names built earlier. Codes are
-        // comma-separated; blank codes and codes not found in SKILL_LIST are skipped. For example,
+        // comma-separated; blank codes and codes not found in jobSkillMap are skipped. For example,
         // "a,,b" with both codes known gives "A、B".
         skillNames="";
         String[] skillNamesArray = skillNamesTemp.split(",");
         for(int i=0;i<skillNamesArray.length;i++){
            if(!StringUtils.isNullOrBlank(skillNamesArray[i])){
-               if(CodeDictionary.SKILL_LIST.get(skillNamesArray[i])!=null){
-                   skillNames = skillNames.concat(CodeDictionary.SKILL_LIST.get(skillNamesArray[i]))
+               if(CodeDictionary.jobSkillMap.get(skillNamesArray[i])!=null){
+                   skillNames = skillNames.concat(CodeDictionary.jobSkillMap.get(skillNamesArray[i]))
                            .concat("、");
                }
            }
@@ -270,10 +270,10 @@ public class ResumeViewActivity extends Activity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resume_view);
-        loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", this);
+        loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
 
         ActivityHelper
-                .register(this);
+                .addActivity(this);
         // inType has to be read before initViews, because initViews uses it to decide whether the
         // like button is visible.
         resumeId = getIntent().getStringExtra("resumeId");

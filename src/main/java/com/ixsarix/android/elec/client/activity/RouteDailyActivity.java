@@ -130,9 +130,9 @@ public class RouteDailyActivity extends Activity{
         // after the load thread has already started.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_route_daily);
-        ActivityHelper.register(this);
+        ActivityHelper.addActivity(this);
         //获取登录用户信息
-        loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", this);
+        loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
         readIntent();
         initViews();
         bindListeners();

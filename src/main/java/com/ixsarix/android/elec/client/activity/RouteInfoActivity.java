@@ -76,7 +76,7 @@ public class RouteInfoActivity extends Activity{
         setContentView(R.layout.fragment_new_plan_list);
         // loginInfo must be read from the cache before the load runnable starts, since the
         // runnable uses it.
-        loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", this);
+        loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
         initViews();
         // Read after initViews but before the loader thread starts, which needs taskId.
         taskId=getIntent().getStringExtra("taskId");//任务编号

@@ -79,7 +79,7 @@ public class RouteManageActivity extends Activity implements RefreshListener{
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_route_manage);
-        ActivityHelper.register(this);
+        ActivityHelper.addActivity(this);
 
         // inType has to be set before initViews, which uses it to decide whether the GPS and
         // search buttons are shown. 1 marks the smart edition.
@@ -96,7 +96,7 @@ public class RouteManageActivity extends Activity implements RefreshListener{
         bindListeners();
 
         // Read only after the views are bound, but before the load thread that uses it starts.
-        loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", this);
+        loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
         progressDialog = ProgressDialog.show(RouteManageActivity.this, "",
                 getResources().getString(R.string.msg_operate_processing_alert), true);
         // 加载任务列表

@@ -81,7 +81,7 @@ public class RouteManageSearchActivity extends Activity {
         super.requestWindowFeature(1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route_manage_search);
-        ActivityHelper.register(this);
+        ActivityHelper.addActivity(this);
         initViews();
         bindListeners();
     }

@@ -83,11 +83,11 @@ public class RouteScheduleActivity extends Activity{
 
      ****************************************************************/
     final void setupAdapter() {
-        // equipmentItems must already be filled in before this runs. adjustHeight resizes the list
+        // equipmentItems must already be filled in before this runs. setListViewHeight resizes the list
         // to fit its rows.
         adapter=new EquipmentListAdapter(equipmentItems,RouteScheduleActivity.this,R.layout.listitem_equ);
         listView.setAdapter(adapter);
-        ListViewUtils.adjustHeight(listView);
+        ListViewUtils.setListViewHeight(listView);
     }
     /****************************************************************
      *                              name:initViews
@@ -123,7 +123,7 @@ public class RouteScheduleActivity extends Activity{
         List equList = new ArrayList();
         try {
             Map<String, Object> resultMap = CheckRequestApi
-                    .getEquipmentListByEqu((LoginInfo) AppCache.get("LOGININFO_OBJ", this), taskId,equId);
+                    .getEquipmentListByEqu((LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this), taskId,equId);
             equipmentList=(List)resultMap.get("equipmentList");
             // A null "equipmentList" makes the loop throw NullPointerException, which the catch
             // reports as 500. Every row starts with the info text "未完成".
@@ -149,7 +149,7 @@ public class RouteScheduleActivity extends Activity{
         List equList = new ArrayList();
         try {
             Map<String, Object> resultMap = CheckRequestApi
-                    .getEquipmentListByTask((LoginInfo) AppCache.get("LOGININFO_OBJ", this), taskId);
+                    .getEquipmentListByTask((LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this), taskId);
             equipmentList=(List)resultMap.get("equipmentList");
             for (ScheduleRequest schedule : (List<ScheduleRequest>) equipmentList) {
                 Map<String, Object> item = new HashMap<String, Object>();
@@ -173,7 +173,7 @@ public class RouteScheduleActivity extends Activity{
         List equList = new ArrayList();
         try {
             Map<String, Object> resultMap = CheckRequestApi
-                    .getEquipmentListByModel((LoginInfo) AppCache.get("LOGININFO_OBJ", this), modelType,companyId,day);
+                    .getEquipmentListByModel((LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this), modelType,companyId,day);
             equipmentList=(List)resultMap.get("equipmentList");
             for (ScheduleRequest schedule : (List<ScheduleRequest>) equipmentList) {
                 Map<String, Object> item = new HashMap<String, Object>();
@@ -216,7 +216,7 @@ public class RouteScheduleActivity extends Activity{
         setContentView(R.layout.activity_route_schedule);
         Intent itGet = getIntent();
         ActivityHelper
-                .register(this);
+                .addActivity(this);
         day=itGet.getStringExtra("day");
         taskId=itGet.getStringExtra("taskId");
         companyId=itGet.getStringExtra("companyId");

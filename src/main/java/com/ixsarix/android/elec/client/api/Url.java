@@ -6,4 +6,9 @@ package com.ixsarix.android.elec.client.api;
 public class Url {
     static String HOST = "203.0.113.10";
     static String PORT = "502";
+
+    /** the address of a legacy call: http://HOST:PORT/className/methodName */
+    public static String legacy(String className, String methodName) {
+        return "http://" + HOST + ":" + PORT + "/" + className + "/" + methodName;
+    }
 }

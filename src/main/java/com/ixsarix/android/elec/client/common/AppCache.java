@@ -40,17 +40,17 @@ public class AppCache extends Application{
 			// A decode failure is only printed, so the returned LoginInfo may be partly filled;
 			// fields set before the failing step keep their values.
 			try {
-				obj.setP1(new String(ByteCodec.decode(p1),"GBK"));
-				obj.setP2(new String(ByteCodec.decode(p2),"GBK"));
-				obj.setP3(new String(ByteCodec.decode(p3),"GBK"));
-				obj.setP4(new String(ByteCodec.decode(p4),"GBK"));
+				obj.setUser(new String(ByteCodec.decode(p1),"GBK"));
+				obj.setPassword(new String(ByteCodec.decode(p2),"GBK"));
+				obj.setUserEncoded(new String(ByteCodec.decode(p3),"GBK"));
+				obj.setPasswordEncoded(new String(ByteCodec.decode(p4),"GBK"));
 				// P5 and P7 are stored as-is, while P1 to P4 and P6 are decoded and read as GBK
 				// text.
-				obj.setP6(new String(ByteCodec.decode(p6),"GBK"));
+				obj.setCompanyName(new String(ByteCodec.decode(p6),"GBK"));
 				obj.setRole(r);
 				obj.setUsedTrms(u);
-				obj.setP5(p5);
-				obj.setP7(p7);
+				obj.setCompanyId(p5);
+				obj.setTel(p7);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

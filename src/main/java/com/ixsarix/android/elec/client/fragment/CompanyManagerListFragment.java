@@ -213,7 +213,7 @@ public class CompanyManagerListFragment extends BaseFragment implements RefreshL
      * 下拉刷新
      */
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         handler.postDelayed(new CompanyManagerRefreshTask(this), 1500);
     }
 

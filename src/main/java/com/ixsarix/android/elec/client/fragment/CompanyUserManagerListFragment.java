@@ -192,7 +192,7 @@ public class CompanyUserManagerListFragment extends BaseFragment implements Refr
      * 下拉刷新
      */
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         handler.postDelayed(new CompanyUserRefreshTask(this), 1500);
     }
 

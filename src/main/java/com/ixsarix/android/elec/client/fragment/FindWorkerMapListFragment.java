@@ -199,7 +199,7 @@ public class FindWorkerMapListFragment extends BaseFragment implements RefreshLi
      * 下拉刷新
      */
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         handler.postDelayed(new FindWorkerMapListRefreshTask(this), 1500);
     }
 

@@ -64,7 +64,7 @@ public class FragmentFindWorkerMainActivity extends FragmentActivity implements 
 		// Window features must be requested before setContentView, so this call has to stay ahead
 		// of the layout inflation below.
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题栏
-        ActivityHelper.init(FragmentFindWorkerMainActivity.this);
+        ActivityHelper.addActivity(FragmentFindWorkerMainActivity.this);
 		setContentView(R.layout.activity_find_worker_fragment_main);
 		pageTag = this.getClass().getName().toString();
 		

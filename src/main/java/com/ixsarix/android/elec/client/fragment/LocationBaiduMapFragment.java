@@ -414,7 +414,7 @@ public class LocationBaiduMapFragment extends BaseFragment {
 
 			try {
 				// Stored values are decoded by ByteCodec and then read as GBK text.
-				loginInfo.setLoginName(new String(ByteCodec.decode(strUserName), "GBK"));
+				loginInfo.setUser(new String(ByteCodec.decode(strUserName), "GBK"));
 				loginInfo.setPassword(new String(ByteCodec.decode(strPassword), "GBK"));
 
 			} catch (UnsupportedEncodingException e) {

@@ -137,7 +137,7 @@ View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ActivityHelper.register(this);
+        ActivityHelper.addActivity(this);
         
         intent = getIntent();
         setContentView(R.layout.activity_plan_show_fragment);

@@ -146,7 +146,7 @@ public class RouteMangerFragmentActivity extends FragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ActivityHelper.register(this);
+        ActivityHelper.addActivity(this);
 
         intent = getIntent();
         setContentView(R.layout.activity_route_manger_fragment);
