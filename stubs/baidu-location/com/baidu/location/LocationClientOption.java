@@ -13,12 +13,20 @@ public class LocationClientOption {
         this.openGps = openGps;
     }
 
+    public String getCoorType() {
+        return coorType;
+    }
+
     public void setCoorType(String coorType) {
         this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
+    }
+
+    public String getAddrType() {
+        return addrType;
     }
 
     public void setAddrType(String addrType) {

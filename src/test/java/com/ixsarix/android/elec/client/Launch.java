@@ -31,7 +31,7 @@ public class Launch {
     public void launch() throws Exception {
         StandInServer server = Host.startServer();
         Host.grantPermissions();
-        String screen = System.getProperty("screen", "activity.LoginActivity");
+        String screen = System.getProperty("screen", "activity.MainActivity");
         Class<? extends Activity> type = Class.forName(screen.startsWith("com.") ? screen
                 : Launch.class.getPackage().getName() + "." + screen).asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);

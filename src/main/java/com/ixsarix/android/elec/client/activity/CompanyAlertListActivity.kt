@@ -82,11 +82,11 @@ class CompanyAlertListActivity : BaseActivity() {
             // HistoryAlertListFragment.
             val fragment = fragments[cur] as? HistoryAlertListFragment
             if (fragment != null) {
-                fragment.setAlertLevel(alertLevel)
-                fragment.setSTime(sTime)
-                fragment.setETime(eTime)
-                fragment.setMeterName(meterName)
-                fragment.setAlertLevelName(alertLevelName)
+                fragment.alertLevel = alertLevel
+                fragment.sTime = sTime
+                fragment.eTime = eTime
+                fragment.meterName = meterName
+                fragment.alertLevelName = alertLevelName
                 // Every filter is set before refresh, so the reload uses the whole new set
                 // together.
                 fragment.refresh()

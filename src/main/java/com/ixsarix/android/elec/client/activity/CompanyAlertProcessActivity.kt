@@ -106,9 +106,9 @@ class CompanyAlertProcessActivity : BaseActivity() {
         readOnly = intent.getBooleanExtra("readOnly", false)
         et_result.isEnabled = !readOnly
         et_content.isEnabled = !readOnly
-        tv_userName.text = loginUser?.name
+        tv_userName.text = getLoginUser()?.name
         tv_date.text = DateUtil.getCurrentDateStr()
-        tv_phone.text = loginUser?.phone
+        tv_phone.text = getLoginUser()?.phone
         // alertId!! throws if the intent lacked the alertId extra. Keys v1, v2 and v3 hold
         // content, result and image URL, the same order in which submitAction writes them.
         val map = SharedpreferencesUtil.getRealTimeAlertProcessValue(alertId!!, this)

@@ -39,7 +39,7 @@ class CompanyArchivesActivity : BaseActivity() {
         val bundle: Bundle = Bundle()
         // loginUser!! throws when no user is logged in. One Bundle instance is shared by both
         // fragments, so a change made for one fragment reaches the other.
-        bundle.putString("companyId", loginUser!!.companyId)
+        bundle.putString("companyId", getLoginUser()!!.companyId)
         for (f in fragments) {
             f.arguments = bundle
         }

@@ -47,7 +47,7 @@ class CompanyListActivity : BaseActivity() {
         setBackAction()
         companyId = intent.getStringExtra("companyId")
         // The !! throws if there is no logged-in user.
-        agentId = loginUser?.deptId!!
+        agentId = getLoginUser()?.deptId!!
         adapter = CompanyAdapter(companyList, this)
         listView.adapter = adapter
         loadData()
@@ -60,7 +60,7 @@ class CompanyListActivity : BaseActivity() {
             companyList.forEach {
                 // Matching starts from companyId, so a company with a null cpId is never flagged.
                 if (companyId.equals(it.cpId)) {
-                    it.isSelect = true
+                    it.select = true
                 }
             }
             adapter.notifyDataSetChanged()

@@ -124,7 +124,7 @@ class CompanyLoadActivity : BaseActivity() {
                 override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                     val index = value.toInt()
                     return if (index < it.size && index >= 0)
-                        it[index].time
+                        it[index].time!!
                     else
                         ""
                 }

@@ -219,7 +219,7 @@ class ElectricalFireActivity : BaseActivity() {
             val titles = arrayListOf<String>()
             titles.add("线路名称")
             val contentData = arrayListOf<ArrayList<String>>()
-            for (tName in table1[0].tNames) {
+            for (tName in table1[0].getTNames()) {
                 titles.add(tName)
             }
 
@@ -236,10 +236,10 @@ class ElectricalFireActivity : BaseActivity() {
                 val column = arrayListOf<String>()
                 // All rows share this one map of upper limits keyed by the uppercased code.
                 it.maxMap = maxMap
-                column.add(it.columnTitle)
+                column.add(it.getColumnTitle())
                 column.add(it.collectAddress!!)
                 column.add(it.reportDate!!)
-                it.tValues.forEach {
+                it.getTValues().forEach {
                     column.add(it)
                 }
                 contentData.add(column)

@@ -67,7 +67,7 @@ class EquipmentListActivity : BaseActivity() {
     private fun initData() {
         setNavTitle("设备档案信息")
         setBackAction()
-        companyId = loginUser?.companyId ?: throw NullPointerException()
+        companyId = getLoginUser()?.companyId ?: throw NullPointerException()
 
         setTheme(R.style.ActionSheetStyle)
         adapter = EquipmentAdapter(equList, this)

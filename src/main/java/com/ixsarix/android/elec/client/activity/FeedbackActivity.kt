@@ -28,7 +28,7 @@ class FeedbackActivity : BaseActivity() {
         val types = productTypes.joinTo(StringBuffer(), "|").toString()
         val sub = api.feedback(tel, name, types, message)
         RxUtil.subscribe(sub, this) {
-            showToast(it.msg ?: throw NullPointerException())
+            showToast(it.getMsg() ?: throw NullPointerException())
             finish()
         }
     }

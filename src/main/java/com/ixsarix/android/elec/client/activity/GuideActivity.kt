@@ -49,7 +49,7 @@ class GuideActivity : BaseActivity() {
                 when (state) {
                     ViewPager.SCROLL_STATE_IDLE -> {
                         if (viewPager.currentItem == 2 && flag) {
-                            val editor = preference.edit()
+                            val editor = getPreference().edit()
                             editor.putBoolean(SharedKey.IS_GUIDED, true)
                             editor.apply()
                             toActivity(LoginActivity::class.java, 1)

@@ -93,7 +93,7 @@ class MonitorPowerActivity : BaseMonitorActivity() {
 
         // The same text is sent as both start and end, so the query covers one period.
         RxUtil.subscribe(api.getMonitorPower(companyId, timeType, sTime, sTime, queryText),
-                this, onSuccess = { t: ResultTableList<MeterPower> ->
+                this, callback = { t: ResultTableList<MeterPower> ->
             val items = t.table1!!
             val adapter = VHTableUtil.createVHTableAdapter("  监测点  ", this, items)
             vhTable.adapter = adapter

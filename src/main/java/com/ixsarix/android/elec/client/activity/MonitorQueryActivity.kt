@@ -58,8 +58,8 @@ class MonitorQueryActivity : BaseActivity(), SearchView.OnQueryTextListener {
         listView.setOnItemClickListener { parent, view, position, id ->
             val item = meterList[position]
             val intent = Intent()
-            intent.putExtra("meterId",item.id)
-            intent.putExtra("name",item.name)
+            intent.putExtra("meterId",item.getId())
+            intent.putExtra("name",item.getName())
             // The caller reads the pick from the "meterId" and "name" extras under the
             // TRANS_SELECTED result code.
             setResult(ResultCode.TRANS_SELECTED,intent)

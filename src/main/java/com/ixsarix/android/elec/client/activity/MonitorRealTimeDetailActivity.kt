@@ -74,13 +74,13 @@ class MonitorRealTimeDetailActivity : BaseActivity() {
     private fun initData() {
         item = intent.getSerializableExtra("item") as MonitorRealTimeData
         meterList = intent.getSerializableExtra("meterList") as ArrayList<Meter>
-        meterId = item.id
+        meterId = item.getId()
         companyId = intent.getStringExtra("companyId")
         dataType = intent.getIntExtra("dataType", -1)
 
         setBackAction()
         setNavTitle(item.dataTypeName + "详情")
-        tv_monitor.text = item.name
+        tv_monitor.text = item.getName()
         // This text is the query date itself: refresh sends it to the API, so the yyyy-MM-dd
         // pattern is what the server receives.
         tv_date.text = DateUtil.getFormatDate(date, "yyyy-MM-dd")
@@ -92,7 +92,7 @@ class MonitorRealTimeDetailActivity : BaseActivity() {
     fun refresh() {
         // Chart data comes from table1 and table data from table2 of the same response.
         RxUtil.subscribe(api.getMonitorRealTimeDetail(companyId, tv_date.text.toString(), dataType, meterId), this,
-                onNext = {
+                callback = {
                     fillChart(it.table1!!)
                     fillTable(it.table2!!)
                 })

@@ -90,7 +90,7 @@ class MonitorSelectActivity: BaseActivity() {
             intent.putExtra("subNo", dialog?.subNo)
             intent.putExtra("transNo", dialog?.transNo)
             intent.putExtra("meterId", dialog?.meterId)
-            intent.putExtra("name", item.name)
+            intent.putExtra("name", item.getName())
             setResult(ResultCode.TRANS_SELECTED, intent)
             finish()
         }

@@ -51,8 +51,8 @@ class PatrolReportActivity : BaseActivity() {
         setBackAction()
         viewPager.adapter = MyPagerAdapter(supportFragmentManager)
         fragments.forEachIndexed { index, reportInfoFragment ->
-            reportInfoFragment.setReportType(reportTypes[index])
-            reportInfoFragment.setCompanyId(companyId)
+            reportInfoFragment.reportType = reportTypes[index]
+            reportInfoFragment.companyId = companyId
         }
 
         processNotification()

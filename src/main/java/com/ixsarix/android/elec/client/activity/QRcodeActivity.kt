@@ -4,6 +4,7 @@
 package com.ixsarix.android.elec.client.activity
 
 import android.os.Bundle
+import com.journeyapps.barcodescanner.CaptureActivity
 
 class QRcodeActivity : CaptureActivity() {
 

@@ -63,7 +63,7 @@ class TransEconomicOperationActivity : BaseTransActivity() {
             lineChart.xAxis.valueFormatter = object : IAxisValueFormatter {
                 override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                     val index = value.toInt()
-                    return if (index in list.indices) list[index].time else ""
+                    return if (index in list.indices) list[index].time!! else ""
                 }
             }
             lineChart.data = ChartUtil.createLineData(list)

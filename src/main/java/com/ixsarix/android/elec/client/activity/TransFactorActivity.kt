@@ -80,7 +80,7 @@ class TransFactorActivity : BaseTransActivity() {
             val contentData = ArrayList<ArrayList<String>>()
             val rows = ArrayList<ArrayList<String>>()
             // 每行先放项目名
-            list!![0].tNames.forEach {
+            list!![0].getTNames().forEach {
                 rows.add(ArrayList<String>().apply {
                     add(it)
                 })
@@ -91,7 +91,7 @@ class TransFactorActivity : BaseTransActivity() {
                 // Needs every entry's tValues to have at least as many values as the first entry's
                 // tNames.
                 rows.forEachIndexed { i, row ->
-                    row.add(it.tValues[i])
+                    row.add(it.getTValues()[i])
                 }
             }
             rows.forEach {

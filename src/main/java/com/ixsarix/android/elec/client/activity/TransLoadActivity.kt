@@ -94,7 +94,7 @@ class TransLoadActivity: BaseTransActivity() {
                 val index = value.toInt()
 
                 return if (index < list.size) {
-                    list[index].time;
+                    list[index].time!!;
                 } else {
                     ""
                 }

@@ -52,8 +52,8 @@ class TransQueryActivity :BaseActivity(), SearchView.OnQueryTextListener {
         listView.setOnItemClickListener { parent, view, position, id ->
             val item = transList[position]
             val intent = Intent()
-            intent.putExtra("transNo", item.id)
-            intent.putExtra("transName", item.name)
+            intent.putExtra("transNo", item.getId())
+            intent.putExtra("transName", item.getName())
             setResult(ResultCode.TRANS_SELECTED, intent)
             finish()
         }

@@ -31,8 +31,8 @@ class TransSelectActivity : BaseActivity() {
     var itemSelectedListener: MonitorItemSelectedListener = object : MonitorItemSelectedListener{
         override fun onItemSelected(item: MonitorSelectItem) {
             val intent = Intent()
-            intent.putExtra("transNo", item.id)
-            intent.putExtra("transName", item.name)
+            intent.putExtra("transNo", item.getId())
+            intent.putExtra("transName", item.getName())
             setResult(ResultCode.TRANS_SELECTED, intent)
             finish()
         }

@@ -51,7 +51,7 @@ class EquipmentAdapter(data: List<Equipment>?, mContext: Context?) : CommonAdapt
         }
         v?.let {
             it.findViewById<TextView>(R.id.tv_state)?.let {
-                it.text = item.stateName
+                it.text = item.getStateName()
             }
         }
         v?.let {

@@ -31,13 +31,13 @@ class MonitorSelectAdapter(data: List<MonitorSelectItem>?, mContext: Context?) :
         val item = data[position]
         v?.let {
             it.findViewById<ImageView>(R.id.iv_icon)?.let {
-                it.setImageResource(item.icon)
+                it.setImageResource(item.getIcon())
             }
         }
 
         v?.let {
             it.findViewById<TextView>(R.id.tv_name)?.let {
-                it.text = item.name
+                it.text = item.getName()
             }
         }
 

@@ -24,6 +24,10 @@ public class VHTableAdapter implements VHBaseAdapter {
     private int unit = 1;
     private OnRowClickListener onRowClickListener;
 
+    public OnRowClickListener getOnRowClickListener() {
+        return onRowClickListener;
+    }
+
     public void setOnRowClickListener(OnRowClickListener onRowClickListener) {
         this.onRowClickListener = onRowClickListener;
     }

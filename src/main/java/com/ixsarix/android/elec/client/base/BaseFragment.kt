@@ -64,6 +64,8 @@ abstract class BaseFragment : Fragment() {
 
     protected abstract fun getLayout(): Int
 
+    fun <T : View> findViewById(id: Int): T = view!!.findViewById(id)
+
     protected fun toActivity(clazz: Class<out Activity>) {
         val intent = Intent(activity, clazz)
         startActivity(intent)

@@ -83,7 +83,7 @@ class DatePickerHelper(var context: Context,
     }
 
     private fun initTabLayout(tabLayout: TabLayout?) {
-        ViewUtil.initTabLayout(tabLayout, "实时数据", "日数据", "月数据")
+        ViewUtil.initTabLayout(tabLayout!!, "实时数据", "日数据", "月数据")
 
         tabLayout!!.addOnTabSelectedListener(object: TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {

@@ -121,7 +121,7 @@ class ChatFragment:BaseTabFragment() {
         c.msgType=1
         c.businessType=1
         c.infoContent=et_content.text.toString()
-        val api = getApi()
+        val api = this.api
         val call = api.submitChartText(c.infoType!!, c.businessType!!, 0,c.infoContent)
         RxUtil.subscribe<BaseResult>(call,activity){
             c.createDate=it.results?.date
@@ -153,7 +153,7 @@ class ChatFragment:BaseTabFragment() {
         // The local file path replaces the text set just above, so a voice message keeps its path
         // as its content.
         c.infoContent=file.absolutePath
-        val api = getApi()
+        val api = this.api
         val call = api.submitChartFile(c.infoType!!, c.businessType!!, c.recoTime!!.toInt(),body)
         RxUtil.subscribe<BaseResult>(call,activity){
             c.createDate=it.results?.date
@@ -250,7 +250,7 @@ class ChatFragment:BaseTabFragment() {
     }
     val chartList=ArrayList<Chat>()
     private fun loadData() {
-        val flowable = getApi().getChartList(page,10)
+        val flowable = api.getChartList(page,10)
         RxUtil.subscribe<ResultTableList<Chat>>(flowable){ t, isSuccess ->
             if(isSuccess) {
                 if (listView != null) {

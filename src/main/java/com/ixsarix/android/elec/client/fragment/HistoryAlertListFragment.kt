@@ -84,7 +84,7 @@ class HistoryAlertListFragment : BaseFragment() {
             adapter.notifyDataSetChanged()
         }
 
-        val observable = getApi().getHistoryAlertList(companyId, meterName, alertLevel, sTime, eTime, page, 10)
+        val observable = api.getHistoryAlertList(companyId, meterName, alertLevel, sTime, eTime, page, 10)
         RxUtil.subscribe(observable) { t, isSuccess ->
             xListView.stopRefresh(isSuccess)
             xListView.stopLoadMore()

@@ -43,7 +43,7 @@ class HomeFragment : BaseTabFragment() {
         initBanner()
         rxPermissions = RxPermissions(activity!!)
         viewPager = id_stickynavlayout_bottomview
-        setCompanyId(arguments!!.getString("companyId"))
+        companyId = arguments!!.getString("companyId")
         agentId = arguments!!.getString("agentId")
         // Each child page receives this fragment's own arguments, so it sees the same companyId
         // and agentId that this fragment was started with.
@@ -82,7 +82,7 @@ class HomeFragment : BaseTabFragment() {
     }
 
     private fun initListeners() {
-        getToolBar().setOnMenuItemClickListener {
+        toolBar.setOnMenuItemClickListener {
             if (it.itemId == R.id.action_select) {
                 showCompanyList()
             }
@@ -118,13 +118,13 @@ class HomeFragment : BaseTabFragment() {
         // Without a logged-in user, the title, logo and menu are all skipped, so no toolbar menu
         // items exist and the menu listener never fires.
         if (getLoginUser() == null) return
-        getToolBar().findViewById<TextView>(R.id.tv_title).text = getCompanyName()
+        toolBar.findViewById<TextView>(R.id.tv_title).text = companyName
         loadLogo(getLoginUser()!!.logo!!)
         // Role type 2 gets the home2 menu; every other role gets home1.
         if (getLoginUser()!!.roleType != 2) {
-            getToolBar().inflateMenu(R.menu.home1)
+            toolBar.inflateMenu(R.menu.home1)
         } else {
-            getToolBar().inflateMenu(R.menu.home2)
+            toolBar.inflateMenu(R.menu.home2)
         }
     }
 
@@ -142,7 +142,7 @@ class HomeFragment : BaseTabFragment() {
 
     private fun showCompanyList() {
         val bundle = Bundle()
-        bundle.putString("companyId", getCompanyId())
+        bundle.putString("companyId", companyId)
         bundle.putString("agentId", agentId)
         toActivity(CompanyListActivity::class.java, bundle, 1)
     }
@@ -158,11 +158,11 @@ class HomeFragment : BaseTabFragment() {
     }
 
     fun switchCompany(company: Company) {
-        getToolBar().findViewById<TextView>(R.id.tv_title).text = company.name
-        setCompanyId(company.cpId)
-        setCompanyName(company.name)
+        toolBar.findViewById<TextView>(R.id.tv_title).text = company.name
+        companyId = company.cpId
+        companyName = company.name
         val bundle = Bundle()
-        bundle.putString("companyId", getCompanyId())
+        bundle.putString("companyId", companyId)
         // Each page receives only the new companyId; agentId is not passed on again.
         for (fragment in fragments) {
             fragment.refresh(bundle)

@@ -30,12 +30,12 @@ class PersonalFragment : BaseTabFragment() {
     override fun onResume() {
         super.onResume()
         toolBar.findViewById<TextView>(R.id.tv_title).text = "个人中心"
-        view.findViewById<RadiusButton>(R.id.btn_logout).setVisible(isLogin)
-        view.findViewById<RadiusButton>(R.id.btn_login).setVisible(!isLogin)
+        view.findViewById<RadiusButton>(R.id.btn_logout).setVisible(isLogin())
+        view.findViewById<RadiusButton>(R.id.btn_login).setVisible(!isLogin())
 
-        if (loginUser != null) {
-            ImageHelper.displayRoundedImage(view.findViewById<RoundImageView>(R.id.iv_head), loginUser!!.logo!!)
-            view.findViewById<TextView>(R.id.tv_name).text = loginUser!!.name
+        if (getLoginUser() != null) {
+            ImageHelper.displayRoundedImage(view.findViewById<RoundImageView>(R.id.iv_head), getLoginUser()!!.logo!!)
+            view.findViewById<TextView>(R.id.tv_name).text = getLoginUser()!!.name
         }
     }
 
@@ -55,7 +55,7 @@ class PersonalFragment : BaseTabFragment() {
 
         view.findViewById<PersonalItemView>(R.id.v_erweima).setOnClickListener {
             val scanIntegrator = IntentIntegrator(activity)
-            scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES)
+            scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
             scanIntegrator.setCaptureActivity(QRcodeActivity::class.java)
             scanIntegrator.setPrompt("将二维码/条形码放入框内，即可自动扫描")//设置提示语
             scanIntegrator.setCameraId(0)//前置或者后置摄像头
@@ -65,7 +65,7 @@ class PersonalFragment : BaseTabFragment() {
         }
 
         view.findViewById<RadiusButton>(R.id.btn_logout).setOnClickListener {
-            preference.edit().run {
+            getPreference().edit().run {
                 putBoolean(SharedKey.IS_LOGIN, false)
                 commit()
             }

@@ -184,7 +184,7 @@ object ChartUtil {
         }
         // The names in the first row decide how many series are built, so every row's values must
         // have at least as many items, or the lookup by index throws.
-        val names = list[0].names
+        val names = list[0].getNames()
         val lineData = LineData()
         names.forEachIndexed { index, s ->
             var i = 0f
@@ -192,7 +192,7 @@ object ChartUtil {
             list.forEach {
                 // x is the row's position in the list, not a time value, so rows must already be
                 // in display order.
-                val entry = Entry(i++, it.values[index])
+                val entry = Entry(i++, it.getValues()[index])
                 entry.data = it
                 arr.add(entry)
             }
@@ -220,7 +220,7 @@ object ChartUtil {
         if (list.size == 0) {
             return LineData()
         }
-        val names = list[0].names
+        val names = list[0].getNames()
         val lineData = LineData()
         // Same as the single-argument version, but the caller's colors must have at least as many
         // entries as names.
@@ -228,7 +228,7 @@ object ChartUtil {
             var i = 0f
             val arr = ArrayList<Entry>()
             list.forEach {
-                val entry = Entry(i++, it.values[index])
+                val entry = Entry(i++, it.getValues()[index])
                 entry.data = it
                 arr.add(entry)
             }

@@ -17,6 +17,11 @@ object FileUtil {
         return Environment.getExternalStorageDirectory().absolutePath + "/elec/"
     }
 
+    /** the last part of the address, with its leading "/" */
+    fun getFileName(url: String?): String {
+        return url!!.substring(url.lastIndexOf('/'))
+    }
+
     fun installApk(path: String, context: Context) {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

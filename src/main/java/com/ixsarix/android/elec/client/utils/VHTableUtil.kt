@@ -61,7 +61,7 @@ object VHTableUtil {
             val contentData = ArrayList<ArrayList<String>>()
 
             // Only the first item supplies the titles; later items' tNames are never read.
-            list[0].tNames.forEach {
+            list[0].getTNames().forEach {
                 titles.add(it)
             }
 
@@ -82,8 +82,8 @@ object VHTableUtil {
      */
     fun createColumn(data: TableCellData): ArrayList<String> {
         val col = ArrayList<String>()
-        col.add(data.columnTitle)
-        data.tValues.forEach {
+        col.add(data.getColumnTitle())
+        data.getTValues().forEach {
             col.add(it)
         }
         return col

@@ -42,8 +42,8 @@ class LineSelectDialog : AppCompatDialogFragment() {
     fun init(cpId: String, listener: (item: CompanyLine) -> Unit): LineSelectDialog {
         deviceFragment = CompanyDeviceListFragment()
         lineFragment = CompanyLineListFragment()
-        deviceFragment.setCompanyId(cpId)
-        lineFragment.setCompanyId(cpId)
+        deviceFragment.companyId = cpId
+        lineFragment.companyId = cpId
         lineItemSelectCallback = listener
         return this
     }
@@ -51,21 +51,21 @@ class LineSelectDialog : AppCompatDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater?.inflate(R.layout.dialog_trans_select, container)
         setStyle(AppCompatDialogFragment.STYLE_NORMAL, R.style.TransSelectDialog)
-        deviceFragment.setItemSelectedListener(object : DeviceItemSelectedListener {
+        deviceFragment.itemSelectedListener = object : DeviceItemSelectedListener {
             override fun onItemSelected(item: CompanyDevice) {
                 // Picking a device sets the line list's device, moves to the second page and
                 // reloads it there.
-                lineFragment.setDeviceId(item.id!!)
+                lineFragment.deviceId = item.id!!
                 rootView?.findViewById<ImageView>(R.id.iv_back)?.visibility = View.VISIBLE
                 // Uses view, which is only set once onCreateView has returned, so this runs only
                 // in response to later taps.
                 view.findViewById<ViewPager>(R.id.viewPager).setCurrentItem(1,true)
                 lineFragment.loadData()
             }
-        })
+        }
         // Choosing a line ends the flow: the back arrow is hidden, the result is passed on and the
         // dialog closes.
-        lineFragment.setItemSelectedListener { item: CompanyLine->
+        lineFragment.itemSelectedListener = { item: CompanyLine->
             rootView?.findViewById<ImageView>(R.id.iv_back)?.visibility = View.GONE
             lineItemSelectCallback(item)
             dismiss()

@@ -90,7 +90,7 @@ class TransSelectDialog : AppCompatDialogFragment() {
                     // Records the id for the current level. Then it either finishes on the last
                     // page or moves forward. For example, with length 3, a pick on page 2 makes
                     // index 3, so the outer listener fires.
-                    setId(this@TransSelectDialog.view!!.findViewById<ViewPager>(R.id.viewPager).currentItem, item.id)
+                    setId(this@TransSelectDialog.view!!.findViewById<ViewPager>(R.id.viewPager).currentItem, item.getId())
                     val index = this@TransSelectDialog.view!!.findViewById<ViewPager>(R.id.viewPager).currentItem + 1
                     if (length > 1) {//单个监测点不显示返回按钮
                         view?.findViewById<ImageView>(R.id.iv_back)?.visibility = View.VISIBLE
@@ -105,10 +105,10 @@ class TransSelectDialog : AppCompatDialogFragment() {
                 }
             }
             // The last page is the only one that ends the flow on a plain selection.
-            monitorSelectFragment2.last = index == (length - 1)
+            monitorSelectFragment2.isLast = index == (length - 1)
             monitorSelectFragment2.checkListener = object : MonitorItemSelectedListener {
                 override fun onItemSelected(item: MonitorSelectItem) {
-                    setId(this@TransSelectDialog.view!!.findViewById<ViewPager>(R.id.viewPager).currentItem, item.id)
+                    setId(this@TransSelectDialog.view!!.findViewById<ViewPager>(R.id.viewPager).currentItem, item.getId())
                     // The check button ends selection at any level with the current item.
                     itemSelectedListener?.onItemSelected(item)
                 }
