@@ -1,11 +1,13 @@
 package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -118,4 +120,32 @@ public class AboutActivity extends Activity {
 
     }
 
+    /** row 0 opens 关于我们 (type 1), row 1 the agreements (type 2) */
+    static final class AboutItemClickListener implements AdapterView.OnItemClickListener {
+        private final AboutActivity activity;
+
+        AboutItemClickListener(AboutActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Intent intent = new Intent(activity, AboutIntroduceActivity.class);
+            intent.putExtra("type", String.valueOf(position + 1));
+            activity.startActivity(intent);
+        }
+    }
+
+    static final class AboutNavListener implements View.OnClickListener {
+        private final Activity activity;
+
+        AboutNavListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
 }

@@ -117,4 +117,16 @@ public class AboutIntroduceActivity extends Activity {
         navLeftButton.setOnClickListener(new IntroduceNavListener(this));
     }
 
+    static final class IntroduceNavListener implements View.OnClickListener {
+        private final Activity activity;
+
+        IntroduceNavListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
 }

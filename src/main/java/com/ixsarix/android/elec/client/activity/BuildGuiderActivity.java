@@ -87,4 +87,17 @@ public class BuildGuiderActivity extends Activity {
 		backButton.setOnClickListener(new BuildGuiderBackListener(
 				BuildGuiderActivity.this));
 	}
+
+	static final class BuildGuiderBackListener implements View.OnClickListener {
+		private final BuildGuiderActivity activity;
+
+		BuildGuiderBackListener(BuildGuiderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -2,6 +2,7 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -91,5 +92,18 @@ public class CertificationActivity extends Activity {
 		listView.setAdapter(adapter);
 		// super.onCreate runs last, after the content is already set up.
 		super.onCreate(savedInstanceState);
+	}
+
+	static final class CertificationBackListener implements View.OnClickListener {
+		private final CertificationActivity activity;
+
+		CertificationBackListener(CertificationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -20,4 +21,17 @@ public class CreateProjectSiteActivity extends Activity {
 		placeImage.setOnClickListener(new ProjectSiteReturnListener(this));
 	}
 	 
+
+	static final class ProjectSiteReturnListener implements View.OnClickListener {
+		private final CreateProjectSiteActivity activity;
+
+		ProjectSiteReturnListener(CreateProjectSiteActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

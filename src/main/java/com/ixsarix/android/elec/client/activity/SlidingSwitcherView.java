@@ -2,6 +2,7 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.StyleableRes;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 滑动切换组件，可按配置自动轮播
@@ -215,4 +217,79 @@ public class SlidingSwitcherView extends RelativeLayout implements View.OnTouchL
 		}
 	}
 
+	/** on the timer: the next page, or back to the first one after the last */
+	static final class AutoScrollTask extends TimerTask {
+		private final SlidingSwitcherView view;
+
+		AutoScrollTask(SlidingSwitcherView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			view.scrollHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (view.pageCount == 0) {
+						return;
+					}
+					if (view.selectedIndex < view.pageCount - 1) {
+						view.scrollLeft();
+					} else {
+						view.scrollRight();
+					}
+				}
+			});
+		}
+	}
+
+	/** moves the pages by speed pixels a frame (negative: to the left) until a page is in place */
+	static class ScrollLeftTask extends AsyncTask<Integer, Integer, Integer> {
+		final SlidingSwitcherView view;
+
+		ScrollLeftTask(SlidingSwitcherView view) {
+			this.view = view;
+		}
+
+		/** whether the pages have reached their place after moving to leftMargin */
+		boolean arrived(int leftMargin, int speed) {
+			return view.isInSnapRange(leftMargin, speed) || leftMargin <= view.minOffset;
+		}
+
+		@Override
+		protected Integer doInBackground(Integer... speed) {
+			int leftMargin = view.firstPageParams.leftMargin;
+			do {
+				leftMargin += speed[0];
+				publishProgress(leftMargin);
+				view.sleepQuietly(10);
+			} while (!arrived(leftMargin, speed[0]));
+			return view.findNearestOffset(leftMargin);
+		}
+
+		@Override
+		protected void onProgressUpdate(Integer... leftMargin) {
+			view.firstPageParams.leftMargin = leftMargin[0];
+			view.firstPage.setLayoutParams(view.firstPageParams);
+		}
+
+		@Override
+		protected void onPostExecute(Integer leftMargin) {
+			onProgressUpdate(leftMargin);
+			view.selectedIndex = view.width == 0 ? 0 : -leftMargin / view.width;
+			view.rebuildIndicators();
+		}
+	}
+
+	/** moves the pages right, back to the first page */
+	static final class ScrollRightTask extends ScrollLeftTask {
+		ScrollRightTask(SlidingSwitcherView view) {
+			super(view);
+		}
+
+		@Override
+		boolean arrived(int leftMargin, int speed) {
+			return leftMargin >= 0;
+		}
+	}
 }
