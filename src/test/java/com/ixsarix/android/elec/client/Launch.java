@@ -5,6 +5,9 @@ import android.content.Intent;
 
 import com.ixsarix.android.elec.client.api.Host;
 
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,7 +23,9 @@ import server.StandInServer;
 /**
  * Starts the program as Android would, with the server stand-in on loopback:
  * mvn -B test -Dtest=Launch [-Dscreen=activity.LoginActivity] [-Dextras=key=value,key:int=1,key:bool=true]
- * It prints the texts the screen shows and saves a picture of it under target/screens/.
+ *     [-Dactions=swipe:viewPager;type:et_username=zhangsan;click:btn_login]
+ * The actions are done, in order, on the shown screen whenever it is quiet (see Host.act). It
+ * prints the texts the screen shows and saves a picture of it under target/screens/.
  */
 @RunWith(Host.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +52,9 @@ public class Launch {
                 intent.putExtra(key, value);
             }
         }
-        List<ActivityController<? extends Activity>> screens = Host.follow(server, Robolectric.buildActivity(type, intent).setup());
+        String actions = System.getProperty("actions", "");
+        List<ActivityController<? extends Activity>> screens = Host.follow(server, Robolectric.buildActivity(type, intent).setup(),
+                new ArrayDeque<>(actions.isEmpty() ? Collections.emptyList() : Arrays.asList(actions.split(";"))));
         Activity shown = screens.get(screens.size() - 1).get();
         System.out.println("==== " + shown.getClass().getSimpleName());
         System.out.print(Host.texts(shown));

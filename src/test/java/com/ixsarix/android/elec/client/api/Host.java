@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -120,6 +124,15 @@ public final class Host {
      */
     public static List<ActivityController<? extends Activity>> follow(StandInServer server,
             ActivityController<? extends Activity> first) {
+        return follow(server, first, new ArrayDeque<>());
+    }
+
+    /**
+     * follow, and whenever the screens are quiet, the user's actions on the shown one: the leading
+     * actions whose views it shows (see act), then following again.
+     */
+    public static List<ActivityController<? extends Activity>> follow(StandInServer server,
+            ActivityController<? extends Activity> first, Deque<String> actions) {
         List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         List<Integer> requests = new ArrayList<>();
         List<Intent> intents = new ArrayList<>();
@@ -160,9 +173,49 @@ public final class Host {
                 below.start().resume();
                 continue;
             }
+            if (act(top.get(), actions)) {
+                continue;
+            }
             break;
         }
         return stack;
+    }
+
+    /**
+     * Runs the leading actions whose views the screen shows, each as the user does it:
+     * type:id=text, click:id, swipe:id (a drag from right to left). Returns whether one ran.
+     */
+    public static boolean act(Activity screen, Deque<String> actions) {
+        boolean ran = false;
+        while (!actions.isEmpty()) {
+            String[] action = actions.peek().split(":", 2);
+            String name = action[1].split("=", 2)[0];
+            int id = screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+            View view = id == 0 ? null : screen.findViewById(id);
+            if (view == null || !view.isShown()) {
+                break;
+            }
+            actions.poll();
+            ran = true;
+            if (action[0].equals("type")) {
+                ((TextView) view).setText(action[1].substring(name.length() + 1));
+            } else if (action[0].equals("click")) {
+                view.performClick();
+            } else if (action[0].equals("swipe")) {
+                long start = SystemClock.uptimeMillis();
+                float y = view.getHeight() / 2f;
+                view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, y, 0));
+                for (int i = 1; i <= 8; i++) {
+                    view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20, MotionEvent.ACTION_MOVE,
+                            view.getWidth() * (0.9f - i * 0.1f), y, 0));
+                }
+                view.dispatchTouchEvent(MotionEvent.obtain(start, start + 180, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, 0));
+            } else {
+                throw new IllegalArgumentException("unknown action " + action[0]);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        return ran;
     }
 
     /** the texts a screen shows: its views, an open dialog's, and the latest toast */
