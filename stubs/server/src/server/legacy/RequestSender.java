@@ -31,7 +31,7 @@ public final class RequestSender {
         answer.addProperty("role", Data.text(user, "ROLETYPE"));
         answer.addProperty("companyId", Data.text(user, "CP_ID"));
         JsonObject company = req.data.one("companies", "CP_ID", Data.text(user, "CP_ID"));
-        answer.addProperty("companyName", company == null ? null : Data.text(company, "CP_NAME"));
+        answer.addProperty("companyName", company == null ? "" : Data.text(company, "CP_NAME"));
         answer.addProperty("tel", Data.text(user, "MB"));
         return answer;
     }

@@ -85,4 +85,17 @@ public class BianBusinessflowActivity extends Activity implements
 		setContentView(R.layout.activity_bian_businessflow);
 		initViews();
 	}
+
+	static final class BianBusinessflowBackListener implements View.OnClickListener {
+		private final BianBusinessflowActivity activity;
+
+		BianBusinessflowBackListener(BianBusinessflowActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

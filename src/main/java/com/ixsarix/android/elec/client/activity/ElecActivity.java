@@ -2,15 +2,18 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Window;
 import android.widget.TextView;
 
 import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.api.Url;
 import com.ixsarix.android.elec.client.db.SessionHelper;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
 import com.ixsarix.android.elec.client.common.AppCache;
@@ -21,6 +24,8 @@ import com.ixsarix.android.elec.client.common.MessageBuilder;
 import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.net.RequestSender;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.util.Map;
 
 import org.androidpn.client.r;
@@ -115,13 +120,17 @@ public class ElecActivity extends Activity {
         		Map<String, Object> retMap = RequestSender.send(loginInfo);
         		LoginInfo loginResult = (LoginInfo) retMap.get("loginInfo");
         		
-        		// A result of 1 means success. Only then are P3/P4, ROLE and USED_TRMS written.
+        		// A result of 1 means success. Only then are P3/P4, ROLE, USED_TRMS and the company and
+        		// phone number (P5 to P7) written.
         		if(loginResult.getResult().intValue()==1){
 	        		editor.putString("P3",ByteCodec.encode(loginResult.getUserEncoded().getBytes("GBK")));
 					editor.putString("P4",ByteCodec.encode(loginResult.getPasswordEncoded().getBytes("GBK"))); 
 					editor.putString("LSTATUS", String.valueOf(1));
 					editor.putString("ROLE", loginResult.getRole());
 					editor.putString("USED_TRMS", loginResult.getUsedTrms()); 
+					editor.putString("P5", loginResult.getCompanyId());
+					editor.putString("P6", ByteCodec.encode(loginResult.getCompanyName().getBytes("GBK")));
+					editor.putString("P7", loginResult.getTel());
 					flag = true;
         		}else{
         			editor.putString("LSTATUS", String.valueOf(0));
@@ -188,4 +197,62 @@ public class ElecActivity extends Activity {
         
     }
  
+
+	/** shows the network error dialog when the start could not reach the server */
+	static final class ElecActivityHandler extends Handler {
+		private final ElecActivity activity;
+
+		ElecActivityHandler(ElecActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.showNetworkErrorDialog();
+		}
+	}
+
+	/**
+	 * Clears the old sign-in; then, when the server can be reached, signs in with the stored
+	 * credentials, opens the company home and starts the push service, else has the handler show
+	 * the network error.
+	 */
+	static final class InitThread extends Thread {
+		private final ElecActivity activity;
+
+		InitThread(ElecActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.clearLoginAuth();
+			Socket socket = new Socket();
+			try {
+				socket.connect(Url.address(), 5000);
+				socket.close();
+			} catch (IOException e) {
+				activity.handler.sendEmptyMessage(0);
+				return;
+			}
+			activity.openHome();
+			activity.startRealTimeService();
+		}
+	}
+
+	/** the network error's OK: the start ends */
+	static final class NetworkErrorListener implements DialogInterface.OnClickListener {
+		private final ElecActivity activity;
+
+		NetworkErrorListener(ElecActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.finish();
+		}
+	}
 }

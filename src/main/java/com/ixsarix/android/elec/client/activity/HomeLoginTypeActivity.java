@@ -1,7 +1,9 @@
 package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -33,4 +35,32 @@ public class HomeLoginTypeActivity extends Activity{
 	}
 	
 	
+
+	/** looking round without an account: the company home, not signed in */
+	static final class LoginTypeExperienceClickListener implements View.OnClickListener {
+		private final HomeLoginTypeActivity activity;
+
+		LoginTypeExperienceClickListener(HomeLoginTypeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, HomeCompanyActivity.class).putExtra("isLogin", "false"));
+		}
+	}
+
+	/** the company's sign-in */
+	static final class LoginTypeCompanyClickListener implements View.OnClickListener {
+		private final HomeLoginTypeActivity activity;
+
+		LoginTypeCompanyClickListener(HomeLoginTypeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, LoginActivity.class));
+		}
+	}
 }

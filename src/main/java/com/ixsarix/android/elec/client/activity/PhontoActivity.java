@@ -1,7 +1,9 @@
 package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -11,16 +13,25 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore.Images;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.model.RegisterInfo;
+import com.ixsarix.android.elec.client.net.ApiClient;
 
 import java.io.File;
+import java.util.Map;
+import org.apache.http.conn.HttpHostConnectException;
 
 public class PhontoActivity extends Activity {
     private ImageView ivImage;
@@ -185,4 +196,132 @@ public class PhontoActivity extends Activity {
         super.onDestroy();
     }
 
+    static final class PhotoLeftClickListener implements View.OnClickListener {
+        private final PhontoActivity activity;
+
+        PhotoLeftClickListener(PhontoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * A photo slot: 拍照 takes a picture into the slot's file (request RESULT_FIRST_USER), 从相册选择
+     * picks one from the gallery (RESULT_FIRST_USER + 2 for slot 0, + 3 for slot 1).
+     */
+    abstract static class PhotoSlotClickListener implements View.OnClickListener {
+        final PhontoActivity activity;
+        private final int slot;
+
+        PhotoSlotClickListener(PhontoActivity activity, int slot) {
+            this.activity = activity;
+            this.slot = slot;
+        }
+
+        /** the slot's camera file, newly named */
+        abstract File newCameraFile();
+
+        @Override
+        public void onClick(View v) {
+            activity.photoSlot = slot;
+            new AlertDialog.Builder(activity).setItems(new String[] { "拍照", "从相册选择" },
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (which == 0) {
+                                File file = newCameraFile();
+                                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
+                                        "com.ixsarix.android.elec.client.fileprovider", file));
+                                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                activity.startActivityForResult(intent, Activity.RESULT_FIRST_USER);
+                            } else {
+                                Intent intent = new Intent(Intent.ACTION_PICK, Images.Media.EXTERNAL_CONTENT_URI);
+                                activity.startActivityForResult(intent, Activity.RESULT_FIRST_USER + 2 + slot);
+                            }
+                        }
+                    }).show();
+        }
+    }
+
+    /** the identity card's photo */
+    static final class Image1ClickListener extends PhotoSlotClickListener {
+        Image1ClickListener(PhontoActivity activity) {
+            super(activity, 0);
+        }
+
+        @Override
+        File newCameraFile() {
+            activity.cameraFile = new File(activity.tempImageDir, "id_card.jpg");
+            return activity.cameraFile;
+        }
+    }
+
+    /** the electrician's certificate's photo */
+    static final class Image2ClickListener extends PhotoSlotClickListener {
+        Image2ClickListener(PhontoActivity activity) {
+            super(activity, 1);
+        }
+
+        @Override
+        File newCameraFile() {
+            activity.albumFile = new File(activity.tempImageDir, "certificate.jpg");
+            return activity.albumFile;
+        }
+    }
+
+    /** sends both photos for the signed-in user */
+    static final class SubmitClickListener5 implements View.OnClickListener {
+        private final PhontoActivity activity;
+
+        SubmitClickListener5(PhontoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.cameraFile == null || !activity.cameraFile.exists() || activity.albumFile == null
+                    || !activity.albumFile.exists()) {
+                Toast.makeText(activity, "请先选择身份证和电工证照片", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            activity.registerInfo = new RegisterInfo();
+            activity.registerInfo.setIdCardPhoto(activity.cameraFile);
+            activity.registerInfo.setCertificatePhoto(activity.albumFile);
+            final LoginInfo loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", activity);
+            activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.msg_operate_processing_alert), true);
+            new Thread() {
+                @Override
+                public void run() {
+                    String message;
+                    boolean sent = false;
+                    try {
+                        Map answer = ApiClient.uploadCertificates(loginInfo, activity.registerInfo);
+                        sent = "1".equals(String.valueOf(answer.get("result")));
+                        message = String.valueOf(answer.get("remark"));
+                    } catch (HttpHostConnectException e) {
+                        message = activity.getString(R.string.msg_abnormal_network);
+                    } catch (Exception e) {
+                        message = e.toString();
+                    }
+                    final String shown = message;
+                    final boolean done = sent;
+                    activity.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.progressDialog.dismiss();
+                            Toast.makeText(activity, shown, Toast.LENGTH_SHORT).show();
+                            if (done) {
+                                activity.finish();
+                            }
+                        }
+                    });
+                }
+            }.start();
+        }
+    }
 }

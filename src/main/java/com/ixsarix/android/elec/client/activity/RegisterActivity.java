@@ -5,11 +5,15 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
@@ -206,4 +210,162 @@ public class RegisterActivity extends Activity {
 		initListeners();
 	}
 
+	/** the registration's answer: registered, the success page; else what went wrong */
+	static final class RegisterResultHandler extends Handler {
+		private final RegisterActivity activity;
+
+		RegisterResultHandler(RegisterActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if (activity.resultCode == 1) {
+				if (activity.timer != null) {
+					activity.timer.cancel();
+				}
+				activity.startActivity(new Intent(activity, RegisterSuccessIndexActivity.class));
+				activity.finish();
+			} else {
+				Toast.makeText(activity, activity.resultCode == -10 ? activity.getString(R.string.msg_abnormal_network)
+						: String.valueOf(activity.remark), Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** the code request's answer: sent, the count-down starts; the server's word or the network error shows */
+	static final class ValidateResultHandler extends Handler {
+		private final RegisterActivity activity;
+
+		ValidateResultHandler(RegisterActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if ("1".equals(activity.result)) {
+				activity.startCountDown();
+			}
+			Toast.makeText(activity, activity.message, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** asks the server to send a verification code to the phone number typed */
+	static final class GetCodeClickListener implements View.OnClickListener {
+		private final RegisterActivity activity;
+
+		GetCodeClickListener(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!activity.checkPhoneInput()) {
+				Toast.makeText(activity, activity.message, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			final String phone = activity.phoneEdit.getText().toString();
+			activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.msg_operate_processing_alert), true);
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						Map answer = ApiClient.getValidateCode(phone);
+						activity.result = String.valueOf(answer.get("result"));
+						activity.message = String.valueOf(answer.get("remark"));
+					} catch (HttpHostConnectException e) {
+						activity.result = "-10";
+						activity.message = activity.getString(R.string.msg_abnormal_network);
+					} catch (Exception e) {
+						activity.result = "500";
+						activity.message = e.toString();
+					}
+					activity.validateHandler.sendEmptyMessage(0);
+				}
+			}.start();
+		}
+	}
+
+	/** the registration agreement */
+	static final class AgreementClickListener implements View.OnClickListener {
+		private final RegisterActivity activity;
+
+		AgreementClickListener(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, AboutIntroduceActivity.class).putExtra("type", "4"));
+		}
+	}
+
+	static final class RegisterBackClickListener implements View.OnClickListener {
+		private final RegisterActivity activity;
+
+		RegisterBackClickListener(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	/** registers the phone number with the code typed */
+	static final class RegisterSubmitClickListener implements View.OnClickListener {
+		private final RegisterActivity activity;
+
+		RegisterSubmitClickListener(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!activity.checkRegisterInput()) {
+				Toast.makeText(activity, activity.message, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.msg_operate_processing_alert), true);
+			new Thread() {
+				@Override
+				public void run() {
+					activity.requestRegister();
+					activity.registerHandler.sendEmptyMessage(0);
+				}
+			}.start();
+		}
+	}
+
+	/** each second: the seconds left on the code button; at 0 the button asks again */
+	static final class CountDownTask extends TimerTask {
+		private final RegisterActivity activity;
+
+		CountDownTask(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.countDownSeconds--;
+					if (activity.countDownSeconds > 0) {
+						activity.getCodeButton.setText(activity.countDownSeconds + "秒后重新获取");
+					} else {
+						activity.timer.cancel();
+						activity.countDownSeconds = 60;
+						activity.getCodeButton.setText(R.string.get_validate_code);
+						activity.initGetCodeButton();
+					}
+				}
+			});
+		}
+	}
 }

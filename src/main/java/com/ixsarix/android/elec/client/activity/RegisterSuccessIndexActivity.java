@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -80,4 +81,32 @@ public class RegisterSuccessIndexActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/** the download page */
+	static final class DownloadClickListener implements View.OnClickListener {
+		private final RegisterSuccessIndexActivity activity;
+
+		DownloadClickListener(RegisterSuccessIndexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, AboutIntroduceActivity.class).putExtra("type", "5"));
+		}
+	}
+
+	/** as the back key: the company home */
+	static final class IndexBackClickListener implements View.OnClickListener {
+		private final RegisterSuccessIndexActivity activity;
+
+		IndexBackClickListener(RegisterSuccessIndexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, HomeCompanyActivity.class));
+			activity.finish();
+		}
+	}
 }

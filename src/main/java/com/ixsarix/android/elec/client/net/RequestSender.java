@@ -9,17 +9,24 @@ import com.google.gson.reflect.TypeToken;
 import com.ixsarix.android.elec.client.api.Url;
 import com.ixsarix.android.elec.client.model.LoginInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
@@ -48,8 +55,8 @@ public final class RequestSender {
 	}
 
 	/**
-	 * Calls className.methodName with the fields (name, value, name, value ...) and user's
-	 * credentials (none when user is null); the answer as a Map of Strings, Integers (Longs,
+	 * Calls className.methodName with the fields (name, value, name, value ...; a File value is sent
+	 * as a file of a multipart body) and user's credentials (none when user is null); the answer as a Map of Strings, Integers (Longs,
 	 * Doubles where the number needs them), Booleans, Lists and Maps.
 	 */
 	public static Map<String, Object> post(String className, String methodName, LoginInfo user, Object... fields) throws IOException {
@@ -64,16 +71,16 @@ public final class RequestSender {
 	}
 
 	private static JsonObject call(String className, String methodName, LoginInfo user, Object... fields) throws IOException {
-		List<NameValuePair> form = new ArrayList<NameValuePair>();
-		for (int i = 0; i < fields.length; i += 2) {
-			form.add(new BasicNameValuePair((String) fields[i], fields[i + 1] == null ? "" : String.valueOf(fields[i + 1])));
-		}
+		List<Object> parts = new ArrayList<Object>(Arrays.asList(fields));
 		if (user != null) {
-			form.add(new BasicNameValuePair("imei", user.getUserEncoded()));
-			form.add(new BasicNameValuePair("authentication", user.getPasswordEncoded()));
+			parts.addAll(Arrays.asList("imei", user.getUserEncoded(), "authentication", user.getPasswordEncoded()));
+		}
+		boolean withFiles = false;
+		for (Object part : parts) {
+			withFiles |= part instanceof File;
 		}
 		HttpPost post = new HttpPost(Url.legacy(className, methodName));
-		post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
+		post.setEntity(withFiles ? multipart(parts) : form(parts));
 		CloseableHttpClient client = HttpClients.createDefault();
 		try {
 			CloseableHttpResponse response = client.execute(post);
@@ -81,6 +88,46 @@ public final class RequestSender {
 		} finally {
 			client.close();
 		}
+	}
+
+	private static HttpEntity form(List<Object> parts) throws IOException {
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		for (int i = 0; i < parts.size(); i += 2) {
+			form.add(new BasicNameValuePair((String) parts.get(i), parts.get(i + 1) == null ? "" : String.valueOf(parts.get(i + 1))));
+		}
+		return new UrlEncodedFormEntity(form, "UTF-8");
+	}
+
+	/** a multipart/form-data body: File values as files, the others as fields */
+	private static HttpEntity multipart(List<Object> parts) throws IOException {
+		String boundary = "----legacy" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int i = 0; i < parts.size(); i += 2) {
+			Object value = parts.get(i + 1);
+			String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + parts.get(i) + "\"";
+			if (value instanceof File) {
+				head += "; filename=\"" + ((File) value).getName() + "\"\r\nContent-Type: application/octet-stream";
+			}
+			body.write((head + "\r\n\r\n").getBytes("UTF-8"));
+			if (value instanceof File) {
+				InputStream in = new FileInputStream((File) value);
+				try {
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) > 0; ) {
+						body.write(buffer, 0, n);
+					}
+				} finally {
+					in.close();
+				}
+			} else {
+				body.write((value == null ? "" : String.valueOf(value)).getBytes("UTF-8"));
+			}
+			body.write("\r\n".getBytes("UTF-8"));
+		}
+		body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+		ByteArrayEntity entity = new ByteArrayEntity(body.toByteArray());
+		entity.setContentType("multipart/form-data; boundary=" + boundary);
+		return entity;
 	}
 
 	private static Map<String, Object> toMap(JsonObject object) {

@@ -77,6 +77,12 @@ public class LegacyPagesTest extends AppTest {
     }
 
     @Test
+    public void main3OpensTheDistributionRoomDetails() {
+        Main3Activity page = open(Main3Activity.class);
+        assertEquals(DistrRoomDetaActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+    }
+
+    @Test
     public void slidingSwitcherMovesToTheNextPage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SlidingSwitcherView switcher = new SlidingSwitcherView(host, Robolectric.buildAttributeSet().build());
