@@ -35,6 +35,7 @@ class OtherListFragment : BaseFragment() {
             }
 
             override fun onRefresh() {
+                page = 1
                 loadData()
             }
         })

@@ -37,6 +37,7 @@ class RealTimeAlertListFragment : BaseFragment() {
             }
 
             override fun onRefresh() {
+                page = 1
                 loadData()
             }
         })
