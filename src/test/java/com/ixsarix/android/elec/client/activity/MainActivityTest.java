@@ -2,8 +2,13 @@ package com.ixsarix.android.elec.client.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Readings;
 
@@ -127,6 +133,23 @@ public class MainActivityTest extends AppTest {
         assertEquals("0", text(home, R.id.tv_days));
         assertEquals(0, chart(home, R.id.hBarChart).getData().getDataSetByIndex(0).getEntryCount());
         assertEquals(0, chart(home, R.id.lineChart).getData().getDataSetByIndex(0).getEntryCount());
+    }
+
+    @Test
+    public void theMenuCallsTheServiceAndTheNotificationPromptOpensTheSettings() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        MainActivity main = (MainActivity) startGuidedAs("zhangsan", "123456");
+
+        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).map(d -> (AlertDialog) d)
+                .findFirst().get().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent settings = nextStarted(main);
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:" + main.getPackageName(), settings.getDataString());
+        click(main, R.id.action_call);
+        Intent call = nextStarted(main);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
     }
 
     @Test
