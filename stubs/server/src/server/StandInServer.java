@@ -119,7 +119,8 @@ public class StandInServer {
 
     private static void sendFile(HttpExchange exchange, Path file) throws IOException {
         if (Files.isRegularFile(file)) {
-            send(exchange, 200, "application/octet-stream", Files.readAllBytes(file));
+            send(exchange, 200, file.toString().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream",
+                    Files.readAllBytes(file));
         } else {
             send(exchange, 404, "text/plain", new byte[0]);
         }

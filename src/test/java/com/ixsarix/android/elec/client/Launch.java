@@ -53,7 +53,7 @@ public class Launch {
             }
         }
         String actions = System.getProperty("actions", "");
-        List<ActivityController<? extends Activity>> screens = Host.follow(server, Robolectric.buildActivity(type, intent).setup(),
+        List<ActivityController<? extends Activity>> screens = Host.follow(server, Host.start(Robolectric.buildActivity(type, intent)),
                 new ArrayDeque<>(actions.isEmpty() ? Collections.emptyList() : Arrays.asList(actions.split(";"))));
         Activity shown = screens.get(screens.size() - 1).get();
         System.out.println("==== " + shown.getClass().getSimpleName());

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -104,4 +107,67 @@ public class CpNameEditActivity extends Activity {
 		bindListeners();
 	}
 
+	/** 电费: the electricity fee page */
+	static final class ChargeClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		ChargeClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(HomeCompanyActivity.screen(activity, "activity.ElecFeeActivity"));
+		}
+	}
+
+	/** 首页: the company home */
+	static final class HomeClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		HomeClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, HomeCompanyActivity.class));
+			activity.finish();
+		}
+	}
+
+	static final class BackClickListener3 implements View.OnClickListener {
+		private final Activity activity;
+
+		BackClickListener3(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** the save button is active only while a name is typed */
+	static final class NameTextWatcher implements TextWatcher {
+		private final CpNameEditActivity activity;
+
+		NameTextWatcher(CpNameEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.saveButton.setEnabled(s.toString().trim().length() > 0);
+		}
+	}
 }

@@ -1,16 +1,24 @@
 package com.ixsarix.android.elec.client.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -19,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.AppCache;
@@ -27,6 +36,7 @@ import com.ixsarix.android.elec.client.common.FirstLaunchHelper;
 import com.ixsarix.android.elec.client.common.StringUtils;
 import com.ixsarix.android.elec.client.model.CompanyInfo3;
 import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.CompanyService;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -168,8 +178,8 @@ public class HomeCompanyActivity extends FrameActivity {
         titleText = (TextView) findViewById(R.id.tv_topHeadText);
         // A company id of "0" counts as no company: the title falls back to the app name, and the
         // company picker arrow is hidden and its layout centred.
-        if (loggedIn && !loginInfo6.d().equals("0")) {
-            titleText.setText(loginInfo6.f());
+        if (loggedIn && !loginInfo6.getCompanyId().equals("0")) {
+            titleText.setText(loginInfo6.getCompanyName());
         } else {
             titleText.setTextSize(25);
             titleText.setText(R.string.app_name);
@@ -204,7 +214,7 @@ public class HomeCompanyActivity extends FrameActivity {
     final void updateRoleView() {
         if (loginInfo6 == null)
             return;
-        if (String.valueOf(4).equals(loginInfo6.l())) {
+        if (String.valueOf(4).equals(loginInfo6.getRole())) {
             elecLayout.setVisibility(View.VISIBLE);
             userLayout.setVisibility(View.GONE);
         }
@@ -241,7 +251,7 @@ public class HomeCompanyActivity extends FrameActivity {
         companyUserLayout.setOnClickListener(new CompanyUserClickListener(this));
         // The company picker gets a click listener only when a real company is bound, matching the
         // hidden arrow in bindViews.
-        if (loggedIn && !loginInfo6.d().equals("0"))
+        if (loggedIn && !loginInfo6.getCompanyId().equals("0"))
             selectCompanyLayout.setOnClickListener(new SelectCompanyClickListener(this));
         findSendLayout.setOnClickListener(new FindSendClickListener(this));
         indexToolLayout.setOnClickListener(new IndexToolClickListener(this));
@@ -312,7 +322,7 @@ public class HomeCompanyActivity extends FrameActivity {
         LinearLayout densityLayout = (LinearLayout) findViewById(R.id.curveChart);
         // Role type 3 plots powerValues with whatever chartLabels already holds; other roles plot
         // dailyValues against hour labels "0" to "23".
-        if (3 == Integer.parseInt(loginInfo6.m())) {
+        if (3 == Integer.parseInt(loginInfo6.getRole())) {
             chartDemo.setValues(powerValues);
         } else {
             chartDemo.setValues(dailyValues);
@@ -389,7 +399,7 @@ public class HomeCompanyActivity extends FrameActivity {
         loginInfo6 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
         // A role "1" user arriving with inType "SETCPNAME" and a non-empty company name is sent to
         // the company name editor and this screen finishes without inflating its layout.
-        if (!("SETCPNAME".equals(inType) && loginInfo6 != null && String.valueOf(1).equals(loginInfo6.l()) && StringUtils.isNotEmpty(loginInfo6.f()))) {
+        if (!("SETCPNAME".equals(inType) && loginInfo6 != null && String.valueOf(1).equals(loginInfo6.getRole()) && StringUtils.isNotEmpty(loginInfo6.getCompanyName()))) {
 
             setContentView(R.layout.activity_home_index);
 
@@ -410,9 +420,9 @@ public class HomeCompanyActivity extends FrameActivity {
             // 跳转至公司信息编辑页面
             Intent intent = new Intent();
             intent = new Intent(this, CpNameEditActivity.class);
-            intent.putExtra("companyName", loginInfo6.f());
-            intent.putExtra("companyId", loginInfo6.d());
-            intent.putExtra("roleType", loginInfo6.l());
+            intent.putExtra("companyName", loginInfo6.getCompanyName());
+            intent.putExtra("companyId", loginInfo6.getCompanyId());
+            intent.putExtra("roleType", loginInfo6.getRole());
             startActivity(intent);
             finish();
         }
@@ -474,4 +484,507 @@ public class HomeCompanyActivity extends FrameActivity {
         super.onStop();
     }
 
+    /**
+     * A screen of the app by its class name under the app's package (so this screen builds apart
+     * from the screens its tiles open).
+     */
+    static Intent screen(Context context, String name) {
+        return new Intent().setClassName(context, "com.ixsarix.android.elec.client." + name);
+    }
+
+    /** a tile that opens a screen */
+    abstract static class TileClickListener implements View.OnClickListener {
+        final HomeCompanyActivity activity;
+
+        TileClickListener(HomeCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        abstract Intent target();
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(target());
+        }
+    }
+
+    /** 轮巡异常管理 */
+    static final class PollingAbnormalClickListener extends TileClickListener {
+        PollingAbnormalClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return screen(activity, "activity.PollingabnormalManagerActivity");
+        }
+    }
+
+    /** 日负荷曲线 */
+    static final class CompanyLoadClickListener extends TileClickListener {
+        CompanyLoadClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return screen(activity, "activity.ElecLoadActivity");
+        }
+    }
+
+    /** 运行信息: the alarms */
+    static final class NotifyInfoClickListener extends TileClickListener {
+        NotifyInfoClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return screen(activity, "activity.AlarmActivity");
+        }
+    }
+
+    /** 电量电费 */
+    static final class PowerNumsClickListener extends TileClickListener {
+        PowerNumsClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return screen(activity, "activity.ElecFeeActivity");
+        }
+    }
+
+    /** 运行状态 */
+    static final class RunStatusClickListener extends TileClickListener {
+        RunStatusClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return screen(activity, "activity.RunningStatusCompanyActivity");
+        }
+    }
+
+    /** 申请绑定负责人 */
+    static final class ApplyBindLeaderClickListener extends TileClickListener {
+        ApplyBindLeaderClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return screen(activity, "activity.BindLeaderActivity");
+        }
+    }
+
+    /** 检修任务审批: the inspection records, searched first */
+    static final class CheckTaskClickListener extends TileClickListener {
+        CheckTaskClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return screen(activity, "activity.CheckRecordSearchCompanyActivity");
+        }
+    }
+
+    /** 运行介绍: the substation services */
+    static final class RunIntroduceClickListener extends TileClickListener {
+        RunIntroduceClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return new Intent(activity, BianBusinessflowActivity.class);
+        }
+    }
+
+    /** 巡检任务管理 */
+    static final class CheckTaskManagerClickListener extends TileClickListener {
+        CheckTaskManagerClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return screen(activity, "fragment.RouteMangerFragmentActivity");
+        }
+    }
+
+    /** 了解详情: the products */
+    static final class KnowDetailClickListener extends TileClickListener {
+        KnowDetailClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return new Intent(activity, ProductsActivity.class);
+        }
+    }
+
+    /** 企业电工管理 */
+    static final class CompanyUserClickListener extends TileClickListener {
+        CompanyUserClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return screen(activity, "activity.CompanyUserManagerListActivity");
+        }
+    }
+
+    /** 选择公司: the customer list */
+    static final class SelectCompanyClickListener extends TileClickListener {
+        SelectCompanyClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return screen(activity, "activity.StationActivity");
+        }
+    }
+
+    /** 寻优派单 */
+    static final class FindSendClickListener extends TileClickListener {
+        FindSendClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return screen(activity, "fragment.FragmentFindWorkerMainActivity");
+        }
+    }
+
+    /** 指标计算: the electricity comparison */
+    static final class IndexToolClickListener extends TileClickListener {
+        IndexToolClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return screen(activity, "activity.ElecContrastActivity");
+        }
+    }
+
+    /** 配电 */
+    static final class DistributionClickListener extends TileClickListener {
+        DistributionClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return new Intent(activity, HomeDistributionActivity.class);
+        }
+    }
+
+    /** 线组 */
+    static final class WireGroupClickListener extends TileClickListener {
+        WireGroupClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            return new Intent(activity, HomeWiregroupActivity.class);
+        }
+    }
+
+    /** 公司信息修改: the company name editor, as the start sends a role "1" user there */
+    static final class CompanyInfoEditClickListener extends TileClickListener {
+        CompanyInfoEditClickListener(HomeCompanyActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Intent target() {
+            Intent intent = new Intent(activity, CpNameEditActivity.class);
+            if (activity.loginInfo6 != null) {
+                intent.putExtra("companyName", activity.loginInfo6.getCompanyName());
+                intent.putExtra("companyId", activity.loginInfo6.getCompanyId());
+                intent.putExtra("roleType", activity.loginInfo6.getRole());
+            }
+            return intent;
+        }
+    }
+
+    /** has the page built on the main thread (StatusHandler) while the data loads */
+    static final class SplashThread extends Thread {
+        private final HomeCompanyActivity activity;
+
+        SplashThread(HomeCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.statusHandler.sendEmptyMessage(0);
+        }
+    }
+
+    /** binds the views, the role's areas, the tiles and the banner */
+    static final class StatusHandler extends Handler {
+        private final HomeCompanyActivity activity;
+
+        StatusHandler(HomeCompanyActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.bindViews();
+            activity.updateRoleView();
+            activity.bindClickListeners();
+            activity.initTopPager();
+        }
+    }
+
+    /**
+     * Loads the signed-in company's load curve of today (dailyValues) and its count of real-time
+     * alarms (infoMap), then hands on to PollHandler (what: 0, or -10 when the server can't be
+     * reached) and NotifyCountHandler.
+     */
+    static final class DataLoadThread extends Thread {
+        private final HomeCompanyActivity activity;
+
+        DataLoadThread(HomeCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            int what = 0;
+            if (activity.loginInfo6 != null) {
+                try {
+                    List values = (List) CompanyService.getDailyLoad(activity.loginInfo6).get("loadValues");
+                    double[] daily = new double[values == null ? 0 : values.size()];
+                    for (int i = 0; i < daily.length; i++) {
+                        daily[i] = ((Number) values.get(i)).doubleValue();
+                    }
+                    activity.dailyValues = daily;
+                    activity.infoMap = CompanyService.getNotifyCount(activity.loginInfo6);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    what = -10;
+                }
+            }
+            activity.pollHandler.sendEmptyMessage(what);
+            activity.refreshHandler.sendEmptyMessage(0);
+        }
+    }
+
+    /** the load is there: draws its curve and closes the progress dialog */
+    static final class PollHandler extends Handler {
+        private final HomeCompanyActivity activity;
+
+        PollHandler(HomeCompanyActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
+            }
+            if (msg.what == -10) {
+                Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+            } else if (activity.loginInfo6 != null) {
+                activity.initCurveChart();
+            }
+        }
+    }
+
+    /** shows the count of alarms (resetAppState) */
+    static final class NotifyCountHandler extends Handler {
+        private final HomeCompanyActivity activity;
+
+        NotifyCountHandler(HomeCompanyActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.resetAppState();
+        }
+    }
+
+    /** reloads the count of alarms for NotifyCountHandler (for refreshTimer) */
+    static final class RefreshTimerTask extends TimerTask {
+        private final HomeCompanyActivity activity;
+
+        RefreshTimerTask(HomeCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            try {
+                activity.infoMap = CompanyService.getNotifyCount(activity.loginInfo6);
+                activity.refreshHandler.sendEmptyMessage(0);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** the banner's pages (pagerViews); a tap opens the page's link */
+    static final class PictureAdapter extends PagerAdapter {
+        private final HomeCompanyActivity activity;
+        private String[] links;
+
+        PictureAdapter(HomeCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        void setData(String[] links) {
+            this.links = links;
+        }
+
+        @Override
+        public int getCount() {
+            return activity.pagerViews.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, final int position) {
+            View page = (View) activity.pagerViews.get(position);
+            page.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(activity, IntendBuyActivity.class);
+                    intent.putExtra("type", "6");
+                    intent.putExtra("url", links[position]);
+                    activity.startActivity(intent);
+                }
+            });
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    }
+
+    /** marks the shown banner page's dot */
+    static final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+        private final HomeCompanyActivity activity;
+
+        PageChangeListener(HomeCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            for (int i = 0; i < activity.dotLayout.getChildCount(); i++) {
+                ((ImageView) activity.dotLayout.getChildAt(i))
+                        .setImageResource(i == position ? R.drawable.dot_selected : R.drawable.dot_unselected);
+            }
+        }
+    }
+
+    /** turns the banner to its next page (on the main thread) */
+    static final class PictureRotateTask implements Runnable {
+        private final HomeCompanyActivity activity;
+
+        PictureRotateTask(HomeCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    int pages = activity.pagerViews.size();
+                    if (pages > 0) {
+                        activity.viewPager.setCurrentItem((activity.viewPager.getCurrentItem() + 1) % pages);
+                    }
+                }
+            });
+        }
+    }
+
+    /** the load curve: a line over the labels (type "1", the only kind drawn here) */
+    static final class CompanyCurveChart {
+        private double[] values;
+        private String type;
+        private String[] labels;
+
+        void setValues(double[] values) {
+            this.values = values;
+        }
+
+        void setType(String type) {
+            this.type = type;
+        }
+
+        void setLabels(String[] labels) {
+            this.labels = labels;
+        }
+
+        void draw(Context context, LinearLayout layout) {
+            layout.removeAllViews();
+            layout.addView(new CurveView(context, values, labels),
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /** draws the values as a line, scaled to their largest, with every fourth label below */
+    static final class CurveView extends View {
+        final double[] values;
+        private final String[] labels;
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        CurveView(Context context, double[] values, String[] labels) {
+            super(context);
+            this.values = values == null ? new double[0] : values;
+            this.labels = labels == null ? new String[0] : labels;
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            float text = 12 * getResources().getDisplayMetrics().density;
+            float left = text * 3, bottom = getHeight() - text * 1.5f, top = text;
+            int slots = Math.max(Math.max(values.length, labels.length), 2);
+            float step = (getWidth() - left - text) / (slots - 1);
+            double max = 0;
+            for (double value : values) {
+                max = Math.max(max, value);
+            }
+            paint.setTextSize(text);
+            paint.setColor(Color.GRAY);
+            canvas.drawLine(left, bottom, getWidth() - text, bottom, paint);
+            canvas.drawLine(left, top, left, bottom, paint);
+            canvas.drawText(String.valueOf(Math.round(max)), 0, top + text, paint);
+            for (int i = 0; i < labels.length; i += 4) {
+                canvas.drawText(labels[i], left + i * step - text / 3, bottom + text * 1.2f, paint);
+            }
+            paint.setColor(Color.rgb(0x1E, 0x88, 0xE5));
+            paint.setStrokeWidth(text / 5);
+            for (int i = 1; i < values.length && max > 0; i++) {
+                canvas.drawLine(left + (i - 1) * step, (float) (bottom - values[i - 1] / max * (bottom - top)),
+                        left + i * step, (float) (bottom - values[i] / max * (bottom - top)), paint);
+            }
+        }
+    }
 }

@@ -1,6 +1,9 @@
 package com.ixsarix.android.elec.client.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -72,5 +75,66 @@ public class HomeDistributionActivity extends FrameActivity {
         loginInfo7 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
         resetAppState();
         bindClickListeners();
-    } 
+    }
+
+    static final class DistributionBackClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        DistributionBackClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** 监测: the 24-hour duty service */
+    static final class InspectClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        InspectClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, HomeDistributionDetailsActivity.class);
+            intent.putExtra("type", "jiance");
+            activity.startActivity(intent);
+        }
+    }
+
+    /** 巡检: the patrol service */
+    static final class PatrolClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        PatrolClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, HomeDistributionDetailsActivity.class);
+            intent.putExtra("type", "xunjian");
+            activity.startActivity(intent);
+        }
+    }
+
+    /** 维保: the maintenance service */
+    static final class MaintainClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        MaintainClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, HomeDistributionDetailsActivity.class);
+            intent.putExtra("type", "weibao");
+            activity.startActivity(intent);
+        }
+    }
 }

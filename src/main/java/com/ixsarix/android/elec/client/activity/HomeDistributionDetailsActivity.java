@@ -1,5 +1,6 @@
 package com.ixsarix.android.elec.client.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -166,9 +167,46 @@ public class HomeDistributionDetailsActivity extends FrameActivity{
         	contentTwoText.setText("        \u505c\u9001\u7535\u5012\u95f8\u64cd\u4f5c\uff1b\u4fdd\u8bc1\u529f\u7387\u56e0\u6570\u5728\u5408\u683c\u533a\u95f4\uff0c\u4e0d\u88ab\u4f9b\u7535\u5c40\u7f5a\u6b3e\uff1b\u5b9a\u671f\u6570\u636e\u91c7\u96c6\uff08\u4eba\u5de5\u6284\u8868\uff09\uff0c\u5b9a\u671f\u8bbe\u5907\u5de1\u67e5\uff0c\u5f02\u5e38\u62a5\u544a\uff1b\u7ad9\u5185\u5b89\u5168\u5de5\u5668\u5177\u3001\u6d88\u9632\u5668\u6750\u68c0\u67e5\uff1b\u5728\u4e8b\u6545\u8df3\u95f8\u65f6\uff0c\u6309\u7167\u300a\u4e8b\u6545\u5e94\u6025\u9884\u6848\u300b\u7b2c\u4e00\u65f6\u95f4\u8fdb\u884c\u4e8b\u6545\u5e94\u6025\u54cd\u5e94\uff1b24\u5c0f\u65f6\u7535\u5de5\u9a7b\u70b9\uff1b\u586b\u5199\u300a\u5916\u6765\u4eba\u5458\u767b\u8bb0\u8868\u300b\uff0c\u505a\u597d\u53d8\u914d\u7535\u7ad9\u5916\u6765\u4eba\u5458\u767b\u8bb0\u5de5\u4f5c\u7b49\u3002");
         }
 	}
-	
-	
-	
-	
-	
+
+	/** 购买: the purchase-intention form */
+	static final class DistBuyClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		DistBuyClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, IntendWordActivity.class));
+		}
+	}
+
+	static final class DistNavBackClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		DistNavBackClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 分享: shows or hides the share panel */
+	static final class DistShareClickListener implements View.OnClickListener {
+		private final HomeDistributionDetailsActivity activity;
+
+		DistShareClickListener(HomeDistributionDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			View panel = activity.shareLayout;
+			panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+		}
+	}
 }

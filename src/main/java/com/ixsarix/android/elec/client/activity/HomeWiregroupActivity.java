@@ -1,6 +1,9 @@
 package com.ixsarix.android.elec.client.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -71,4 +74,48 @@ public class HomeWiregroupActivity extends FrameActivity {
 
 	}
 
+	static final class WiregroupNavBackClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		WiregroupNavBackClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 运维: the operation service */
+	static final class WiregroupYunweiClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		WiregroupYunweiClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, HomeWiregroupDetailsActivity.class);
+			intent.putExtra("type", "yunweitwo");
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 维保: the group service */
+	static final class WiregroupWeibaoClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		WiregroupWeibaoClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, HomeWiregroupDetailsActivity.class);
+			intent.putExtra("type", "weibaothree");
+			activity.startActivity(intent);
+		}
+	}
 }

@@ -1,7 +1,9 @@
 package com.ixsarix.android.elec.client.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -148,9 +150,46 @@ public class HomeWiregroupDetailsActivity extends FrameActivity{
         	contentTwoText.setText("        \u5411\u4f7f\u7528e\u7535\u5de5APP\u6570\u91cf\u5927\u4e8e3\u4eba\u4ee5\u4e0a\u7684\u96c6\u56e2\u5ba2\u6237\u63d0\u4f9b\uff0c\u6309\u7167\u4f7f\u7528e\u7535\u5de5\u7684\u624b\u673a\u6570\u91cf\u6536\u8d39\u3002");
         }
 	}
-	
-	
-	
-	
-	
+
+	/** 购买: the purchase-intention form */
+	static final class WiregroupDetailsBuyClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		WiregroupDetailsBuyClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, IntendWordActivity.class));
+		}
+	}
+
+	static final class WiregroupDetailsNavBackClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		WiregroupDetailsNavBackClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 分享: shows or hides the share panel */
+	static final class WiregroupDetailsShareClickListener implements View.OnClickListener {
+		private final HomeWiregroupDetailsActivity activity;
+
+		WiregroupDetailsShareClickListener(HomeWiregroupDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			View panel = activity.shareLayout;
+			panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+		}
+	}
 }

@@ -7,13 +7,16 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.ZoomButtonsController;
 
 import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.api.Url;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
 import com.ixsarix.android.elec.client.common.StringUtils;
 
@@ -97,7 +100,7 @@ public class IntendBuyActivity extends Activity {
 		} else if (type.equals("5")) {
 			webView.loadUrl("file:///android_asset/www/loss_power_Setup.html");
 		} else if (type.equals("6")) {
-			String url = intent.getStringExtra("url");
+			String url = Url.page(intent.getStringExtra("url"));
 			SharedPreferences mySharedPreferences = this
 					.getSharedPreferences("trms_preferences", Activity.MODE_PRIVATE);
 			String tel = mySharedPreferences.getString("P7", "");
@@ -130,6 +133,54 @@ public class IntendBuyActivity extends Activity {
 		} else {
 			onBackPressed();
 			return super.onKeyDown(keyCode, event);
+		}
+	}
+
+	/** links of the page open in the same view */
+	static final class IntendBuyWebViewClient extends WebViewClient {
+		private final IntendBuyActivity activity;
+
+		IntendBuyWebViewClient(IntendBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			activity.webView.loadUrl(url);
+			return true;
+		}
+	}
+
+	/**
+	 * The page's way back into the app ("myObj"): its register button opens the registration,
+	 * which comes back to this page (registerFrom "2").
+	 */
+	static final class IntendBuyJsBridge {
+		private final IntendBuyActivity activity;
+
+		IntendBuyJsBridge(IntendBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@JavascriptInterface
+		public void toRegister() {
+			Intent intent = new Intent(activity, RegisterActivity.class);
+			intent.putExtra("registerFrom", "2");
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
+
+	static final class IntendBuyBackClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		IntendBuyBackClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
 		}
 	}
 }

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
@@ -17,7 +21,10 @@ import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.PhoneValidator;
 import com.ixsarix.android.elec.client.common.StringUtils;
 import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.ProductService;
 
+import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -80,27 +87,27 @@ public class IntendWordActivity extends Activity {
 		userNameEdit = (EditText) IntendWordActivity.this
 				.findViewById(R.id.et_user_name);
 		// 用户名称
-		if (loginInfo != null && loginInfo.getUserName() != null) {
-			userNameEdit.setText(loginInfo.getUserName());
+		if (loginInfo != null && loginInfo.getUser() != null) {
+			userNameEdit.setText(loginInfo.getUser());
 		}
 		// 连接手机号码
 		connectNumEdit = (EditText) IntendWordActivity.this
 				.findViewById(R.id.et_connect_num);
 		
-		if (loginInfo != null && loginInfo.getMobileNumber() != null) {
-			if (PhoneValidator.isValidPhone(loginInfo.getMobileNumber())) {// 判断电话号码是否合法
-				connectNumEdit.setText(loginInfo.getMobileNumber());
+		if (loginInfo != null && loginInfo.getTel() != null) {
+			if (PhoneValidator.isValidPhone(loginInfo.getTel())) {// 判断电话号码是否合法
+				connectNumEdit.setText(loginInfo.getTel());
 			}
-		} else if (loginInfo != null && loginInfo.getTelNumber() != null) {
-			if (PhoneValidator.isValidPhone(loginInfo.getTelNumber())) {// 判断电话号码是否合法
-				connectNumEdit.setText(loginInfo.getTelNumber());
+		} else if (loginInfo != null && loginInfo.getTel() != null) {
+			if (PhoneValidator.isValidPhone(loginInfo.getTel())) {// 判断电话号码是否合法
+				connectNumEdit.setText(loginInfo.getTel());
 			}
-		} else if (loginInfo != null && loginInfo.getContactNumber() != null
-				&& loginInfo.getContactNumber()
+		} else if (loginInfo != null && loginInfo.getTel() != null
+				&& loginInfo.getTel()
 						.matches(
 								"((\\d{11})|^((\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})"
 								+ "-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$)")) {
-			connectNumEdit.setText(loginInfo.getContactNumber());
+			connectNumEdit.setText(loginInfo.getTel());
 		}
 
 		this.intentInfoEdit = (EditText) IntendWordActivity.this
@@ -282,5 +289,223 @@ public class IntendWordActivity extends Activity {
 			finish();
 		}
 
+	}
+
+	/** 提交: the chosen products and the contact, checked, then sent to the server */
+	static final class IntendWordSubmitClickListener implements View.OnClickListener {
+		private final IntendWordActivity activity;
+
+		IntendWordSubmitClickListener(IntendWordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selectedProducts = "";
+			activity.buildProductCodes();
+			if (!activity.validateInput()) {
+				Toast.makeText(activity, activity.noticeMessage, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.progressDialog = ProgressDialog.show(activity, "",
+					activity.getResources().getString(R.string.msg_operate_processing_alert), true);
+			new IntendWordSubmitThread(activity).start();
+		}
+	}
+
+	/** sends the intention; valueMap gets the answer, or result -10 when the server can't be reached */
+	static final class IntendWordSubmitThread extends Thread {
+		private final IntendWordActivity activity;
+		private final Handler handler = new Handler(Looper.getMainLooper());
+
+		IntendWordSubmitThread(IntendWordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Map answer;
+			try {
+				answer = ProductService.submitIntend(activity.loginInfo, activity.userNameEdit.getText().toString(),
+						activity.connectNumEdit.getText().toString(), activity.intentInfoEdit.getText().toString(),
+						activity.selectedProducts);
+			} catch (IOException e) {
+				e.printStackTrace();
+				answer = new HashMap();
+				answer.put("result", Integer.valueOf(-10));
+				answer.put("remark", activity.getResources().getString(R.string.msg_abnormal_network));
+			}
+			activity.valueMap = answer;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					activity.progressDialog.dismiss();
+					Toast.makeText(activity, String.valueOf(activity.valueMap.get("remark")), Toast.LENGTH_SHORT).show();
+					if ("1".equals(String.valueOf(activity.valueMap.get("result")))) {
+						activity.finish();
+					}
+				}
+			});
+		}
+	}
+
+	static final class IntendWordBackClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		IntendWordBackClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** a product row: tapping it marks its product chosen ("1") or not ("0"), and its button shows which */
+	abstract static class IntendWordSelectClickListener implements View.OnClickListener {
+		final IntendWordActivity activity;
+
+		IntendWordSelectClickListener(IntendWordActivity activity) {
+			this.activity = activity;
+		}
+
+		final String toggle(String selected, ImageButton button) {
+			String now = "1".equals(selected) ? "0" : "1";
+			button.setImageResource("1".equals(now) ? R.drawable.intend_selected : R.drawable.intend_unselected);
+			return now;
+		}
+	}
+
+	static final class IntendWordSelectOneClickListener extends IntendWordSelectClickListener {
+		IntendWordSelectOneClickListener(IntendWordActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selected0 = toggle(activity.selected0, activity.selectOneButton);
+		}
+	}
+
+	static final class IntendWordSelectTwoClickListener extends IntendWordSelectClickListener {
+		IntendWordSelectTwoClickListener(IntendWordActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selected1 = toggle(activity.selected1, activity.selectTwoButton);
+		}
+	}
+
+	static final class IntendWordSelectThreeClickListener extends IntendWordSelectClickListener {
+		IntendWordSelectThreeClickListener(IntendWordActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selected2 = toggle(activity.selected2, activity.selectThreeButton);
+		}
+	}
+
+	static final class IntendWordSelectFourClickListener extends IntendWordSelectClickListener {
+		IntendWordSelectFourClickListener(IntendWordActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selected3 = toggle(activity.selected3, activity.selectFourButton);
+		}
+	}
+
+	static final class IntendWordSelectFiveClickListener extends IntendWordSelectClickListener {
+		IntendWordSelectFiveClickListener(IntendWordActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selected4 = toggle(activity.selected4, activity.selectFiveButton);
+		}
+	}
+
+	static final class IntendWordSelectSixClickListener extends IntendWordSelectClickListener {
+		IntendWordSelectSixClickListener(IntendWordActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selected5 = toggle(activity.selected5, activity.selectSixButton);
+		}
+	}
+
+	static final class IntendWordSelectSevenClickListener extends IntendWordSelectClickListener {
+		IntendWordSelectSevenClickListener(IntendWordActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selected6 = toggle(activity.selected6, activity.selectSevenButton);
+		}
+	}
+
+	static final class IntendWordSelectEightClickListener extends IntendWordSelectClickListener {
+		IntendWordSelectEightClickListener(IntendWordActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selected7 = toggle(activity.selected7, activity.selectEightButton);
+		}
+	}
+
+	static final class IntendWordSelectNineClickListener extends IntendWordSelectClickListener {
+		IntendWordSelectNineClickListener(IntendWordActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selected8 = toggle(activity.selected8, activity.selectNineButton);
+		}
+	}
+
+	static final class IntendWordSelectTenClickListener extends IntendWordSelectClickListener {
+		IntendWordSelectTenClickListener(IntendWordActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selected9 = toggle(activity.selected9, activity.selectTenButton);
+		}
+	}
+
+	static final class IntendWordSelectElevenClickListener extends IntendWordSelectClickListener {
+		IntendWordSelectElevenClickListener(IntendWordActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selected10 = toggle(activity.selected10, activity.selectElevenButton);
+		}
+	}
+
+	static final class IntendWordSelectTwelveClickListener extends IntendWordSelectClickListener {
+		IntendWordSelectTwelveClickListener(IntendWordActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selected11 = toggle(activity.selected11, activity.selectTwelveButton);
+		}
 	}
 }

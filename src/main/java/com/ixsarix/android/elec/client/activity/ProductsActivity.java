@@ -1,5 +1,7 @@
 package com.ixsarix.android.elec.client.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -162,5 +164,114 @@ public class ProductsActivity extends FrameActivity {
 		// Starts page tracking under the same name used in onPause.
 		b_2.a("ProductsActivity");
 		b_2.b(this);
+	}
+
+	static final class ProductsNavListener implements View.OnClickListener {
+		private final Activity activity;
+
+		ProductsNavListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 运维: the default page (the details page matches it as "") */
+	static final class YunweiClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		YunweiClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, ProductsDetailsActivity.class);
+			intent.putExtra("type", "");
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 监测 */
+	static final class JianceClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		JianceClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, ProductsDetailsActivity.class);
+			intent.putExtra("type", "jiance");
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 报警 */
+	static final class BaojingClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		BaojingClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, ProductsDetailsActivity.class);
+			intent.putExtra("type", "baojing");
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 采云监测 */
+	static final class CaiyunjianceClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		CaiyunjianceClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, ProductsDetailsActivity.class);
+			intent.putExtra("type", "caiyunjiance");
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 巡检 */
+	static final class XunjianClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		XunjianClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, ProductsDetailsActivity.class);
+			intent.putExtra("type", "xunjian");
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 维保 */
+	static final class WeibaoClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		WeibaoClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, ProductsDetailsActivity.class);
+			intent.putExtra("type", "weibao");
+			activity.startActivity(intent);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.ixsarix.android.elec.client.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -136,7 +137,7 @@ public class ProductsDetailsActivity extends FrameActivity {
             contentOneText.setText("");
             contentTwoText.setText("        向购买汇集器产品的客户提供，以汇集器为单位计费。");
         }
-        if (typeInspection != null && typeInspection.equals("")) {
+        if (typeInspection != null && typeInspection.equals("xunjian")) {
             iconImage.setImageResource(R.drawable.pic_05);
             titleOneText.setText("人工巡检服务");
             titleTwoText.setText("人工巡检服务");
@@ -144,7 +145,7 @@ public class ProductsDetailsActivity extends FrameActivity {
             contentOneText.setVisibility(View.GONE);
             contentTwoText.setText("        停送电倒闸操作；保证功率因数在合格区间，不被供电局罚款；定期数据采集（人工抄表），定期设备巡查，异常报告；站内安全工器具、消防器材检查；在事故跳闸时，按照《事故应急预案》第一时间进行事故应急响应；根据《特殊巡检记录表》、《高温季节配电房测温表》、《梅雨季节巡检表》进行设备巡检；站内地面和设备清洁；审核变电站施工操作工作票；接受业主委托签发工作许可；提交月度、年度运行分析报告；");
         }
-        if (typeMaintenance != null && typeMaintenance.equals("")) {
+        if (typeMaintenance != null && typeMaintenance.equals("weibao")) {
             iconImage.setImageResource(R.drawable.pic_06);
             titleOneText.setText("人工维保服务");
             titleTwoText.setText("人工维保服务");
@@ -157,4 +158,45 @@ public class ProductsDetailsActivity extends FrameActivity {
 
     }
 
+    /** 购买: the purchase-intention form */
+    static final class BuyClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        BuyClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, IntendWordActivity.class));
+        }
+    }
+
+    static final class DetailsBackClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        DetailsBackClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** 分享: shows or hides the share panel */
+    static final class ShareClickListener implements View.OnClickListener {
+        private final ProductsDetailsActivity activity;
+
+        ShareClickListener(ProductsDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            View panel = activity.shareLayout;
+            panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
+    }
 }

@@ -14,6 +14,11 @@ public class Url {
         return new InetSocketAddress(HOST, Integer.parseInt(PORT));
     }
 
+    /** a page: an address as it is, a path (files/x.html) on the server, http://HOST:PORT/path */
+    public static String page(String address) {
+        return address.contains("://") ? address : "http://" + HOST + ":" + PORT + "/" + address;
+    }
+
     /** the address of a legacy call: http://HOST:PORT/className/methodName */
     public static String legacy(String className, String methodName) {
         return "http://" + HOST + ":" + PORT + "/" + className + "/" + methodName;

@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -154,7 +153,7 @@ public final class Host {
                 top.pause().stop();
                 try {
                     Class<? extends Activity> type = Class.forName(target.getClassName()).asSubclass(Activity.class);
-                    stack.add(Robolectric.buildActivity(type, next.intent).setup());
+                    stack.add(start(Robolectric.buildActivity(type, next.intent)));
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
@@ -182,10 +181,15 @@ public final class Host {
         return stack;
     }
 
+    /** Android's start of a screen: created, then, unless it finished there, started, resumed and shown */
+    public static <T extends Activity> ActivityController<T> start(ActivityController<T> screen) {
+        screen.create();
+        return screen.get().isFinishing() ? screen : screen.start().postCreate(null).resume().visible();
+    }
+
     /**
      * Runs the leading actions whose views the screen shows, each as the user does it:
-     * type:id=text, click:id, item:id=position (a list's row), swipe:id (a drag from right to left).
-     * Returns whether one ran.
+     * type:id=text, click:id, swipe:id (a drag from right to left). Returns whether one ran.
      */
     public static boolean act(Activity screen, Deque<String> actions) {
         boolean ran = false;
@@ -203,11 +207,6 @@ public final class Host {
                 ((TextView) view).setText(action[1].substring(name.length() + 1));
             } else if (action[0].equals("click")) {
                 view.performClick();
-            } else if (action[0].equals("item")) {
-                AdapterView<?> list = (AdapterView<?>) view;
-                int position = Integer.parseInt(action[1].substring(name.length() + 1));
-                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                        list.getItemIdAtPosition(position));
             } else if (action[0].equals("swipe")) {
                 long start = SystemClock.uptimeMillis();
                 float y = view.getHeight() / 2f;
