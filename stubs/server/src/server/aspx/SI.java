@@ -21,7 +21,7 @@ public final class SI {
         }
         user.addProperty("REGISTRATION_ID", req.get("Registrationid", ""));
         JsonObject answer = Json.ok();
-        answer.add("UserInfo", userInfo(req.data, user));
+        answer.add("UserInfo", userInfo(req, user));
         return answer;
     }
 
@@ -39,16 +39,18 @@ public final class SI {
         }
         user.addProperty("PASSWORD", password);
         JsonObject answer = Json.ok();
-        answer.add("UserInfo", userInfo(req.data, user));
+        answer.add("UserInfo", userInfo(req, user));
         return answer;
     }
 
-    /** the UserInfo block: the user's fields, with its company's and department's names */
-    static JsonObject userInfo(Data data, JsonObject user) {
+    /** the UserInfo block: the user's fields (the logo as an address), with its company's and department's names */
+    static JsonObject userInfo(Req req, JsonObject user) {
+        Data data = req.data;
         JsonObject info = new JsonObject();
-        for (String field : new String[]{"USER_ID", "CODE", "USER_NAME", "CP_ID", "DEPT_ID", "LOGO", "MB", "TEL", "ROLETYPE"}) {
+        for (String field : new String[]{"USER_ID", "CODE", "USER_NAME", "CP_ID", "DEPT_ID", "MB", "TEL", "ROLETYPE"}) {
             info.add(field, user.get(field));
         }
+        info.addProperty("LOGO", req.url(Data.text(user, "LOGO")));
         JsonObject company = data.one("companies", "CP_ID", Data.text(user, "CP_ID"));
         info.addProperty("CP_NAME", company == null ? null : Data.text(company, "CP_NAME"));
         JsonObject dept = data.one("depts", "DEPT_ID", Data.text(user, "DEPT_ID"));
