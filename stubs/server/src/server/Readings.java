@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.YearMonth;
 import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
@@ -136,6 +137,74 @@ public final class Readings {
         row.addProperty("TOTAL_POWER", e[3]);
         row.addProperty("TOTAL_Q", e[4]);
         return row;
+    }
+
+    /** one Power row per month of [from, to) with readings, REPORT_DATE yyyy-MM (see dailyPower) */
+    public static JsonArray monthlyPower(List<JsonObject> meters, YearMonth from, YearMonth to) {
+        JsonArray rows = new JsonArray();
+        for (YearMonth month = from; month.isBefore(to); month = month.plusMonths(1)) {
+            double[] e = energy(meters, month.atDay(1).atStartOfDay(), month.plusMonths(1).atDay(1).atStartOfDay());
+            if (e != null) {
+                rows.add(power(month.toString(), e));
+            }
+        }
+        return rows;
+    }
+
+    /** the largest and smallest of the meters' summed load over [from, to), when, and its mean */
+    public static final class LoadStats {
+        public Double max, min;
+        public LocalDateTime maxAt, minAt;
+        double sum;
+        int count;
+
+        public Double average() {
+            return count == 0 ? null : round(sum / count);
+        }
+
+        void add(LocalDateTime t, double load) {
+            if (max == null || load > max) {
+                max = load;
+                maxAt = t;
+            }
+            if (min == null || load < min) {
+                min = load;
+                minAt = t;
+            }
+            sum += load;
+            count++;
+        }
+    }
+
+    public static LoadStats loadStats(List<JsonObject> meters, LocalDateTime from, LocalDateTime to) {
+        LoadStats stats = new LoadStats();
+        for (LocalDateTime t = from; t.isBefore(to); t = t.plusMinutes(STEP)) {
+            Double load = load(meters, t);
+            if (load != null) {
+                stats.add(t, load);
+            }
+        }
+        return stats;
+    }
+
+    /** the temperature in °C of phase 0..3 (A, B, C, N) at t: warmer as the load nears its daily peak; null when no reading */
+    public static Double temperature(JsonObject meter, LocalDateTime t, int phase) {
+        Double load = load(meter, t);
+        return load == null ? null : round(20 + (phase == 3 ? 8 : 25) * Math.pow(load / peak(meter), 2) + 1.5 * deviation(meter, t, 5 + phase));
+    }
+
+    /** the residual (leakage) current in mA at t, growing with the load; null when no reading */
+    public static Double residualCurrent(JsonObject meter, LocalDateTime t) {
+        Double load = load(meter, t);
+        return load == null ? null : round(20 + 15 * load / peak(meter) + 5 * deviation(meter, t, 9));
+    }
+
+    private static double peak(JsonObject meter) {
+        double peak = 0;
+        for (int hour = 0; hour < 24; hour++) {
+            peak = Math.max(peak, meter.getAsJsonArray("LOAD").get(hour).getAsDouble());
+        }
+        return peak;
     }
 
     /** the first day of the meter's readings */

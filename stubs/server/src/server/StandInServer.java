@@ -7,7 +7,8 @@
  * Pages: /AppSysInfo.aspx, /AppFunctionInfo.aspx and /APPMobileVersionInfo.aspx answer by gnid: the
  * static method named like the gnid (SI01) in the class of server.aspx named by its two letters (SI).
  * The legacy screens' calls, POST /<ClassName>/<methodName> with form fields, are answered by the
- * static method methodName of server.legacy.ClassName. /files/<name> serves a file of stubs/server/files.
+ * static method methodName of server.legacy.ClassName. /files/<name> serves a file of stubs/server/files,
+ * /reports/report-<ID>.html or .doc a report of data.json (server.aspx.EF.report).
  */
 package server;
 
@@ -64,6 +65,12 @@ public class StandInServer {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
                 sendFile(exchange, HOME.resolve("files").resolve(path.substring(7).replace("/", "")));
+                return;
+            }
+            if (path.startsWith("/reports/")) {
+                String page = server.aspx.EF.report(data, path.substring(9));
+                send(exchange, page == null ? 404 : 200, path.endsWith(".doc") ? "application/msword" : "text/html; charset=utf-8",
+                        page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             JsonObject answer;

@@ -1,10 +1,13 @@
 package server.aspx;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +19,8 @@ import server.Req;
 
 /** AppFunctionInfo.aspx, home page: the companies to choose from, a company's summary figures and its alerts. */
 public final class HP {
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+
     private HP() {
     }
 
@@ -30,6 +35,72 @@ public final class HP {
             rows.add(row);
         }
         return Json.table1(rows);
+    }
+
+    /** the company's energy per month from qtval to qtval1 (yyyy-MM, both included): table1 the months, table2 their sum */
+    public static JsonObject HP02(Req req) {
+        List<JsonObject> meters = Readings.meters(req.data, req.get("qtcp"));
+        LocalDate from = day(req.get("qtval"), true), to = day(req.get("qtval1"), true).plusMonths(1);
+        JsonObject answer = Json.ok();
+        answer.add("table1", Readings.monthlyPower(meters, YearMonth.from(from), YearMonth.from(to)));
+        double[] e = Readings.energy(meters, from.atStartOfDay(), to.atStartOfDay());
+        answer.add("table2", e == null ? new JsonObject() : Readings.power(req.get("qtval") + "~" + req.get("qtval1"), e));
+        return answer;
+    }
+
+    /**
+     * The company's load. qtkey 4 (real time): every Readings.STEP minutes of the day qtval (table1)
+     * and of the day before (table2). qtkey 1 (days) or 2 (months), from qtval to qtval1 (both
+     * included): the largest, smallest and mean load of each (table1). table3: the largest and the
+     * smallest load of the whole span, and when.
+     */
+    public static JsonObject HP03(Req req) {
+        List<JsonObject> meters = Readings.meters(req.data, req.get("qtcp"));
+        String type = req.get("qtkey");
+        boolean months = "2".equals(type);
+        LocalDate from = day(req.get("qtval"), months), to = day(req.get("qtval1"), months).plusMonths(months ? 1 : 0);
+        JsonObject answer = Json.ok();
+        Readings.LoadStats all = Readings.loadStats(meters, from.atStartOfDay(), to.plusDays(months ? 0 : 1).atStartOfDay());
+        if ("4".equals(type)) {
+            answer.add("table1", dayLoad(meters, from, "LOAD1"));
+            answer.add("table2", dayLoad(meters, from.minusDays(1), "LOAD1"));
+        } else {
+            JsonArray rows = new JsonArray();
+            for (LocalDate start = from; start.isBefore(months ? to : to.plusDays(1)); start = months ? start.plusMonths(1) : start.plusDays(1)) {
+                Readings.LoadStats stats = Readings.loadStats(meters, start.atStartOfDay(),
+                        (months ? start.plusMonths(1) : start.plusDays(1)).atStartOfDay());
+                if (stats.max != null) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("LOAD1", stats.max);
+                    row.addProperty("LOAD2", stats.min);
+                    row.addProperty("LOAD3", stats.average());
+                    row.addProperty("LOAD_TIME", months ? YearMonth.from(start).toString() : start.toString());
+                    rows.add(row);
+                }
+            }
+            answer.add("table1", rows);
+        }
+        JsonObject extremes = new JsonObject();
+        extremes.addProperty("LOAD_MAX", all.max);
+        extremes.addProperty("MAX_DATE", all.max == null ? null : TIME.format(all.maxAt));
+        extremes.addProperty("LOAD_MIN", all.min);
+        extremes.addProperty("MIN_DATE", all.min == null ? null : TIME.format(all.minAt));
+        answer.add("table3", extremes);
+        return answer;
+    }
+
+    /** the company's power factor in each month of the year qtval, from its active and reactive energy */
+    public static JsonObject HP04(Req req) {
+        List<JsonObject> meters = Readings.meters(req.data, req.get("qtcp"));
+        YearMonth january = YearMonth.from(day(req.get("qtval") + "-01", true));
+        JsonArray rows = Readings.monthlyPower(meters, january, january.plusYears(1));
+        for (JsonElement row : rows) {
+            double p = row.getAsJsonObject().get("TOTAL_POWER").getAsDouble(), q = row.getAsJsonObject().get("TOTAL_Q").getAsDouble();
+            row.getAsJsonObject().addProperty("FACTOR", Math.round(p / Math.hypot(p, q) * 100) / 100.0);
+        }
+        JsonObject answer = Json.ok();
+        answer.add("table1", rows);
+        return answer;
     }
 
     /** the company's (qtcp) standing alerts, those with no RECOVER_DATE yet, newest first; a page (qtpindex from 1, qtpsize) */
@@ -66,8 +137,8 @@ public final class HP {
         List<JsonObject> meters = Readings.meters(req.data, req.get("qtcp"));
         LocalDate today = Readings.now().toLocalDate();
         JsonObject answer = Json.ok();
-        answer.add("table1", dayLoad(meters, today));
-        answer.add("table2", dayLoad(meters, today.minusDays(1)));
+        answer.add("table1", dayLoad(meters, today, "LOAD"));
+        answer.add("table2", dayLoad(meters, today.minusDays(1), "LOAD"));
         return answer;
     }
 
@@ -101,6 +172,37 @@ public final class HP {
         return answer;
     }
 
+    /** the company's largest load this month, this year and ever (0 where it has no reading) */
+    public static JsonObject HP10(Req req) {
+        List<JsonObject> meters = Readings.meters(req.data, req.get("qtcp"));
+        LocalDateTime now = Readings.now();
+        LocalDate first = now.toLocalDate();
+        for (JsonObject meter : meters) {
+            first = Readings.since(meter).isBefore(first) ? Readings.since(meter) : first;
+        }
+        JsonObject max = new JsonObject();
+        max.addProperty("LOAD_MAX_M", maxLoad(meters, now.toLocalDate().withDayOfMonth(1), now));
+        max.addProperty("LOAD_MAX_Y", maxLoad(meters, now.toLocalDate().withDayOfYear(1), now));
+        max.addProperty("LOAD_MAX_H", maxLoad(meters, first, now));
+        JsonObject answer = Json.ok();
+        answer.add("table1", max);
+        return answer;
+    }
+
+    private static double maxLoad(List<JsonObject> meters, LocalDate from, LocalDateTime now) {
+        Double max = Readings.loadStats(meters, from.atStartOfDay(), now.plusMinutes(1)).max;
+        return max == null ? 0 : max;
+    }
+
+    /** a date sent as yyyy-MM-dd, or as yyyy-MM (month: its first day) */
+    static LocalDate day(String text, boolean month) {
+        try {
+            return month ? YearMonth.parse(text).atDay(1) : LocalDate.parse(text);
+        } catch (RuntimeException e) {
+            throw new Json.Refusal("日期格式错误：" + text);
+        }
+    }
+
     /** the alert levels a query may choose from */
     public static JsonObject HP11(Req req) {
         return Json.table1(req.data.rows("alertLevels"));
@@ -124,13 +226,13 @@ public final class HP {
         return row;
     }
 
-    static JsonArray dayLoad(List<JsonObject> meters, LocalDate day) {
+    static JsonArray dayLoad(List<JsonObject> meters, LocalDate day, String field) {
         JsonArray rows = new JsonArray();
         for (LocalDateTime t = day.atStartOfDay(); t.toLocalDate().equals(day); t = t.plusMinutes(Readings.STEP)) {
             Double load = Readings.load(meters, t);
             if (load != null) {
                 JsonObject row = new JsonObject();
-                row.addProperty("LOAD", load);
+                row.addProperty(field, load);
                 row.addProperty("LOAD_TIME", t.getHour() * 60 + t.getMinute());
                 rows.add(row);
             }
