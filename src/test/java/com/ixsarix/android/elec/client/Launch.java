@@ -22,7 +22,7 @@ import server.StandInServer;
 
 /**
  * Starts the program as Android would, with the server stand-in on loopback:
- * mvn -B test -Dtest=Launch [-Dscreen=activity.LoginActivity] [-Dextras=key=value,key:int=1,key:bool=true]
+ * mvn -B test -Dtest=Launch [-Dscreen=activity.LoginActivity] [-Dextras=key=value,key:int=1,key:bool=true,key:doubles=1.5;2]
  *     [-Dactions=swipe:viewPager;type:et_username=zhangsan;click:btn_login]
  * The actions are done, in order, on the shown screen whenever it is quiet (see Host.act). It
  * prints the texts the screen shows and saves a picture of it under target/screens/.
@@ -46,6 +46,13 @@ public class Launch {
             String value = extra.substring(extra.indexOf('=') + 1);
             if (key.endsWith(":int")) {
                 intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            } else if (key.endsWith(":doubles")) {
+                String[] items = value.split(";");
+                double[] numbers = new double[items.length];
+                for (int i = 0; i < items.length; i++) {
+                    numbers[i] = Double.parseDouble(items[i]);
+                }
+                intent.putExtra(key.substring(0, key.length() - 8), numbers);
             } else if (key.endsWith(":bool")) {
                 intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
             } else {

@@ -2,6 +2,7 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -86,5 +87,18 @@ public class ChargeChartActivity extends Activity {
 		backImg.setOnClickListener(new ChargeChartBackListener(
 				this));
 
+	}
+
+	static final class ChargeChartBackListener implements View.OnClickListener {
+		private final ChargeChartActivity activity;
+
+		ChargeChartBackListener(ChargeChartActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageButton;
 
 import com.ixsarix.android.elec.client.R;
@@ -30,5 +31,17 @@ public class ElecDiagramActivity extends Activity {
 		ImageButton back = (ImageButton)findViewById(R.id.Button_1);
 		back.setOnClickListener(new ButtonClickListener(ElecDiagramActivity.this,back));
 	}
-   
+
+	static final class ButtonClickListener implements View.OnClickListener {
+		private final ElecDiagramActivity activity;
+
+		ButtonClickListener(ElecDiagramActivity activity, ImageButton button) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

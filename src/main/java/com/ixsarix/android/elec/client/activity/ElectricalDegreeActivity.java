@@ -2,6 +2,7 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -182,5 +183,18 @@ public class ElectricalDegreeActivity extends Activity
 		ImageView degreeReturn = (ImageView) findViewById(R.id.degree_return);
 
 		degreeReturn.setOnClickListener(new DegreeBackListener(this));
+	}
+
+	static final class DegreeBackListener implements View.OnClickListener {
+		private final ElectricalDegreeActivity activity;
+
+		DegreeBackListener(ElectricalDegreeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -78,5 +79,18 @@ public class ExperienceActivity extends TabActivity
 		ImageView backExperience = (ImageView) findViewById(R.id.buy_return);
 		backExperience.setOnClickListener(new ExperienceBackListener(this));
 
+	}
+
+	static final class ExperienceBackListener implements View.OnClickListener {
+		private final ExperienceActivity activity;
+
+		ExperienceBackListener(ExperienceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

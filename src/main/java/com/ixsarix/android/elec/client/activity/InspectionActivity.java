@@ -1,7 +1,9 @@
 package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -42,5 +44,70 @@ public class InspectionActivity extends Activity {
 				.setOnClickListener(new InspectionAppraiseClickListener(this));
 		degreeTimeView = (TextView) findViewById(R.id.degree_time);
 		degreeTimeView.setText(DateUtil.getDateBefore(1));
+	}
+
+	static final class InspectionLeftClickListener implements View.OnClickListener {
+		private final InspectionActivity activity;
+
+		InspectionLeftClickListener(InspectionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static final class InspectionDegreeClickListener implements View.OnClickListener {
+		private final InspectionActivity activity;
+
+		InspectionDegreeClickListener(InspectionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, ElectricalDegreeActivity.class));
+		}
+	}
+
+	static final class InspectionTmpClickListener implements View.OnClickListener {
+		private final InspectionActivity activity;
+
+		InspectionTmpClickListener(InspectionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, InspectionTemperatureActivity.class));
+		}
+	}
+
+	static final class InspectionEleClickListener implements View.OnClickListener {
+		private final InspectionActivity activity;
+
+		InspectionEleClickListener(InspectionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, InspectionElectricActivity.class));
+		}
+	}
+
+	static final class InspectionAppraiseClickListener implements View.OnClickListener {
+		private final InspectionActivity activity;
+
+		InspectionAppraiseClickListener(InspectionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, AppraiseActivity.class));
+		}
 	}
 }

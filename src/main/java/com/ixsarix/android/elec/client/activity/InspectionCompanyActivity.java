@@ -1,7 +1,9 @@
 package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -42,5 +44,70 @@ public class InspectionCompanyActivity extends Activity {
 				.setOnClickListener(new InspectionCompanyAppraiseClickListener(this));
 		degreeTimeView = (TextView) findViewById(R.id.degree_time);
 		degreeTimeView.setText(DateUtil.getDateBefore(1));
+	}
+
+	static final class InspectionCompanyLeftClickListener implements View.OnClickListener {
+		private final InspectionCompanyActivity activity;
+
+		InspectionCompanyLeftClickListener(InspectionCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static final class InspectionCompanyDegreeClickListener implements View.OnClickListener {
+		private final InspectionCompanyActivity activity;
+
+		InspectionCompanyDegreeClickListener(InspectionCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, ElectricalDegreeActivity.class));
+		}
+	}
+
+	static final class InspectionCompanyTmpClickListener implements View.OnClickListener {
+		private final InspectionCompanyActivity activity;
+
+		InspectionCompanyTmpClickListener(InspectionCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, InspectionTemperatureActivity.class));
+		}
+	}
+
+	static final class InspectionCompanyEleClickListener implements View.OnClickListener {
+		private final InspectionCompanyActivity activity;
+
+		InspectionCompanyEleClickListener(InspectionCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, InspectionElectricActivity.class));
+		}
+	}
+
+	static final class InspectionCompanyAppraiseClickListener implements View.OnClickListener {
+		private final InspectionCompanyActivity activity;
+
+		InspectionCompanyAppraiseClickListener(InspectionCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, AppraiseActivity.class));
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -104,5 +105,18 @@ public class InspectionElectricActivity extends Activity {
 		returnImage
 				.setOnClickListener(new InspectionElectricReturnClickListener(this));
 		ActivityHelper.addActivity(this);
+	}
+
+	static final class InspectionElectricReturnClickListener implements View.OnClickListener {
+		private final InspectionElectricActivity activity;
+
+		InspectionElectricReturnClickListener(InspectionElectricActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

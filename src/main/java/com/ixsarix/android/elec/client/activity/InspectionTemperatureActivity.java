@@ -2,6 +2,7 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -60,5 +61,18 @@ public class InspectionTemperatureActivity extends Activity {
 		leftImage
 				.setOnClickListener(new InspectionTemperatureLeftClickListener(
 						this));
+	}
+
+	static final class InspectionTemperatureLeftClickListener implements View.OnClickListener {
+		private final InspectionTemperatureActivity activity;
+
+		InspectionTemperatureLeftClickListener(InspectionTemperatureActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }
