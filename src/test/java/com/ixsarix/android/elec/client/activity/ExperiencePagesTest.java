@@ -40,6 +40,7 @@ public class ExperiencePagesTest extends AppTest {
         ExperienceActivity page = open(withCurve(ExperienceActivity.class, new double[] {12.5, 30, 7.5}), ExperienceActivity.class);
         Intent diagram = shadowOf(shadowOf(page.getTabHost()).getSpecByTag("主接线图")).getContentAsIntent();
         Intent list = shadowOf(shadowOf(page.getTabHost()).getSpecByTag("列表形式")).getContentAsIntent();
+        assertEquals(UserExperienceActivity.class.getName(), diagram.getComponent().getClassName());
         assertEquals(UserExperienceDetailInfoActivity.class.getName(), list.getComponent().getClassName());
 
         UserExperienceActivity shown = open(diagram, UserExperienceActivity.class);
