@@ -31,6 +31,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = Host.startServer();
         Host.grantPermissions();
+        Host.bindServices();
     }
 
     @After

@@ -23,9 +23,10 @@ import server.StandInServer;
 /**
  * Starts the program as Android would, with the server stand-in on loopback:
  * mvn -B test -Dtest=Launch [-Dscreen=activity.LoginActivity] [-Dextras=key=value,key:int=1,key:bool=true,key:doubles=1.5;2]
- *     [-Dactions=swipe:viewPager;type:et_username=zhangsan;click:btn_login]
+ *     [-Dactions=swipe:viewPager;type:et_username=zhangsan;click:btn_login] [-DlegacySignIn=zhangsan/123456]
  * The actions are done, in order, on the shown screen whenever it is quiet (see Host.act). It
- * prints the texts the screen shows and saves a picture of it under target/screens/.
+ * prints the texts the screen shows and saves a picture of it under target/screens/. legacySignIn
+ * stores a legacy screen's sign-in first, as ElecActivity's automatic sign-in does (see AppTest).
  */
 @RunWith(Host.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,11 @@ public class Launch {
     public void launch() throws Exception {
         StandInServer server = Host.startServer();
         Host.grantPermissions();
+        Host.bindServices();
+        String[] legacy = System.getProperty("legacySignIn", "").split("/");
+        if (legacy.length == 2) {
+            new AppTest() { }.legacySignIn(legacy[0], legacy[1]);
+        }
         String screen = System.getProperty("screen", "activity.MainActivity");
         Class<? extends Activity> type = Class.forName(screen.startsWith("com.") ? screen
                 : Launch.class.getPackage().getName() + "." + screen).asSubclass(Activity.class);

@@ -3,6 +3,7 @@ package com.ixsarix.android.elec.client.activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -66,5 +67,18 @@ public class AlarmActivity extends TabActivity {
 
         ImageView returnImage = (ImageView) findViewById(R.id.alarm_return);
         returnImage.setOnClickListener(new AlarmReturnListener(this));
+    }
+
+    static final class AlarmReturnListener implements View.OnClickListener {
+        private final AlarmActivity activity;
+
+        AlarmReturnListener(AlarmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }

@@ -203,5 +203,16 @@ public class AlarmCompanyActivity extends FragmentActivity implements View.OnCli
         super.onResume();
     }
 
+    static final class AlarmCompanyNavListener implements View.OnClickListener {
+        private final AlarmCompanyActivity activity;
 
+        AlarmCompanyNavListener(AlarmCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
 }

@@ -2,13 +2,16 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
+import com.ixsarix.android.elec.client.common.StringUtils;
 
 /**
  * 报警详情
@@ -51,4 +54,32 @@ public class AlarmInfoActivity extends Activity {
         initListeners();
     }
 
+    static final class AlarmInfoNavListener implements View.OnClickListener {
+        private final AlarmInfoActivity activity;
+
+        AlarmInfoNavListener(AlarmInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** opens the alarm's detail page (the url extra) in the browser */
+    static final class AlarmDetailListener implements View.OnClickListener {
+        private final AlarmInfoActivity activity;
+
+        AlarmDetailListener(AlarmInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (StringUtils.isNotEmpty(activity.url)) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.url)));
+            }
+        }
+    }
 }

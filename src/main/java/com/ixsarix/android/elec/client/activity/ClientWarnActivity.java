@@ -1,10 +1,12 @@
 package com.ixsarix.android.elec.client.activity;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -168,4 +170,17 @@ public class ClientWarnActivity extends FrameActivity {
 
 	}
 
+	/** a tapped alarm opens the alarm information page */
+	static final class WarnItemClickListener implements AdapterView.OnItemClickListener {
+		private final ClientWarnActivity activity;
+
+		WarnItemClickListener(ClientWarnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.startActivity(new Intent(activity, AlarmInfoActivity.class));
+		}
+	}
 }

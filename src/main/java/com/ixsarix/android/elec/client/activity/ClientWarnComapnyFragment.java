@@ -3,11 +3,14 @@ package com.ixsarix.android.elec.client.activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.AppCache;
@@ -158,5 +161,87 @@ public class ClientWarnComapnyFragment extends BaseFragment implements RefreshLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.activity_clientwarn, container, false);
+	}
+
+	/** shows a page that has come (msg.obj: its rows), or what went wrong */
+	static final class WarnFragmentHandler extends Handler {
+		private final ClientWarnComapnyFragment fragment;
+
+		WarnFragmentHandler(ClientWarnComapnyFragment fragment) {
+			super(Looper.getMainLooper());
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (fragment.progressDialog != null) {
+				fragment.progressDialog.dismiss();
+			}
+			if (fragment.adapter == null) {
+				fragment.warnList = new ArrayList();
+				fragment.adapter = new WarnAdapter(fragment.activity, fragment.warnList);
+			}
+			if (fragment.listView.getAdapter() == null) {
+				fragment.listView.setAdapter(fragment.adapter);
+			}
+			if (fragment.resultCode == 1) {
+				if (fragment.pageIndex == 1) {
+					fragment.warnList.clear();
+				}
+				fragment.warnList.addAll((List) msg.obj);
+				fragment.adapter.notifyDataSetChanged();
+			} else {
+				Toast.makeText(fragment.activity, fragment.resultCode == -10 ? R.string.msg_abnormal_network : R.string.msg_load_failed,
+						Toast.LENGTH_SHORT).show();
+				if (fragment.pageIndex > 1) {
+					fragment.pageIndex--;
+				}
+			}
+			fragment.updateNoResultVisibility();
+		}
+	}
+
+	/** loads the page at pageIndex */
+	static final class LoadWarnCompanyThread extends Thread {
+		private final ClientWarnComapnyFragment fragment;
+
+		LoadWarnCompanyThread(ClientWarnComapnyFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.loadHandler.obtainMessage(0, fragment.loadWarnList()).sendToTarget();
+		}
+	}
+
+	/** the first page again */
+	static final class RefreshRunnable implements Runnable {
+		private final ClientWarnComapnyFragment fragment;
+
+		RefreshRunnable(ClientWarnComapnyFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.pageIndex = 1;
+			new LoadWarnCompanyThread(fragment).start();
+		}
+	}
+
+	/** the next page */
+	static final class LoadMoreRunnable implements Runnable {
+		private final ClientWarnComapnyFragment fragment;
+
+		LoadMoreRunnable(ClientWarnComapnyFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.pageIndex++;
+			new LoadWarnCompanyThread(fragment).start();
+		}
 	}
 }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,6 +39,7 @@ import com.ixsarix.android.elec.client.common.AdapterDataListener;
 import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.AppLogger;
 import com.ixsarix.android.elec.client.common.BottomLoadListener;
+import com.ixsarix.android.elec.client.common.ByteCodec;
 import com.ixsarix.android.elec.client.common.StringUtils;
 import com.ixsarix.android.elec.client.common.TopRefreshListener;
 import com.ixsarix.android.elec.client.model.ChatMessage;
@@ -45,7 +48,10 @@ import com.ixsarix.android.elec.client.model.VoiceRecorder;
 import com.ixsarix.android.elec.client.net.ApiClient2;
 import com.ixsarix.android.elec.client.widget.PullDownTopRefreshListView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -782,4 +788,241 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	/** loads the latest messages, or (formerId) those before a message, and shows them */
+	static class LoadMessagesTask extends Thread {
+		final ConsultActivity activity;
+		private final String formerId;
+
+		LoadMessagesTask(ConsultActivity activity) {
+			this(activity, null);
+		}
+
+		LoadMessagesTask(ConsultActivity activity, String formerId) {
+			this.activity = activity;
+			this.formerId = formerId;
+		}
+
+		@Override
+		public void run() {
+			activity.errorCode = 1;
+			activity.resultCode = null;
+			final List list = activity.loadMessages(formerId);
+			activity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					activity.progressDialog.dismiss();
+					activity.pullDownListView.refreshComplete();
+					if (list == null) {
+						Toast.makeText(activity, activity.errorCode == -10 ? R.string.msg_abnormal_network : R.string.msg_load_failed,
+								Toast.LENGTH_SHORT).show();
+					} else if (!"0".equals(activity.resultCode)) {
+						Toast.makeText(activity, activity.remark, Toast.LENGTH_SHORT).show();
+					}
+					if (activity.messageList == null) {
+						activity.messageList = new ArrayList();
+					}
+					if (list != null && "0".equals(activity.resultCode)) {
+						if (formerId == null) {
+							activity.messageList.clear();
+						}
+						activity.messageList.addAll(0, list);
+					}
+					activity.chatHandler.sendEmptyMessage(1);
+					final int shown = formerId == null || list == null ? activity.messageList.size() - 1 : list.size();
+					activity.handler.post(new Runnable() {
+						@Override
+						public void run() {
+							activity.listView.setSelection(shown);
+						}
+					});
+				}
+			});
+		}
+	}
+
+	/** a pushed answer: loads the latest messages */
+	static final class ReceiveAnswerTask extends LoadMessagesTask {
+		ReceiveAnswerTask(ReceiveMessage receiver) {
+			super(receiver.activity);
+		}
+	}
+
+	/** sends currentMessage with the chosen category; a voice note goes with its recording */
+	static final class SendMessageTask extends Thread {
+		private final ConsultActivity activity;
+
+		SendMessageTask(ConsultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			ChatMessage message = activity.currentMessage;
+			String failure = null;
+			try {
+				String voice = null;
+				if ("2".equals(message.getMessageType())) {
+					voice = ByteCodec.encode(readFile(new File(Environment.getExternalStorageDirectory(), message.getContent())));
+				}
+				Map answer = ApiClient2.sendMessage(message, activity.messageType, voice, activity.loginInfo);
+				if (!"0".equals(String.valueOf(answer.get("result")))) {
+					failure = String.valueOf(answer.get("remark"));
+				}
+			} catch (HttpHostConnectException e) {
+				failure = activity.getString(R.string.msg_abnormal_network);
+			} catch (IOException e) {
+				e.printStackTrace();
+				failure = activity.getString(R.string.msg_send_failed);
+			}
+			if (failure != null) {
+				final String shown = failure;
+				activity.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(activity, shown, Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+		}
+
+		private static byte[] readFile(File file) throws IOException {
+			FileInputStream in = new FileInputStream(file);
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+				return out.toByteArray();
+			} finally {
+				in.close();
+			}
+		}
+	}
+
+	/** chooses the message's category (1 business, 2 system, 3 electricity) and marks its label */
+	static final class ModeClickListener implements View.OnClickListener {
+		private final ConsultActivity activity;
+		private final int mode;
+
+		ModeClickListener(ConsultActivity activity, int mode) {
+			this.activity = activity;
+			this.mode = mode;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.messageType = mode;
+			for (TextView label : new TextView[] { activity.businessText, activity.systemText, activity.electricityText }) {
+				label.setBackgroundResource(label == v ? R.color.colorPrimary : R.drawable.chat_content_type_selector);
+				label.setTextColor(label == v ? Color.WHITE : activity.getResources().getColor(R.color.balck));
+			}
+		}
+	}
+
+	/** hands the press-and-hold on the voice button to the screen's recording, in window coordinates */
+	static final class VoiceTouchListener implements View.OnTouchListener {
+		private final ConsultActivity activity;
+
+		VoiceTouchListener(ConsultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			MotionEvent inWindow = MotionEvent.obtain(event);
+			inWindow.offsetLocation(at[0], at[1]);
+			activity.onTouchEvent(inWindow);
+			inWindow.recycle();
+			return true;
+		}
+	}
+
+	/** a list that starts scrolling hides the keyboard */
+	static final class ListScrollListener implements AbsListView.OnScrollListener {
+		private final ConsultActivity activity;
+
+		ListScrollListener(ConsultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+				ListTouchListener.hideKeyboard(activity);
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** a touch on the list hides the keyboard */
+	static final class ListTouchListener implements View.OnTouchListener {
+		private final ConsultActivity activity;
+
+		ListTouchListener(ConsultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				hideKeyboard(activity);
+			}
+			return false;
+		}
+
+		static void hideKeyboard(ConsultActivity activity) {
+			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(activity.listView.getWindowToken(), 0);
+		}
+	}
+
+	static final class MessageTopRefreshListener implements TopRefreshListener {
+		private final ConsultActivity activity;
+
+		MessageTopRefreshListener(ConsultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean isListAtTop() {
+			ListView list = activity.listView;
+			return list.getFirstVisiblePosition() == 0 && (list.getChildCount() == 0 || list.getChildAt(0).getTop() >= 0);
+		}
+	}
+
+	/** pulled down at the top: the messages before the first one shown */
+	static final class RefreshDataListener implements AdapterDataListener {
+		private final ConsultActivity activity;
+
+		RefreshDataListener(ConsultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void refreshData() {
+			List shown = activity.messageList;
+			new LoadMessagesTask(activity, shown == null || shown.isEmpty() ? null
+					: String.valueOf(((ChatMessage) shown.get(0)).getId())).start();
+		}
+	}
+
+	/** dragged up at the bottom: the latest messages */
+	static final class MessageBottomLoadListener implements BottomLoadListener {
+		private final ConsultActivity activity;
+
+		MessageBottomLoadListener(ConsultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void loadBottomData() {
+			new LoadMessagesTask(activity).start();
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -8,6 +9,8 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Menu;
 import android.view.View;
@@ -469,6 +472,244 @@ public class PhoneDebugActivity extends Activity {
 		} else {
 			receivedText = (TextView) findViewById(R.id.receivedBinaryView);
 			receivedText.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** the meter address command (DL/T 645 broadcast address): its answer carries the meter's address */
+	static final String READ_ADDRESS_COMMAND = "68AAAAAAAAAAAA681300DF16";
+
+	/** the bound service: opens the accessory, applies the settings and starts receiving */
+	static final class UartServiceConnection implements ServiceConnection {
+		private final PhoneDebugActivity activity;
+
+		UartServiceConnection(PhoneDebugActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			activity.uartService = ((UARTService.LocalBinder) service).getService();
+			activity.pauseUart();
+			activity.applySerialConfig();
+			activity.receiving = true;
+			activity.receiveThread.start();
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			activity.uartService = null;
+		}
+	}
+
+	/** takes what the accessory sent, hands it to UpdateRunnable, and waits until it is shown */
+	static final class ReceiveThread extends Thread {
+		private final PhoneDebugActivity activity;
+
+		ReceiveThread(PhoneDebugActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			while (activity.receiving) {
+				UARTService service = activity.uartService;
+				synchronized (activity) {
+					if (service != null && activity.rxLength[0] == 0) {
+						service.readData(activity.inBufferSize, activity.rxBuffer, activity.rxLength);
+						if (activity.rxLength[0] > 0) {
+							activity.handler.post(activity.updateRunnable);
+						}
+					}
+				}
+				SendThread.pause(50);
+			}
+		}
+	}
+
+	/** shows what came: as text (text mode) or hex, and keeps the hex for the commands' answers */
+	static final class UpdateRunnable implements Runnable {
+		private final PhoneDebugActivity activity;
+
+		UpdateRunnable(PhoneDebugActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			synchronized (activity) {
+				String hex = activity.getReceivedHex();
+				activity.receivedText.append(activity.ioMode == 0 ? new String(activity.rxBuffer, 0, activity.rxLength[0]) : hex);
+				activity.receivedHex += hex;
+				activity.rxLength[0] = 0;
+			}
+			activity.scrollView.fullScroll(View.FOCUS_DOWN);
+		}
+	}
+
+	/** sends the built command of each enabled group in turn, each given a second for its answer */
+	static final class SendThread extends Thread {
+		private final PhoneDebugActivity activity;
+
+		SendThread(PhoneDebugActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			for (; activity.sendIndex < activity.enabledGroups.size(); activity.sendIndex++) {
+				activity.uiHandler.obtainMessage(UiHandler.SEND_GROUP, activity.enabledGroups.get(activity.sendIndex)).sendToTarget();
+				pause(1000);
+				if (activity.uartService == null || !activity.uartService.isOpen()) {
+					return;
+				}
+			}
+		}
+
+		static void pause(long millis) {
+			try {
+				Thread.sleep(millis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** asks the meter for its address and, when it answers within two seconds, puts it in the edits */
+	static final class CommandThread extends Thread {
+		private final PhoneDebugActivity activity;
+
+		CommandThread(PhoneDebugActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.receivedHex = "";
+			activity.uiHandler.obtainMessage(UiHandler.SEND_HEX, READ_ADDRESS_COMMAND).sendToTarget();
+			for (int waited = 0; waited < 2000; waited += 100) {
+				SendThread.pause(100);
+				// an answer: [FE ...] 68 A0 A1 A2 A3 A4 A5 68 ..., the address low byte first
+				String[] bytes = activity.receivedHex.replaceAll("^(FE )*", "").trim().split(" ");
+				if (bytes.length >= 8 && bytes[0].equals("68") && bytes[7].equals("68")) {
+					StringBuilder address = new StringBuilder();
+					for (int i = 6; i >= 1; i--) {
+						address.append(bytes[i]);
+					}
+					activity.uiHandler.obtainMessage(UiHandler.ADDRESS, address.toString()).sendToTarget();
+					return;
+				}
+			}
+		}
+	}
+
+	/** the threads' requests on the main thread: send a group's command, send hex, show an address */
+	static final class UiHandler extends Handler {
+		static final int SEND_GROUP = 1, SEND_HEX = 2, ADDRESS = 3;
+		private final PhoneDebugActivity activity;
+
+		UiHandler(PhoneDebugActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == SEND_GROUP) {
+				int group = (Integer) msg.obj;
+				activity.receivedText.append((activity.receivedText.length() > 0 ? "\n" : "") + activity.secondLabels[group] + "：");
+				activity.sendHexString(activity.commandArray[group]);
+			} else if (msg.what == SEND_HEX) {
+				activity.sendHexString((String) msg.obj);
+			} else if (msg.what == ADDRESS) {
+				activity.sendTextEdit.setText((String) msg.obj);
+				activity.sendHexEdit.setText((String) msg.obj);
+			}
+		}
+	}
+
+	static final class ClearHexRunnable implements Runnable {
+		private final PhoneDebugActivity activity;
+
+		ClearHexRunnable(PhoneDebugActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.sendHexEdit.getText().clear();
+		}
+	}
+
+	/** the tool's settings */
+	static final class SysSetClickListener implements View.OnClickListener {
+		private final PhoneDebugActivity activity;
+
+		SysSetClickListener(PhoneDebugActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, PhoneDebugSetActivity.class));
+		}
+	}
+
+	/** scans a meter's code into the edits (onActivityResult) */
+	static final class ToScanClickListener implements View.OnClickListener {
+		private final PhoneDebugActivity activity;
+
+		ToScanClickListener(PhoneDebugActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, TwoDimCodeActivity.class), 0);
+		}
+	}
+
+	/** text mode: sends the text; hex mode: reads the enabled groups from the meter at the address entered */
+	static final class SendClickListener implements View.OnClickListener {
+		private final PhoneDebugActivity activity;
+
+		SendClickListener(PhoneDebugActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.ioMode == 0) {
+				activity.sendText();
+			} else {
+				activity.buildGroupCommands();
+			}
+		}
+	}
+
+	/** reads the meter's address */
+	static final class SeriesNumClickListener implements View.OnClickListener {
+		private final PhoneDebugActivity activity;
+
+		SeriesNumClickListener(PhoneDebugActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startCommandThread();
+		}
+	}
+
+	static final class DebugNavLeftListener implements View.OnClickListener {
+		private final PhoneDebugActivity activity;
+
+		DebugNavLeftListener(PhoneDebugActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
 		}
 	}
 }

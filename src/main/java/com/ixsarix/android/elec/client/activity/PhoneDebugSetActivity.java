@@ -1,17 +1,27 @@
 package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
+import com.ixsarix.android.elec.client.common.DebugPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,4 +117,125 @@ public class PhoneDebugSetActivity extends Activity {
 		scrollView.smoothScrollTo(0, 0);
 	}
 	
+
+	/** the read groups, each switched on or off by its box (DebugPrefs.groupKeys, in trms_preferences) */
+	static final class MenuOneAdapter extends BaseAdapter {
+		private final List rows;
+		private final Context context;
+		private final int layout;
+		private final SharedPreferences prefs;
+
+		MenuOneAdapter(List rows, Context context, int layout) {
+			this.rows = rows;
+			this.context = context;
+			this.layout = layout;
+			prefs = context.getSharedPreferences("trms_preferences", Context.MODE_PRIVATE);
+		}
+
+		@Override
+		public int getCount() {
+			return rows.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return rows.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View row = LayoutInflater.from(context).inflate(layout, parent, false);
+			((TextView) row.findViewById(R.id.menuName)).setText((String) ((Map) rows.get(position)).get("menuNames"));
+			final String key = (String) DebugPrefs.groupKeys.get(position);
+			CheckBox box = (CheckBox) row.findViewById(R.id.menuCheck);
+			box.setChecked(prefs.getBoolean(key, false));
+			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton button, boolean checked) {
+					prefs.edit().putBoolean(key, checked).putBoolean("configed", true).commit();
+				}
+			});
+			return row;
+		}
+	}
+
+	/** the serial settings, each showing its value (the remark until one is chosen) and chosen from its list when tapped */
+	static final class MenuTwoAdapter extends BaseAdapter {
+		private static final String[] KEYS = { "pref_BaudRate", "pref_DataBit", "pref_StopBit", "pref_Parity" };
+		private static final String[] INDEX_KEYS = { "baudRateIndex", "dataBitIndex", "stopBitIndex", "parityIndex" };
+		private static final int[] CHOICES = { R.array.phoneDebugSet_BaudRates, R.array.phoneDebugSet_DataBits,
+				R.array.phoneDebugSet_StopBits, R.array.phoneDebugSet_Parities };
+		private final List rows;
+		private final Context context;
+		private final int layout;
+		private final SharedPreferences prefs;
+
+		MenuTwoAdapter(List rows, Context context, int layout) {
+			this.rows = rows;
+			this.context = context;
+			this.layout = layout;
+			prefs = context.getSharedPreferences("trms_preferences", Context.MODE_PRIVATE);
+		}
+
+		@Override
+		public int getCount() {
+			return rows.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return rows.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			View row = LayoutInflater.from(context).inflate(layout, parent, false);
+			Map menu = (Map) rows.get(position);
+			((TextView) row.findViewById(R.id.menuName)).setText((String) menu.get("menuNames"));
+			final String[] choices = context.getResources().getStringArray(CHOICES[position]);
+			int chosen = prefs.getInt(INDEX_KEYS[position], -1);
+			((TextView) row.findViewById(R.id.menuRemark)).setText(chosen < 0 ? (String) menu.get("menuNamesRemark") : choices[chosen]);
+			row.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					new AlertDialog.Builder(context).setTitle((String) ((Map) rows.get(position)).get("menuNames"))
+							.setSingleChoiceItems(choices, prefs.getInt(INDEX_KEYS[position], -1), new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									// the parity is kept as its number (0 none, 1 odd, 2 even), the others as shown
+									String value = KEYS[position].equals("pref_Parity") ? String.valueOf(which) : choices[which];
+									prefs.edit().putString(KEYS[position], value).putInt(INDEX_KEYS[position], which)
+											.putBoolean("configed", true).commit();
+									dialog.dismiss();
+									notifyDataSetChanged();
+								}
+							}).show();
+				}
+			});
+			return row;
+		}
+	}
+
+	static final class MenuNavLeftListener implements View.OnClickListener {
+		private final PhoneDebugSetActivity activity;
+
+		MenuNavLeftListener(PhoneDebugSetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -1,17 +1,22 @@
 package com.ixsarix.android.elec.client.activity;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.AppCache;
@@ -149,4 +154,115 @@ public class StationActivity extends FrameActivity implements RefreshListener {
 		handler.postDelayed(new LoadMoreDelayTask(this), (long) UPDATE_TIMESPAN);
 	}
 	
+
+	static final class NavLeftClickListener implements View.OnClickListener {
+		private final StationActivity activity;
+
+		NavLeftClickListener(StationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** a tapped customer opens its company page (siteId: the customer's ID) */
+	static final class StationItemClickListener implements AdapterView.OnItemClickListener {
+		private final StationActivity activity;
+
+		StationItemClickListener(StationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Map customer = (Map) parent.getItemAtPosition(position);
+			// named, not referenced: the company page joins the build by itself
+			Intent intent = new Intent().setClassName(activity, StationActivity.class.getPackage().getName() + ".CompanyInfoActivity");
+			intent.putExtra("siteId", (String) customer.get("ID"));
+			activity.startActivity(intent);
+		}
+	}
+
+	/** loads the page at pageIndex into loadedCustomers (null when it failed) */
+	static final class StationLoadThread extends Thread {
+		private final StationActivity activity;
+
+		StationLoadThread(StationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.loadedCustomers = activity.loadCustomers(activity.loadedCustomers);
+			activity.dataHandler.sendEmptyMessage(0);
+		}
+	}
+
+	/** shows the page that has come, or that it failed */
+	static final class StationResultHandler extends Handler {
+		private final StationActivity activity;
+
+		StationResultHandler(StationActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if (activity.pageItems == null) {
+				activity.pageItems = new ArrayList();
+				activity.adapter = new SimpleAdapter(activity, activity.pageItems, R.layout.listitem_station, new String[] { "warnOne",
+						"warnTwo", "warnThree", "warnFour" }, new int[] { R.id.warnOne, R.id.warnTwo, R.id.warnThree, R.id.warnFour });
+				activity.resultListView.setAdapter(activity.adapter);
+			}
+			if (activity.loadedCustomers == null) {
+				Toast.makeText(activity, R.string.msg_load_failed, Toast.LENGTH_SHORT).show();
+				if (activity.pageIndex > 1) {
+					activity.pageIndex--;
+				}
+			} else {
+				if (activity.pageIndex == 1) {
+					activity.pageItems.clear();
+				}
+				activity.pageItems.addAll(activity.loadedCustomers);
+				activity.adapter.notifyDataSetChanged();
+				activity.resultCount = activity.pageItems.size();
+			}
+			activity.updateLoadMoreState();
+		}
+	}
+
+	/** the first page again */
+	static final class RefreshDelayTask implements Runnable {
+		private final StationActivity activity;
+
+		RefreshDelayTask(StationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex = 1;
+			new StationLoadThread(activity).start();
+		}
+	}
+
+	/** the next page */
+	static final class LoadMoreDelayTask implements Runnable {
+		private final StationActivity activity;
+
+		LoadMoreDelayTask(StationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex++;
+			new StationLoadThread(activity).start();
+		}
+	}
 }

@@ -16,6 +16,10 @@ public class AppLogger {
 		return new AppLogger(clazz.getSimpleName());
 	}
 
+	public void debug(String tag, String msg) {
+		Log.d(tag, name + ": " + msg);
+	}
+
 	public void info(String tag, String msg) {
 		Log.i(tag, name + ": " + msg);
 	}

@@ -3,13 +3,17 @@ package com.ixsarix.android.elec.client.api;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +30,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -94,6 +99,18 @@ public final class Host {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
     }
 
+    /** Android's part in binding the app's own services: bindService reaches the service the manifest names */
+    public static void bindServices() throws PackageManager.NameNotFoundException, ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo service : services == null ? new ServiceInfo[0] : services) {
+            Class<? extends Service> type = Class.forName(service.name).asSubclass(Service.class);
+            Intent intent = new Intent(app, type);
+            IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+        }
+    }
+
     /**
      * Runs the main looper, with its clock moving, until no Rx task is pending and the server has had
      * no request for a while (at most 20 s).
@@ -111,10 +128,28 @@ public final class Host {
                 lastRequest = System.currentTimeMillis();
             }
             boolean busy = pendingRx.get() > 0 || System.currentTimeMillis() - lastRequest < 300
-                    || !shadowOf(Looper.getMainLooper()).isIdle();
+                    || !shadowOf(Looper.getMainLooper()).isIdle() || appThreadRunning();
             quiet = busy ? 0 : quiet + 1;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** whether another thread runs the app's code now (a legacy screen's loading thread, say) */
+    private static boolean appThreadRunning() {
+        String app = Host.class.getPackage().getName().replace(".api", ".");
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE) {
+                continue;
+            }
+            boolean inApp = thread.getKey().getClass().getName().startsWith(app);
+            for (StackTraceElement frame : thread.getValue()) {
+                inApp |= frame.getClassName().startsWith(app);
+            }
+            if (inApp) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
