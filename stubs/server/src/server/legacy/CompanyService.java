@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import server.Data;
@@ -41,6 +43,61 @@ public final class CompanyService {
         }
         JsonObject answer = Json.legacy();
         answer.addProperty("totalCount", String.valueOf(count));
+        return answer;
+    }
+
+    /**
+     * The values of the line (lines: a serial number's channel, on one of the company's meters) at its
+     * latest reading: phase voltages and currents, active, reactive and apparent power, power factor;
+     * today's and this month's energy by band (tip, peak, valley, total, reactive); today's highest load
+     * and its time; the reading's time.
+     */
+    public static JsonObject getLineInfo(Req req) {
+        JsonObject user = req.signedIn();
+        JsonObject meter = null;
+        for (JsonObject line : req.data.where("lines", "SERIAL_NO", req.get("serialNo"))) {
+            if (Data.text(line, "CHANNEL").equals(req.get("channel"))) {
+                meter = req.data.one("meters", "METER_ID", Data.text(line, "METER_ID"));
+            }
+        }
+        LocalDateTime now = Readings.now();
+        LocalDateTime t = now.withSecond(0).withNano(0).withMinute(now.getMinute() / Readings.STEP * Readings.STEP);
+        if (meter == null || !Data.text(meter, "CP_ID").equals(Data.text(user, "CP_ID")) || Readings.load(meter, t) == null) {
+            throw new Json.Refusal("没有此线路的数据");
+        }
+        JsonArray values = new JsonArray();
+        for (int phase = 0; phase < 3; phase++) {
+            values.add(String.format("%.2f", Readings.voltage(meter, t, phase)));
+        }
+        for (int phase = 0; phase < 3; phase++) {
+            values.add(String.format("%.2f", Readings.current(meter, t, phase)));
+        }
+        double load = Readings.load(meter, t);
+        double pf = Readings.powerFactor(meter, t);
+        values.add(String.format("%.2f", load));
+        values.add(String.format("%.2f", load * Math.sqrt(1 - pf * pf) / pf));
+        values.add(String.format("%.2f", load / pf));
+        values.add(String.format("%.2f", pf));
+        LocalDateTime today = now.toLocalDate().atStartOfDay();
+        for (LocalDateTime from : new LocalDateTime[] {today, today.withDayOfMonth(1)}) {
+            double[] energy = Readings.energy(meter, from, t.plusMinutes(Readings.STEP));
+            for (int i = 0; i < energy.length; i++) {
+                values.add(String.format("%.2f", energy[i]));
+            }
+        }
+        LocalDateTime highest = today;
+        for (LocalDateTime at = today; !at.isAfter(t); at = at.plusMinutes(Readings.STEP)) {
+            if (Readings.load(meter, at) > Readings.load(meter, highest)) {
+                highest = at;
+            }
+        }
+        values.add(String.format("%.2f", Readings.load(meter, highest)));
+        values.add(highest.format(DateTimeFormatter.ofPattern("HH:mm")));
+        values.add(t.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        JsonObject lineInfo = new JsonObject();
+        lineInfo.add("values", values);
+        JsonObject answer = Json.legacy();
+        answer.add("lineInfo", lineInfo);
         return answer;
     }
 }

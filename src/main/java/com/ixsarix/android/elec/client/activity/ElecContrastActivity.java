@@ -3,8 +3,12 @@ package com.ixsarix.android.elec.client.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
@@ -13,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
@@ -376,4 +381,213 @@ public class ElecContrastActivity extends Activity {
 
 	}
 
+	static final class ContrastHandler extends Handler {
+		private final ElecContrastActivity activity;
+
+		ContrastHandler(ElecContrastActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if (activity.resultCode != 1) {
+				Toast.makeText(activity, activity.resultCode == -10 ? R.string.msg_abnormal_network
+						: R.string.msg_load_failed, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			boolean none = activity.todayPower == null && activity.yesterdayPower == null;
+			activity.noDataLayout.setVisibility(none ? View.VISIBLE : View.GONE);
+			activity.elecContentScroll.setVisibility(none ? View.GONE : View.VISIBLE);
+			activity.refreshBars();
+		}
+	}
+
+	static final class ContrastLoadThread extends Thread {
+		private final ElecContrastActivity activity;
+
+		ContrastLoadThread(ElecContrastActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if ("Day".equals(activity.dateType)) {
+				activity.loadDayData();
+			} else {
+				activity.loadMonthData();
+			}
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	static final class ReturnClickListener implements View.OnClickListener {
+		private final ElecContrastActivity activity;
+
+		ReturnClickListener(ElecContrastActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static final class CloseBannerListener implements View.OnClickListener {
+		private final ElecContrastActivity activity;
+
+		CloseBannerListener(ElecContrastActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.banner.setVisibility(View.GONE);
+		}
+	}
+
+	/** opens the banner's page, the url its caller gave */
+	static final class BannerClickListener implements View.OnClickListener {
+		private final ElecContrastActivity activity;
+
+		BannerClickListener(ElecContrastActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!StringUtils.isEmpty(activity.url)) {
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.url)));
+			}
+		}
+	}
+
+	/** shows a bar's band and energy, with the period of its row */
+	static class BarClickListener implements View.OnClickListener {
+		private final ElecContrastActivity activity;
+		private final TextView period;
+		private final String band;
+		private final TextView energy;
+
+		BarClickListener(ElecContrastActivity activity, TextView period, String band, TextView energy) {
+			this.activity = activity;
+			this.period = period;
+			this.band = band;
+			this.energy = energy;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Toast.makeText(activity, period.getText() + band + "：" + energy.getText(), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	static final class TipFirstClickListener extends BarClickListener {
+		TipFirstClickListener(ElecContrastActivity a) {
+			super(a, a.titleFirstView, "尖", a.tipFirstText);
+		}
+	}
+
+	static final class PeakFirstClickListener extends BarClickListener {
+		PeakFirstClickListener(ElecContrastActivity a) {
+			super(a, a.titleFirstView, "峰", a.peakFirstText);
+		}
+	}
+
+	static final class ValleyFirstClickListener extends BarClickListener {
+		ValleyFirstClickListener(ElecContrastActivity a) {
+			super(a, a.titleFirstView, "谷", a.valleyFirstText);
+		}
+	}
+
+	static final class TipSecondClickListener extends BarClickListener {
+		TipSecondClickListener(ElecContrastActivity a) {
+			super(a, a.titleSecondView, "尖", a.tipSecondText);
+		}
+	}
+
+	static final class PeakSecondClickListener extends BarClickListener {
+		PeakSecondClickListener(ElecContrastActivity a) {
+			super(a, a.titleSecondView, "峰", a.peakSecondText);
+		}
+	}
+
+	static final class ValleySecondClickListener extends BarClickListener {
+		ValleySecondClickListener(ElecContrastActivity a) {
+			super(a, a.titleSecondView, "谷", a.valleySecondText);
+		}
+	}
+
+	/** opens or closes the choice of period */
+	static final class TypeClickListener implements View.OnClickListener {
+		private final ElecContrastActivity activity;
+
+		TypeClickListener(ElecContrastActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.typeLayout.setVisibility(activity.typeLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	/** chooses the periods to compare, names the rows after them and loads them */
+	static class PeriodClickListener implements View.OnClickListener {
+		private final ElecContrastActivity activity;
+		private final String dateType;
+		private final String title;
+		private final String first;
+		private final String second;
+
+		PeriodClickListener(ElecContrastActivity activity, String dateType, String title, String first, String second) {
+			this.activity = activity;
+			this.dateType = dateType;
+			this.title = title;
+			this.first = first;
+			this.second = second;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dateType = dateType;
+			activity.selectDayIcon.setVisibility("Day".equals(dateType) ? View.VISIBLE : View.INVISIBLE);
+			activity.selectMonthIcon.setVisibility("Day".equals(dateType) ? View.INVISIBLE : View.VISIBLE);
+			activity.searchTitleView.setText(title);
+			activity.titleFirstView.setText(first);
+			activity.titleSecondView.setText(second);
+			activity.typeLayout.setVisibility(View.GONE);
+			activity.progressDialog = ProgressDialog.show(activity, "",
+					activity.getResources().getString(R.string.msg_operate_processing_alert), true);
+			new ContrastLoadThread(activity).start();
+		}
+	}
+
+	static final class DayClickListener extends PeriodClickListener {
+		DayClickListener(ElecContrastActivity a) {
+			super(a, "Day", "日电量对比", "今日", "昨日");
+		}
+	}
+
+	static final class MonthClickListener extends PeriodClickListener {
+		MonthClickListener(ElecContrastActivity a) {
+			super(a, "Month", "月电量对比", "本月", "上月");
+		}
+	}
+
+	/** the energy and fees of the bands in detail */
+	static final class DetailClickListener implements View.OnClickListener {
+		private final ElecContrastActivity activity;
+
+		DetailClickListener(ElecContrastActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, ElecFeeActivity.class));
+		}
+	}
 }

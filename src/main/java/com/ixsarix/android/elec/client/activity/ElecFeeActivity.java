@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -528,5 +530,153 @@ public class ElecFeeActivity extends Activity {
 				getResources().getString(R.string.msg_operate_processing_alert), true);
 		//加载数据
 		new FeeLoadThread(this).start();
+	}
+
+	static final class FeeUiHandler extends Handler {
+		private final ElecFeeActivity activity;
+
+		FeeUiHandler(ElecFeeActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if (activity.resultCode != 1) {
+				Toast.makeText(activity, activity.resultCode == -10 ? R.string.msg_abnormal_network
+						: R.string.msg_load_failed, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			boolean none = activity.dayBill == null && activity.monthBill == null;
+			activity.noResultLayout.setVisibility(none ? View.VISIBLE : View.GONE);
+			activity.contentScroll.setVisibility(none ? View.GONE : View.VISIBLE);
+			activity.refreshDayView();
+			activity.showDayCharts();
+			activity.refreshMonthView();
+			activity.showMonthCharts();
+		}
+	}
+
+	static final class FeeLoadThread extends Thread {
+		private final ElecFeeActivity activity;
+
+		FeeLoadThread(ElecFeeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.loadDayData();
+			activity.loadMonthData();
+			activity.uiHandler.sendEmptyMessage(0);
+		}
+	}
+
+	static final class FeeBackClickListener implements View.OnClickListener {
+		private final ElecFeeActivity activity;
+
+		FeeBackClickListener(ElecFeeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** scrolls to a period's figures, which begin with its total */
+	static class TabClickListener implements View.OnClickListener {
+		private final ElecFeeActivity activity;
+		private final TextView total;
+
+		TabClickListener(ElecFeeActivity activity, TextView total) {
+			this.activity = activity;
+			this.total = total;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.contentScroll.smoothScrollTo(0, total.getTop());
+		}
+	}
+
+	static final class DayTabClickListener extends TabClickListener {
+		DayTabClickListener(ElecFeeActivity a) {
+			super(a, a.totalElecDayView);
+		}
+	}
+
+	static final class MonthTabClickListener extends TabClickListener {
+		MonthTabClickListener(ElecFeeActivity a) {
+			super(a, a.totalElecMonthView);
+		}
+	}
+
+	/** shows a bar's band and energy */
+	static class BarClickListener implements View.OnClickListener {
+		private final ElecFeeActivity activity;
+		private final String band;
+		private final TextView energy;
+
+		BarClickListener(ElecFeeActivity activity, String band, TextView energy) {
+			this.activity = activity;
+			this.band = band;
+			this.energy = energy;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Toast.makeText(activity, band + "：" + energy.getText(), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	static final class SharpDayBarClickListener extends BarClickListener {
+		SharpDayBarClickListener(ElecFeeActivity a) {
+			super(a, "尖电量", a.topElecDayView);
+		}
+	}
+
+	static final class HighDayBarClickListener extends BarClickListener {
+		HighDayBarClickListener(ElecFeeActivity a) {
+			super(a, "峰电量", a.peakElecDayView);
+		}
+	}
+
+	static final class LowDayBarClickListener extends BarClickListener {
+		LowDayBarClickListener(ElecFeeActivity a) {
+			super(a, "谷电量", a.lowElecDayView);
+		}
+	}
+
+	static final class TotalDayBarClickListener extends BarClickListener {
+		TotalDayBarClickListener(ElecFeeActivity a) {
+			super(a, "总电量", a.totalElecDayView);
+		}
+	}
+
+	static final class SharpMonthBarClickListener extends BarClickListener {
+		SharpMonthBarClickListener(ElecFeeActivity a) {
+			super(a, "尖电量", a.topElecMonthView);
+		}
+	}
+
+	static final class HighMonthBarClickListener extends BarClickListener {
+		HighMonthBarClickListener(ElecFeeActivity a) {
+			super(a, "峰电量", a.peakElecMonthView);
+		}
+	}
+
+	static final class LowMonthBarClickListener extends BarClickListener {
+		LowMonthBarClickListener(ElecFeeActivity a) {
+			super(a, "谷电量", a.lowElecMonthView);
+		}
+	}
+
+	static final class TotalMonthBarClickListener extends BarClickListener {
+		TotalMonthBarClickListener(ElecFeeActivity a) {
+			super(a, "总电量", a.totalElecMonthView);
+		}
 	}
 }

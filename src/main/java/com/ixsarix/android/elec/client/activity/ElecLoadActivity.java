@@ -2,9 +2,15 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,11 +20,15 @@ import android.widget.TextView;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.common.StringUtils;
 import com.ixsarix.android.elec.client.model.LoadData;
+import com.ixsarix.android.elec.client.model.LoadQuery;
 import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.ContrastApi;
 
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 功能描述：(日负荷曲线)
@@ -118,5 +128,146 @@ public class ElecLoadActivity extends Activity {
 		super.onCreate(savedInstanceState);
 	}
 
-	
+	/** shows the loaded curve, or that there is none */
+	static final class LoadUiHandler extends Handler {
+		private final ElecLoadActivity activity;
+
+		LoadUiHandler(ElecLoadActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			LoadData data = activity.resultMap == null ? null : (LoadData) activity.resultMap.get("loadData");
+			if (activity.resultMap == null) {
+				activity.msgTwoText.setText(R.string.msg_abnormal_network);
+			}
+			if (data == null || data.getValues().isEmpty()) {
+				activity.noLoadLayout.setVisibility(View.VISIBLE);
+				activity.chartLayout.setVisibility(View.GONE);
+				return;
+			}
+			activity.loadData = data;
+			activity.loadValues = new double[data.getValues().size()];
+			for (int i = 0; i < activity.loadValues.length; i++) {
+				activity.loadValues[i] = data.getValues().get(i);
+			}
+			activity.timeLabels = data.getTimes().toArray(new String[0]);
+			activity.noLoadLayout.setVisibility(View.GONE);
+			activity.chartLayout.setVisibility(View.VISIBLE);
+			activity.showCurveChart();
+		}
+	}
+
+	/** loads the company's curve of the day */
+	static final class LoadTask extends TimerTask {
+		private final ElecLoadActivity activity;
+
+		LoadTask(ElecLoadActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				activity.resultMap = ContrastApi.queryLoadData(activity.loginInfo, new LoadQuery());
+			} catch (Exception e) {
+				activity.resultMap = null;
+				e.printStackTrace();
+			}
+			activity.uiHandler.sendEmptyMessage(0);
+		}
+	}
+
+	/** loads the curve now, and again every interval the spinner gives */
+	static final class TimeSelectListener implements AdapterView.OnItemSelectedListener {
+		private final ElecLoadActivity activity;
+
+		TimeSelectListener(ElecLoadActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			if (activity.timer != null) {
+				activity.timer.cancel();
+			}
+			activity.timer = new Timer(true);
+			activity.timer.schedule(new LoadTask(activity), 0,
+					activity.getResources().getIntArray(R.array.load_refresh_minutes)[position] * 60000L);
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	static final class LoadBackClickListener implements View.OnClickListener {
+		private final ElecLoadActivity activity;
+
+		LoadBackClickListener(ElecLoadActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static final class CloseBannerClickListener implements View.OnClickListener {
+		private final ElecLoadActivity activity;
+
+		CloseBannerClickListener(ElecLoadActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.bannerLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/** opens the banner's page, the url its caller gave */
+	static final class BannerClickListener implements View.OnClickListener {
+		private final ElecLoadActivity activity;
+
+		BannerClickListener(ElecLoadActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!StringUtils.isEmpty(activity.url)) {
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.url)));
+			}
+		}
+	}
+
+	/** the hours of high and low load */
+	static class DetailClickListener implements View.OnClickListener {
+		private final ElecLoadActivity activity;
+
+		DetailClickListener(ElecLoadActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, ElecLoadDetailActivity.class));
+		}
+	}
+
+	static final class LoadDetailButtonClickListener extends DetailClickListener {
+		LoadDetailButtonClickListener(ElecLoadActivity activity) {
+			super(activity);
+		}
+	}
+
+	static final class LoadDetailTextClickListener extends DetailClickListener {
+		LoadDetailTextClickListener(ElecLoadActivity activity) {
+			super(activity);
+		}
+	}
 }

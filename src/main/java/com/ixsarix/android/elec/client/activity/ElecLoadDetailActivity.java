@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.ChargeAdapter;
@@ -116,4 +120,57 @@ public class ElecLoadDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 	}
 
+	/** fills the two lists, or shows that there is nothing */
+	static final class LoadDetailUiHandler extends Handler {
+		private final ElecLoadDetailActivity activity;
+
+		LoadDetailUiHandler(ElecLoadDetailActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if (activity.errorCode != null) {
+				Toast.makeText(activity, activity.errorCode == -10 ? R.string.msg_abnormal_network
+						: R.string.msg_load_failed, Toast.LENGTH_SHORT).show();
+			}
+			boolean none = (activity.highItems == null || activity.highItems.isEmpty())
+					&& (activity.lowItems == null || activity.lowItems.isEmpty());
+			activity.noResultLayout.setVisibility(none ? View.VISIBLE : View.GONE);
+			activity.scrollView.setVisibility(none ? View.GONE : View.VISIBLE);
+			activity.highAdapter = new ChargeAdapter(activity, activity.highItems);
+			activity.lowAdapter = new ChargeAdapter(activity, activity.lowItems);
+			activity.highListView.setAdapter(activity.highAdapter);
+			activity.lowListView.setAdapter(activity.lowAdapter);
+		}
+	}
+
+	static final class LoadDetailThread extends Thread {
+		private final ElecLoadDetailActivity activity;
+
+		LoadDetailThread(ElecLoadDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.loadDetails();
+			activity.uiHandler.sendEmptyMessage(0);
+		}
+	}
+
+	static final class DetailBackClickListener implements View.OnClickListener {
+		private final ElecLoadDetailActivity activity;
+
+		DetailBackClickListener(ElecLoadDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.ixsarix.android.elec.client.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -123,4 +124,16 @@ public class LineInfoActivity extends Activity{
 		}
 	}
 
+	static final class LineInfoBackListener implements View.OnClickListener {
+		private final LineInfoActivity activity;
+
+		LineInfoBackListener(LineInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.AppCache;
@@ -120,4 +124,63 @@ public class LoadDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 	}
 
+	/** names the equipment and draws its curve, or tells why there is none */
+	static final class LoadDetailHandler extends Handler {
+		private final LoadDetailActivity activity;
+
+		LoadDetailHandler(LoadDetailActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			LoadData data = activity.resultMap == null ? null : (LoadData) activity.resultMap.get("loadData");
+			if (data == null) {
+				if (activity.resultMap == null) {
+					Toast.makeText(activity, activity.resultCode == -10 ? R.string.msg_abnormal_network
+							: R.string.msg_load_failed, Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(activity, String.valueOf(activity.resultMap.get("remark")), Toast.LENGTH_SHORT).show();
+				}
+				return;
+			}
+			activity.equipmentName.setText(data.getEqName());
+			activity.loadData = data.getValues();
+			activity.chartValues = new double[data.getValues().size()];
+			for (int i = 0; i < activity.chartValues.length; i++) {
+				activity.chartValues[i] = data.getValues().get(i);
+			}
+			activity.chartLabels = data.getTimes().toArray(new String[0]);
+			activity.drawChart();
+		}
+	}
+
+	static final class LoadDetailThread extends Thread {
+		private final LoadDetailActivity activity;
+
+		LoadDetailThread(LoadDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.fetchLoadData();
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	static final class LoadDetailBackListener implements View.OnClickListener {
+		private final LoadDetailActivity activity;
+
+		LoadDetailBackListener(LoadDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.ixsarix.android.elec.client.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -139,5 +140,100 @@ public class PowerHistoryActivity extends Activity  {
 
 		}
 
+	static final class HistoryNavListener implements View.OnClickListener {
+		private final PowerHistoryActivity activity;
 
+		HistoryNavListener(PowerHistoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** picks a day or a month, as the type asks, in SearchHistoryTimeActivity */
+	static final class YearClickListener implements View.OnClickListener {
+		private final PowerHistoryActivity activity;
+
+		YearClickListener(PowerHistoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, SearchHistoryTimeActivity.class)
+					.putExtra("selType", activity.timeType), 600);
+		}
+	}
+
+	/** opens or closes the choice of type */
+	static final class TypeClickListener implements View.OnClickListener {
+		private final PowerHistoryActivity activity;
+
+		TypeClickListener(PowerHistoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selectedType = activity.selectedType == 0 ? 1 : 0;
+			activity.typeContainer.setVisibility(activity.selectedType == 1 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** chooses day or month charts; a time picked for the other type is cleared */
+	static class TimeTypeClickListener implements View.OnClickListener {
+		private final PowerHistoryActivity activity;
+		private final String timeType;
+		private final String title;
+
+		TimeTypeClickListener(PowerHistoryActivity activity, String timeType, String title) {
+			this.activity = activity;
+			this.timeType = timeType;
+			this.title = title;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!timeType.equals(activity.timeType)) {
+				activity.yearEdit.setText("");
+			}
+			activity.timeType = timeType;
+			activity.titleText.setText(title);
+			activity.daySelectIcon.setVisibility("Day".equals(timeType) ? View.VISIBLE : View.INVISIBLE);
+			activity.monthSelectIcon.setVisibility("Day".equals(timeType) ? View.INVISIBLE : View.VISIBLE);
+			activity.selectedType = 0;
+			activity.typeContainer.setVisibility(View.GONE);
+		}
+	}
+
+	static final class DayClickListener extends TimeTypeClickListener {
+		DayClickListener(PowerHistoryActivity activity) {
+			super(activity, "Day", "日图");
+		}
+	}
+
+	static final class MonthClickListener extends TimeTypeClickListener {
+		MonthClickListener(PowerHistoryActivity activity) {
+			super(activity, "Month", "月图");
+		}
+	}
+
+	/** returns the type and the time to the caller, with 600 as the time picker does */
+	static final class SearchClickListener4 implements View.OnClickListener {
+		private final PowerHistoryActivity activity;
+
+		SearchClickListener4(PowerHistoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.setResult(600, new Intent().putExtra("timeType", activity.timeType)
+					.putExtra("timeValue", activity.yearEdit.getText().toString()));
+			activity.finish();
+		}
+	}
 }

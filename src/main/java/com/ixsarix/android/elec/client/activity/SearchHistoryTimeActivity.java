@@ -2,6 +2,7 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -104,4 +105,49 @@ public class SearchHistoryTimeActivity extends Activity {
 
 	}
 
+	/** keeps the text of the date as it changes: the day, or only the month */
+	static final class TimeChangeListener implements DatePicker.OnDateChangedListener {
+		private final SearchHistoryTimeActivity activity;
+
+		TimeChangeListener(SearchHistoryTimeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			if ("Day".equals(activity.selType)) {
+				activity.updateDateText(year, monthOfYear, dayOfMonth);
+			} else {
+				activity.updateMonthText(year, monthOfYear);
+			}
+		}
+	}
+
+	/** hands the chosen date to the caller as its timeValue, with result 600 */
+	static final class ConfirmClickListener2 implements View.OnClickListener {
+		private final SearchHistoryTimeActivity activity;
+
+		ConfirmClickListener2(SearchHistoryTimeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.setResult(600, new Intent().putExtra("timeValue", activity.dateText));
+			activity.finish();
+		}
+	}
+
+	static final class CancelClickListener2 implements View.OnClickListener {
+		private final SearchHistoryTimeActivity activity;
+
+		CancelClickListener2(SearchHistoryTimeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

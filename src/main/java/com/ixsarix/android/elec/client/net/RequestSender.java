@@ -70,6 +70,12 @@ public final class RequestSender {
 				: GSON.<List<T>>fromJson(GSON.toJsonTree(rows), TypeToken.getParameterized(List.class, type).getType());
 	}
 
+	/** the object under key in an answer of post, as an object of the type, or null */
+	public static <T> T object(Map<String, Object> answer, String key, Class<T> type) {
+		Object value = answer.get(key);
+		return value == null ? null : GSON.fromJson(GSON.toJsonTree(value), type);
+	}
+
 	private static JsonObject call(String className, String methodName, LoginInfo user, Object... fields) throws IOException {
 		List<Object> parts = new ArrayList<Object>(Arrays.asList(fields));
 		if (user != null) {

@@ -112,8 +112,8 @@ public final class Host {
     }
 
     /**
-     * Runs the main looper, with its clock moving, until no Rx task is pending and the server has had
-     * no request for a while (at most 20 s).
+     * Runs the main looper, with its clock moving, until no Rx task or thread of the app's own is
+     * running and the server has had no request for a while (at most 20 s).
      */
     public static void settle(StandInServer server) {
         long end = System.currentTimeMillis() + 20000;
