@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,9 @@ import com.ixsarix.android.elec.client.api.Host;
 import com.ixsarix.android.elec.client.common.ByteCodec;
 import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.net.RequestSender;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,14 @@ public abstract class AppTest {
         server = Host.startServer();
         Host.grantPermissions();
         Host.bindServices();
+    }
+
+    /** FileProvider keeps the roots it first read (the storage folders of an earlier test) for the whole run */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

@@ -109,12 +109,12 @@ public class AlarmScreensTest extends AppTest {
     @Test
     public void withoutTheLegacySignInTheListsSayLoadingFailed() {
         StationActivity station = open(StationActivity.class);
-        assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("数据加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list(station).getAdapter().getCount() - 1);
 
         ShadowToast.reset();
         AlarmCompanyActivity alarms = open(AlarmCompanyActivity.class);
-        assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("数据加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, alarms.findViewById(R.id.noResultlayout).getVisibility());
     }
 }
