@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.Data;
@@ -98,6 +99,54 @@ public final class CompanyService {
         lineInfo.add("values", values);
         JsonObject answer = Json.legacy();
         answer.add("lineInfo", lineInfo);
+        return answer;
+    }
+
+    /** a site's company, its distribution rooms, transformers and their capacity; its transformers as stations */
+    public static JsonObject queryCompanyInfo(Req req) {
+        req.signedIn();
+        JsonObject site = req.data.one("sites", "SITE_ID", req.get("siteId"));
+        if (site == null) {
+            JsonObject answer = Json.legacy();
+            answer.addProperty("result", 0);
+            answer.addProperty("remark", "没有此企业信息");
+            return answer;
+        }
+        String siteId = Data.text(site, "SITE_ID");
+        List<JsonObject> rooms = req.data.where("subs", "SITE_ID", siteId);
+        List<JsonObject> transformers = req.data.where("transformers", "SITE_ID", siteId);
+        List<String> stations = new ArrayList<>();
+        int capacity = 0;
+        for (JsonObject transformer : transformers) {
+            capacity += transformer.get("CAPACITY").getAsInt();
+            stations.add(Data.text(req.data.one("subs", "SUB_NO", Data.text(transformer, "SUB_NO")), "SUB_NAME") + " "
+                    + Data.text(transformer, "TRANS_NAME") + " " + transformer.get("CAPACITY").getAsInt() + "kVA");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("companyName", Data.text(req.data.one("companies", "CP_ID", Data.text(site, "CP_ID")), "CP_NAME"));
+        info.addProperty("firstInfo", "站点：" + Data.text(site, "SITE_NAME"));
+        info.addProperty("secondInfo", "配电房：" + rooms.size() + "座");
+        info.addProperty("thirdInfo", "变压器：" + transformers.size() + "台");
+        info.addProperty("fourthInfo", "总容量：" + capacity + "kVA");
+        info.addProperty("stations", String.join("；", stations));
+        JsonObject answer = Json.legacy();
+        answer.add("companyInfo", info);
+        return answer;
+    }
+
+    /** renames the signed-in user's company (companyId, companyName) */
+    public static JsonObject updateCompanyName(Req req) {
+        String companyId = Data.text(req.signedIn(), "CP_ID");
+        String name = req.get("companyName", "").trim();
+        if (!companyId.equals(req.get("companyId"))) {
+            throw new Json.Refusal("只能修改本企业的名称");
+        }
+        if (name.isEmpty()) {
+            throw new Json.Refusal("企业名称不能为空");
+        }
+        req.data.one("companies", "CP_ID", companyId).addProperty("CP_NAME", name);
+        JsonObject answer = Json.legacy();
+        answer.addProperty("remark", "企业名称已保存");
         return answer;
     }
 }

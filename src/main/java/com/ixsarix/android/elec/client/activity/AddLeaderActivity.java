@@ -4,16 +4,22 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
 import com.ixsarix.android.elec.client.common.PhoneValidator;
+import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.StringUtils;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.CompanyService2;
 
 import java.util.Map;
 
@@ -121,5 +127,65 @@ public class AddLeaderActivity extends Activity {
         setContentView(R.layout.activity_add_leader);
         initViews();
         initListeners();
+    }
+
+    /** sends the application when the form is right; once it is taken, the leader list shows it */
+    static final class AddLeaderBindListener implements View.OnClickListener {
+        private final AddLeaderActivity activity;
+
+        AddLeaderBindListener(AddLeaderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.validateInput()) {
+                Toast.makeText(activity, activity.errorMessage, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            final String phone = activity.phoneEdit.getText().toString();
+            final String managerName = activity.managerNameEdit.getText().toString();
+            final String companyName = activity.companyNameEdit.getText().toString();
+            final Handler handler = new Handler();
+            activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.msg_operate_processing_alert), true);
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        activity.infoMap = CompanyService2.applyLeader((LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", activity),
+                                phone, managerName, companyName);
+                    } catch (Exception e) {
+                        activity.infoMap = null;
+                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.progressDialog.dismiss();
+                            if (activity.infoMap == null) {
+                                Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            Toast.makeText(activity, String.valueOf(activity.infoMap.get("remark")), Toast.LENGTH_SHORT).show();
+                            if (Integer.valueOf(1).equals(activity.infoMap.get("result"))) {
+                                activity.onBackPressed();
+                            }
+                        }
+                    });
+                }
+            }.start();
+        }
+    }
+
+    static final class AddLeaderBackListener implements View.OnClickListener {
+        private final AddLeaderActivity activity;
+
+        AddLeaderBackListener(AddLeaderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
     }
 }

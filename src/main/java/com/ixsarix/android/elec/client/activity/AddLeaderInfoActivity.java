@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -84,4 +85,32 @@ public class AddLeaderInfoActivity extends Activity {
     }
 
 
+
+    /** on to the application form */
+    static final class AddLeaderInfoAddListener implements View.OnClickListener {
+        private final AddLeaderInfoActivity activity;
+
+        AddLeaderInfoAddListener(AddLeaderInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, AddLeaderActivity.class));
+            activity.finish();
+        }
+    }
+
+    static final class AddLeaderInfoBackListener implements View.OnClickListener {
+        private final AddLeaderInfoActivity activity;
+
+        AddLeaderInfoBackListener(AddLeaderInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
 }

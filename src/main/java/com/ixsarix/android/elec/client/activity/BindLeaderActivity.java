@@ -4,16 +4,22 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
+import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.PhoneValidator;
 import com.ixsarix.android.elec.client.common.StringUtils;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.CompanyService2;
 
 import java.util.Map;
 
@@ -62,7 +68,7 @@ public class BindLeaderActivity extends Activity {
 			errorMessage = this.getResources().getString(
 					R.string.register_mobileNum);
 		} else if (!PhoneValidator
-						.isValid(phoneEdit.getText()
+						.isMobileNumber(phoneEdit.getText()
 								.toString())) {
 			errorMessage = this.getResources().getString(
 					R.string.tel_number_is_not_pass);
@@ -72,7 +78,7 @@ public class BindLeaderActivity extends Activity {
 					.getResources()
 					.getString(R.string.register_mobileNum_check);
 		} else if (!PhoneValidator
-				.isValid(confirmPhoneEdit
+				.isMobileNumber(confirmPhoneEdit
 						.getText().toString())) {
 			errorMessage = this
 					.getResources()
@@ -110,4 +116,67 @@ public class BindLeaderActivity extends Activity {
 		initListeners();
 	}
 
+
+	/**
+	 * binds the leader with the phone number when the two entries are right: bound, the leader list
+	 * shows it; a leader not yet registered (result 2) leads to the application
+	 */
+	static final class BindLeaderSubmitListener implements View.OnClickListener {
+		private final BindLeaderActivity activity;
+
+		BindLeaderSubmitListener(BindLeaderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!activity.validateInputs()) {
+				Toast.makeText(activity, activity.errorMessage, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			final String phone = activity.phoneEdit.getText().toString();
+			final Handler handler = new Handler();
+			activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.msg_operate_processing_alert), true);
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						activity.resultMap = CompanyService2.bindLeader((LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", activity), phone);
+					} catch (Exception e) {
+						activity.resultMap = null;
+					}
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							activity.progressDialog.dismiss();
+							if (activity.resultMap == null) {
+								Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+							} else if (Integer.valueOf(2).equals(activity.resultMap.get("result"))) {
+								activity.startActivity(new Intent(activity, AddLeaderInfoActivity.class));
+								activity.finish();
+							} else {
+								Toast.makeText(activity, String.valueOf(activity.resultMap.get("remark")), Toast.LENGTH_SHORT).show();
+								if (Integer.valueOf(1).equals(activity.resultMap.get("result"))) {
+									activity.onBackPressed();
+								}
+							}
+						}
+					});
+				}
+			}.start();
+		}
+	}
+
+	static final class BindLeaderBackListener implements View.OnClickListener {
+		private final BindLeaderActivity activity;
+
+		BindLeaderBackListener(BindLeaderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
 }

@@ -2,15 +2,18 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.BindLeaderAdapter;
@@ -157,5 +160,106 @@ public class BindLeaderListActivity extends FrameActivity implements
 	public void onLoadMore() {
 		handler.postDelayed(new BindLeaderMoreTask(this), 1500);
 
+	}
+
+	/** a page has come (msg.obj): the first replaces the rows, a later one adds to them */
+	static final class BindLeaderListHandler extends Handler {
+		private final BindLeaderListActivity activity;
+
+		BindLeaderListHandler(BindLeaderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			if (activity.errorCode != 1) {
+				Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+				activity.errorCode = 1;
+			}
+			if (activity.adapter == null) {
+				activity.cachedList = new ArrayList();
+				activity.adapter = new BindLeaderAdapter(activity.cachedList, activity);
+				activity.itemListView.setAdapter(activity.adapter);
+			}
+			if (activity.pageIndex == 1) {
+				activity.cachedList.clear();
+			}
+			activity.cachedList.addAll((List) msg.obj);
+			activity.resultCount = activity.cachedList.size();
+			activity.adapter.notifyDataSetChanged();
+			activity.updateListState();
+		}
+	}
+
+	static final class BindLeaderLoadThread extends Thread {
+		private final BindLeaderListActivity activity;
+
+		BindLeaderLoadThread(BindLeaderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.listHandler.obtainMessage(0, activity.loadCompanies()).sendToTarget();
+		}
+	}
+
+	static final class BindLeaderRefreshTask implements Runnable {
+		private final BindLeaderListActivity activity;
+
+		BindLeaderRefreshTask(BindLeaderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex = 1;
+			new BindLeaderLoadThread(activity).start();
+		}
+	}
+
+	static final class BindLeaderMoreTask implements Runnable {
+		private final BindLeaderListActivity activity;
+
+		BindLeaderMoreTask(BindLeaderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex++;
+			new BindLeaderLoadThread(activity).start();
+		}
+	}
+
+	static final class BindLeaderListBackListener implements View.OnClickListener {
+		private final BindLeaderListActivity activity;
+
+		BindLeaderListBackListener(BindLeaderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** on to binding a leader (whose screens come back to a new list) */
+	static final class BindLeaderAddListener implements View.OnClickListener {
+		private final BindLeaderListActivity activity;
+
+		BindLeaderAddListener(BindLeaderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, BindLeaderActivity.class));
+			activity.finish();
+		}
 	}
 }

@@ -156,4 +156,17 @@ public class CompanyInfoActivity extends Activity {
 
     }
 
+
+    static final class BackClickListener2 implements View.OnClickListener {
+        private final Activity activity;
+
+        BackClickListener2(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
 }

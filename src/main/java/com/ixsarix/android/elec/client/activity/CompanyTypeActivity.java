@@ -1,8 +1,11 @@
 package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -77,5 +80,35 @@ public class CompanyTypeActivity extends Activity {
 		titleView.setText("选择企业性质");
 
 		typeList = (HeighListView) findViewById(R.id.hlv_companyType);
+	}
+
+	static final class CompanyTypeBackListener implements View.OnClickListener {
+		private final CompanyTypeActivity activity;
+
+		CompanyTypeBackListener(CompanyTypeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** the chosen type goes back to the caller (818, as the pickers answer 817): companyType, its code */
+	static final class CompanyTypeItemClickListener implements AdapterView.OnItemClickListener {
+		private final CompanyTypeActivity activity;
+
+		CompanyTypeItemClickListener(CompanyTypeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Map type = (Map) activity.types.get(position);
+			activity.setResult(818, new Intent().putExtra("companyType", (String) type.get("value"))
+					.putExtra("code", (String) type.get("code")));
+			activity.finish();
+		}
 	}
 }

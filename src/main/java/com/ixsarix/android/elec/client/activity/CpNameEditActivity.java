@@ -15,12 +15,17 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
 import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.AppLogger;
+import com.ixsarix.android.elec.client.common.ByteCodec;
 import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.CompanyService;
+
+import java.util.Map;
 
 /**
  * 
@@ -81,6 +86,7 @@ public class CpNameEditActivity extends Activity {
 		// companyNameEdit is checked for null in initViews, but here it is used without a check,
 		// so a layout without et_companyName throws.
 		companyNameEdit.addTextChangedListener(new NameTextWatcher(this));
+		saveButton.setOnClickListener(new SaveClickListener(this));
 	}
 
 	@Override
@@ -168,6 +174,45 @@ public class CpNameEditActivity extends Activity {
 		@Override
 		public void afterTextChanged(Editable s) {
 			activity.saveButton.setEnabled(s.toString().trim().length() > 0);
+		}
+	}
+
+	/** saves the name typed as the company's; once the server took it, the stored sign-in has it too */
+	static final class SaveClickListener implements View.OnClickListener {
+		private final CpNameEditActivity activity;
+
+		SaveClickListener(CpNameEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			final String name = activity.companyNameEdit.getText().toString().trim();
+			activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.msg_operate_processing_alert), true);
+			new Thread() {
+				@Override
+				public void run() {
+					String remark;
+					try {
+						Map answer = CompanyService.updateCompanyName(activity.loginInfo, activity.companyId, name);
+						remark = String.valueOf(answer.get("remark"));
+						if (Integer.valueOf(1).equals(answer.get("result"))) {
+							activity.companyName = name;
+							activity.preferences.edit().putString("P6", ByteCodec.encode(name.getBytes("GBK"))).commit();
+						}
+					} catch (Exception e) {
+						remark = activity.getString(R.string.msg_abnormal_network);
+					}
+					final String message = remark;
+					activity.handler.post(new Runnable() {
+						@Override
+						public void run() {
+							activity.progressDialog.dismiss();
+							Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+			}.start();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.ixsarix.android.elec.client.net;
 
 import com.ixsarix.android.elec.client.model.LineInfo;
+import com.ixsarix.android.elec.client.model.CompanyInfo;
 import com.ixsarix.android.elec.client.model.LoginInfo;
 
 import java.io.IOException;
@@ -41,5 +42,27 @@ public final class CompanyService {
 	/** the message for a query's errorCode */
 	public static String getErrorMessage(Integer errorCode) {
 		return errorCode == 0 ? "没有查到相关数据！" : "查询失败，错误代码：" + errorCode;
+	}
+
+	/**
+	 * the information of a site of the company (its name, four lines, its stations joined by "；");
+	 * an answer other than 1 comes back as errorCode
+	 */
+	public static CompanyInfo queryCompanyInfo(String companyId, String companyName, String siteId, LoginInfo loginInfo)
+			throws IOException {
+		Map<String, Object> answer = RequestSender.post("CompanyService", "queryCompanyInfo", loginInfo, "companyId", companyId,
+				"companyName", companyName, "siteId", siteId);
+		CompanyInfo companyInfo = RequestSender.object(answer, "companyInfo", CompanyInfo.class);
+		companyInfo = companyInfo == null ? new CompanyInfo() : companyInfo;
+		if (!Integer.valueOf(1).equals(answer.get("result"))) {
+			companyInfo.setErrorCode(Integer.valueOf(String.valueOf(answer.get("result"))));
+		}
+		return companyInfo;
+	}
+
+	/** gives the company (companyId) its new name; the answer's remark tells how it went */
+	public static Map updateCompanyName(LoginInfo loginInfo, String companyId, String companyName) throws IOException {
+		return RequestSender.post("CompanyService", "updateCompanyName", loginInfo, "companyId", companyId, "companyName",
+				companyName);
 	}
 }

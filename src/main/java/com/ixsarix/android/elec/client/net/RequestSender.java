@@ -170,6 +170,9 @@ public final class RequestSender {
 			return Double.valueOf(number);
 		}
 		long whole = Long.parseLong(number);
-		return whole == (int) whole ? Integer.valueOf((int) whole) : Long.valueOf(whole);
+		if (whole == (int) whole) {
+			return Integer.valueOf((int) whole);
+		}
+		return Long.valueOf(whole);
 	}
 }
