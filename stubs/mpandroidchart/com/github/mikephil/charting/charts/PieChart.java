@@ -4,8 +4,12 @@
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 
 public class PieChart extends Chart<PieData> {
@@ -51,5 +55,22 @@ public class PieChart extends Chart<PieData> {
     }
 
     public void setDrawEntryLabels(boolean enabled) {
+    }
+
+    /** the entries as slices of a circle, in the data set's colours */
+    @Override
+    protected void drawDataSet(Canvas canvas, DataSet<?> set, int index, float[] bounds) {
+        float total = 0;
+        for (Entry e : set.getValues()) {
+            total += e.getY();
+        }
+        float r = Math.min(getWidth(), getHeight()) * 0.45f, start = -90;
+        RectF oval = new RectF(getWidth() / 2f - r, getHeight() / 2f - r, getWidth() / 2f + r, getHeight() / 2f + r);
+        for (int i = 0; i < set.getEntryCount() && total > 0; i++) {
+            float sweep = 360 * set.getEntryForIndex(i).getY() / total;
+            paint.setColor(set.getColors().get(i % set.getColors().size()));
+            canvas.drawArc(oval, start, sweep, true, paint);
+            start += sweep;
+        }
     }
 }

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -224,7 +225,8 @@ public final class Host {
 
     /**
      * Runs the leading actions whose views the screen shows, each as the user does it:
-     * type:id=text, click:id, swipe:id (a drag from right to left). Returns whether one ran.
+     * type:id=text, click:id, item:id=position (a list's row), swipe:id (a drag from right to left).
+     * Returns whether one ran.
      */
     public static boolean act(Activity screen, Deque<String> actions) {
         boolean ran = false;
@@ -242,6 +244,11 @@ public final class Host {
                 ((TextView) view).setText(action[1].substring(name.length() + 1));
             } else if (action[0].equals("click")) {
                 view.performClick();
+            } else if (action[0].equals("item")) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                int position = Integer.parseInt(action[1].substring(name.length() + 1));
+                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                        list.getItemIdAtPosition(position));
             } else if (action[0].equals("swipe")) {
                 long start = SystemClock.uptimeMillis();
                 float y = view.getHeight() / 2f;
