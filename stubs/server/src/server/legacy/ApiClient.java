@@ -3,8 +3,13 @@ package server.legacy;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Date;
 import java.util.Random;
+
+import com.google.gson.JsonArray;
 
 import server.Data;
 import server.Json;
@@ -103,6 +108,182 @@ public final class ApiClient {
         req.data.table("appraisals").add(row);
         JsonObject answer = Json.legacy();
         answer.addProperty("remark", "评价成功");
+        return answer;
+    }
+
+    /** the companies the signed-in user's company maintains (companies.MAINT_CP_ID) */
+    static List<JsonObject> maintained(Req req) {
+        return req.data.where("companies", "MAINT_CP_ID", Data.text(req.signedIn(), "CP_ID"));
+    }
+
+    private static List<JsonObject> page(Req req, List<JsonObject> rows) {
+        int size = req.getInt("pageSize", 10), from = (req.getInt("pageIndex", 1) - 1) * size;
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
+    }
+
+    private static JsonObject company(Req req, JsonObject company) {
+        JsonObject row = new JsonObject();
+        row.addProperty("companyId", Data.text(company, "CP_ID"));
+        row.addProperty("companyName", Data.text(company, "CP_NAME"));
+        row.addProperty("address", Data.text(company, "ADDRESS"));
+        row.addProperty("mobileNumber", Data.text(company, "MOBILE"));
+        row.addProperty("transformerAmount", String.valueOf(equipments(req, Data.text(company, "CP_ID"), "3").size()));
+        return row;
+    }
+
+    /** one page (pageIndex, pageSize) of the maintained companies with their transformer counts */
+    public static JsonObject getCompanyManagerList(Req req) {
+        List<JsonObject> companies = maintained(req);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject company : page(req, companies)) {
+            rows.add(company(req, company));
+        }
+        JsonObject answer = Json.legacy();
+        answer.addProperty("totalCount", companies.size());
+        answer.add("companyManagerList", Json.array(rows));
+        return answer;
+    }
+
+    /** one page of the maintained companies, each with its task users (taskUserList) */
+    public static JsonObject getCompanyUserList(Req req) {
+        JsonObject user = req.signedIn();
+        List<JsonObject> companies = maintained(req);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject company : page(req, companies)) {
+            JsonArray users = new JsonArray();
+            for (JsonObject taskUser : req.data.where("taskUsers", "cpId", Data.text(company, "CP_ID"))) {
+                JsonObject row = taskUser.deepCopy();
+                row.addProperty("isSelf", Data.text(user, "MB").equals(Data.text(taskUser, "mobileNumber")) ? "1" : "0");
+                users.add(row);
+            }
+            JsonObject row = company(req, company);
+            row.add("taskUserList", users);
+            row.add("taskUsers", users);
+            rows.add(row);
+        }
+        JsonObject answer = Json.legacy();
+        answer.addProperty("totalCount", companies.size());
+        answer.add("companyManagerList", Json.array(rows));
+        return answer;
+    }
+
+    /** getCompanyUserList, as api.ApiClient names it */
+    public static JsonObject getCompanyTaskUserList(Req req) {
+        return getCompanyUserList(req);
+    }
+
+    /** the word on a company to add: it needs a name not yet maintained and an 11-digit mobile number */
+    public static JsonObject getCompanyRemark(Req req) {
+        String name = req.get("companyName", "").trim();
+        if (name.isEmpty()) {
+            throw new Json.Refusal("请输入企业名称");
+        }
+        for (JsonObject company : maintained(req)) {
+            if (name.equals(Data.text(company, "CP_NAME"))) {
+                throw new Json.Refusal("该企业已在维护列表中");
+            }
+        }
+        if (!req.get("mobileNumber", "").matches("1\\d{10}")) {
+            throw new Json.Refusal("手机号码格式不正确");
+        }
+        JsonObject answer = Json.legacy();
+        answer.addProperty("remark", "可以添加");
+        return answer;
+    }
+
+    /** the company's equipment of a type ("1" incoming lines; null: all but those), in its saved order */
+    static List<JsonObject> equipments(Req req, String cpId, String type) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : req.data.where("equipments", "cpId", cpId)) {
+            if (type == null ? !"1".equals(Data.text(row, "type")) : type.equals(Data.text(row, "type"))) {
+                rows.add(row);
+            }
+        }
+        rows.sort(Comparator.comparingInt(row -> row.get("sort").getAsInt()));
+        return rows;
+    }
+
+    private static JsonObject maintainedCompany(Req req, String cpId) {
+        for (JsonObject company : maintained(req)) {
+            if (Data.text(company, "CP_ID").equals(cpId)) {
+                return company;
+            }
+        }
+        throw new Json.Refusal("没有此企业");
+    }
+
+    /** a maintained company (cpId) with its incoming lines, other equipment and transformer count */
+    public static JsonObject getCompanyManager(Req req) {
+        JsonObject company = maintainedCompany(req, req.get("cpId"));
+        JsonObject answer = Json.legacy();
+        answer.add("companyManager", company(req, company));
+        answer.add("inletwireModelList", Json.array(equipments(req, Data.text(company, "CP_ID"), "1")));
+        answer.add("otherModelList", Json.array(equipments(req, Data.text(company, "CP_ID"), null)));
+        answer.addProperty("transformerAmount", equipments(req, Data.text(company, "CP_ID"), "3").size());
+        return answer;
+    }
+
+    private static void checkCompany(Req req) {
+        if (req.get("companyName", "").trim().isEmpty()) {
+            throw new Json.Refusal("请输入企业名称");
+        }
+        if (!req.get("mobileNumber", "").matches("1\\d{10}")) {
+            throw new Json.Refusal("手机号码格式不正确");
+        }
+    }
+
+    /** adds a company maintained by the user's company: companyName, mobileNumber, address */
+    public static JsonObject addCompany(Req req) {
+        checkCompany(req);
+        JsonObject company = new JsonObject();
+        company.addProperty("CP_ID", req.data.nextId("companies", "CP_ID"));
+        company.addProperty("CP_NAME", req.get("companyName").trim());
+        company.addProperty("DEPT_ID", Data.text(req.signedIn(), "DEPT_ID"));
+        company.addProperty("MAINT_CP_ID", Data.text(req.signedIn(), "CP_ID"));
+        company.addProperty("ADDRESS", req.get("address", "").trim());
+        company.addProperty("MOBILE", req.get("mobileNumber"));
+        req.data.table("companies").add(company);
+        JsonObject answer = Json.legacy();
+        answer.addProperty("remark", "添加成功");
+        return answer;
+    }
+
+    /** saves a maintained company's (companyId) name, mobile number and address */
+    public static JsonObject updateCompany(Req req) {
+        checkCompany(req);
+        JsonObject company = maintainedCompany(req, req.get("companyId"));
+        company.addProperty("CP_NAME", req.get("companyName").trim());
+        company.addProperty("ADDRESS", req.get("address", "").trim());
+        company.addProperty("MOBILE", req.get("mobileNumber"));
+        JsonObject answer = Json.legacy();
+        answer.addProperty("remark", "保存成功");
+        return answer;
+    }
+
+    /** no longer maintains the company (companyId): it leaves the list */
+    public static JsonObject deleteCompany(Req req) {
+        maintainedCompany(req, req.get("companyId")).remove("MAINT_CP_ID");
+        JsonObject answer = Json.legacy();
+        answer.addProperty("remark", "删除成功");
+        return answer;
+    }
+
+    /** puts the company's equipment (eqIds) in the order given (sortIndexes, the same count) */
+    public static JsonObject saveEquipmentSort(Req req) {
+        String[] ids = req.get("eqIds", "").split(","), places = req.get("sortIndexes", "").split(",");
+        if (ids.length != places.length || req.get("eqIds", "").isEmpty()) {
+            throw new Json.Refusal("排序数据不完整");
+        }
+        for (int i = 0; i < ids.length; i++) {
+            JsonObject row = req.data.one("equipments", "eqId", ids[i]);
+            if (row == null) {
+                throw new Json.Refusal("没有此设备");
+            }
+            maintainedCompany(req, Data.text(row, "cpId"));
+            row.addProperty("sort", Integer.parseInt(places[i]));
+        }
+        JsonObject answer = Json.legacy();
+        answer.addProperty("remark", "排序已保存");
         return answer;
     }
 

@@ -10,11 +10,13 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -22,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.CompanyManagerAdapter;
@@ -263,6 +266,171 @@ public class CompanyManagerListAcitvity extends Activity implements RefreshListe
 		} catch (Exception e) {
 			result = 500;
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * what 0: a page has come (obj: its rows; the first page replaces the rows); what 1: the
+	 * server's word on the company to add, which, when it is 1, goes on to the edit screen
+	 */
+	static final class CompanyManagerListHandler extends Handler {
+		private final CompanyManagerListAcitvity activity;
+
+		CompanyManagerListHandler(CompanyManagerListAcitvity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if (activity.result != 1) {
+				Toast.makeText(activity, activity.result == -10 || activity.result == 500
+						? activity.getString(R.string.msg_abnormal_network) : activity.remark, Toast.LENGTH_SHORT).show();
+			} else if (msg.what == 1) {
+				activity.addDialog.dismiss();
+				activity.startActivityForResult(CompanyManagerAdapter.edit(activity, null)
+						.putExtra("companyName", activity.company.getCompanyName())
+						.putExtra("mobileNumber", activity.company.getMobileNumber())
+						.putExtra("address", activity.company.getAddress()), 913);
+			}
+			if (msg.what == 1) {
+				return;
+			}
+			if (activity.adapter == null) {
+				activity.dataList = new ArrayList();
+				activity.adapter = new CompanyManagerAdapter(activity.dataList, activity);
+				activity.listView.setAdapter(activity.adapter);
+				activity.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						activity.startActivityForResult(CompanyManagerAdapter.edit(activity, (Map) activity.dataList.get(position)), 913);
+					}
+				});
+			}
+			if (activity.pageIndex == 1) {
+				activity.dataList.clear();
+			}
+			activity.dataList.addAll((List) msg.obj);
+			activity.resultCount = activity.dataList.size();
+			activity.adapter.notifyDataSetChanged();
+			activity.refreshEmptyState();
+		}
+	}
+
+	static final class CompanyManagerListLoadThread extends Thread {
+		private final CompanyManagerListAcitvity activity;
+
+		CompanyManagerListLoadThread(CompanyManagerListAcitvity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.dataHandler.obtainMessage(0, activity.loadCompanies()).sendToTarget();
+		}
+	}
+
+	static final class CompanyManagerListRefreshTask implements Runnable {
+		private final CompanyManagerListAcitvity activity;
+
+		CompanyManagerListRefreshTask(CompanyManagerListAcitvity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex = 1;
+			new CompanyManagerListLoadThread(activity).start();
+		}
+	}
+
+	static final class CompanyManagerListLoadMoreTask implements Runnable {
+		private final CompanyManagerListAcitvity activity;
+
+		CompanyManagerListLoadMoreTask(CompanyManagerListAcitvity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex++;
+			new CompanyManagerListLoadThread(activity).start();
+		}
+	}
+
+	static final class CompanyManagerListBackListener implements View.OnClickListener {
+		private final CompanyManagerListAcitvity activity;
+
+		CompanyManagerListBackListener(CompanyManagerListAcitvity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static final class CompanyManagerListAddListener implements View.OnClickListener {
+		private final CompanyManagerListAcitvity activity;
+
+		CompanyManagerListAddListener(CompanyManagerListAcitvity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showAddCompanyDialog();
+		}
+	}
+
+	/** asks the server about the company typed (name and an 11-digit mobile number needed) */
+	static final class AddCompanySubmitListener implements View.OnClickListener {
+		private final CompanyManagerListAcitvity activity;
+		private final EditText name, mobile, address;
+
+		AddCompanySubmitListener(CompanyManagerListAcitvity activity, EditText name, EditText mobile, EditText address) {
+			this.activity = activity;
+			this.name = name;
+			this.mobile = mobile;
+			this.address = address;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (name.getText().toString().trim().length() == 0) {
+				Toast.makeText(activity, "请输入企业名称", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (mobile.getText().length() != 11) {
+				Toast.makeText(activity, R.string.user_register_telNot, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.company = new CompanyInfo2();
+			activity.company.setCompanyName(name.getText().toString().trim());
+			activity.company.setMobileNumber(mobile.getText().toString());
+			activity.company.setAddress(address.getText().toString().trim());
+			activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.msg_operate_processing_alert), true);
+			new Thread() {
+				@Override
+				public void run() {
+					activity.loadCompanyRemark();
+					activity.dataHandler.sendEmptyMessage(1);
+				}
+			}.start();
+		}
+	}
+
+	static final class AddCompanyCloseListener implements View.OnClickListener {
+		private final CompanyManagerListAcitvity activity;
+
+		AddCompanyCloseListener(CompanyManagerListAcitvity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.addDialog.dismiss();
 		}
 	}
 }

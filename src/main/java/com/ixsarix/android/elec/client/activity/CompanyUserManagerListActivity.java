@@ -5,12 +5,14 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.CompanyUserAdapter;
@@ -75,7 +77,7 @@ public class CompanyUserManagerListActivity extends Activity implements RefreshL
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         ActivityHelper.addActivity(this);
-        setContentView(R.layout.activity_company_list);
+        setContentView(R.layout.activity_company_user_list);
         initViews();
         loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", CompanyUserManagerListActivity.this);
         titleView.setText("企业电工管理");
@@ -220,5 +222,131 @@ public class CompanyUserManagerListActivity extends Activity implements RefreshL
             adapter.notifyDataSetChanged();
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** a page has come (obj: its companies; the first page replaces them); what 1: a user's row changed */
+    static final class CompanyUserListHandler extends Handler {
+        private final CompanyUserManagerListActivity activity;
+
+        CompanyUserListHandler(CompanyUserManagerListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
+            }
+            if (msg.what == 0) {
+                if (activity.errorCode != 1) {
+                    Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+                    activity.errorCode = 1;
+                }
+                if (activity.adapter == null || activity.pageIndex == 1) {
+                    activity.companies = (List) msg.obj;
+                    activity.setupAdapter();
+                } else {
+                    activity.companies.addAll((List) msg.obj);
+                }
+                activity.resultCount = activity.companies.size();
+                activity.pullDownList.setMore(activity.totalCount > activity.companies.size());
+                activity.updateEmptyState();
+            }
+            activity.adapter.notifyDataSetChanged();
+            ListViewUtils.setListViewHeight(activity.listView);
+        }
+    }
+
+    static class CompanyUserLoadThread extends Thread {
+        final CompanyUserManagerListActivity activity;
+
+        CompanyUserLoadThread(CompanyUserManagerListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.reloadHandler.obtainMessage(0, activity.loadCompanies()).sendToTarget();
+        }
+    }
+
+    /** the first page again, after a user was added (920) */
+    static class CompanyUserReloadThread extends CompanyUserLoadThread {
+        CompanyUserReloadThread(CompanyUserManagerListActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void run() {
+            activity.pageIndex = 1;
+            super.run();
+        }
+    }
+
+    /** the first page again, after users were bound (922) */
+    static final class CompanyUserRefreshThread extends CompanyUserReloadThread {
+        CompanyUserRefreshThread(CompanyUserManagerListActivity activity) {
+            super(activity);
+        }
+    }
+
+    static final class CompanyUserRefreshTask implements Runnable {
+        private final CompanyUserManagerListActivity activity;
+
+        CompanyUserRefreshTask(CompanyUserManagerListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            new CompanyUserReloadThread(activity).start();
+        }
+    }
+
+    static final class CompanyUserLoadMoreTask implements Runnable {
+        private final CompanyUserManagerListActivity activity;
+
+        CompanyUserLoadMoreTask(CompanyUserManagerListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.pageIndex++;
+            new CompanyUserLoadThread(activity).start();
+        }
+    }
+
+    /** takes the name and ID card given into the chosen user's row (startSubmit's users and position) */
+    static final class CompanyUserSubmitThread extends Thread {
+        private final CompanyUserManagerListActivity activity;
+        private final String userName, idCard;
+
+        CompanyUserSubmitThread(CompanyUserManagerListActivity activity, String userName, String idCard) {
+            this.activity = activity;
+            this.userName = userName;
+            this.idCard = idCard;
+        }
+
+        @Override
+        public void run() {
+            Map user = (Map) activity.selectedUsers.get(activity.position);
+            user.put("taskUserName", userName);
+            user.put("idCard", idCard);
+            activity.reloadHandler.sendEmptyMessage(1);
+        }
+    }
+
+    static final class CompanyUserBackListener implements View.OnClickListener {
+        private final CompanyUserManagerListActivity activity;
+
+        CompanyUserBackListener(CompanyUserManagerListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }

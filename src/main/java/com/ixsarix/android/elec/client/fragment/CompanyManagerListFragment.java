@@ -8,13 +8,16 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.CompanyManagerAdapter;
@@ -276,5 +279,110 @@ public class CompanyManagerListFragment extends BaseFragment implements RefreshL
         View view = inflater.inflate(R.layout.activity_company_manager_list,
                 container, false);
         return view;
+    }
+
+    /** a page has come (obj: its rows; the first page replaces the rows) */
+    static final class CompanyManagerHandler extends Handler {
+        private final CompanyManagerListFragment fragment;
+
+        CompanyManagerHandler(CompanyManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            fragment.progressDialog.dismiss();
+            if (fragment.errorCode != 1) {
+                Toast.makeText(fragment.activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+                fragment.errorCode = 1;
+            }
+            if (fragment.adapter == null) {
+                fragment.dataList = new ArrayList();
+                fragment.adapter = new CompanyManagerAdapter(fragment.dataList, fragment.activity);
+                fragment.listView.setAdapter(fragment.adapter);
+                fragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        fragment.startActivityForResult(CompanyManagerAdapter.edit(fragment.activity,
+                                (Map) fragment.dataList.get(position)), 913);
+                    }
+                });
+            }
+            if (fragment.pageIndex == 1) {
+                fragment.dataList.clear();
+            }
+            fragment.dataList.addAll((List) msg.obj);
+            fragment.resultCount = fragment.dataList.size();
+            fragment.adapter.notifyDataSetChanged();
+            fragment.updateNoResultView();
+        }
+    }
+
+    static final class CompanyManagerLoadThread extends Thread {
+        private final CompanyManagerListFragment fragment;
+
+        CompanyManagerLoadThread(CompanyManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.refreshHandler.obtainMessage(0, fragment.loadCompanies()).sendToTarget();
+        }
+    }
+
+    static final class CompanyManagerRefreshTask implements Runnable {
+        private final CompanyManagerListFragment fragment;
+
+        CompanyManagerRefreshTask(CompanyManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.pageIndex = 1;
+            new CompanyManagerLoadThread(fragment).start();
+        }
+    }
+
+    static final class CompanyManagerLoadMoreTask implements Runnable {
+        private final CompanyManagerListFragment fragment;
+
+        CompanyManagerLoadMoreTask(CompanyManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.pageIndex++;
+            new CompanyManagerLoadThread(fragment).start();
+        }
+    }
+
+    static final class CompanyManagerBackClick implements View.OnClickListener {
+        private final CompanyManagerListFragment fragment;
+
+        CompanyManagerBackClick(CompanyManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.activity.finish();
+        }
+    }
+
+    /** a new company: the edit screen without a company */
+    static final class CompanyManagerAddClick implements View.OnClickListener {
+        private final CompanyManagerListFragment fragment;
+
+        CompanyManagerAddClick(CompanyManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.startActivityForResult(CompanyManagerAdapter.edit(fragment.activity, null), 913);
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.CompanyUserAdapter;
@@ -279,7 +281,7 @@ public class CompanyUserManagerListFragment extends BaseFragment implements Refr
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.activity_company_list, container,
+        View view = inflater.inflate(R.layout.activity_company_user_list, container,
                 false);
 
 
@@ -287,4 +289,106 @@ public class CompanyUserManagerListFragment extends BaseFragment implements Refr
         return view;
     }
 
+
+    /** a page has come (obj: its companies; the first page replaces them) */
+    static final class CompanyUserHandler extends Handler {
+        private final CompanyUserManagerListFragment fragment;
+
+        CompanyUserHandler(CompanyUserManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            fragment.progressDialog.dismiss();
+            if (fragment.errorCode != 1) {
+                Toast.makeText(fragment.activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+                fragment.errorCode = 1;
+            }
+            if (fragment.adapter == null || fragment.pageIndex == 1) {
+                fragment.companyList = (List) msg.obj;
+                fragment.initAdapter();
+            } else {
+                fragment.companyList.addAll((List) msg.obj);
+                fragment.adapter.notifyDataSetChanged();
+                ListViewUtils.setListViewHeight(fragment.listView);
+            }
+            fragment.resultCount = fragment.companyList.size();
+            fragment.pullDownListView.setMore(fragment.totalCount > fragment.companyList.size());
+            fragment.showNoResult();
+        }
+    }
+
+    static class CompanyUserLoadThread extends Thread {
+        final CompanyUserManagerListFragment fragment;
+
+        CompanyUserLoadThread(CompanyUserManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.refreshHandler.obtainMessage(0, fragment.loadCompanyUsers()).sendToTarget();
+        }
+    }
+
+    /** the first page again, after a user was added (920) */
+    static class CompanyUserSaveThread extends CompanyUserLoadThread {
+        CompanyUserSaveThread(CompanyUserManagerListFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        public void run() {
+            fragment.pageIndex = 1;
+            super.run();
+        }
+    }
+
+    /** the first page again, after users were bound (922) */
+    static final class CompanyUserDeleteThread extends CompanyUserSaveThread {
+        CompanyUserDeleteThread(CompanyUserManagerListFragment fragment) {
+            super(fragment);
+        }
+    }
+
+    static final class CompanyUserRefreshTask implements Runnable {
+        private final CompanyUserManagerListFragment fragment;
+
+        CompanyUserRefreshTask(CompanyUserManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            new CompanyUserSaveThread(fragment).start();
+        }
+    }
+
+    static final class CompanyUserLoadMoreTask implements Runnable {
+        private final CompanyUserManagerListFragment fragment;
+
+        CompanyUserLoadMoreTask(CompanyUserManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.pageIndex++;
+            new CompanyUserLoadThread(fragment).start();
+        }
+    }
+
+    static final class CompanyUserBackClick implements View.OnClickListener {
+        private final CompanyUserManagerListFragment fragment;
+
+        CompanyUserBackClick(CompanyUserManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.activity.finish();
+        }
+    }
 }

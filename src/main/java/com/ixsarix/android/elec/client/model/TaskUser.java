@@ -1,7 +1,8 @@
 package com.ixsarix.android.elec.client.model;
 
 /**
- * An electrician of a company (task user), as the legacy user lists have it.
+ * An inspector (task user) of a company: name, sign-in name, mobile number, ID card, sex (1
+ * male, 0 female).
  */
 public class TaskUser {
 	private String taskUserId;
@@ -9,16 +10,24 @@ public class TaskUser {
 	private String loginName;
 	private String mobileNumber;
 	private String idCard;
-	private String isSelf;
+	private Integer sex;
 	private String cpId;
-	private String sex;
+	private String isSelf;
 
 	public String getTaskUserId() {
 		return taskUserId;
 	}
 
+	public void setTaskUserId(String taskUserId) {
+		this.taskUserId = taskUserId;
+	}
+
 	public String getTaskUserName() {
 		return taskUserName;
+	}
+
+	public void setTaskUserName(String taskUserName) {
+		this.taskUserName = taskUserName;
 	}
 
 	public String getLoginName() {
@@ -29,19 +38,36 @@ public class TaskUser {
 		return mobileNumber;
 	}
 
+	public void setMobileNumber(String mobileNumber) {
+		this.mobileNumber = mobileNumber;
+	}
+
 	public String getIdCard() {
 		return idCard;
 	}
 
-	public String getIsSelf() {
-		return isSelf;
+	public void setIdCard(String idCard) {
+		this.idCard = idCard;
+	}
+
+	public Integer getSex() {
+		return sex;
+	}
+
+	public void setSex(Integer sex) {
+		this.sex = sex;
 	}
 
 	public String getCpId() {
 		return cpId;
 	}
 
-	public String getSex() {
-		return sex;
+	public void setCpId(String cpId) {
+		this.cpId = cpId;
+	}
+
+	/** "1" when the task user is the signed-in user */
+	public String getIsSelf() {
+		return isSelf;
 	}
 }

@@ -1,5 +1,8 @@
 package com.ixsarix.android.elec.client.net;
 
+import com.ixsarix.android.elec.client.model.CompanyInfo;
+import com.ixsarix.android.elec.client.model.CompanyInfo2;
+import com.ixsarix.android.elec.client.model.DeliveryOrderItem;
 import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.model.RegisterInfo;
 
@@ -33,5 +36,58 @@ public final class ApiClient {
 	/** the user's appraisal: its text and its score of stars */
 	public static Map saveAppraise(LoginInfo loginInfo, String content, String score) throws IOException {
 		return RequestSender.post("ApiClient", "saveAppraise", loginInfo, "content", content, "score", score);
+	}
+
+	/** one page of the companies the user's company maintains: "totalCount", "companyManagerList" (CompanyInfo) */
+	public static Map getCompanyManagerList(int pageSize, int pageIndex, LoginInfo loginInfo) throws IOException {
+		Map<String, Object> answer = RequestSender.post("ApiClient", "getCompanyManagerList", loginInfo, "pageSize", pageSize,
+				"pageIndex", pageIndex);
+		answer.put("companyManagerList", RequestSender.list(answer, "companyManagerList", CompanyInfo.class));
+		return answer;
+	}
+
+	/** one page of those companies, each with its task users: "totalCount", "companyManagerList" (CompanyInfo) */
+	public static Map getCompanyUserList(int pageSize, int pageIndex, LoginInfo loginInfo) throws IOException {
+		Map<String, Object> answer = RequestSender.post("ApiClient", "getCompanyUserList", loginInfo, "pageSize", pageSize,
+				"pageIndex", pageIndex);
+		answer.put("companyManagerList", RequestSender.list(answer, "companyManagerList", CompanyInfo.class));
+		return answer;
+	}
+
+	/**
+	 * a maintained company (cpId): "companyManager" (CompanyInfo2), its incoming lines
+	 * "inletwireModelList" and other equipment "otherModelList" (DeliveryOrderItem), "transformerAmount"
+	 */
+	public static Map getCompanyManager(LoginInfo loginInfo, String cpId) throws IOException {
+		Map<String, Object> answer = RequestSender.post("ApiClient", "getCompanyManager", loginInfo, "cpId", cpId);
+		answer.put("companyManager", RequestSender.object(answer, "companyManager", CompanyInfo2.class));
+		answer.put("inletwireModelList", RequestSender.list(answer, "inletwireModelList", DeliveryOrderItem.class));
+		answer.put("otherModelList", RequestSender.list(answer, "otherModelList", DeliveryOrderItem.class));
+		return answer;
+	}
+
+	/** saves the equipment item whose fields are the comma list transformerId (see the edit screen) */
+	public static Map saveTransformer(LoginInfo loginInfo, String transformerId) throws IOException {
+		return RequestSender.post("ApiClient", "saveTransformer", loginInfo, "transformerId", transformerId);
+	}
+
+	/** adds a company the user's company maintains */
+	public static Map addCompany(LoginInfo loginInfo, CompanyInfo2 company) throws IOException {
+		return company("addCompany", loginInfo, company);
+	}
+
+	/** saves a maintained company's name, mobile number and address */
+	public static Map updateCompany(LoginInfo loginInfo, CompanyInfo2 company) throws IOException {
+		return company("updateCompany", loginInfo, company);
+	}
+
+	/** deletes a maintained company */
+	public static Map deleteCompany(LoginInfo loginInfo, CompanyInfo2 company) throws IOException {
+		return company("deleteCompany", loginInfo, company);
+	}
+
+	private static Map company(String methodName, LoginInfo loginInfo, CompanyInfo2 company) throws IOException {
+		return RequestSender.post("ApiClient", methodName, loginInfo, "companyId", company.getCompanyId(), "companyName",
+				company.getCompanyName(), "mobileNumber", company.getMobileNumber(), "address", company.getAddress());
 	}
 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ public class PullDownListView extends LinearLayout implements View.OnTouchListen
 				refreshListener.onLoadMore();
 			}
 		});
+		footer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		listView.addFooterView(footer, null, false);
 		listView.setOnTouchListener(this);
 		addView(listView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
