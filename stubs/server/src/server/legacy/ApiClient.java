@@ -268,6 +268,39 @@ public final class ApiClient {
         return answer;
     }
 
+    /**
+     * saves an equipment item described by transformerId (a JSON object: cpId, eqId, none for a new
+     * item, type, lineNo, name, level, rate, capacity); a new item goes last
+     */
+    public static JsonObject saveTransformer(Req req) {
+        JsonObject item = new com.google.gson.JsonParser().parse(req.get("transformerId", "{}")).getAsJsonObject();
+        if (Data.text(item, "cpId") == null) {
+            throw new Json.Refusal("请先保存企业信息");
+        }
+        String cpId = Data.text(maintainedCompany(req, Data.text(item, "cpId")), "CP_ID");
+        if (Data.text(item, "name") == null || Data.text(item, "name").trim().isEmpty()) {
+            throw new Json.Refusal("请输入设备名称");
+        }
+        JsonObject row = Data.text(item, "eqId") == null ? null : req.data.one("equipments", "eqId", Data.text(item, "eqId"));
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("eqId", req.data.nextId("equipments", "eqId"));
+            row.addProperty("cpId", cpId);
+            row.addProperty("sort", req.data.where("equipments", "cpId", cpId).size() + 1);
+            req.data.table("equipments").add(row);
+        } else if (!cpId.equals(Data.text(row, "cpId"))) {
+            throw new Json.Refusal("没有此设备");
+        }
+        for (String field : new String[]{"type", "lineNo", "name", "level", "rate", "capacity"}) {
+            if (Data.text(item, field) != null) {
+                row.addProperty(field, Data.text(item, field));
+            }
+        }
+        JsonObject answer = Json.legacy();
+        answer.addProperty("remark", "保存成功");
+        return answer;
+    }
+
     /** puts the company's equipment (eqIds) in the order given (sortIndexes, the same count) */
     public static JsonObject saveEquipmentSort(Req req) {
         String[] ids = req.get("eqIds", "").split(","), places = req.get("sortIndexes", "").split(",");

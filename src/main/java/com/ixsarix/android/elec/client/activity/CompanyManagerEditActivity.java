@@ -7,11 +7,13 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -34,10 +36,13 @@ import com.ixsarix.android.elec.client.net.ApiClient;
 import com.ixsarix.android.elec.client.widget.HeighListView;
 import com.ixsarix.android.elec.client.widget.HorizontalListView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.http.conn.HttpHostConnectException;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 关于UI操作的，需要在UI线程中操作，放入handler中处理
@@ -480,5 +485,360 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 		}
 		
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * what 0: the company has come (a new one, without cpId, takes what the list's dialog typed);
+	 * 1: an equipment item was saved, the company is read again; 2: the company was saved on leaving
+	 */
+	static final class MessageHandler extends Handler {
+		private final CompanyManagerEditActivity activity;
+
+		MessageHandler(CompanyManagerEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			final CompanyManagerEditActivity a = activity;
+			a.progressDialog.dismiss();
+			if (a.resultCode != 1) {
+				Toast.makeText(a, a.resultCode == -10 || a.resultCode == 500 ? a.getString(R.string.msg_abnormal_network) : a.remark,
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (msg.what == 1) {
+				a.currentDialog.dismiss();
+				a.progressDialog = ProgressDialog.show(a, "", a.getString(R.string.msg_operate_processing_alert), true);
+				new RefreshThread(a).start();
+			} else if (msg.what == 2) {
+				Toast.makeText(a, a.remark, Toast.LENGTH_SHORT).show();
+				a.setResult(914);
+				a.finish();
+			} else {
+				a.companyNameEdit.setText(a.companyManager == null ? a.intent.getStringExtra("companyName") : a.companyManager.getCompanyName());
+				a.mobileEdit.setText(a.companyManager == null ? a.intent.getStringExtra("mobileNumber") : a.companyManager.getMobileNumber());
+				a.addressEdit.setText(a.companyManager == null ? a.intent.getStringExtra("address") : a.companyManager.getAddress());
+				a.transformerAmountText.setText(a.transformerAmount + "台");
+				final List lines = a.inletwireList == null ? new ArrayList() : a.inletwireList;
+				final List others = a.otherList == null ? new ArrayList() : a.otherList;
+				a.inletAdapter = new InletwireAdapter(lines, a);
+				a.listView.setAdapter(a.inletAdapter);
+				a.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						a.showEditInlineDialog((DeliveryOrderItem) lines.get(position));
+					}
+				});
+				a.otherAdapter = new OtherAdapter(others, a);
+				a.otherListView.setAdapter(a.otherAdapter);
+				a.otherListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						DeliveryOrderItem item = (DeliveryOrderItem) others.get(position);
+						if ("3".equals(item.getType())) {
+							a.showAddEquipmentDialog("edit", item);
+						} else {
+							a.showViewEquipmentDialog(item);
+						}
+					}
+				});
+				a.otherLayout.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						a.showAddEquipmentDialog("add", null);
+					}
+				});
+			}
+		}
+	}
+
+	/** reads the company (none yet without cpId) */
+	static class LoadThread extends Thread {
+		final CompanyManagerEditActivity activity;
+
+		LoadThread(CompanyManagerEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.companyId != null) {
+				activity.loadCompanyManager();
+			}
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** reads the company again, after a change of its equipment (here or in the sort screen's 927) */
+	static final class RefreshThread extends LoadThread {
+		RefreshThread(CompanyManagerEditActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** saves an equipment item, described by transformerId (see item) */
+	static final class SaveTransformerThread extends Thread {
+		private final CompanyManagerEditActivity activity;
+		private final String transformerId;
+
+		SaveTransformerThread(CompanyManagerEditActivity activity, String transformerId) {
+			this.activity = activity;
+			this.transformerId = transformerId;
+		}
+
+		/** an equipment item of the company as the server takes it: its id (none: a new one), type and values */
+		static String item(CompanyManagerEditActivity activity, DeliveryOrderItem model, int type, String lineNo, String name,
+				String level, String rate, String capacity) {
+			try {
+				return new JSONObject().put("cpId", activity.companyId).put("eqId", model == null ? null : model.getEqId())
+						.put("type", String.valueOf(type)).put("lineNo", lineNo).put("name", name).put("level", level)
+						.put("rate", rate).put("capacity", capacity).toString();
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		@Override
+		public void run() {
+			runSaveTransformer(activity, transformerId);
+			activity.handler.sendEmptyMessage(1);
+		}
+	}
+
+	/** on leaving: a new company is added, one whose name was cleared is deleted, any other is saved */
+	static final class ExitSaveThread extends Thread {
+		private final CompanyManagerEditActivity activity;
+
+		ExitSaveThread(CompanyManagerEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			CompanyInfo2 company = activity.companyManager == null ? new CompanyInfo2() : activity.companyManager;
+			company.setCompanyId(activity.companyId);
+			company.setCompanyName(activity.companyNameEdit.getText().toString().trim());
+			company.setMobileNumber(activity.mobileEdit.getText().toString());
+			company.setAddress(activity.addressEdit.getText().toString().trim());
+			activity.companyManager = company;
+			if (activity.companyId == null) {
+				activity.addCompany();
+			} else if (StringUtils.isEmpty(company.getCompanyName())) {
+				activity.deleteCompany();
+			} else {
+				activity.updateCompany();
+			}
+			activity.handler.sendEmptyMessage(2);
+		}
+	}
+
+	/** the back button leaves as the Back key does */
+	static final class NavBackListener implements View.OnClickListener {
+		private final CompanyManagerEditActivity activity;
+
+		NavBackListener(CompanyManagerEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		}
+	}
+
+	static final class AddInlineClickListener implements View.OnClickListener {
+		private final CompanyManagerEditActivity activity;
+
+		AddInlineClickListener(CompanyManagerEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showAddInlineDialog();
+		}
+	}
+
+	static final class GuideClickListener implements View.OnClickListener {
+		private final CompanyManagerEditActivity activity;
+
+		GuideClickListener(CompanyManagerEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, BuildGuiderActivity.class));
+		}
+	}
+
+	/** leaving the mobile number field with other than 11 digits tells so */
+	static final class FocusChangeListener implements View.OnFocusChangeListener {
+		private final CompanyManagerEditActivity activity;
+
+		FocusChangeListener(CompanyManagerEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus && v == activity.mobileEdit && activity.mobileEdit.getText().length() != 11) {
+				Toast.makeText(activity, R.string.user_register_telNot, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** the incoming line chosen: 1 to 4 */
+	static final class InlineCheckedListener implements RadioGroup.OnCheckedChangeListener {
+		private final CompanyManagerEditActivity activity;
+
+		InlineCheckedListener(CompanyManagerEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			activity.mode = checkedId == R.id.rb_one ? 1 : checkedId == R.id.rb_two ? 2 : checkedId == R.id.rb_three ? 3 : 4;
+		}
+	}
+
+	/** adds the incoming line chosen */
+	static final class InlineSubmitListener implements View.OnClickListener {
+		private final CompanyManagerEditActivity activity;
+
+		InlineSubmitListener(CompanyManagerEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String lineNo = String.valueOf(activity.mode);
+			activity.saveTransformer(SaveTransformerThread.item(activity, null, 1, lineNo, lineNo + "#进线", null, null, null), 1,
+					activity.mode, activity.transformerAmount);
+		}
+	}
+
+	static final class InlineCloseListener implements View.OnClickListener {
+		private final CompanyManagerEditActivity activity;
+
+		InlineCloseListener(CompanyManagerEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.currentDialog.dismiss();
+		}
+	}
+
+	/** saves an incoming line's number, name and rate (a name needed) */
+	static final class EditInlineSubmitListener implements View.OnClickListener {
+		private final CompanyManagerEditActivity activity;
+		private final EditText lineName, subRate, lineNo;
+		private final DeliveryOrderItem line;
+
+		EditInlineSubmitListener(CompanyManagerEditActivity activity, EditText lineName, EditText subRate, DeliveryOrderItem line,
+				EditText lineNo) {
+			this.activity = activity;
+			this.lineName = lineName;
+			this.subRate = subRate;
+			this.line = line;
+			this.lineNo = lineNo;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (StringUtils.isEmpty(lineName.getText().toString().trim())) {
+				Toast.makeText(activity, "请输入线路名称", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.saveTransformer(SaveTransformerThread.item(activity, line, 1, lineNo.getText().toString(),
+					lineName.getText().toString().trim(), null, subRate.getText().toString(), null), 1, 0, activity.transformerAmount);
+		}
+	}
+
+	static final class EditInlineCloseListener implements View.OnClickListener {
+		private final CompanyManagerEditActivity activity;
+
+		EditInlineCloseListener(CompanyManagerEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.currentDialog.dismiss();
+		}
+	}
+
+	/** the kind of equipment: a transformer (3, with level, rate and capacity) or another device (5, 6) */
+	static final class EquipCheckedListener implements RadioGroup.OnCheckedChangeListener {
+		private final CompanyManagerEditActivity activity;
+
+		EquipCheckedListener(CompanyManagerEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			activity.equipmentType = checkedId == R.id.rb_one ? 3 : checkedId == R.id.rb_two ? 5 : 6;
+			int shown = activity.equipmentType == 3 ? View.VISIBLE : View.GONE;
+			activity.levelLayout.setVisibility(shown);
+			activity.rateLayout.setVisibility(shown);
+			activity.capacityLayout.setVisibility(shown);
+		}
+	}
+
+	/** saves the equipment item (mode "add" or "edit"; a name needed) */
+	static final class EquipSubmitListener implements View.OnClickListener {
+		private final CompanyManagerEditActivity activity;
+		private final DeliveryOrderItem item;
+		private final String mode;
+
+		EquipSubmitListener(CompanyManagerEditActivity activity, DeliveryOrderItem item, String mode) {
+			this.activity = activity;
+			this.item = item;
+			this.mode = mode;
+		}
+
+		@Override
+		public void onClick(View v) {
+			CompanyManagerEditActivity a = activity;
+			if (StringUtils.isEmpty(a.nameEdit.getText().toString().trim())) {
+				Toast.makeText(a, "请输入设备名称", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			boolean transformer = a.equipmentType == 3;
+			a.saveTransformer(SaveTransformerThread.item(a, "edit".equals(mode) ? item : null, a.equipmentType, null,
+					a.nameEdit.getText().toString().trim(), transformer ? a.levelEdit.getText().toString() : null,
+					transformer ? a.rateEdit.getText().toString() : null, transformer ? a.capacityEdit.getText().toString() : null),
+					a.equipmentType, a.equipmentSubType, a.transformerAmount);
+		}
+	}
+
+	static final class EquipCloseListener implements View.OnClickListener {
+		private final CompanyManagerEditActivity activity;
+
+		EquipCloseListener(CompanyManagerEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.currentDialog.dismiss();
+		}
+	}
+
+	static final class ViewCloseListener implements View.OnClickListener {
+		private final CompanyManagerEditActivity activity;
+
+		ViewCloseListener(CompanyManagerEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.currentDialog.dismiss();
+		}
 	}
 }

@@ -4,10 +4,14 @@ import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.api.ApiClient;
@@ -158,4 +162,122 @@ public class CompanyManagerSortActivity extends ListActivity {
 		}
 	}
 
+
+	/** the rows to order (the activity's items): their subName */
+	static final class CompanyManagerSortAdapter extends BaseAdapter {
+		private final CompanyManagerSortActivity activity;
+
+		CompanyManagerSortAdapter(CompanyManagerSortActivity activity) {
+			this.activity = activity;
+		}
+
+		List<Map> getItems() {
+			return activity.items;
+		}
+
+		@Override
+		public int getCount() {
+			return activity.items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return activity.items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = activity.getLayoutInflater().inflate(R.layout.listitem_equipment_name, parent, false);
+			}
+			((TextView) convertView.findViewById(R.id.tv_name)).setText(String.valueOf(((Map) activity.items.get(position)).get("subName")));
+			return convertView;
+		}
+	}
+
+	static final class CompanySortBackListener implements View.OnClickListener {
+		private final CompanyManagerSortActivity activity;
+
+		CompanySortBackListener(CompanyManagerSortActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static final class CompanySortSaveListener implements View.OnClickListener {
+		private final CompanyManagerSortActivity activity;
+
+		CompanySortSaveListener(CompanyManagerSortActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.msg_operate_processing_alert), true);
+			new Thread() {
+				@Override
+				public void run() {
+					activity.saveSort();
+					activity.handler.sendEmptyMessage(0);
+				}
+			}.start();
+		}
+	}
+
+	/** the save has come back: saved, the caller (the edit screen's 926) hears 927 and reloads */
+	static final class CompanySortSaveHandler extends Handler {
+		private final CompanyManagerSortActivity activity;
+
+		CompanySortSaveHandler(CompanyManagerSortActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			Toast.makeText(activity, activity.result == -10 || activity.result == 500
+					? activity.getString(R.string.msg_abnormal_network) : activity.remark, Toast.LENGTH_SHORT).show();
+			if (activity.result == 1) {
+				activity.setResult(927);
+				activity.finish();
+			}
+		}
+	}
+
+	static final class CompanySortDropListener implements DropListener {
+		private final CompanyManagerSortActivity activity;
+
+		CompanySortDropListener(CompanyManagerSortActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void drop(int from, int to) {
+			activity.items.add(to, activity.items.remove(from));
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	static final class CompanySortRemoveListener implements RemoveListener {
+		private final CompanyManagerSortActivity activity;
+
+		CompanySortRemoveListener(CompanyManagerSortActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void remove(int which) {
+			activity.items.remove(which);
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
 }

@@ -66,7 +66,7 @@ public final class ApiClient {
 		return answer;
 	}
 
-	/** saves the equipment item whose fields are the comma list transformerId (see the edit screen) */
+	/** saves an equipment item of a company, described by transformerId (a JSON object, see CompanyManagerEditActivity) */
 	public static Map saveTransformer(LoginInfo loginInfo, String transformerId) throws IOException {
 		return RequestSender.post("ApiClient", "saveTransformer", loginInfo, "transformerId", transformerId);
 	}
