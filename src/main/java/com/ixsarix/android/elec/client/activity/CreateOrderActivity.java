@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
@@ -30,9 +32,10 @@ import com.ixsarix.android.elec.client.model.TaskInfo;
 import com.ixsarix.android.elec.client.net.DeliveryOrderApi;
 import com.ixsarix.android.elec.client.net.DeliveryOrderService;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -77,7 +80,7 @@ public class CreateOrderActivity extends Activity {
 		bindListeners();
 	}
 
-	final List loadEditItems() throws UnsupportedEncodingException {
+	final List loadEditItems() throws IOException {
 		List list = new ArrayList();
 		LoginInfo loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", CreateOrderActivity.this);
 		this.taskList = DeliveryOrderService.getTaskList();
@@ -96,7 +99,7 @@ public class CreateOrderActivity extends Activity {
 		return list;
 	}
 
-	private List loadSubItems(int index) throws UnsupportedEncodingException {
+	private List loadSubItems(int index) throws IOException {
 		List list = new ArrayList();
 		LoginInfo loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", CreateOrderActivity.this);
 		// 获取工单列表
@@ -201,6 +204,7 @@ public class CreateOrderActivity extends Activity {
 			}
 		} catch (Exception ex) {
 			showMessage("请在" + fieldTitle + "填写规范数据！");
+			isValid = false;
 			ex.printStackTrace();
 		}
 
@@ -209,5 +213,176 @@ public class CreateOrderActivity extends Activity {
 	private void showMessage(String message) {
 		Toast.makeText(CreateOrderActivity.this, message, Toast.LENGTH_SHORT).show();
 		progressDialog.dismiss();
+	}
+
+	/** shows the sub-items (maps with subId, subName, subDataType, subValue) to fill in */
+	final void bindItems(List list) {
+		items = list;
+		itemListView.setAdapter(new SimpleAdapter(this, list, R.layout.listitem_order_item, new String[] {"subName", "subValue"},
+				new int[] {R.id.sub_name, R.id.modelItemEt}));
+		setListViewHeight(itemListView);
+		progressDialog.dismiss();
+	}
+
+	/** the models to choose from; choosing one loads its sub-items */
+	static final class CreateOrderLoader implements Runnable, AdapterView.OnItemSelectedListener {
+		private final CreateOrderActivity activity;
+
+		CreateOrderLoader(CreateOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				final List models = DeliveryOrderService.getTaskList();
+				activity.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						activity.taskList = models;
+						activity.model = new OrderModel(activity, models);
+						activity.spinnerModel.setAdapter(activity.model);
+						activity.spinnerModel.setOnItemSelectedListener(CreateOrderLoader.this);
+						activity.progressDialog.dismiss();
+					}
+				});
+			} catch (IOException e) {
+				activity.handler.post(new CreateOrderFailure(activity));
+			}
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
+			if (position == 0) {
+				return;
+			}
+			activity.progressDialog.show();
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						final List list = activity.loadSubItems(position);
+						activity.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								activity.companyAddress.setText(activity.deliveryOrder.getAddress());
+								activity.bindItems(list);
+							}
+						});
+					} catch (IOException e) {
+						activity.handler.post(new CreateOrderFailure(activity));
+					}
+				}
+			}.start();
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/** the order of the taskId extra, its fields and sub-items filled in */
+	static final class CreateOrderEditLoader implements Runnable {
+		private final CreateOrderActivity activity;
+
+		CreateOrderEditLoader(CreateOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.taskId = activity.getIntent().getStringExtra("taskId");
+			try {
+				final List list = activity.loadEditItems();
+				activity.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						activity.fillFields();
+						activity.bindItems(list);
+					}
+				});
+			} catch (Exception e) {
+				activity.handler.post(new CreateOrderFailure(activity));
+			}
+		}
+	}
+
+	static final class CreateOrderFailure implements Runnable {
+		private final CreateOrderActivity activity;
+
+		CreateOrderFailure(CreateOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.showMessage(activity.getString(R.string.msg_abnormal_network));
+		}
+	}
+
+	static final class CreateOrderBackListener implements View.OnClickListener {
+		private final CreateOrderActivity activity;
+
+		CreateOrderBackListener(CreateOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** checks the sub-items' values, then saves the order; saved, the form closes with result 700 */
+	static final class CreateOrderSubmitListener implements View.OnClickListener {
+		private final CreateOrderActivity activity;
+
+		CreateOrderSubmitListener(CreateOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.progressDialog.show();
+			if (activity.items == null) {
+				activity.showMessage("请选择工单类型");
+				return;
+			}
+			activity.isValid = true;
+			final Map<String, String> values = new LinkedHashMap<String, String>();
+			for (int i = 0; i < activity.items.size() && activity.isValid; i++) {
+				Map item = (Map) activity.items.get(i);
+				String value = ((EditText) activity.itemListView.getChildAt(i).findViewById(R.id.modelItemEt)).getText().toString().trim();
+				activity.validateInput((String) item.get("subDataType"), value, (String) item.get("subName"));
+				values.put((String) item.get("subId"), value);
+			}
+			if (!activity.isValid) {
+				return;
+			}
+			final LoginInfo loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", activity);
+			final String[] fields = {activity.companyAddress.getText().toString(), activity.linkMan.getText().toString(),
+					activity.linkManPhone.getText().toString(), activity.taskFee.getText().toString(), activity.taskNote.getText().toString()};
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						final Map answer = DeliveryOrderApi.saveOrder(activity.taskId, activity.orderId, fields[0], fields[1], fields[2],
+								fields[3], fields[4], values, loginInfo);
+						activity.handler.post(new Runnable() {
+							@Override
+							public void run() {
+								activity.showMessage(String.valueOf(answer.get("remark")));
+								if ("1".equals(String.valueOf(answer.get("result")))) {
+									activity.setResult(700);
+									activity.finish();
+								}
+							}
+						});
+					} catch (IOException e) {
+						activity.handler.post(new CreateOrderFailure(activity));
+					}
+				}
+			}.start();
+		}
 	}
 }

@@ -2,9 +2,12 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
@@ -55,5 +58,45 @@ public class DeliveryOrderDelActivity extends Activity {
 				"", this.getResources().getString(
 						R.string.msg_operate_processing_alert), true);
 		new OrderDelThread(this).start();
+	}
+
+	static final class OrderDelHandler extends Handler {
+		private final DeliveryOrderDelActivity activity;
+
+		OrderDelHandler(DeliveryOrderDelActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if ("success".equals(activity.resultStatus)) {
+				Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show();
+				String position = activity.getIntent().getStringExtra("position");
+				if (position != null) {
+					activity.setResult(RESULT_OK, new Intent().putExtra("position", position));
+				}
+			} else if ("fail".equals(activity.resultStatus)) {
+				Toast.makeText(activity, "该工单不能删除", Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(activity, "not".equals(activity.resultStatus) ? R.string.msg_abnormal_network : R.string.msg_load_failed,
+						Toast.LENGTH_SHORT).show();
+			}
+			activity.finish();
+		}
+	}
+
+	static final class OrderDelThread extends Thread {
+		private final DeliveryOrderDelActivity activity;
+
+		OrderDelThread(DeliveryOrderDelActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.deleteOrder();
+			activity.handler.sendEmptyMessage(0);
+		}
 	}
 }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.ItemAdapter;
@@ -159,5 +161,54 @@ public class DeliveryOrderDetailActivity extends Activity {
 		deliveryOrderLayout = (LinearLayout) findViewById(R.id.delivery_order_relayout);
 		progressDialog = ProgressDialog.show(DeliveryOrderDetailActivity.this, "", this.getResources().getString(R.string.msg_operate_processing_alert), true);
 		new OrderDetailLoadThread(this).start();
+	}
+
+	static final class OrderDetailHandler extends Handler {
+		private final DeliveryOrderDetailActivity activity;
+
+		OrderDetailHandler(DeliveryOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if ("1".equals(activity.result)) {
+				activity.subItems = (List) msg.obj;
+				activity.bindViews();
+				activity.bindItemList();
+			} else if (activity.errorStatus.equals("not")) {
+				Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(activity, activity.resultMap == null ? activity.getString(R.string.msg_load_failed)
+						: String.valueOf(activity.resultMap.get("remark")), Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	static final class OrderDetailLoadThread extends Thread {
+		private final DeliveryOrderDetailActivity activity;
+
+		OrderDetailLoadThread(DeliveryOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.handler.obtainMessage(0, activity.loadItems()).sendToTarget();
+		}
+	}
+
+	static final class OrderDetailBackListener implements View.OnClickListener {
+		private final DeliveryOrderDetailActivity activity;
+
+		OrderDetailBackListener(DeliveryOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
@@ -180,5 +181,103 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 		TextView titleView = (TextView) findViewById(R.id.gTaskbtnTv);
 		titleView.setTextColor(this.getResources().getColor(R.color.orange));
 		super.onResume();
+	}
+
+	static final class OrderListHandler extends Handler {
+		private final DeliveryOrderListActivity activity;
+
+		OrderListHandler(DeliveryOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			if (!activity.errorStatus.equals("yes")) {
+				Toast.makeText(activity, activity.errorStatus.equals("not") ? R.string.msg_abnormal_network : R.string.msg_load_failed,
+						Toast.LENGTH_SHORT).show();
+				activity.errorStatus = "yes";
+			}
+			if (activity.adapter == null) {
+				activity.orderItems = new ArrayList();
+				activity.adapter = new DeliveryOrderAdapter(activity.orderItems, activity);
+				activity.listView.setAdapter(activity.adapter);
+			}
+			if (activity.pageIndex == 1) {
+				activity.orderItems.clear();
+			}
+			activity.orderItems.addAll((List) msg.obj);
+			activity.itemCount = activity.orderItems.size();
+			activity.adapter.notifyDataSetChanged();
+			activity.updateEmptyView();
+		}
+	}
+
+	static class OrderListLoadThread extends Thread {
+		final DeliveryOrderListActivity activity;
+
+		OrderListLoadThread(DeliveryOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.messageHandler.obtainMessage(0, activity.loadOrders()).sendToTarget();
+		}
+	}
+
+	/** the list from its first page again, after an order was changed */
+	static final class OrderListReloadThread extends OrderListLoadThread {
+		OrderListReloadThread(DeliveryOrderListActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex = 1;
+			super.run();
+		}
+	}
+
+	static final class OrderListRefreshTask implements Runnable {
+		private final DeliveryOrderListActivity activity;
+
+		OrderListRefreshTask(DeliveryOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			new OrderListReloadThread(activity).start();
+		}
+	}
+
+	static final class OrderListMoreTask implements Runnable {
+		private final DeliveryOrderListActivity activity;
+
+		OrderListMoreTask(DeliveryOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex++;
+			new OrderListLoadThread(activity).start();
+		}
+	}
+
+	static final class OrderListBackListener implements View.OnClickListener {
+		private final DeliveryOrderListActivity activity;
+
+		OrderListBackListener(DeliveryOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -6,12 +6,15 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
@@ -20,7 +23,7 @@ import com.ixsarix.android.elec.client.model.DeliveryOrder;
 import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.net.DeliveryOrderApi;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -80,7 +83,7 @@ public class TaskFeedBackCommitActivity extends Activity {
 	/**
 	 * 加载派单信息
 	 */
-	final List loadDeliveryOrder() throws UnsupportedEncodingException {
+	final List loadDeliveryOrder() throws IOException {
 		List result = new ArrayList();
 		LoginInfo loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
 		resultMap = DeliveryOrderApi.getDeliveryOrder("", taskId, loginInfo);
@@ -120,4 +123,107 @@ public class TaskFeedBackCommitActivity extends Activity {
 		disposeDateView.setText(disposeDate);
 	}
 
+	static final class DeliveryOrderLoadThread extends Thread {
+		private final TaskFeedBackCommitActivity activity;
+
+		DeliveryOrderLoadThread(TaskFeedBackCommitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				activity.loadDeliveryOrder();
+			} catch (Exception e) {
+				activity.resultCode = null;
+			}
+			activity.feedBackHandler.sendEmptyMessage(0);
+		}
+	}
+
+	/** the electrician who handled the order */
+	static final class FeedBackHandler extends Handler {
+		private final TaskFeedBackCommitActivity activity;
+
+		FeedBackHandler(TaskFeedBackCommitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.commitDialog.dismiss();
+			if ("1".equals(activity.resultCode)) {
+				activity.nameView.setText(activity.deliveryOrder.getGrabUserName());
+			} else {
+				Toast.makeText(activity, activity.resultCode == null ? R.string.msg_abnormal_network : R.string.msg_load_failed,
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	static final class BackClickListener implements View.OnClickListener {
+		private final TaskFeedBackCommitActivity activity;
+
+		BackClickListener(TaskFeedBackCommitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** sends the rating and comment */
+	static final class SubmitClickListener2 implements View.OnClickListener {
+		private final TaskFeedBackCommitActivity activity;
+
+		SubmitClickListener2(TaskFeedBackCommitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.comment = activity.feedBackEdit.getText().toString().trim();
+			final float rating = activity.ratingBar.getRating();
+			final LoginInfo loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", activity);
+			activity.commitDialog.show();
+			new Thread() {
+				@Override
+				public void run() {
+					Map answer = null;
+					try {
+						answer = DeliveryOrderApi.submitFeedback(activity.taskId, rating, activity.comment, loginInfo);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					activity.commitHandler.obtainMessage(0, answer).sendToTarget();
+				}
+			}.start();
+		}
+	}
+
+	/** the answer to the rating: rated, the screen closes with result 900 */
+	static final class CommitHandler extends Handler {
+		private final TaskFeedBackCommitActivity activity;
+
+		CommitHandler(TaskFeedBackCommitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.commitDialog.dismiss();
+			Map answer = (Map) msg.obj;
+			if (answer == null) {
+				Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Toast.makeText(activity, String.valueOf(answer.get("remark")), Toast.LENGTH_SHORT).show();
+			if ("1".equals(String.valueOf(answer.get("result")))) {
+				activity.setResult(900);
+				activity.finish();
+			}
+		}
+	}
 }

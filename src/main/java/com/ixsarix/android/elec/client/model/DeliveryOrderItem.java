@@ -2,6 +2,8 @@ package com.ixsarix.android.elec.client.model;
 
 /**
  * An item of equipment: an incoming line (lineNo, name, rate) or another device (type, name, level, rate, capacity), with its id.
+ * For delivery orders: an order model (modelId, name) or one of its sub-items (subId, subName, subDataType:
+ * "1" text, "3" a whole number from 0, "4" a whole number above 0; orderNum, its place; subValue).
  */
 public class DeliveryOrderItem {
 	private String eqId;
@@ -11,6 +13,12 @@ public class DeliveryOrderItem {
 	private String level;
 	private String capacity;
 	private String type;
+	private String modelId;
+	private String subId;
+	private String subName;
+	private String subDataType;
+	private String subValue;
+	private String orderNum;
 
 	public String getEqId() {
 		return eqId;
@@ -62,5 +70,29 @@ public class DeliveryOrderItem {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public String getModelId() {
+		return modelId;
+	}
+
+	public String getSubId() {
+		return subId;
+	}
+
+	public String getSubName() {
+		return subName;
+	}
+
+	public String getSubDataType() {
+		return subDataType;
+	}
+
+	public String getSubValue() {
+		return subValue;
+	}
+
+	public String getOrderNum() {
+		return orderNum;
 	}
 }
