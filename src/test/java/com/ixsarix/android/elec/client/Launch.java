@@ -24,9 +24,11 @@ import server.StandInServer;
  * Starts the program as Android would, with the server stand-in on loopback:
  * mvn -B test -Dtest=Launch [-Dscreen=activity.LoginActivity] [-Dextras=key=value,key:int=1,key:bool=true,key:doubles=1.5;2]
  *     [-Dactions=swipe:viewPager;type:et_username=zhangsan;click:btn_login] [-DlegacySignIn=zhangsan/123456]
+ *     [-DsignIn=zhangsan/123456]
  * The actions are done, in order, on the shown screen whenever it is quiet (see Host.act). It
  * prints the texts the screen shows and saves a picture of it under target/screens/. legacySignIn
- * stores a legacy screen's sign-in first, as ElecActivity's automatic sign-in does (see AppTest).
+ * stores a legacy screen's sign-in first, as ElecActivity's automatic sign-in does (see AppTest);
+ * signIn signs in first through the login screen, as the user does.
  */
 @RunWith(Host.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +66,12 @@ public class Launch {
             } else {
                 intent.putExtra(key, value);
             }
+        }
+        String[] user = System.getProperty("signIn", "").split("/");
+        if (user.length == 2) {
+            AppTest signIn = new AppTest() { };
+            signIn.server = server;
+            signIn.signIn(user[0], user[1]);
         }
         String actions = System.getProperty("actions", "");
         List<ActivityController<? extends Activity>> screens = Host.follow(server, Host.start(Robolectric.buildActivity(type, intent)),
