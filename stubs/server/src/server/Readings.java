@@ -69,6 +69,19 @@ public final class Readings {
         return load == null ? null : round(load * 1000 / 3 / voltage(meter, t, phase) / powerFactor(meter, t));
     }
 
+    /** the active power in kW of phase 0..2 at t, from its voltage, current and power factor; null when no reading */
+    public static Double phasePower(JsonObject meter, LocalDateTime t, int phase) {
+        Double current = current(meter, t, phase);
+        return current == null ? null : round(voltage(meter, t, phase) * current * powerFactor(meter, t) / 1000);
+    }
+
+    /** the reactive power in kvar at t, from the load and the power factor; null when no reading */
+    public static Double reactivePower(JsonObject meter, LocalDateTime t) {
+        Double load = load(meter, t);
+        double pf = powerFactor(meter, t);
+        return load == null ? null : round(load * Math.sqrt(1 - pf * pf) / pf);
+    }
+
     /** energy in kWh over [from, to): tip, peak, valley, total, and reactive (kvarh); null when no reading */
     public static double[] energy(JsonObject meter, LocalDateTime from, LocalDateTime to) {
         double[] e = null;

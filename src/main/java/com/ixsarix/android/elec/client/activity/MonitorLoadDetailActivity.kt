@@ -9,12 +9,14 @@
  */
 package com.ixsarix.android.elec.client.activity
 
+import android.content.Intent
 import android.os.Bundle
 import com.ixsarix.android.elec.client.R
 import com.ixsarix.android.elec.client.base.BaseActivity
 import com.ixsarix.android.elec.client.bean.LoadDetail2
 import com.ixsarix.android.elec.client.bean.MeterLoad
 import com.ixsarix.android.elec.client.bean.ResultTableList2
+import com.ixsarix.android.elec.client.bean.ResultCode
 import com.ixsarix.android.elec.client.bean.TimeType
 import com.ixsarix.android.elec.client.utils.ChartUtil
 import com.ixsarix.android.elec.client.utils.DateUtil
@@ -201,5 +203,13 @@ class MonitorLoadDetailActivity : BaseActivity() {
 
     }
 
-
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The meter picked on MonitorQueryActivity replaces the shown one.
+        if (resultCode == ResultCode.TRANS_SELECTED) {
+            meterId = data!!.getStringExtra("meterId")
+            tv_monitor.text = data.getStringExtra("name")
+            loadData()
+        }
+    }
 }

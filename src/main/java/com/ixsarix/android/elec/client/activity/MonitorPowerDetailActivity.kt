@@ -8,12 +8,14 @@
  */
 package com.ixsarix.android.elec.client.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 
 import com.ixsarix.android.elec.client.R
 import com.ixsarix.android.elec.client.base.BaseActivity
 import com.ixsarix.android.elec.client.bean.Power
+import com.ixsarix.android.elec.client.bean.ResultCode
 import com.ixsarix.android.elec.client.bean.TimeType
 import com.ixsarix.android.elec.client.utils.ChartUtil
 import com.ixsarix.android.elec.client.utils.DateUtil
@@ -178,5 +180,15 @@ class MonitorPowerDetailActivity:BaseActivity(){
             setDrawValues(false)
         })
         lineChart.animateXY(500, 500)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The meter picked on MonitorQueryActivity replaces the shown one.
+        if (resultCode == ResultCode.TRANS_SELECTED) {
+            meterId = data!!.getStringExtra("meterId")
+            tv_monitor.text = data.getStringExtra("name")
+            loadData()
+        }
     }
 }
