@@ -149,4 +149,56 @@ public final class CompanyService {
         answer.addProperty("remark", "企业名称已保存");
         return answer;
     }
+
+    /** the user's company's aggregator with the serial number (spaces aside), with its lines' channels and meters */
+    public static JsonObject getSerialInfo(Req req) {
+        JsonObject aggregator = aggregator(req, req.get("serialNo", ""));
+        StringBuilder channels = new StringBuilder(), meters = new StringBuilder();
+        for (JsonObject line : req.data.where("lines", "SERIAL_NO", Data.text(aggregator, "SERIAL_NO"))) {
+            channels.append(channels.length() == 0 ? "" : ",").append(Data.text(line, "CHANNEL"));
+            meters.append(meters.length() == 0 ? "" : "、")
+                    .append(Data.text(req.data.one("meters", "METER_ID", Data.text(line, "METER_ID")), "METER_NAME"));
+        }
+        String serialNo = Data.text(aggregator, "SERIAL_NO");
+        JsonObject info = new JsonObject();
+        info.addProperty("serialNo", serialNo.substring(0, 4) + " " + serialNo.substring(4, 8) + " " + serialNo.substring(8));
+        info.addProperty("name", Data.text(aggregator, "NAME"));
+        info.addProperty("companyName", Data.text(req.data.one("companies", "CP_ID", Data.text(aggregator, "CP_ID")), "CP_NAME"));
+        info.addProperty("subName", Data.text(req.data.one("subs", "SUB_NO", Data.text(aggregator, "SUB_NO")), "SUB_NAME"));
+        info.addProperty("location", Data.text(aggregator, "LOCATION"));
+        info.addProperty("channels", channels.toString());
+        info.addProperty("meters", meters.toString());
+        info.addProperty("state", Data.text(aggregator, "STATE"));
+        info.addProperty("lastTime", Data.text(aggregator, "LAST_TIME"));
+        info.addProperty("installDate", Data.text(aggregator, "INSTALL_DATE"));
+        JsonObject answer = Json.legacy();
+        answer.add("serialInfo", info);
+        return answer;
+    }
+
+    /** the aggregator with serialNo, and its lines, take newSerialNo (twelve digits, not in use) */
+    public static JsonObject changeSerialNo(Req req) {
+        JsonObject aggregator = aggregator(req, req.get("serialNo", ""));
+        String newSerialNo = req.get("newSerialNo", "").replace(" ", "");
+        if (!newSerialNo.matches("\\d{12}")) {
+            throw new Json.Refusal("新序列号格式不正确！");
+        }
+        if (req.data.one("aggregators", "SERIAL_NO", newSerialNo) != null) {
+            throw new Json.Refusal("该序列号已被使用！");
+        }
+        for (JsonObject line : req.data.where("lines", "SERIAL_NO", Data.text(aggregator, "SERIAL_NO"))) {
+            line.addProperty("SERIAL_NO", newSerialNo);
+        }
+        aggregator.addProperty("SERIAL_NO", newSerialNo);
+        return Json.legacy();
+    }
+
+    /** the signed-in user's company's aggregator with the serial number, spaces aside */
+    private static JsonObject aggregator(Req req, String serialNo) {
+        JsonObject aggregator = req.data.one("aggregators", "SERIAL_NO", serialNo.replace(" ", ""));
+        if (aggregator == null || !Data.text(aggregator, "CP_ID").equals(Data.text(req.signedIn(), "CP_ID"))) {
+            throw new Json.Refusal("没有查到该设备！");
+        }
+        return aggregator;
+    }
 }

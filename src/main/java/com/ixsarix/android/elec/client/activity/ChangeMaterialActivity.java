@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +15,13 @@ import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.CompanyService;
+
+import java.util.Map;
+
+import org.apache.http.conn.HttpHostConnectException;
 
 /**
  * Dialog-style screen for swapping a device serial number for one scanned from a QR code.
@@ -74,5 +82,82 @@ public class ChangeMaterialActivity extends Activity {
 		closeImageView
 				.setOnClickListener(new ChangeMaterialCloseListener(
 						this));
+	}
+
+	/**
+	 * 提交: the old serial number is replaced with the new one (CompanyService.changeSerialNo); the
+	 * screen closes when the server has taken it, else tells why not.
+	 */
+	static final class ChangeMaterialSubmitListener implements View.OnClickListener {
+		private final ChangeMaterialActivity activity;
+
+		ChangeMaterialSubmitListener(ChangeMaterialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.scannedCode = activity.newSerialEdit.getText().toString().trim();
+			if (activity.scannedCode.length() == 0) {
+				Toast.makeText(activity, "请扫描新设备的二维码！", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.progressDialog = ProgressDialog.show(activity, "",
+					activity.getString(R.string.msg_operate_processing_alert), true);
+			new Thread(this::submit).start();
+		}
+
+		private void submit() {
+			String message;
+			boolean done = false;
+			try {
+				LoginInfo loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", activity);
+				Map answer = CompanyService.changeSerialNo(activity.serialNo, activity.scannedCode, loginInfo);
+				done = "1".equals(String.valueOf(answer.get("result")));
+				message = done ? "更换成功" : (String) answer.get("remark");
+			} catch (HttpHostConnectException e) {
+				message = activity.getString(R.string.msg_abnormal_network);
+			} catch (Exception e) {
+				e.printStackTrace();
+				message = "更换失败";
+			}
+			final String shown = message;
+			final boolean close = done;
+			activity.handler.post(() -> {
+				activity.progressDialog.dismiss();
+				Toast.makeText(activity, shown, Toast.LENGTH_SHORT).show();
+				if (close) {
+					activity.finish();
+				}
+			});
+		}
+	}
+
+	/** 扫描新设备: the legacy scanner answers request 300 with the code in "twoDimCode" */
+	static final class ChangeMaterialScanListener implements View.OnClickListener {
+		private final ChangeMaterialActivity activity;
+
+		ChangeMaterialScanListener(ChangeMaterialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, TwoDimCodeActivity.class), 300);
+		}
+	}
+
+	/** 关闭 */
+	static final class ChangeMaterialCloseListener implements View.OnClickListener {
+		private final ChangeMaterialActivity activity;
+
+		ChangeMaterialCloseListener(ChangeMaterialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -4,8 +4,11 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -220,4 +223,131 @@ public class ElectricityBillCompanyActivity extends FrameActivity implements Ref
 		}
 	}
 
+	/** 返回 */
+	static final class BillCompanyBackListener implements View.OnClickListener {
+		private final ElectricityBillCompanyActivity activity;
+
+		BillCompanyBackListener(ElectricityBillCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 搜索: the bills again from the first page */
+	static final class SearchClickListener2 implements View.OnClickListener {
+		private final ElectricityBillCompanyActivity activity;
+
+		SearchClickListener2(ElectricityBillCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.pageIndex = 1;
+			activity.progressDialog = ProgressDialog.show(activity, "",
+					activity.getResources().getString(R.string.msg_operate_processing_alert), true);
+			new LoadDataThread(activity).start();
+		}
+	}
+
+	/** loads the page pageIndex of the bills and hands it to refreshHandler (page 1 replaces the list) */
+	static final class LoadDataThread extends Thread {
+		private final ElectricityBillCompanyActivity activity;
+
+		LoadDataThread(ElectricityBillCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			List bills = activity.parseBills(activity.dataList);
+			activity.refreshHandler.obtainMessage(activity.pageIndex == 1 ? 0 : 1, bills).sendToTarget();
+		}
+	}
+
+	/** 下拉刷新: the first page again */
+	static final class RefreshTask implements Runnable {
+		private final ElectricityBillCompanyActivity activity;
+
+		RefreshTask(ElectricityBillCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex = 1;
+			new LoadDataThread(activity).start();
+		}
+	}
+
+	/** 加载更多: the next page */
+	static final class LoadMoreTask implements Runnable {
+		private final ElectricityBillCompanyActivity activity;
+
+		LoadMoreTask(ElectricityBillCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex++;
+			new LoadDataThread(activity).start();
+		}
+	}
+
+	/** shows a loaded page: what 0 as the whole list, 1 added to it */
+	static final class RefreshHandler extends Handler {
+		private final ElectricityBillCompanyActivity activity;
+
+		RefreshHandler(ElectricityBillCompanyActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			List bills = (List) msg.obj;
+			if (msg.what == 0 || activity.dataList == null) {
+				activity.dataList = bills;
+				activity.resultFlag = bills.size();
+				activity.adapter = new SimpleAdapter(activity, bills, R.layout.listitem_electricity_bill,
+						new String[] {"warnOne", "warnTwo", "warnFive", "warnThree", "warnSix", "warnFour"},
+						new int[] {R.id.bill_meter, R.id.bill_period, R.id.bill_elec_label, R.id.bill_elec,
+								R.id.bill_fee_label, R.id.bill_fee});
+				activity.listView.setAdapter(activity.adapter);
+			} else {
+				activity.dataList.addAll(bills);
+				activity.adapter.notifyDataSetChanged();
+			}
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			activity.updateNoResultView();
+			if (activity.dataList.size() >= activity.totalCount) {
+				activity.pullDownList.setMore(false);
+			}
+		}
+	}
+
+	/** a meter's row: its load curve of today */
+	static final class BillItemClickListener implements AdapterView.OnItemClickListener {
+		private final ElectricityBillCompanyActivity activity;
+
+		BillItemClickListener(ElectricityBillCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object row = parent.getItemAtPosition(position);
+			if (row instanceof Map) {
+				activity.startActivity(new Intent(activity, LoadDetailActivity.class)
+						.putExtra("eqNo", String.valueOf(((Map) row).get("meterId"))));
+			}
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.ixsarix.android.elec.client.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,12 +48,12 @@ public class ElectricityScalePieActivity extends Activity
 		if(!(0 == topElectricity && 0 == peakElectricity && 0 == lowElectricity)){
 			electricityChartLayout = (LinearLayout) this.findViewById(R.id.elecChart);
 			electricityPie = new PieChartBuilder();
-			electricityPie.setTopValue(topElectricity);
-			electricityPie.setPeakValue(peakElectricity);
+			electricityPie.setSharpValue(topElectricity);
+			electricityPie.setHighValue(peakElectricity);
 			electricityPie.setLowValue(lowElectricity);
-			electricityPie.setTopLabel("尖电量（单位：KWh）");
-			electricityPie.setPeakLabel("峰电量（单位：KWh）");
-			electricityPie.setLowLabel("谷电量（单位：KWh）");
+			electricityPie.setSharpTitle("尖电量（单位：KWh）");
+			electricityPie.setHighTitle("峰电量（单位：KWh）");
+			electricityPie.setLowTitle("谷电量（单位：KWh）");
 			electricityPie.setTitle("尖峰谷电量圆饼图");
 			electricityPie.showChart(this, electricityChartLayout);
 		}
@@ -60,12 +61,12 @@ public class ElectricityScalePieActivity extends Activity
 		if(!(0 == topElectricityFee && 0 == peakElectricityFee && 0 == lowElectricityFee)){
 			 feeChartLayout = (LinearLayout) this.findViewById(R.id.feeChart);
 			 feePie = new PieChartBuilder();
-			 feePie.setTopValue(topElectricityFee);
-			 feePie.setPeakValue(peakElectricityFee);
+			 feePie.setSharpValue(topElectricityFee);
+			 feePie.setHighValue(peakElectricityFee);
 			 feePie.setLowValue(lowElectricityFee);
-			 feePie.setTopLabel("尖电费（单位：元）");
-			 feePie.setPeakLabel("峰电费（单位：元）");
-			 feePie.setLowLabel("谷电费（单位：元）");
+			 feePie.setSharpTitle("尖电费（单位：元）");
+			 feePie.setHighTitle("峰电费（单位：元）");
+			 feePie.setLowTitle("谷电费（单位：元）");
 			 feePie.setTitle("尖峰谷电费圆饼图");
 			 feePie.showChart(this, feeChartLayout);
 		}
@@ -74,4 +75,17 @@ public class ElectricityScalePieActivity extends Activity
 		.setOnClickListener(new PieBackListener(this));
 	}
 
+	/** 返回 */
+	static final class PieBackListener implements View.OnClickListener {
+		private final ElectricityScalePieActivity activity;
+
+		PieBackListener(ElectricityScalePieActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -17,6 +17,7 @@ public class PieChartBuilder {
 	private static final int[] COLORS = { Color.rgb(229, 57, 53), Color.rgb(251, 140, 0), Color.rgb(67, 160, 71) };
 	private final double[] values = new double[3];
 	private final String[] titles = new String[3];
+	private String title;
 
 	public void setSharpValue(double value) {
 		values[0] = value;
@@ -40,6 +41,18 @@ public class PieChartBuilder {
 
 	public void setLowTitle(String title) {
 		titles[2] = title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	/** draws the pie with the title over it */
+	public void showChart(Context context, LinearLayout layout) {
+		draw(context, layout);
+		TextView heading = new TextView(context);
+		heading.setText(title);
+		layout.addView(heading, 0);
 	}
 
 	public void draw(Context context, LinearLayout layout) {

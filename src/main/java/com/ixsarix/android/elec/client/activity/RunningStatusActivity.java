@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -210,14 +212,14 @@ public class RunningStatusActivity extends Activity {
         ChargeCurveDrawer curveDrawer = new ChargeCurveDrawer();
         LinearLayout pChart = (LinearLayout) findViewById(R.id.curveChart);
         this.curveData = ElecCalculator.getCurveValues();
-        curveDrawer.setValues(this.curveData);
+        curveDrawer.setData(this.curveData);
         curveDrawer.draw(this, pChart);
     }
 
     final void initBarChart() {
-        // Index 11 of AppState.barValues and barLabels must hold a double[] and a List
+        // Index 11 of AppState.dataList and barLabels must hold a double[] and a List
         // respectively, or the casts fail.
-        double[] hValues = (double[]) AppState.barValues.get(11);
+        double[] hValues = (double[]) AppState.dataList.get(11);
         BarChart barChart = new BarChart();
         LinearLayout hChart = (LinearLayout) findViewById(R.id.barChart);
         barChart.setValues(hValues);
@@ -331,5 +333,194 @@ public class RunningStatusActivity extends Activity {
             this.billPoller.setStopped(true);
         }
         super.onStop();
+    }
+
+    /**
+     * Until stopped, first at once and then every minute, asks its handler to bring the screen up to
+     * date (read when it runs: the handlers are made after the pollers).
+     */
+    abstract static class Poller extends Thread {
+        final RunningStatusActivity activity;
+        private volatile boolean stopped;
+
+        Poller(RunningStatusActivity activity) {
+            this.activity = activity;
+            setDaemon(true);
+        }
+
+        abstract Handler handler();
+
+        final void setStopped(boolean stopped) {
+            this.stopped = stopped;
+            interrupt();
+        }
+
+        @Override
+        public void run() {
+            while (!stopped) {
+                handler().sendEmptyMessage(0);
+                try {
+                    sleep(60000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** the lines' present loads (the bar chart) */
+    static final class StatusPoller extends Poller {
+        StatusPoller(RunningStatusActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Handler handler() {
+            return activity.dayHandler;
+        }
+    }
+
+    /** the figures of the period shown */
+    static final class BillPoller extends Poller {
+        BillPoller(RunningStatusActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        Handler handler() {
+            return activity.monthHandler;
+        }
+    }
+
+    /** draws the lines' present loads */
+    static final class DayHandler extends Handler {
+        private final RunningStatusActivity activity;
+
+        DayHandler(RunningStatusActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.initBarChart();
+        }
+    }
+
+    /** computes the figures of the period shown again */
+    static final class MonthHandler extends Handler {
+        private final RunningStatusActivity activity;
+
+        MonthHandler(RunningStatusActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            TextView periodLabel = (TextView) activity.findViewById(R.id.dayMonth);
+            activity.showPeriod("\u5f53\u6708".equals(periodLabel.getText().toString()) ? "2" : "1");
+            activity.updateLoss();
+        }
+    }
+
+    /** 报表: the power details of the demo's transformers */
+    static final class ReportClickListener implements View.OnClickListener {
+        private final RunningStatusActivity activity;
+
+        ReportClickListener(RunningStatusActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, ElectricalDegreeActivity.class));
+        }
+    }
+
+    /** 告警信息: the real-time alarms */
+    static final class WarnInfoClickListener implements View.OnClickListener {
+        private final RunningStatusActivity activity;
+
+        WarnInfoClickListener(RunningStatusActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, RealTimeActivity.class));
+        }
+    }
+
+    /** 负荷曲线: today's curve in its own screen */
+    static final class ViewChargeClickListener implements View.OnClickListener {
+        private final RunningStatusActivity activity;
+
+        ViewChargeClickListener(RunningStatusActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, ChargeChartActivity.class).putExtra("sumCharge", activity.curveData.clone()));
+        }
+    }
+
+    /** 返回 */
+    static final class NavLeftClickListener3 implements View.OnClickListener {
+        private final RunningStatusActivity activity;
+
+        NavLeftClickListener3(RunningStatusActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** 当日 */
+    static final class DayTabClickListener implements View.OnClickListener {
+        private final RunningStatusActivity activity;
+
+        DayTabClickListener(RunningStatusActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showPeriod("1");
+        }
+    }
+
+    /** 当月 */
+    static final class MonthTabClickListener implements View.OnClickListener {
+        private final RunningStatusActivity activity;
+
+        MonthTabClickListener(RunningStatusActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showPeriod("2");
+        }
+    }
+
+    /** 详细电费: the meters' bills of this month, or of the last whole day for the day shown */
+    static final class EleBillClickListener implements View.OnClickListener {
+        private final RunningStatusActivity activity;
+
+        EleBillClickListener(RunningStatusActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            TextView periodLabel = (TextView) activity.findViewById(R.id.dayMonth);
+            String dayMonth = "\u5f53\u6708".equals(periodLabel.getText().toString()) ? "\u5f53\u6708" : "\u6628\u65e5";
+            activity.startActivity(new Intent(activity, ElectricityBillCompanyActivity.class).putExtra("dayMonth", dayMonth));
+        }
     }
 }

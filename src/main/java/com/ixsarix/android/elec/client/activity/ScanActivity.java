@@ -3,6 +3,7 @@ package com.ixsarix.android.elec.client.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -66,5 +67,59 @@ public class ScanActivity extends Activity {
         RelativeLayout butLayout = (RelativeLayout) findViewById(R.id.scanSerialLyt);
         scanSubBtn.setOnClickListener(new ScanSubmitClickListener(this));
         butLayout.setOnClickListener(new ScanSerialClickListener(this));
+    }
+
+    /** 返回 */
+    static final class ScanBackClickListener implements View.OnClickListener {
+        private final ScanActivity activity;
+
+        ScanBackClickListener(ScanActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** 扫描: the legacy scanner answers request 300 with the code in "twoDimCode" */
+    static final class ScanSerialClickListener implements View.OnClickListener {
+        private final ScanActivity activity;
+
+        ScanSerialClickListener(ScanActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivityForResult(new Intent(activity, TwoDimCodeActivity.class), 300);
+        }
+    }
+
+    /**
+     * 提交: a serial number of twelve characters, grouped in fours as a scan fills it in, opens the
+     * chosen operation's screen for it (汇集器信息 or 更换设备).
+     */
+    static final class ScanSubmitClickListener implements View.OnClickListener {
+        private final ScanActivity activity;
+
+        ScanSubmitClickListener(ScanActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String code = activity.serialNoEdit.getText().toString().replace(" ", "");
+            if (code.length() != 12) {
+                Toast.makeText(activity, "请输入正确的设备序列号！", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            String serialNo = code.substring(0, 4) + " " + code.substring(4, 8) + " " + code.substring(8, 12);
+            activity.operationName = (String) activity.operationSpinner.getSelectedItem();
+            Class<?> screen = activity.operationSpinner.getSelectedItemPosition() == 0
+                    ? ScanAggregatorActivity.class : ChangeMaterialActivity.class;
+            activity.startActivity(new Intent(activity, screen).putExtra("serialNo", serialNo));
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.ixsarix.android.elec.client.common;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -20,5 +21,13 @@ public class AppState {
 	static {
 		// the incoming switch of each transformer carries the sum of its three outgoing lines
 		dataList.set(11, new double[] { 86.4, 40.2, 28.6, 17.6, 91.5, 42.7, 30.1, 18.7 });
+	}
+
+	/** the names of the figures by slot, as a bar chart labels them */
+	public static List<Object> barLabels = new ArrayList<Object>(Collections.nCopies(12, null));
+
+	/** names slot 11's figures: the switches */
+	public void init() {
+		barLabels.set(11, Arrays.asList("进线B1", "出线B1-1", "出线B1-2", "出线B1-3", "进线B2", "出线B2-1", "出线B2-2", "出线B2-3"));
 	}
 }

@@ -3,6 +3,7 @@ package com.ixsarix.android.elec.client.net;
 import com.ixsarix.android.elec.client.model.LineInfo;
 import com.ixsarix.android.elec.client.model.CompanyInfo;
 import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.model.SerialInfo;
 
 import java.io.IOException;
 import java.util.Map;
@@ -64,5 +65,17 @@ public final class CompanyService {
 	public static Map updateCompanyName(LoginInfo loginInfo, String companyId, String companyName) throws IOException {
 		return RequestSender.post("CompanyService", "updateCompanyName", loginInfo, "companyId", companyId, "companyName",
 				companyName);
+	}
+
+	/** the aggregator with the serial number ("xxxx xxxx xxxx"): "serialInfo" (SerialInfo) */
+	public static Map<String, Object> getSerialInfo(String serialNo, LoginInfo loginInfo) throws IOException {
+		Map<String, Object> answer = RequestSender.post("CompanyService", "getSerialInfo", loginInfo, "serialNo", serialNo);
+		answer.put("serialInfo", RequestSender.object(answer, "serialInfo", SerialInfo.class));
+		return answer;
+	}
+
+	/** puts the device with newSerialNo in the place of the one with serialNo */
+	public static Map<String, Object> changeSerialNo(String serialNo, String newSerialNo, LoginInfo loginInfo) throws IOException {
+		return RequestSender.post("CompanyService", "changeSerialNo", loginInfo, "serialNo", serialNo, "newSerialNo", newSerialNo);
 	}
 }
