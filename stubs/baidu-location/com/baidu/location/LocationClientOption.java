@@ -8,6 +8,7 @@ public class LocationClientOption {
     String coorType;
     int scanSpan;
     String addrType;
+    int priority;
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
@@ -31,5 +32,10 @@ public class LocationClientOption {
 
     public void setAddrType(String addrType) {
         this.addrType = addrType;
+    }
+
+    /** 2: GPS first (the stand-in takes every provider Android has) */
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 }

@@ -2,14 +2,18 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.DetailAdapter;
@@ -17,10 +21,11 @@ import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.StringUtils;
 import com.ixsarix.android.elec.client.model.ElecDetail;
 import com.ixsarix.android.elec.client.model.LoginInfo;
-import com.ixsarix.android.elec.client.net.DeliveryDataService;
+import com.ixsarix.android.elec.client.service.DeliveryDataService;
 import com.ixsarix.android.elec.client.widget.PullDownListView;
 import com.ixsarix.android.elec.client.widget.RefreshListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -204,5 +209,126 @@ public class ElecDetailActivity extends Activity implements RefreshListener {
 		DetailLoadThread detailLoadThread = new DetailLoadThread(
 				ElecDetailActivity.this);
 		detailLoadThread.start();
+	}
+
+	static final class DetailHandler extends Handler {
+		private final ElecDetailActivity activity;
+
+		DetailHandler(ElecDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if (activity.errorCode != null) {
+				Toast.makeText(activity, activity.errorCode == -10 ? R.string.msg_abnormal_network : R.string.msg_load_failed,
+						Toast.LENGTH_SHORT).show();
+				activity.errorCode = null;
+			}
+			if (activity.detail != null && activity.detail.getMb() != null) {
+				activity.phoneView.setText(activity.detail.getMb());
+				activity.ordersNumView.setText(activity.detail.getNum());
+				activity.distanceView.setText(activity.detail.getDistance() + "km");
+			}
+			if (activity.adapter == null) {
+				activity.details = new ArrayList();
+				activity.adapter = new DetailAdapter(activity.details, activity);
+				activity.detailList.setAdapter(activity.adapter);
+			}
+			if (activity.pageIndex == 1) {
+				activity.details.clear();
+			}
+			if (msg.obj != null) {
+				activity.details.addAll((List) msg.obj);
+			}
+			activity.itemCount = activity.details.size();
+			activity.adapter.notifyDataSetChanged();
+			activity.updateMoreState();
+		}
+	}
+
+	static final class DetailLoadThread extends Thread {
+		private final ElecDetailActivity activity;
+
+		DetailLoadThread(ElecDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.loadMoreHandler.obtainMessage(0, activity.loadDetails()).sendToTarget();
+		}
+	}
+
+	static final class DetailRefreshTask implements Runnable {
+		private final ElecDetailActivity activity;
+
+		DetailRefreshTask(ElecDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex = 1;
+			new DetailLoadThread(activity).start();
+		}
+	}
+
+	static final class DetailLoadMoreTask implements Runnable {
+		private final ElecDetailActivity activity;
+
+		DetailLoadMoreTask(ElecDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex++;
+			new DetailLoadThread(activity).start();
+		}
+	}
+
+	static final class BackClickListener implements View.OnClickListener {
+		private final ElecDetailActivity activity;
+
+		BackClickListener(ElecDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** on to sending this worker a need, from the place the worker was found from */
+	static final class SendClickListener implements View.OnClickListener {
+		private final ElecDetailActivity activity;
+
+		SendClickListener(ElecDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, SendNeedActivity.class).putExtra("userId", activity.requestParams.getUserId())
+					.putExtra("address", activity.address).putExtra("latitude", activity.latitude)
+					.putExtra("longitude", activity.longitude));
+		}
+	}
+
+	/** dials the worker's phone number */
+	static final class CallClickListener implements View.OnClickListener {
+		private final ElecDetailActivity activity;
+
+		CallClickListener(ElecDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.phoneView.getText())));
+		}
 	}
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,7 +25,7 @@ import com.ixsarix.android.elec.client.model.DeliveryOrder;
 import com.ixsarix.android.elec.client.model.DeliveryOrderItem;
 import com.ixsarix.android.elec.client.service.DeliveryDataService;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -111,8 +114,6 @@ public class SendNeedActivity extends Activity{
 	final void validateNumber(String type,String value,String label){
 		try{
 			if("3".equals(type)){
-				// A value that does not parse shows a format error, but inputValid is left
-				// unchanged.
 				if(Integer.parseInt(value)<0){
 					this.showError("请在"+label+"填写大于等于零的数据！");
 					inputValid = false;
@@ -125,6 +126,7 @@ public class SendNeedActivity extends Activity{
 			}
 		}catch(Exception e){
 			this.showError("请在"+label+"填写规范数据！");
+			inputValid = false;
 			e.printStackTrace();
 		}
 	}
@@ -132,15 +134,15 @@ public class SendNeedActivity extends Activity{
 	/**
 	 * With no current subItem, the order id last stored in deliveryOrderId is used.
 	 */
-	final List buildOrderSubItems() throws UnsupportedEncodingException{
+	final List buildOrderSubItems() throws IOException{
 
 		List orderSubItemList = new ArrayList();
 
 		if (subItem != null) {
-			deliveryOrderId = subItem.getOrderId();
+			deliveryOrderId = subItem.getModelId();
 		}
 		deliveryOrder = DeliveryDataService.getDeliveryOrder(loginInfo, deliveryOrderId);
-		orderSubItems = deliveryOrder.getSubItems();
+		orderSubItems = deliveryOrder.getSubList();
 		for (Object obj : orderSubItems) {
 			DeliveryOrderItem item = (DeliveryOrderItem) obj;
 			// Each map carries the subId, subName, subDataType and subValue keys read by the list
@@ -155,13 +157,13 @@ public class SendNeedActivity extends Activity{
 		return orderSubItemList;
 	}
 	
-	final List buildDeliverySubItems() throws UnsupportedEncodingException {
+	final List buildDeliverySubItems() throws IOException {
 		List subItemList = new ArrayList();
 		Map contentDataMap = DeliveryDataService.getTaskContent(loginInfo, taskId);
 		deliveryOrder = (DeliveryOrder) contentDataMap.get("deliveryOrder");
 		// The order id is kept so a later submit refers to the same delivery order.
-		deliveryOrderId = deliveryOrder.getId();
-		orderSubItems = deliveryOrder.getSubItems();
+		deliveryOrderId = deliveryOrder.getModelId();
+		orderSubItems = deliveryOrder.getSubList();
 		for (Object obj : orderSubItems) {
 			DeliveryOrderItem item = (DeliveryOrderItem) obj;
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -208,4 +210,123 @@ public class SendNeedActivity extends Activity{
 	
 	
 
+	/** 0: the form's sub-items loaded (obj); 1: the server not reached; 2: the answer to sending (obj) */
+	static final class SendNeedHandler extends Handler {
+		private final SendNeedActivity activity;
+
+		SendNeedHandler(SendNeedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				activity.progressDialog.dismiss();
+				activity.itemList = (List) msg.obj;
+				activity.listView.setAdapter(new SimpleAdapter(activity, activity.itemList, R.layout.listitem_order_item,
+						new String[] {"subName", "subValue"}, new int[] {R.id.sub_name, R.id.modelItemEt}));
+				activity.companyNameEdit.setText(activity.loginInfo.getCompanyName());
+				activity.companyAddressEdit.setText(activity.address);
+			} else if (msg.what == 1) {
+				activity.showError(activity.getString(R.string.msg_abnormal_network));
+			} else {
+				Map answer = (Map) msg.obj;
+				activity.showError(String.valueOf(answer.get("remark")));
+				if ("1".equals(String.valueOf(answer.get("result")))) {
+					activity.finish();
+				}
+			}
+		}
+	}
+
+	static final class LoadOrderItemsThread implements Runnable {
+		private final SendNeedActivity activity;
+
+		LoadOrderItemsThread(SendNeedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				activity.handler.obtainMessage(0, activity.buildOrderSubItems()).sendToTarget();
+			} catch (IOException e) {
+				activity.handler.sendEmptyMessage(1);
+			}
+		}
+	}
+
+	static final class LoadDeliveryItemsThread implements Runnable {
+		private final SendNeedActivity activity;
+
+		LoadDeliveryItemsThread(SendNeedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				activity.handler.obtainMessage(0, activity.buildDeliverySubItems()).sendToTarget();
+			} catch (IOException e) {
+				activity.handler.sendEmptyMessage(1);
+			}
+		}
+	}
+
+	/** checks the sub-items' values, then sends the need to the worker of userId (or to all) */
+	static final class SubmitClickListener implements View.OnClickListener {
+		private final SendNeedActivity activity;
+
+		SubmitClickListener(SendNeedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.submitting || activity.itemList == null) {
+				return;
+			}
+			activity.submitting = true;
+			activity.inputValid = true;
+			activity.progressDialog.show();
+			final List<String> values = new ArrayList<String>();
+			for (int i = 0; i < activity.itemList.size() && activity.inputValid; i++) {
+				Map item = (Map) activity.itemList.get(i);
+				String value = ((EditText) activity.listView.getChildAt(i).findViewById(R.id.modelItemEt)).getText().toString().trim();
+				activity.validateNumber((String) item.get("subDataType"), value, (String) item.get("subName"));
+				values.add((String) item.get("subId"));
+				values.add(value);
+			}
+			if (!activity.inputValid) {
+				return;
+			}
+			final String[] fields = {activity.companyNameEdit.getText().toString(), activity.companyAddressEdit.getText().toString(),
+					activity.linkManEdit.getText().toString(), activity.phoneEdit.getText().toString(), activity.feeEdit.getText().toString()};
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						activity.handler.obtainMessage(2, DeliveryDataService.sendNeed(activity.loginInfo, activity.userId,
+								activity.deliveryOrder.getModelId(), fields[0], fields[1], fields[2], fields[3], fields[4], activity.latitude,
+								activity.longitude, values)).sendToTarget();
+					} catch (IOException e) {
+						activity.handler.sendEmptyMessage(1);
+					}
+				}
+			}.start();
+		}
+	}
+
+	static final class SendNeedBackClickListener implements View.OnClickListener {
+		private final SendNeedActivity activity;
+
+		SendNeedBackClickListener(SendNeedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

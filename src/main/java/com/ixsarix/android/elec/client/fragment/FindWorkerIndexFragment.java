@@ -1,16 +1,21 @@
 package com.ixsarix.android.elec.client.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ZoomControls;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.BaiduMap;
@@ -20,14 +25,18 @@ import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.activity.ElecDetailActivity;
 import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.StringUtils;
 import com.ixsarix.android.elec.client.model.ElecDetail;
 import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.service.DeliveryDataService;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -255,5 +264,106 @@ public class FindWorkerIndexFragment extends BaseFragment {
     public void onResume() {
         mapView.onResume();
         super.onResume();
+    }
+
+    /** the workers near the place, nearest first */
+    static final class FindWorkerLoadThread extends Thread {
+        private final FindWorkerIndexFragment fragment;
+
+        FindWorkerLoadThread(FindWorkerIndexFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            try {
+                fragment.workerList = (List) DeliveryDataService.getElecDetailList(fragment.loginUser, fragment.pageIndex, 50,
+                        fragment.latitude, fragment.longitude).get("elecDetailList");
+                fragment.handler.sendEmptyMessage(0);
+            } catch (IOException e) {
+                fragment.handler.sendEmptyMessage(1);
+            }
+        }
+    }
+
+    static final class FindWorkerIndexHandler extends Handler {
+        private final FindWorkerIndexFragment fragment;
+
+        FindWorkerIndexHandler(FindWorkerIndexFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            fragment.progressDialog.dismiss();
+            if (msg.what == 1) {
+                Toast.makeText(fragment.activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+            }
+            fragment.addWorkerMarkers();
+        }
+    }
+
+    /** a worker's marker shows the worker's name and distance; tapped, the worker's detail */
+    static final class FindWorkerMarkerClick implements BaiduMap.OnMarkerClickListener {
+        private final FindWorkerIndexFragment fragment;
+
+        FindWorkerMarkerClick(FindWorkerIndexFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onMarkerClick(Marker marker) {
+            if (marker.getZIndex() < 1) {
+                return false;
+            }
+            final ElecDetail worker = (ElecDetail) fragment.workerList.get(marker.getZIndex() - 1);
+            fragment.firstView = LayoutInflater.from(fragment.activity).inflate(R.layout.view_worker_window, null);
+            fragment.nameView = (TextView) fragment.firstView.findViewById(R.id.name);
+            fragment.nameView.setText(worker.getName());
+            fragment.distanceView = (TextView) fragment.firstView.findViewById(R.id.tv_distance);
+            fragment.distanceView.setText(worker.getDistance() + "km");
+            fragment.firstView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    fragment.startActivity(new Intent(fragment.activity, ElecDetailActivity.class).putExtra("userId", worker.getUserId())
+                            .putExtra("latitude", fragment.latitude).putExtra("longitude", fragment.longitude)
+                            .putExtra("address", fragment.address).putExtra("isOnline", worker.getIsOnline()));
+                }
+            });
+            fragment.infoWindow = new InfoWindow(fragment.firstView, marker.getPosition(), -47);
+            fragment.baiduMap.showInfoWindow(fragment.infoWindow);
+            return true;
+        }
+    }
+
+    /** the user's own place again */
+    static final class FindWorkerSelfClick implements View.OnClickListener {
+        private final FindWorkerIndexFragment fragment;
+
+        FindWorkerSelfClick(FindWorkerIndexFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.locationClient.start();
+            fragment.locationClient.requestLocation();
+        }
+    }
+
+    /** a fix of the user's place centres the map on it */
+    public static final class FindWorkerLocationListener implements BDLocationListener {
+        private final FindWorkerIndexFragment fragment;
+
+        FindWorkerLocationListener(FindWorkerIndexFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceiveLocation(BDLocation location) {
+            fragment.locationClient.stop();
+            fragment.firstLocate = false;
+            fragment.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+        }
     }
 }

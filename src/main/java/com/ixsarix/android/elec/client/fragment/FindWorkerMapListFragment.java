@@ -4,18 +4,20 @@ import android.app.ProgressDialog;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.WorkerMapAdapter;
 import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.model.ElecDetail;
 import com.ixsarix.android.elec.client.model.LoginInfo;
-import com.ixsarix.android.elec.client.net.DeliveryDataService;
+import com.ixsarix.android.elec.client.service.DeliveryDataService;
 import com.ixsarix.android.elec.client.widget.PullDownListView;
 import com.ixsarix.android.elec.client.widget.RefreshListener;
 
@@ -225,5 +227,76 @@ public class FindWorkerMapListFragment extends BaseFragment implements RefreshLi
         View view = inflater.inflate(R.layout.activity_find_worker_map_list,
                 container, false);
         return view;
+    }
+
+    static final class FindWorkerMapListHandler extends Handler {
+        private final FindWorkerMapListFragment fragment;
+
+        FindWorkerMapListHandler(FindWorkerMapListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            fragment.progressDialog.dismiss();
+            if (fragment.errorCode != 1) {
+                Toast.makeText(fragment.activity, fragment.errorCode == -10 ? R.string.msg_abnormal_network : R.string.msg_load_failed,
+                        Toast.LENGTH_SHORT).show();
+                fragment.errorCode = 1;
+            }
+            if (fragment.workerAdapter == null) {
+                fragment.dataList = new ArrayList();
+                fragment.workerAdapter = new WorkerMapAdapter(fragment.dataList, fragment.activity);
+                fragment.listView.setAdapter(fragment.workerAdapter);
+            }
+            if (fragment.pageIndex == 1) {
+                fragment.dataList.clear();
+            }
+            fragment.dataList.addAll((List) msg.obj);
+            fragment.resultCount = fragment.dataList.size();
+            fragment.workerAdapter.notifyDataSetChanged();
+            fragment.showNoResult();
+        }
+    }
+
+    static class FindWorkerMapListLoadThread extends Thread {
+        final FindWorkerMapListFragment fragment;
+
+        FindWorkerMapListLoadThread(FindWorkerMapListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.refreshHandler.obtainMessage(0, fragment.loadWorkers()).sendToTarget();
+        }
+    }
+
+    static final class FindWorkerMapListRefreshTask implements Runnable {
+        private final FindWorkerMapListFragment fragment;
+
+        FindWorkerMapListRefreshTask(FindWorkerMapListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.pageIndex = 1;
+            new FindWorkerMapListLoadThread(fragment).start();
+        }
+    }
+
+    static final class FindWorkerMapListLoadMoreTask implements Runnable {
+        private final FindWorkerMapListFragment fragment;
+
+        FindWorkerMapListLoadMoreTask(FindWorkerMapListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.pageIndex++;
+            new FindWorkerMapListLoadThread(fragment).start();
+        }
     }
 }

@@ -13,6 +13,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.ixsarix.android.elec.client.R;
@@ -360,4 +362,37 @@ public class FragmentFindWorkerMainActivity extends FragmentActivity implements 
          com.d.a.b_2.b("FragmentFindWorkerMainActivity");
 	     com.d.a.b_2.a(this);
       }
+
+	static final class NavLeftClickListener implements View.OnClickListener {
+		private final FragmentFindWorkerMainActivity activity;
+
+		NavLeftClickListener(FragmentFindWorkerMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** the user's place: the map of the workers near it is shown at the first fix */
+	static final class LocationReceiver implements BDLocationListener {
+		private final FragmentFindWorkerMainActivity activity;
+
+		LocationReceiver(FragmentFindWorkerMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+			activity.locationClient.stop();
+			activity.address = location.getAddrStr();
+			activity.latitude = location.getLatitude();
+			activity.longitude = location.getLongitude();
+			if (activity.currentFragment == null) {
+				activity.showMapFragment();
+			}
+		}
+	}
 }

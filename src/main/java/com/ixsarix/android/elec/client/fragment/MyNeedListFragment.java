@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.NeedListAdapter;
@@ -193,4 +195,103 @@ public class MyNeedListFragment extends BaseFragment implements RefreshListener{
 	         }
 	         super.onActivityResult(requestCode, resultCode, data);
 	  }
+
+	public static final class UiHandler extends Handler {
+		private final MyNeedListFragment fragment;
+
+		UiHandler(MyNeedListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			fragment.progressDialog.dismiss();
+			if (fragment.errorCode != 1) {
+				Toast.makeText(fragment.activity, fragment.errorCode == -10 ? R.string.msg_abnormal_network : R.string.msg_load_failed,
+						Toast.LENGTH_SHORT).show();
+				fragment.errorCode = 1;
+			}
+			if (fragment.adapter == null) {
+				fragment.needList = new ArrayList();
+				fragment.adapter = new NeedListAdapter(fragment.needList, fragment.activity);
+				fragment.listView.setAdapter(fragment.adapter);
+			}
+			if (fragment.pageNo == 1) {
+				fragment.needList.clear();
+			}
+			fragment.needList.addAll((List) msg.obj);
+			fragment.loadedCount = fragment.needList.size();
+			fragment.adapter.notifyDataSetChanged();
+			fragment.updateEmptyState();
+		}
+	}
+
+	static class InitLoader extends Thread {
+		final MyNeedListFragment fragment;
+
+		InitLoader(MyNeedListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.uiHandler.obtainMessage(0, fragment.fetchNeedMaps()).sendToTarget();
+		}
+	}
+
+	/** the first page again */
+	static class ReloadLoader extends InitLoader {
+		ReloadLoader(MyNeedListFragment fragment) {
+			super(fragment);
+		}
+
+		@Override
+		public void run() {
+			fragment.pageNo = 1;
+			super.run();
+		}
+	}
+
+	/** the first page again, under a status text */
+	static final class NeedsPageLoader extends ReloadLoader {
+		private final String statusText;
+
+		NeedsPageLoader(MyNeedListFragment fragment, String statusText) {
+			super(fragment);
+			this.statusText = statusText;
+		}
+
+		@Override
+		public void run() {
+			fragment.statusText = statusText;
+			super.run();
+		}
+	}
+
+	static final class PullDownTask implements Runnable {
+		private final MyNeedListFragment fragment;
+
+		PullDownTask(MyNeedListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			new ReloadLoader(fragment).start();
+		}
+	}
+
+	static final class PullUpTask implements Runnable {
+		private final MyNeedListFragment fragment;
+
+		PullUpTask(MyNeedListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.pageNo++;
+			new InitLoader(fragment).start();
+		}
+	}
 }

@@ -1,0 +1,99 @@
+package com.ixsarix.android.elec.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import com.baidu.mapapi.map.MapView;
+import com.google.gson.JsonObject;
+import com.ixsarix.android.elec.client.AppTest;
+import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.api.Host;
+import com.ixsarix.android.elec.client.fragment.FragmentFindWorkerMainActivity;
+import com.ixsarix.android.elec.client.fragment.MyNeedListFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Data;
+
+/** Finding workers: on the map and in a list from the user's place, a worker's detail, the needs sent and sending one. */
+public class FindWorkerScreensTest extends AppTest {
+
+    private void placeAt(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE))
+                .simulateLocation(here);
+    }
+
+    @Test
+    public void theWorkersNearTheUsersPlaceAreShownNearestFirst() throws Exception {
+        legacySignIn("zhangsan", "123456");
+        placeAt(30.3050, 120.1690);
+        FragmentFindWorkerMainActivity main = open(FragmentFindWorkerMainActivity.class);
+        assertEquals("the user and the three workers", 4, ((MapView) main.findViewById(R.id.bmapsView)).getMap().overlays().size());
+        click(main, R.id.ll_mapList);
+        String shown = Host.texts(main);
+        assertTrue(shown, shown.indexOf("钱师傅") < shown.indexOf("王师傅") && shown.contains("0.10km"));
+    }
+
+    @Test
+    public void aWorkersDetailShowsThePhoneAndTheOrdersTaken() throws Exception {
+        legacySignIn("zhangsan", "123456");
+        ElecDetailActivity detail = open(new Intent(RuntimeEnvironment.getApplication(), ElecDetailActivity.class).putExtra("userId", "9")
+                .putExtra("latitude", 30.2950).putExtra("longitude", 120.1600).putExtra("isOnline", "1"), ElecDetailActivity.class);
+        assertEquals("13700000009", text(detail, R.id.tv_link_phone));
+        assertEquals("0.00km", text(detail, R.id.tv_distance));
+        assertEquals(2, detail.details.size());
+        click(detail, R.id.rl_send);
+        assertEquals("9", nextStarted(detail).getStringExtra("userId"));
+    }
+
+    @Test
+    public void aNeedSentShowsInTheNeedList() throws Exception {
+        legacySignIn("zhangsan", "123456");
+        SendNeedActivity send = open(new Intent(RuntimeEnvironment.getApplication(), SendNeedActivity.class).putExtra("userId", "11")
+                .putExtra("address", "杭州市拱墅区").putExtra("latitude", 30.30).putExtra("longitude", 120.16), SendNeedActivity.class);
+        assertEquals("宏达纺织有限公司", text(send, R.id.et_company_name));
+        type(send, R.id.et_fee, "300");
+        ((EditText) send.listView.getChildAt(0).findViewById(R.id.modelItemEt)).setText("2#出线柜");
+        EditText count = send.listView.getChildAt(1).findViewById(R.id.modelItemEt);
+        count.setText("x");
+        click(send, R.id.bt_submit);
+        assertEquals("请在故障台数填写规范数据！", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.data.rows("needs").size());
+
+        count.setText("1");
+        click(send, R.id.bt_submit);
+        assertTrue(ShadowToast.getTextOfLatestToast(), send.isFinishing());
+        JsonObject need = server.data.one("needs", "TASK_ID", "3");
+        assertEquals("11 300 0", Data.text(need, "RECEIVE_USER_ID") + " " + Data.text(need, "FEE") + " " + Data.text(need, "STATUS"));
+
+        FragmentFindWorkerMainActivity main = open(FragmentFindWorkerMainActivity.class);
+        click(main, R.id.ll_myNeed);
+        MyNeedListFragment needs = (MyNeedListFragment) main.getSupportFragmentManager().findFragmentByTag("fragmentName");
+        assertEquals(3, needs.needList.size());
+        assertTrue(Host.texts(main).contains("300元"));
+    }
+
+    @Test
+    public void aPlaceChosenMovesTheSearch() throws Exception {
+        legacySignIn("zhangsan", "123456");
+        FindWorkerLocationActivity place = open(new Intent(RuntimeEnvironment.getApplication(), FindWorkerLocationActivity.class)
+                .putExtra("address", "杭州市").putExtra("latitude", 30.26).putExtra("longitude", 120.12), FindWorkerLocationActivity.class);
+        type(place, R.id.tv_address, "杭州市西湖区");
+        click(place, R.id.bt_submit);
+        assertEquals(702, shadowOf(place).getResultCode());
+        assertEquals(30.26, shadowOf(place).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
+    }
+}
