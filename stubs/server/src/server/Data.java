@@ -11,12 +11,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 /** The stand-in's data: named tables of JSON rows, read from data.json and then kept in memory. */
 public class Data {
     public final JsonObject root;
+    /** the files the app sent, by name, served under files/ */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     private Data(JsonObject root) {
         this.root = root;

@@ -7,7 +7,8 @@
  * Pages: /AppSysInfo.aspx, /AppFunctionInfo.aspx and /APPMobileVersionInfo.aspx answer by gnid: the
  * static method named like the gnid (SI01) in the class of server.aspx named by its two letters (SI).
  * The legacy screens' calls, POST /<ClassName>/<methodName> with form fields, are answered by the
- * static method methodName of server.legacy.ClassName. /files/<name> serves a file of stubs/server/files,
+ * static method methodName of server.legacy.ClassName. /files/<name> serves a file the app sent, or one of
+ * stubs/server/files,
  * /reports/report-<ID>.html or .doc a report of data.json (server.aspx.EF.report).
  */
 package server;
@@ -63,6 +64,10 @@ public class StandInServer {
         try {
             Req req = new Req(exchange, data);
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/files/") && data.files.containsKey(path.substring(7))) {
+                send(exchange, 200, "application/octet-stream", data.files.get(path.substring(7)));
+                return;
+            }
             if (path.startsWith("/files/")) {
                 sendFile(exchange, HOME.resolve("files").resolve(path.substring(7).replace("/", "")));
                 return;

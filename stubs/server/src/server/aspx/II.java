@@ -26,4 +26,33 @@ public final class II {
         answer.add("table1", Json.array(page));
         return answer;
     }
+
+    /**
+     * the user's new chat item, stored with the answer's time: the text qtval1, or the file part qtval1
+     * (a voice note of qtval seconds) kept by the server under files/ and named by its address
+     */
+    public static JsonObject II01(Req req) {
+        byte[] file = req.files.get("qtval1");
+        String content = req.get("qtval1", "").trim();
+        if (file == null && content.isEmpty()) {
+            throw new Json.Refusal("内容不能为空");
+        }
+        if (file != null) {
+            String name = req.fileNames.get("qtval1");
+            name = "chat" + (req.data.table("chats").size() + 1) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+            req.data.files.put(name, file);
+            content = req.url("files/" + name);
+        }
+        JsonObject answer = Json.ok();
+        JsonObject row = new JsonObject();
+        row.addProperty("USER_ID", Data.text(req.signedIn(), "USER_ID"));
+        row.addProperty("INFO_CONTENT", content);
+        row.addProperty("MSG_TYPE", 1);
+        row.addProperty("INFO_TYPE", req.getInt("qtkey", 1));
+        row.addProperty("BUSINESS_TYPE", req.getInt("qtkey1", 1));
+        row.add("CREATE_DATE", answer.getAsJsonObject("Results").get("createtm"));
+        row.addProperty("RECO_TIME", req.get("qtval", "0"));
+        req.data.table("chats").add(row);
+        return answer;
+    }
 }

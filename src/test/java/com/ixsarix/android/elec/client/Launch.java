@@ -22,7 +22,7 @@ import server.StandInServer;
 
 /**
  * Starts the program as Android would, with the server stand-in on loopback:
- * mvn -B test -Dtest=Launch [-Dscreen=activity.LoginActivity] [-Dextras=key=value,key:int=1,key:bool=true,key:doubles=1.5;2]
+ * mvn -B test -Dtest=Launch [-Dscreen=activity.LoginActivity] [-Dextras=key=value,key:int=1,key:bool=true,key:doubles=1.5;2,key:array=a|b]
  *     [-Dactions=swipe:viewPager;type:et_username=zhangsan;click:btn_login] [-DlegacySignIn=zhangsan/123456]
  *     [-DsignIn=zhangsan/123456]
  * The actions are done, in order, on the shown screen whenever it is quiet (see Host.act). It
@@ -61,6 +61,8 @@ public class Launch {
                     numbers[i] = Double.parseDouble(items[i]);
                 }
                 intent.putExtra(key.substring(0, key.length() - 8), numbers);
+            } else if (key.endsWith(":array")) {
+                intent.putExtra(key.substring(0, key.length() - 6), value.split("\\|"));
             } else if (key.endsWith(":bool")) {
                 intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
             } else {

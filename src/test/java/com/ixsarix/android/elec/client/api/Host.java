@@ -225,7 +225,8 @@ public final class Host {
 
     /**
      * Runs the leading actions whose views the screen shows, each as the user does it:
-     * type:id=text, click:id, item:id=position (a list's row), swipe:id (a drag from right to left).
+     * type:id=text, click:id, click:id=n (the group's nth child, e.g. a tab of
+     * bottom_navigation_bar_item_container), item:id=position (a list's row), swipe:id (a drag from right to left).
      * Returns whether one ran.
      */
     public static boolean act(Activity screen, Deque<String> actions) {
@@ -242,6 +243,8 @@ public final class Host {
             ran = true;
             if (action[0].equals("type")) {
                 ((TextView) view).setText(action[1].substring(name.length() + 1));
+            } else if (action[0].equals("click") && action[1].contains("=")) {
+                ((ViewGroup) view).getChildAt(Integer.parseInt(action[1].substring(name.length() + 1))).performClick();
             } else if (action[0].equals("click")) {
                 view.performClick();
             } else if (action[0].equals("item")) {
