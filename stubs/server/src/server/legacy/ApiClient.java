@@ -6,7 +6,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Random;
 
 import com.google.gson.JsonArray;
@@ -116,7 +118,7 @@ public final class ApiClient {
         return req.data.where("companies", "MAINT_CP_ID", Data.text(req.signedIn(), "CP_ID"));
     }
 
-    private static List<JsonObject> page(Req req, List<JsonObject> rows) {
+    static List<JsonObject> page(Req req, List<JsonObject> rows) {
         int size = req.getInt("pageSize", 10), from = (req.getInt("pageIndex", 1) - 1) * size;
         return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
     }
@@ -322,5 +324,140 @@ public final class ApiClient {
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** a page of the electricians not of the company cpId whose name and mobile number contain the ones asked */
+    public static JsonObject getTaskUserList(Req req) {
+        req.signedIn();
+        String name = req.get("taskUserName", ""), mobile = req.get("mobileNumber", ""), company = req.get("cpId", "");
+        List<JsonObject> rows = req.data.rows("taskUsers");
+        rows.removeIf(row -> !Data.text(row, "taskUserName").contains(name) || !Data.text(row, "mobileNumber").contains(mobile)
+                || !company.isEmpty() && company.equals(Data.text(row, "cpId")));
+        JsonObject answer = Json.legacy();
+        answer.addProperty("totalCount", rows.size());
+        answer.add("taskUserList", Json.array(page(req, rows)));
+        return answer;
+    }
+
+    /** binds the electricians taskUserIds (comma-separated) to the company cpId */
+    public static JsonObject bindTaskUsers(Req req) {
+        req.signedIn();
+        String company = req.get("cpId", "");
+        if (req.data.one("companies", "CP_ID", company) == null) {
+            throw new Json.Refusal("企业不存在");
+        }
+        List<JsonObject> chosen = new ArrayList<>();
+        for (String id : req.get("taskUserIds", "").split(",")) {
+            JsonObject taskUser = req.data.one("taskUsers", "taskUserId", id);
+            if (taskUser != null) {
+                chosen.add(taskUser);
+            }
+        }
+        if (chosen.isEmpty()) {
+            throw new Json.Refusal("请选择要绑定的电工");
+        }
+        chosen.forEach(taskUser -> taskUser.addProperty("cpId", company));
+        JsonObject answer = Json.legacy();
+        answer.addProperty("remark", "绑定成功");
+        return answer;
+    }
+
+    /** the inspectors of the company cpId (empty: the user's own) */
+    public static JsonObject queryTaskUsers(Req req) {
+        JsonObject user = req.signedIn();
+        String company = req.get("cpId", "");
+        List<JsonObject> rows = req.data.where("taskUsers", "cpId", company.isEmpty() ? Data.text(user, "CP_ID") : company);
+        JsonObject answer = Json.legacy();
+        answer.add("taskUserList", Json.array(rows));
+        return answer;
+    }
+
+    /**
+     * adds an inspector (no taskUserId) to the company cpId (empty: the user's own), or changes the
+     * one of taskUserId: name, mobile number (its sign-in name when added), ID card, sex
+     */
+    public static JsonObject saveTaskUser(Req req) {
+        JsonObject user = req.signedIn();
+        String name = req.get("taskUserName", "").trim(), mobile = req.get("mobileNumber", "").trim(), idCard = req.get("idCard", "").trim();
+        if (name.isEmpty()) {
+            throw new Json.Refusal("请输入姓名");
+        }
+        if (!mobile.matches("1[3-9]\\d{9}")) {
+            throw new Json.Refusal("手机号码格式不正确");
+        }
+        if (!idCard.isEmpty() && !idCard.matches("\\d{17}[\\dXx]")) {
+            throw new Json.Refusal("身份证号格式不正确");
+        }
+        String id = req.get("taskUserId", "");
+        JsonObject taskUser = id.isEmpty() ? new JsonObject() : req.data.one("taskUsers", "taskUserId", id);
+        if (taskUser == null) {
+            throw new Json.Refusal("巡检人员不存在");
+        }
+        if (id.isEmpty()) {
+            String company = req.get("cpId", "");
+            taskUser.addProperty("taskUserId", req.data.nextId("taskUsers", "taskUserId"));
+            taskUser.addProperty("loginName", mobile);
+            taskUser.addProperty("cpId", company.isEmpty() ? Data.text(user, "CP_ID") : company);
+            req.data.table("taskUsers").add(taskUser);
+        }
+        taskUser.addProperty("taskUserName", name);
+        taskUser.addProperty("mobileNumber", mobile);
+        taskUser.addProperty("idCard", idCard);
+        taskUser.addProperty("sex", req.getInt("sex", 1));
+        JsonObject answer = Json.legacy();
+        answer.addProperty("remark", id.isEmpty() ? "添加成功" : "修改成功");
+        return answer;
+    }
+
+    /**
+     * a page of the anomalies found on the patrols of the user's company, latest first, with the
+     * company's and inspector's names
+     */
+    public static JsonObject getPollingAbnormals(Req req) {
+        String company = Data.text(req.signedIn(), "CP_ID");
+        List<JsonObject> rows = req.data.where("pollingAbnormals", "companyId", company);
+        rows.sort((a, b) -> Data.text(b, "taskTime").compareTo(Data.text(a, "taskTime")));
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonObject row : page(req, rows)) {
+            JsonObject abnormal = row.deepCopy();
+            abnormal.addProperty("cpName", Data.text(req.data.one("companies", "CP_ID", company), "CP_NAME"));
+            abnormal.addProperty("taskuserName", Data.text(req.data.one("taskUsers", "taskUserId", Data.text(row, "taskUserId")), "taskUserName"));
+            page.add(abnormal);
+        }
+        JsonObject answer = Json.legacy();
+        answer.addProperty("totalCount", rows.size());
+        answer.add("pollingabnormalsList", Json.array(page));
+        return answer;
+    }
+
+    /**
+     * stores the patrol task settings of the company cpId (empty: the user's own) in place of its
+     * earlier ones: set type 1 or 2, with meters or not, its inspector, run hour and models
+     */
+    public static JsonObject submitTaskSet(Req req) {
+        JsonObject user = req.signedIn();
+        String company = req.get("cpId", "").isEmpty() ? Data.text(user, "CP_ID") : req.get("cpId");
+        if (!Arrays.asList("1", "2").contains(req.get("setType", ""))) {
+            throw new Json.Refusal("派单方式错误");
+        }
+        String taskUserId = req.get("taskUserId", "");
+        JsonObject taskUser = req.data.one("taskUsers", "taskUserId", taskUserId);
+        if (!taskUserId.isEmpty() && (taskUser == null || !company.equals(Data.text(taskUser, "cpId")))) {
+            throw new Json.Refusal("请选择本企业的巡检人员");
+        }
+        JsonObject old = req.data.one("taskSets", "cpId", company);
+        if (old != null) {
+            req.data.table("taskSets").remove(old);
+        }
+        JsonObject set = new JsonObject();
+        set.addProperty("cpId", company);
+        for (String field : new String[]{"taskUserId", "setType", "isYouwu", "runHour", "modelIds"}) {
+            set.addProperty(field, req.get(field, ""));
+        }
+        set.addProperty("updateTime", now());
+        req.data.table("taskSets").add(set);
+        JsonObject answer = Json.legacy();
+        answer.addProperty("remark", "设置成功");
+        return answer;
     }
 }

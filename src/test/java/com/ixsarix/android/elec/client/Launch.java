@@ -6,8 +6,10 @@ import android.content.Intent;
 import com.ixsarix.android.elec.client.api.Host;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import server.StandInServer;
  * prints the texts the screen shows and saves a picture of it under target/screens/. legacySignIn
  * stores a legacy screen's sign-in first, as ElecActivity's automatic sign-in does (see AppTest);
  * signIn signs in first through the login screen, as the user does.
+ * An extra key:maps=k:v;k:v|k:v is a list of maps (one per |), as a Serializable.
  */
 @RunWith(Host.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +66,16 @@ public class Launch {
                 intent.putExtra(key.substring(0, key.length() - 8), numbers);
             } else if (key.endsWith(":array")) {
                 intent.putExtra(key.substring(0, key.length() - 6), value.split("\\|"));
+            } else if (key.endsWith(":maps")) {
+                ArrayList<HashMap<String, String>> maps = new ArrayList<>();
+                for (String row : value.split("\\|")) {
+                    HashMap<String, String> map = new HashMap<>();
+                    for (String field : row.split(";")) {
+                        map.put(field.substring(0, field.indexOf(':')), field.substring(field.indexOf(':') + 1));
+                    }
+                    maps.add(map);
+                }
+                intent.putExtra(key.substring(0, key.length() - 5), maps);
             } else if (key.endsWith(":bool")) {
                 intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
             } else {

@@ -5,12 +5,17 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.model.CheckTask;
@@ -161,4 +166,126 @@ public class CheckRecordListCompanyActivity extends FrameActivity implements Ref
 		handler.postDelayed(new LoadMoreRecordsTask(this), 1500L);
 	}
 
+
+	/** the records: date and site, then the inspector and when the task was completed */
+	static final class CheckRecordAdapter extends BaseAdapter {
+		private final CheckRecordListCompanyActivity activity;
+
+		CheckRecordAdapter(CheckRecordListCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return activity.dataList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return activity.dataList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
+			}
+			Map item = (Map) getItem(position);
+			((TextView) convertView.findViewById(android.R.id.text1)).setText(item.get("taskDateText") + "  " + item.get("siteNameText"));
+			String done = "1".equals(item.get("isCompleteText")) ? "已完成 " + item.get("completeDateText") : "未完成";
+			if (item.get("recompleteDateText") != null) {
+				done += "  复检 " + item.get("recompleteDateText");
+			}
+			((TextView) convertView.findViewById(android.R.id.text2)).setText("巡检人员：" + item.get("nameText") + "  " + done);
+			return convertView;
+		}
+	}
+
+	/** loads the page at pageIndex for RecordListHandler */
+	static final class LoadRecordsThread extends Thread {
+		private final CheckRecordListCompanyActivity activity;
+
+		LoadRecordsThread(CheckRecordListCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.loadHandler.obtainMessage(0, activity.loadCheckRecords()).sendToTarget();
+		}
+	}
+
+	/** shows the page that has come (page 1 anew, later pages added below) */
+	static final class RecordListHandler extends Handler {
+		private final CheckRecordListCompanyActivity activity;
+
+		RecordListHandler(CheckRecordListCompanyActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			if (activity.dataList == null || activity.pageIndex == 1) {
+				activity.dataList = new ArrayList();
+				activity.adapter = new CheckRecordAdapter(activity);
+				activity.listView.setAdapter(activity.adapter);
+			}
+			activity.dataList.addAll((List) msg.obj);
+			activity.adapter.notifyDataSetChanged();
+			activity.resultCount = activity.dataList.size();
+			activity.updateMoreState();
+		}
+	}
+
+	/** the first page again */
+	static final class RefreshRecordsTask implements Runnable {
+		private final CheckRecordListCompanyActivity activity;
+
+		RefreshRecordsTask(CheckRecordListCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex = 1;
+			new LoadRecordsThread(activity).start();
+		}
+	}
+
+	/** the next page */
+	static final class LoadMoreRecordsTask implements Runnable {
+		private final CheckRecordListCompanyActivity activity;
+
+		LoadMoreRecordsTask(CheckRecordListCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex++;
+			new LoadRecordsThread(activity).start();
+		}
+	}
+
+	static final class ReturnClickListener implements View.OnClickListener {
+		private final CheckRecordListCompanyActivity activity;
+
+		ReturnClickListener(CheckRecordListCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
+import android.view.View;
 import android.view.Window;
+import android.widget.DatePicker;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TimePicker;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
@@ -112,4 +116,94 @@ public class CheckRecordSearchCompanyActivity extends Activity{
 		return null;
 	}
 
+
+	/** writes the picked date (yyyy-MM-dd) into the date field that was tapped */
+	static final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final CheckRecordSearchCompanyActivity activity;
+		EditText field;
+
+		DateSetListener(CheckRecordSearchCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int day) {
+			activity.year = year;
+			activity.month = month;
+			activity.day = day;
+			field.setText(year + "-" + padTwoDigits(month + 1) + "-" + padTwoDigits(day));
+		}
+	}
+
+	static final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
+		private final CheckRecordSearchCompanyActivity activity;
+
+		TimeSetListener(CheckRecordSearchCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTimeSet(TimePicker view, int hour, int minute) {
+			activity.hour = hour;
+			activity.minute = minute;
+		}
+	}
+
+	/** opens the date picker (dialog 0) at the tapped field's date */
+	static final class DateFieldClickListener implements View.OnClickListener {
+		private final CheckRecordSearchCompanyActivity activity;
+
+		DateFieldClickListener(CheckRecordSearchCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String[] date = ((EditText) v).getText().toString().split("-");
+			activity.calendar = Calendar.getInstance();
+			activity.year = activity.calendar.get(Calendar.YEAR);
+			activity.month = activity.calendar.get(Calendar.MONTH);
+			activity.day = activity.calendar.get(Calendar.DAY_OF_MONTH);
+			if (date.length == 3) {
+				activity.year = Integer.parseInt(date[0]);
+				activity.month = Integer.parseInt(date[1]) - 1;
+				activity.day = Integer.parseInt(date[2]);
+			}
+			((DateSetListener) activity.dateSetListener).field = (EditText) v;
+			activity.removeDialog(0);
+			activity.showDialog(0);
+		}
+	}
+
+	/** opens the records of the typed company between the two dates */
+	static final class SearchClickListener implements View.OnClickListener {
+		private final CheckRecordSearchCompanyActivity activity;
+
+		SearchClickListener(CheckRecordSearchCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, CheckRecordListCompanyActivity.class);
+			intent.putExtra("searchCpName", activity.searchCpNameEdit.getText().toString().trim());
+			intent.putExtra("searchSiteName", activity.siteName);
+			intent.putExtra("taskStartDate", activity.startDateEdit.getText().toString());
+			intent.putExtra("taskEndDate", activity.endDateEdit.getText().toString());
+			activity.startActivity(intent);
+		}
+	}
+
+	static final class SearchReturnListener implements View.OnClickListener {
+		private final CheckRecordSearchCompanyActivity activity;
+
+		SearchReturnListener(CheckRecordSearchCompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -5,14 +5,23 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
+import com.ixsarix.android.elec.client.common.AppCache;
+import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.model.TaskUser;
+import com.ixsarix.android.elec.client.net.ApiClient;
+
+import java.io.IOException;
+import java.util.Map;
 
 public class CheckUserAddActivity extends Activity {
 	String type;
@@ -87,5 +96,90 @@ public class CheckUserAddActivity extends Activity {
 		
 		initViews();
 		bindListeners();
+	}
+
+	static final class NavLeftListener implements View.OnClickListener {
+		private final CheckUserAddActivity activity;
+
+		NavLeftListener(CheckUserAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** switches between male (1) and female (0) */
+	static final class SexClickListener implements View.OnClickListener {
+		private final CheckUserAddActivity activity;
+
+		SexClickListener(CheckUserAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.sex = activity.sex == 1 ? 0 : 1;
+			activity.sexButton.setBackgroundResource(activity.sex == 1 ? R.drawable.male : R.drawable.female);
+		}
+	}
+
+	/**
+	 * Saves the inspector: type "edit" changes the one of taskUserId and closes with result 818
+	 * and the new userName, mobileNumber and idCard (position and parentPosition handed back as
+	 * they came); otherwise adds one to the company cpId and closes with result 920. A refusal is
+	 * shown and the screen stays.
+	 */
+	static final class SaveClickListener implements View.OnClickListener {
+		private final CheckUserAddActivity activity;
+
+		SaveClickListener(CheckUserAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			final TaskUser taskUser = new TaskUser();
+			final boolean edit = "edit".equals(activity.type);
+			taskUser.setTaskUserId(edit ? activity.taskUserId : null);
+			taskUser.setCpId(activity.cpId);
+			taskUser.setTaskUserName(activity.userNameEdit.getText().toString().trim());
+			taskUser.setMobileNumber(activity.mobileEdit.getText().toString().trim());
+			taskUser.setIdCard(activity.idCardEdit.getText().toString().trim());
+			taskUser.setSex(activity.sex);
+			activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.msg_operate_processing_alert), true);
+			new Thread() {
+				@Override
+				public void run() {
+					Map answer = null;
+					try {
+						answer = ApiClient.saveTaskUser((LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", activity), taskUser);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					final Map result = answer;
+					activity.handler.post(new Runnable() {
+						@Override
+						public void run() {
+							activity.progressDialog.dismiss();
+							if (result == null) {
+								Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+							} else if (!"1".equals(String.valueOf(result.get("result")))) {
+								Toast.makeText(activity, String.valueOf(result.get("remark")), Toast.LENGTH_SHORT).show();
+							} else {
+								Intent data = new Intent().putExtra("userName", taskUser.getTaskUserName())
+										.putExtra("mobileNumber", taskUser.getMobileNumber()).putExtra("idCard", taskUser.getIdCard())
+										.putExtra("position", activity.intent.getIntExtra("position", 0))
+										.putExtra("parentPosition", activity.intent.getIntExtra("parentPosition", 0));
+								activity.setResult(edit ? 818 : 920, data);
+								activity.finish();
+							}
+						}
+					});
+				}
+			}.start();
+		}
 	}
 }

@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.TaskUserAdapter;
@@ -22,6 +25,7 @@ import com.ixsarix.android.elec.client.net.ApiClient;
 import com.ixsarix.android.elec.client.widget.PullDownListView;
 import com.ixsarix.android.elec.client.widget.RefreshListener;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -174,5 +178,144 @@ public class CheckUserListActivity extends FrameActivity implements
 	public void onLoadMore() {
 		// Load-more is delayed 1.5 seconds on the main handler, the same as refresh.
 		handler.postDelayed(new LoadMoreUsersTask(this), 1500L);
+	}
+
+	/** loads the page at pageIndex for UserListHandler */
+	static final class LoadUsersThread extends Thread {
+		private final CheckUserListActivity activity;
+
+		LoadUsersThread(CheckUserListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.loadHandler.obtainMessage(0, activity.loadTaskUsers()).sendToTarget();
+		}
+	}
+
+	/** shows the page that has come (page 1 anew, later pages added below) */
+	static final class UserListHandler extends Handler {
+		private final CheckUserListActivity activity;
+
+		UserListHandler(CheckUserListActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			if (activity.dataList == null || activity.pageIndex == 1) {
+				activity.dataList = new ArrayList();
+				activity.adapter = new TaskUserAdapter(activity.dataList, activity);
+				activity.listView.setAdapter(activity.adapter);
+			}
+			activity.dataList.addAll((List) msg.obj);
+			activity.adapter.notifyDataSetChanged();
+			activity.resultCount = activity.dataList.size();
+			if (activity.errorCode == -10) {
+				activity.errorCode = 1;
+				Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+			}
+			activity.updateMoreState();
+		}
+	}
+
+	/** the first page again */
+	static final class RefreshUsersTask implements Runnable {
+		private final CheckUserListActivity activity;
+
+		RefreshUsersTask(CheckUserListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex = 1;
+			new LoadUsersThread(activity).start();
+		}
+	}
+
+	/** the next page */
+	static final class LoadMoreUsersTask implements Runnable {
+		private final CheckUserListActivity activity;
+
+		LoadMoreUsersTask(CheckUserListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex++;
+			new LoadUsersThread(activity).start();
+		}
+	}
+
+	static final class UserNavLeftListener implements View.OnClickListener {
+		private final CheckUserListActivity activity;
+
+		UserNavLeftListener(CheckUserListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Binds the checked electricians to the company cpId; once bound the screen closes with result
+	 * 924. A refusal is shown and the screen stays.
+	 */
+	static final class UserSaveListener implements View.OnClickListener {
+		private final CheckUserListActivity activity;
+
+		UserSaveListener(CheckUserListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			StringBuilder ids = new StringBuilder();
+			for (Object row : activity.dataList == null ? new ArrayList() : activity.dataList) {
+				if ("true".equals(((Map) row).get("checked"))) {
+					ids.append(ids.length() == 0 ? "" : ",").append(((Map) row).get("taskUserId"));
+				}
+			}
+			final String taskUserIds = ids.toString();
+			activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.msg_operate_processing_alert), true);
+			new Thread() {
+				@Override
+				public void run() {
+					Map answer = null;
+					try {
+						answer = ApiClient.bindTaskUsers((LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", activity), activity.cpId,
+								taskUserIds);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					final Map result = answer;
+					activity.refreshHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							activity.progressDialog.dismiss();
+							if (result == null) {
+								Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+								return;
+							}
+							Toast.makeText(activity, String.valueOf(result.get("remark")), Toast.LENGTH_SHORT).show();
+							if ("1".equals(String.valueOf(result.get("result")))) {
+								activity.setResult(924);
+								activity.finish();
+							}
+						}
+					});
+				}
+			}.start();
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.ixsarix.android.elec.client.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -74,4 +75,35 @@ public class CheckUserSearchActivity extends Activity {
 
 	}
 
+
+	static final class CheckUserSearchBackListener implements View.OnClickListener {
+		private final CheckUserSearchActivity activity;
+
+		CheckUserSearchBackListener(CheckUserSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** opens the electricians whose name and mobile number contain the typed ones (request 923) */
+	static final class CheckUserSearchClickListener implements View.OnClickListener {
+		private final CheckUserSearchActivity activity;
+
+		CheckUserSearchClickListener(CheckUserSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, CheckUserListActivity.class);
+			intent.putExtra("name", activity.userNameEdit.getText().toString().trim());
+			intent.putExtra("telNum", activity.mobileNumberEdit.getText().toString().trim());
+			intent.putExtra("cpId", activity.cpId);
+			activity.startActivityForResult(intent, 923);
+		}
+	}
 }

@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.TaskUserAdapter2;
@@ -123,5 +126,55 @@ public class CheckUserSelectActivity extends FrameActivity {
 		TextView textTab = (TextView) findViewById(R.id.tv_topHeadText);
 		textTab.setText("巡检人员选择");
 		initListeners();
+	}
+
+	/** loads the company's inspectors into userList for CheckUserSelectHandler */
+	static final class LoadTaskUsersThread extends Thread {
+		private final CheckUserSelectActivity activity;
+
+		LoadTaskUsersThread(CheckUserSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.userList = activity.loadTaskUsers();
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** shows the inspectors, or that there are none */
+	static final class CheckUserSelectHandler extends Handler {
+		private final CheckUserSelectActivity activity;
+
+		CheckUserSelectHandler(CheckUserSelectActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if (activity.errorCode == -10) {
+				Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+			}
+			activity.adapter = new TaskUserAdapter2(activity.userList, activity);
+			activity.listView.setAdapter(activity.adapter);
+			activity.loadStatus = activity.userList.size();
+			activity.resetAppState();
+		}
+	}
+
+	static final class CheckUserSelectBackListener implements View.OnClickListener {
+		private final CheckUserSelectActivity activity;
+
+		CheckUserSelectBackListener(CheckUserSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -1,9 +1,14 @@
 package com.ixsarix.android.elec.client.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -14,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.ModelSetAdapter;
@@ -279,4 +285,144 @@ public class PatrolTaskSetActivity extends FrameActivity {
 		return false;
 	}
 
+
+	static final class TaskSetNavLeftListener implements View.OnClickListener {
+		private final PatrolTaskSetActivity activity;
+
+		TaskSetNavLeftListener(PatrolTaskSetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** picks the inspector among the company's (request 911, answered with 912) */
+	static final class TaskUserClickListener implements View.OnClickListener {
+		private final PatrolTaskSetActivity activity;
+
+		TaskUserClickListener(PatrolTaskSetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, CheckUserSelectActivity.class).putExtra("cpId", activity.cpId), 911);
+		}
+	}
+
+	/** asks for the first model's run hour (inputEdit) */
+	static final class HourClickListener implements View.OnClickListener {
+		private final PatrolTaskSetActivity activity;
+
+		HourClickListener(PatrolTaskSetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.inputEdit = new EditText(activity);
+			activity.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+			activity.inputEdit.setText(activity.runHourText.getText());
+			new AlertDialog.Builder(activity).setTitle("首模块运行工时").setView(activity.inputEdit)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							activity.runHour = activity.inputEdit.getText().toString().trim();
+							activity.runHourText.setText(activity.runHour);
+						}
+					}).setNegativeButton("取消", null).show();
+		}
+	}
+
+	/** submits the settings (the run hour is needed when a first model is set) */
+	static final class SetButtonClickListener implements View.OnClickListener {
+		private final PatrolTaskSetActivity activity;
+
+		SetButtonClickListener(PatrolTaskSetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!activity.checkRunHour()) {
+				Toast.makeText(activity, "请设置首模块运行工时", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.requestBuffer = new StringBuffer();
+			for (Object model : activity.modelList) {
+				activity.requestBuffer.append(activity.requestBuffer.length() == 0 ? "" : ",").append(((Map) model).get("modelId"));
+			}
+			activity.request = new PatrolTaskInfo();
+			activity.request.setCpId(activity.cpId);
+			activity.request.setTaskUserId(activity.taskUserId);
+			activity.request.setSetType(activity.setType);
+			activity.request.setIsYouwu(activity.youwuFlag);
+			activity.request.setRunHour(activity.firstModelSet ? activity.runHourText.getText().toString() : null);
+			activity.request.setModelIds(activity.requestBuffer.toString());
+			activity.request.setIsCreate(activity.isCreate);
+			activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.msg_operate_processing_alert), true);
+			new Thread() {
+				@Override
+				public void run() {
+					activity.submitSetting();
+					activity.handler.sendEmptyMessage(0);
+				}
+			}.start();
+		}
+	}
+
+	/** the answer of the submission: its remark, and the screen closes once the settings are stored */
+	static final class PatrolTaskSetHandler extends Handler {
+		private final PatrolTaskSetActivity activity;
+
+		PatrolTaskSetHandler(PatrolTaskSetActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if (activity.resultCode != 1) {
+				activity.resultCode = 1;
+				Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Toast.makeText(activity, activity.remark, Toast.LENGTH_SHORT).show();
+			if ("1".equals(activity.result)) {
+				activity.finish();
+			}
+		}
+	}
+
+	/** 1 automatic, 2 by hand */
+	static final class SetTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
+		private final PatrolTaskSetActivity activity;
+
+		SetTypeCheckListener(PatrolTaskSetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			activity.setType = checkedId == R.id.rb_hand ? "2" : "1";
+		}
+	}
+
+	/** 1 with meters, 0 without */
+	static final class MeterCheckListener implements RadioGroup.OnCheckedChangeListener {
+		private final PatrolTaskSetActivity activity;
+
+		MeterCheckListener(PatrolTaskSetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			activity.youwuFlag = checkedId == R.id.rb_hasMeter ? "1" : "0";
+		}
+	}
 }

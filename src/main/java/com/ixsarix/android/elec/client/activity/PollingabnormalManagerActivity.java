@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.PollingAdapter;
@@ -227,5 +230,89 @@ public class PollingabnormalManagerActivity extends Activity implements  Refresh
 			// Data loads on a background thread while the progress dialog is showing.
 			new LoadDataThread2(this).start();
 			super.onCreate(savedInstanceState);
+		}
+
+		static final class NavBackListener2 implements View.OnClickListener {
+			private final PollingabnormalManagerActivity activity;
+
+			NavBackListener2(PollingabnormalManagerActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void onClick(View v) {
+				activity.finish();
+			}
+		}
+
+		/** loads the page at pageIndex for RefreshHandler2 */
+		static final class LoadDataThread2 extends Thread {
+			private final PollingabnormalManagerActivity activity;
+
+			LoadDataThread2(PollingabnormalManagerActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void run() {
+				activity.refreshHandler.obtainMessage(0, activity.loadPollingData()).sendToTarget();
+			}
+		}
+
+		/** shows the page that has come (page 1 anew, later pages added below), or that there is none */
+		static final class RefreshHandler2 extends Handler {
+			private final PollingabnormalManagerActivity activity;
+
+			RefreshHandler2(PollingabnormalManagerActivity activity) {
+				super(Looper.getMainLooper());
+				this.activity = activity;
+			}
+
+			@Override
+			public void handleMessage(Message msg) {
+				activity.progressDialog.dismiss();
+				if (activity.dataList == null || activity.pageIndex == 1) {
+					activity.dataList = new ArrayList();
+				}
+				activity.dataList.addAll((List) msg.obj);
+				activity.setupAdapter();
+				activity.emptyState = activity.dataList.size();
+				activity.showNoResult();
+				activity.pullDownListView.setMore(activity.totalCount > activity.dataList.size());
+				if (activity.errorCode == -10) {
+					activity.errorCode = 1;
+					Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+
+		/** the first page again */
+		static final class RefreshCompleteTask implements Runnable {
+			private final PollingabnormalManagerActivity activity;
+
+			RefreshCompleteTask(PollingabnormalManagerActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void run() {
+				activity.pageIndex = 1;
+				new LoadDataThread2(activity).start();
+			}
+		}
+
+		/** the next page */
+		static final class LoadMoreCompleteTask implements Runnable {
+			private final PollingabnormalManagerActivity activity;
+
+			LoadMoreCompleteTask(PollingabnormalManagerActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void run() {
+				activity.pageIndex++;
+				new LoadDataThread2(activity).start();
+			}
 		}
 }

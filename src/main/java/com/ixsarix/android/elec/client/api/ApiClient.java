@@ -2,13 +2,14 @@ package com.ixsarix.android.elec.client.api;
 
 import com.ixsarix.android.elec.client.model.CompanyInfo2;
 import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.model.PatrolTaskInfo;
 import com.ixsarix.android.elec.client.net.RequestSender;
 
 import java.io.IOException;
 import java.util.Map;
 
 /**
- * Legacy calls of the company management screens (see net.RequestSender; the server answers them as
+ * Legacy calls of the company management and patrol screens (see net.RequestSender; the server answers them as
  * it answers net.ApiClient).
  */
 public final class ApiClient {
@@ -40,5 +41,12 @@ public final class ApiClient {
 	/** the new order of equipment: its ids and their places (comma lists of the same length) */
 	public static Map saveEquipmentSort(LoginInfo loginInfo, String eqIds, String sortIndexes) throws IOException {
 		return RequestSender.post("ApiClient", "saveEquipmentSort", loginInfo, "eqIds", eqIds, "sortIndexes", sortIndexes);
+	}
+
+	/** stores the company's patrol task settings: "result", "remark" */
+	public static Map submitTaskSet(LoginInfo loginInfo, PatrolTaskInfo request) throws IOException {
+		return RequestSender.post("ApiClient", "submitTaskSet", loginInfo, "cpId", request.getCpId(), "taskUserId",
+				request.getTaskUserId(), "setType", request.getSetType(), "isYouwu", request.getIsYouwu(), "runHour",
+				request.getRunHour(), "modelIds", request.getModelIds(), "isCreate", request.getIsCreate());
 	}
 }

@@ -4,13 +4,16 @@ import com.ixsarix.android.elec.client.model.CompanyInfo;
 import com.ixsarix.android.elec.client.model.CompanyInfo2;
 import com.ixsarix.android.elec.client.model.DeliveryOrderItem;
 import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.model.PollingAbnormal;
 import com.ixsarix.android.elec.client.model.RegisterInfo;
+import com.ixsarix.android.elec.client.model.TaskUser;
 
 import java.io.IOException;
 import java.util.Map;
 
 /**
- * Legacy calls of the registration and appraisal screens (see RequestSender).
+ * Legacy calls of the registration, appraisal, inspector and patrol anomaly screens (see
+ * RequestSender).
  */
 public final class ApiClient {
 	private ApiClient() {
@@ -89,5 +92,47 @@ public final class ApiClient {
 	private static Map company(String methodName, LoginInfo loginInfo, CompanyInfo2 company) throws IOException {
 		return RequestSender.post("ApiClient", methodName, loginInfo, "companyId", company.getCompanyId(), "companyName",
 				company.getCompanyName(), "mobileNumber", company.getMobileNumber(), "address", company.getAddress());
+	}
+	/**
+	 * one page of the electricians that can be bound to the company query.getCpId() (those of
+	 * other companies or none), whose name and mobile number contain the query's: "totalCount",
+	 * "taskUserList" (TaskUser)
+	 */
+	public static Map getTaskUserList(int pageSize, int pageIndex, LoginInfo loginInfo, TaskUser query) throws IOException {
+		Map<String, Object> answer = RequestSender.post("ApiClient", "getTaskUserList", loginInfo, "pageSize", pageSize,
+				"pageIndex", pageIndex, "taskUserName", query.getTaskUserName(), "mobileNumber", query.getMobileNumber(),
+				"cpId", query.getCpId());
+		answer.put("taskUserList", RequestSender.list(answer, "taskUserList", TaskUser.class));
+		return answer;
+	}
+
+	/** binds the electricians (taskUserIds, comma-separated) to the company cpId */
+	public static Map bindTaskUsers(LoginInfo loginInfo, String cpId, String taskUserIds) throws IOException {
+		return RequestSender.post("ApiClient", "bindTaskUsers", loginInfo, "cpId", cpId, "taskUserIds", taskUserIds);
+	}
+
+	/** the inspectors of the company cpId: "taskUserList" (TaskUser) */
+	public static Map queryTaskUsers(LoginInfo loginInfo, String cpId) throws IOException {
+		Map<String, Object> answer = RequestSender.post("ApiClient", "queryTaskUsers", loginInfo, "cpId", cpId);
+		answer.put("taskUserList", RequestSender.list(answer, "taskUserList", TaskUser.class));
+		return answer;
+	}
+
+	/** adds an inspector to the company taskUser.getCpId(), or changes the one of its taskUserId */
+	public static Map saveTaskUser(LoginInfo loginInfo, TaskUser taskUser) throws IOException {
+		return RequestSender.post("ApiClient", "saveTaskUser", loginInfo, "taskUserId", taskUser.getTaskUserId(),
+				"taskUserName", taskUser.getTaskUserName(), "mobileNumber", taskUser.getMobileNumber(), "idCard",
+				taskUser.getIdCard(), "sex", taskUser.getSex(), "cpId", taskUser.getCpId());
+	}
+
+	/**
+	 * one page of the anomalies found on the patrols of the user's company, latest first:
+	 * "totalCount", "pollingabnormalsList" (PollingAbnormal)
+	 */
+	public static Map getPollingAbnormals(int pageSize, int pageIndex, LoginInfo loginInfo) throws IOException {
+		Map<String, Object> answer = RequestSender.post("ApiClient", "getPollingAbnormals", loginInfo, "pageSize", pageSize,
+				"pageIndex", pageIndex);
+		answer.put("pollingabnormalsList", RequestSender.list(answer, "pollingabnormalsList", PollingAbnormal.class));
+		return answer;
 	}
 }

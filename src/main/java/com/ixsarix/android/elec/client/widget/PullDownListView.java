@@ -32,6 +32,7 @@ public class PullDownListView extends LinearLayout implements View.OnTouchListen
 		addView(header, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		listView = new ListView(context);
 		footer = label(context, "加载更多");
+		footer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		footer.setVisibility(GONE);
 		footer.setOnClickListener(new View.OnClickListener() {
 			@Override
