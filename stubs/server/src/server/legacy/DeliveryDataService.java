@@ -32,10 +32,9 @@ public final class DeliveryDataService {
             workers.add(worker(req, worker));
         }
         workers.sort(Comparator.comparing((JsonObject worker) -> worker.get("km").getAsDouble()));
-        int size = req.getInt("pageSize", 10), from = (req.getInt("pageIndex", 1) - 1) * size;
         JsonObject answer = Json.legacy();
         answer.addProperty("totalCount", workers.size());
-        answer.add("elecDetailList", Json.array(workers.subList(Math.min(from, workers.size()), Math.min(from + size, workers.size()))));
+        answer.add("elecDetailList", Json.array(ApiClient.page(req, workers)));
         return answer;
     }
 
@@ -49,9 +48,8 @@ public final class DeliveryDataService {
         JsonObject worker = worker(req, row);
         List<JsonObject> orders = req.data.where("orders", "GRAB_USER_ID", req.get("userId"));
         orders.sort(Comparator.comparing((JsonObject order) -> Data.text(order, "CREATE_DATE")).reversed());
-        int size = req.getInt("pageSize", 10), from = (req.getInt("pageIndex", 1) - 1) * size;
         JsonArray items = new JsonArray();
-        for (JsonObject order : orders.subList(Math.min(from, orders.size()), Math.min(from + size, orders.size()))) {
+        for (JsonObject order : ApiClient.page(req, orders)) {
             JsonObject item = new JsonObject();
             item.addProperty("taskId", Data.text(order, "TASK_ID"));
             item.addProperty("modelName", Data.text(req.data.one("order_models", "MODEL_ID", Data.text(order, "MODEL_ID")), "MODEL_NAME"));

@@ -32,9 +32,8 @@ public final class DeliveryOrderApi {
             }
         }
         orders.sort(Comparator.comparing((JsonObject order) -> Data.text(order, "CREATE_DATE")).reversed());
-        int size = req.getInt("pageSize", 10), from = (req.getInt("pageIndex", 1) - 1) * size;
         List<JsonObject> page = new ArrayList<>();
-        for (JsonObject order : orders.subList(Math.min(from, orders.size()), Math.min(from + size, orders.size()))) {
+        for (JsonObject order : ApiClient.page(req, orders)) {
             page.add(summary(req, order));
         }
         JsonObject answer = Json.legacy();
