@@ -115,6 +115,36 @@ public final class Readings {
         return sum;
     }
 
+    /** the meters' summed apparent power in kVA at t (each load over its power factor), or null when none has a reading */
+    public static Double apparentPower(List<JsonObject> meters, LocalDateTime t) {
+        Double sum = null;
+        for (JsonObject meter : meters) {
+            Double load = load(meter, t);
+            if (load != null) {
+                sum = round((sum == null ? 0 : sum) + load / powerFactor(meter, t));
+            }
+        }
+        return sum;
+    }
+
+    /**
+     * The power factor of the meters' summed readings at t, from their active and reactive power: of
+     * phase 0..2 (A, B, C: each meter's within 0.03 of its own) or of all three (-1); null when none
+     * has a reading.
+     */
+    public static Double powerFactor(List<JsonObject> meters, LocalDateTime t, int phase) {
+        double p = 0, q = 0;
+        for (JsonObject meter : meters) {
+            Double load = load(meter, t);
+            if (load != null) {
+                double pf = phase < 0 ? powerFactor(meter, t) : Math.min(1, powerFactor(meter, t) + 0.03 * deviation(meter, t, 10 + phase));
+                p += load;
+                q += load * Math.sqrt(1 - pf * pf) / pf;
+            }
+        }
+        return p == 0 ? null : round(p / Math.hypot(p, q));
+    }
+
     /** the sum of the meters' energies over [from, to) (see energy), or null when none has a reading */
     public static double[] energy(List<JsonObject> meters, LocalDateTime from, LocalDateTime to) {
         double[] sum = null;
@@ -175,7 +205,7 @@ public final class Readings {
             return count == 0 ? null : round(sum / count);
         }
 
-        void add(LocalDateTime t, double load) {
+        public void add(LocalDateTime t, double load) {
             if (max == null || load > max) {
                 max = load;
                 maxAt = t;

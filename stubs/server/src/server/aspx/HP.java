@@ -39,7 +39,11 @@ public final class HP {
 
     /** the company's energy per month from qtval to qtval1 (yyyy-MM, both included): table1 the months, table2 their sum */
     public static JsonObject HP02(Req req) {
-        List<JsonObject> meters = Readings.meters(req.data, req.get("qtcp"));
+        return power(req, Readings.meters(req.data, req.get("qtcp")));
+    }
+
+    /** HP02's answer for these meters */
+    static JsonObject power(Req req, List<JsonObject> meters) {
         LocalDate from = day(req.get("qtval"), true), to = day(req.get("qtval1"), true).plusMonths(1);
         JsonObject answer = Json.ok();
         answer.add("table1", Readings.monthlyPower(meters, YearMonth.from(from), YearMonth.from(to)));
@@ -55,7 +59,11 @@ public final class HP {
      * smallest load of the whole span, and when.
      */
     public static JsonObject HP03(Req req) {
-        List<JsonObject> meters = Readings.meters(req.data, req.get("qtcp"));
+        return load(req, Readings.meters(req.data, req.get("qtcp")));
+    }
+
+    /** HP03's answer for these meters; table3 also holds the span's mean load (AVG_LOAD) */
+    static JsonObject load(Req req, List<JsonObject> meters) {
         String type = req.get("qtkey");
         boolean months = "2".equals(type);
         LocalDate from = day(req.get("qtval"), months), to = day(req.get("qtval1"), months).plusMonths(months ? 1 : 0);
@@ -85,6 +93,7 @@ public final class HP {
         extremes.addProperty("MAX_DATE", all.max == null ? null : TIME.format(all.maxAt));
         extremes.addProperty("LOAD_MIN", all.min);
         extremes.addProperty("MIN_DATE", all.min == null ? null : TIME.format(all.minAt));
+        extremes.addProperty("AVG_LOAD", all.average());
         answer.add("table3", extremes);
         return answer;
     }
