@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
@@ -289,5 +293,106 @@ public class ResumeViewActivity extends Activity {
 
         // 加载简历信息
         new ResumeLoadThread(this).start();
+    }
+
+    /** loads the resume, then tells the handler (what 0) */
+    static final class ResumeLoadThread extends Thread {
+        private final ResumeViewActivity activity;
+
+        ResumeLoadThread(ResumeViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.loadResume();
+            activity.handler.sendEmptyMessage(0);
+        }
+    }
+
+    /**
+     * Shows the loaded resume (what 0) or the word on a follow (what 1; a follow taken loads the
+     * resume again for its count); a failure shows its remark.
+     */
+    static final class ResumeViewHandler extends Handler {
+        private final ResumeViewActivity activity;
+
+        ResumeViewHandler(ResumeViewActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
+            }
+            if (activity.result == -10) {
+                Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+            } else if (activity.result != 1 || msg.what == 1) {
+                Toast.makeText(activity, activity.remark, Toast.LENGTH_SHORT).show();
+                if (activity.result == 1) {
+                    new ResumeLoadThread(activity).start();
+                }
+            } else if (activity.resume != null) {
+                show(activity.resume);
+            }
+        }
+
+        private void show(ResumeInfo resume) {
+            activity.nameView.setText(resume.getUserName());
+            activity.phoneView.setText(resume.getTel());
+            activity.birthdayView.setText(resume.getBirthday());
+            activity.areaView.setText(resume.getBirthplace());
+            activity.experienceView.setText(resume.getExperience());
+            activity.attentionView.setText(resume.getLikeCount() + "人关注");
+            activity.resolveSkillNames(resume.getJobSkill() == null ? "" : resume.getJobSkill());
+            activity.skillView.setText(activity.skillNames);
+            activity.resolveCertificateNames(resume.getCertificateType() == null ? "" : resume.getCertificateType());
+            activity.certificateTypeView.setText(activity.certificateTypeNames);
+            choice(activity.sexSpinner, "1".equals(resume.getSex()) ? "男" : "女");
+            choice(activity.workYearSpinner, resume.getWorkYear() + "年");
+            choice(activity.educationalSpinner, CodeDictionary.educationMap.get(resume.getEducation()));
+            choice(activity.specialtySpinner, resume.getWorkField());
+        }
+
+        private void choice(Spinner spinner, String value) {
+            spinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, new String[] { value }));
+        }
+    }
+
+    /** follows the resume on a thread; the handler tells the outcome (what 1) */
+    static final class ResumeLikeClickListener implements View.OnClickListener {
+        private final ResumeViewActivity activity;
+
+        ResumeLikeClickListener(ResumeViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.progressDialog = ProgressDialog.show(activity, "",
+                    activity.getString(R.string.msg_operate_processing_alert), true);
+            new Thread() {
+                @Override
+                public void run() {
+                    activity.likeResume();
+                    activity.handler.sendEmptyMessage(1);
+                }
+            }.start();
+        }
+    }
+
+    static final class ResumeBackClickListener implements View.OnClickListener {
+        private final ResumeViewActivity activity;
+
+        ResumeBackClickListener(ResumeViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }
