@@ -2,13 +2,57 @@ package server.legacy;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import server.Data;
 import server.Json;
 import server.Req;
 
-/** Legacy calls of common.InterviewApi: the resumes sent to the user's company, follows and interview notices. */
+/**
+ * Legacy calls of common.InterviewApi: the resumes sent to the user's company (its applies),
+ * follows and interview notices.
+ */
 public final class InterviewApi {
     private InterviewApi() {
+    }
+
+    /** one page of the resumes the user's company received, each with its apply's colId; result 0 past the last */
+    public static JsonObject getResumeList(Req req) {
+        List<JsonObject> applies = req.data.where("applies", "cpId", Data.text(req.signedIn(), "CP_ID"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject apply : ApiClient.page(req, applies)) {
+            JsonObject row = req.data.one("resumes", "resumeId", Data.text(apply, "resumeId")).deepCopy();
+            row.addProperty("colId", Data.text(apply, "colId"));
+            rows.add(row);
+        }
+        if (rows.isEmpty()) {
+            throw new Json.Refusal("没有更多申请记录");
+        }
+        JsonObject answer = Json.legacy();
+        answer.addProperty("totalCount", applies.size());
+        answer.add("resumeList", Json.array(rows));
+        return answer;
+    }
+
+    /** deletes the user's company's applies of the resumes resumeId names (comma-separated) */
+    public static JsonObject getResumeRemark(Req req) {
+        List<String> ids = Arrays.asList(req.get("resumeId", "").split(","));
+        String cpId = Data.text(req.signedIn(), "CP_ID");
+        int deleted = 0;
+        for (JsonObject apply : req.data.where("applies", "cpId", cpId)) {
+            if (ids.contains(Data.text(apply, "resumeId"))) {
+                req.data.table("applies").remove(apply);
+                deleted++;
+            }
+        }
+        if (deleted == 0) {
+            throw new Json.Refusal("请选择要删除的申请记录");
+        }
+        JsonObject answer = Json.legacy();
+        answer.addProperty("remark", "已删除" + deleted + "条申请记录");
+        return answer;
     }
 
     /** the resume with its number of follows */

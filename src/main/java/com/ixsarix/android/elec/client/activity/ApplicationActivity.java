@@ -5,16 +5,23 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.adapter.CommonAdapter;
 import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
 import com.ixsarix.android.elec.client.common.CodeDictionary;
@@ -352,8 +359,8 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
 
         // 初始化背景工厂
         taskManager = TaskManager.getInstance(this);
-        // -2 is the task type that TaskManager is given for this screen.
-        taskManager.setType(-2);
+        // -2 shows TaskManager's progress while the first page loads.
+        taskManager.setState(-2);
 
 
         // Loading runs on its own thread because InterviewApi does network calls, which cannot run
@@ -399,4 +406,225 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
         super.onDestroy();
     }
 
+    /** rows of resumes with a box to select each: name, education, place, skills, field, date, noticed */
+    static final class ResumeListAdapter extends CommonAdapter<Map> {
+        ResumeListAdapter(List data, ApplicationActivity activity) {
+            super(data, activity);
+        }
+
+        @Override
+        public int getLayoutId() {
+            return R.layout.listitem_application_resume;
+        }
+
+        @Override
+        public void bindData(View v, int position) {
+            final Map item = getItem(position);
+            ((TextView) v.findViewById(R.id.tv_resume)).setText(item.get("userName") + "  "
+                    + CodeDictionary.educationMap.get(item.get("educastion")) + "  " + item.get("birthplace") + "\n"
+                    + item.get("jobSkill") + "  " + item.get("workField") + "  " + item.get("refreshDate")
+                    + ("1".equals(item.get("isNotice")) ? "  已通知" : ""));
+            CheckBox box = (CheckBox) v.findViewById(R.id.cb_checked);
+            box.setOnCheckedChangeListener(null);
+            box.setChecked("true".equals(item.get("checked")));
+            box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton button, boolean checked) {
+                    item.put("checked", String.valueOf(checked));
+                }
+            });
+        }
+    }
+
+    /** what 0: a page of resumes has come (page 1 anew); what 1: the selected ones were deleted */
+    static final class ApplicationMessageHandler extends Handler {
+        private final ApplicationActivity activity;
+
+        ApplicationMessageHandler(ApplicationActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.taskManager.setState(0);
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
+            }
+            if (activity.remark == -10) {
+                Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+            } else if (msg.what == 1) {
+                Toast.makeText(activity, activity.result, Toast.LENGTH_SHORT).show();
+                if (activity.remark == 1) {
+                    new ApplicationResultThread(activity).start();
+                }
+                return;
+            }
+            if (msg.what == 0) {
+                if (activity.dataList == null || activity.pageIndex == 1) {
+                    activity.dataList = new ArrayList();
+                    activity.adapter = new ResumeListAdapter(activity.dataList, activity);
+                    activity.contentListView.setAdapter(activity.adapter);
+                    activity.selectAllBox.setChecked(false);
+                }
+                activity.dataList.addAll((List) msg.obj);
+                activity.adapter.notifyDataSetChanged();
+                activity.updateLoadMoreState();
+            }
+        }
+    }
+
+    /** loads the page at pageIndex */
+    static class ApplicationLoadThread extends Thread {
+        final ApplicationActivity activity;
+
+        ApplicationLoadThread(ApplicationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.messageHandler.obtainMessage(0, activity.loadResumeList()).sendToTarget();
+        }
+    }
+
+    /** loads the first page again, after a change */
+    static final class ApplicationResultThread extends ApplicationLoadThread {
+        ApplicationResultThread(ApplicationActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void run() {
+            activity.pageIndex = 1;
+            super.run();
+        }
+    }
+
+    /** the first page again */
+    static final class ApplicationRefreshTask implements Runnable {
+        private final ApplicationActivity activity;
+
+        ApplicationRefreshTask(ApplicationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            new ApplicationResultThread(activity).start();
+        }
+    }
+
+    /** the next page */
+    static final class ApplicationLoadMoreTask implements Runnable {
+        private final ApplicationActivity activity;
+
+        ApplicationLoadMoreTask(ApplicationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.pageIndex++;
+            new ApplicationLoadThread(activity).start();
+        }
+    }
+
+    /** opens the tapped resume */
+    static final class ApplicationItemClickListener implements AdapterView.OnItemClickListener {
+        private final ApplicationActivity activity;
+
+        ApplicationItemClickListener(ApplicationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Map row = (Map) parent.getItemAtPosition(position);
+            activity.startActivityForResult(new Intent(activity, ResumeViewActivity.class)
+                    .putExtra("resumeId", (String) row.get("resumeID")).putExtra("userId", (String) row.get("userID")), 705);
+        }
+    }
+
+    static final class ApplicationNavListener implements View.OnClickListener {
+        private final ApplicationActivity activity;
+
+        ApplicationNavListener(ApplicationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** selects or unselects every row */
+    static final class ApplicationCheckListener implements CompoundButton.OnCheckedChangeListener {
+        private final ApplicationActivity activity;
+
+        ApplicationCheckListener(ApplicationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean checked) {
+            if (activity.dataList != null) {
+                for (Object row : activity.dataList) {
+                    ((Map) row).put("checked", String.valueOf(checked));
+                }
+                activity.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /** deletes the selected applications (their resume ids, comma-separated) and loads the list again */
+    static final class ApplicationDeleteListener implements View.OnClickListener {
+        private final ApplicationActivity activity;
+
+        ApplicationDeleteListener(ApplicationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            StringBuilder ids = new StringBuilder();
+            for (Object row : activity.dataList == null ? new ArrayList() : activity.dataList) {
+                if ("true".equals(((Map) row).get("checked"))) {
+                    ids.append(ids.length() == 0 ? "" : ",").append(((Map) row).get("resumeID"));
+                }
+            }
+            activity.resumeId = ids.toString();
+            activity.progressDialog = ProgressDialog.show(activity, "",
+                    activity.getString(R.string.msg_operate_processing_alert), true);
+            new Thread() {
+                @Override
+                public void run() {
+                    activity.loadRemark();
+                    activity.messageHandler.sendEmptyMessage(1);
+                }
+            }.start();
+        }
+    }
+
+    /** sends an interview notice about the first selected resume */
+    static final class ApplicationNoticeListener implements View.OnClickListener {
+        private final ApplicationActivity activity;
+
+        ApplicationNoticeListener(ApplicationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            for (Object row : activity.dataList == null ? new ArrayList() : activity.dataList) {
+                if ("true".equals(((Map) row).get("checked"))) {
+                    activity.startActivity(new Intent(activity, InterviewNotifyActivity.class)
+                            .putExtra("resumeId", (String) ((Map) row).get("resumeID"))
+                            .putExtra("userId", (String) ((Map) row).get("userID")));
+                    return;
+                }
+            }
+        }
+    }
 }

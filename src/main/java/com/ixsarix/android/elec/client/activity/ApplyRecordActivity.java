@@ -1,15 +1,20 @@
 package com.ixsarix.android.elec.client.activity;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.ApplyRecordAdapter;
@@ -178,4 +183,105 @@ public class ApplyRecordActivity extends FrameActivity implements
 		super.onDestroy();
 	}
 
+	/** loads the page at pageIndex for ApplyRecordHandler */
+	static final class ApplyRecordLoadThread extends Thread {
+		private final ApplyRecordActivity activity;
+
+		ApplyRecordLoadThread(ApplyRecordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.recordHandler.obtainMessage(0, activity.loadApplyRecords()).sendToTarget();
+		}
+	}
+
+	/** shows the page that has come (page 1 anew, later pages added below) */
+	static final class ApplyRecordHandler extends Handler {
+		private final ApplyRecordActivity activity;
+
+		ApplyRecordHandler(ApplyRecordActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			List rows = (List) msg.obj;
+			if (activity.cachedList == null || activity.pageIndex == 1) {
+				activity.cachedList = new ArrayList();
+				activity.adapter = new ApplyRecordAdapter(activity.cachedList, activity);
+				activity.itemListView.setAdapter(activity.adapter);
+			}
+			activity.cachedList.addAll(rows);
+			activity.adapter.notifyDataSetChanged();
+			activity.resultCount = rows.size();
+			if ("not".equals(activity.errorState)) {
+				Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+			}
+			activity.errorState = "yes";
+			activity.updateListState();
+		}
+	}
+
+	/** the first page again */
+	static final class ApplyRecordRefreshTask implements Runnable {
+		private final ApplyRecordActivity activity;
+
+		ApplyRecordRefreshTask(ApplyRecordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex = 1;
+			new ApplyRecordLoadThread(activity).start();
+		}
+	}
+
+	/** the next page */
+	static final class ApplyRecordMoreTask implements Runnable {
+		private final ApplyRecordActivity activity;
+
+		ApplyRecordMoreTask(ApplyRecordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex++;
+			new ApplyRecordLoadThread(activity).start();
+		}
+	}
+
+	static final class ApplyRecordBackListener implements View.OnClickListener {
+		private final ApplyRecordActivity activity;
+
+		ApplyRecordBackListener(ApplyRecordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** opens the applicant's resume */
+	static final class ApplyRecordItemClickListener implements AdapterView.OnItemClickListener {
+		private final ApplyRecordActivity activity;
+
+		ApplyRecordItemClickListener(ApplyRecordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Map row = (Map) parent.getItemAtPosition(position);
+			activity.startActivity(new Intent(activity, ResumeViewActivity.class)
+					.putExtra("resumeId", (String) row.get("resumeId")).putExtra("userId", (String) row.get("userId")));
+		}
+	}
 }

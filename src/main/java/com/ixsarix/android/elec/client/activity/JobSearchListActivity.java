@@ -4,9 +4,12 @@ import android.app.ProgressDialog;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -234,4 +237,124 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 		super.onDestroy();
 	}
 
+	/** runs the search (parseJobs) for JobSearchHandler */
+	static final class SearchThread2 extends Thread {
+		private final JobSearchListActivity activity;
+
+		SearchThread2(JobSearchListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.messageHandler.obtainMessage(0, activity.parseJobs()).sendToTarget();
+		}
+	}
+
+	/** shows the page of jobs that has come (page 1 anew, later pages added below) */
+	static final class JobSearchHandler extends Handler {
+		private final JobSearchListActivity activity;
+
+		JobSearchHandler(JobSearchListActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			List rows = (List) msg.obj;
+			if (activity.jobItems == null || activity.pageIndex == 1) {
+				activity.jobItems = new ArrayList();
+				activity.jobAdapter = new JobSearchAdapter(activity.jobItems, activity);
+				activity.listView.setAdapter(activity.jobAdapter);
+			}
+			activity.jobItems.addAll(rows);
+			activity.jobAdapter.notifyDataSetChanged();
+			activity.resultCount = rows.size();
+			activity.updateEmptyView();
+		}
+	}
+
+	/** the first page again */
+	static final class RefreshTask implements Runnable {
+		private final JobSearchListActivity activity;
+
+		RefreshTask(JobSearchListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex = 1;
+			new SearchThread2(activity).start();
+		}
+	}
+
+	/** the next page */
+	static final class getMoreTask implements Runnable {
+		private final JobSearchListActivity activity;
+
+		getMoreTask(JobSearchListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex++;
+			new SearchThread2(activity).start();
+		}
+	}
+
+	static final class JobSearchBackListener implements View.OnClickListener {
+		private final JobSearchListActivity activity;
+
+		JobSearchBackListener(JobSearchListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** checks or unchecks every job found */
+	static final class JobSearchSelectAllListener implements CompoundButton.OnCheckedChangeListener {
+		private final JobSearchListActivity activity;
+
+		JobSearchSelectAllListener(JobSearchListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton button, boolean checked) {
+			if (activity.jobItems != null) {
+				for (Object row : activity.jobItems) {
+					((Map) row).put("checked", String.valueOf(checked));
+				}
+				activity.jobAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/** collecting the checked jobs: the code names no call for it, so nothing is sent */
+	static final class CollectClickListener implements View.OnClickListener {
+		CollectClickListener(JobSearchListActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	/** applying for the checked jobs: the code names no call for it, so nothing is sent */
+	static final class ApplyClickListener implements View.OnClickListener {
+		ApplyClickListener(JobSearchListActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
 }

@@ -1,8 +1,11 @@
 package com.ixsarix.android.elec.client.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -147,5 +150,59 @@ public class JobSkillSelectActivity extends FrameActivity
 		lineListView.setAdapter(adapter2);
 		electricityListView.setAdapter(adapter3);
 		electricianListView.setAdapter(adapter4);
+	}
+
+	/** hands the tapped skill of a group back ("code", "value") and closes */
+	static class SkillItemListener implements AdapterView.OnItemClickListener {
+		private final JobSkillSelectActivity activity;
+
+		SkillItemListener(JobSkillSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Map skill = (Map) parent.getItemAtPosition(position);
+			activity.setResult(RESULT_OK, new Intent().putExtra("code", (String) skill.get("code"))
+					.putExtra("value", (String) skill.get("value")));
+			activity.finish();
+		}
+	}
+
+	static final class SkillInstallItemListener extends SkillItemListener {
+		SkillInstallItemListener(JobSkillSelectActivity activity) {
+			super(activity);
+		}
+	}
+
+	static final class SkillLineItemListener extends SkillItemListener {
+		SkillLineItemListener(JobSkillSelectActivity activity) {
+			super(activity);
+		}
+	}
+
+	static final class SkillElectricityItemListener extends SkillItemListener {
+		SkillElectricityItemListener(JobSkillSelectActivity activity) {
+			super(activity);
+		}
+	}
+
+	static final class SkillElectricianItemListener extends SkillItemListener {
+		SkillElectricianItemListener(JobSkillSelectActivity activity) {
+			super(activity);
+		}
+	}
+
+	static final class SkillBackListener implements View.OnClickListener {
+		private final JobSkillSelectActivity activity;
+
+		SkillBackListener(JobSkillSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

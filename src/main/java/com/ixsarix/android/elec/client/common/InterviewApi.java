@@ -23,6 +23,18 @@ public final class InterviewApi {
 		return RequestSender.post("InterviewApi", "likeResume", loginInfo, "resumeId", resumeId);
 	}
 
+	/** one page of the resumes sent to the user's company: "result" (0 past the last page), "totalCount", "resumeList" (ResumeInfo) */
+	public static Map getResumeList(LoginInfo loginInfo, int pageIndex, int pageSize) throws IOException {
+		Map<String, Object> answer = RequestSender.post("InterviewApi", "getResumeList", loginInfo, "pageIndex", pageIndex, "pageSize", pageSize);
+		answer.put("resumeList", RequestSender.list(answer, "resumeList", ResumeInfo.class));
+		return answer;
+	}
+
+	/** deletes the applications of the resumes (ids comma-separated); "remark" tells the outcome */
+	public static Map getResumeRemark(LoginInfo loginInfo, String resumeId) throws IOException {
+		return RequestSender.post("InterviewApi", "getResumeRemark", loginInfo, "resumeId", resumeId);
+	}
+
 	public static Map sendInterviewNotify(LoginInfo loginInfo, String resumeId, String userId, String content) throws IOException {
 		return RequestSender.post("InterviewApi", "sendInterviewNotify", loginInfo, "resumeId", resumeId, "userId", userId, "content", content);
 	}
