@@ -322,6 +322,75 @@ public final class ApiClient {
         return answer;
     }
 
+    /** the daily readings of the finished equipment of a patrol task of the user's company */
+    public static JsonObject getEquipmentInfoList(Req req) {
+        List<JsonObject> read = new ArrayList<>();
+        for (JsonObject row : CheckRequestApi.equipmentOf(req, CheckRequestApi.task(req, req.get("taskId", "")))) {
+            if ("1".equals(Data.text(row, "isFinish"))) {
+                read.add(row);
+            }
+        }
+        JsonObject answer = Json.legacy();
+        answer.add("equipmentInfoList", Json.array(read));
+        return answer;
+    }
+
+    /**
+     * One page (pageIndex from 1) of the patrol plans of the companies of the user's service centre
+     * whose name holds companyName, between timeStart and timeEnd, the latest first.
+     */
+    public static JsonObject getTaskList(Req req) {
+        JsonObject user = req.signedIn();
+        List<JsonObject> tasks = new ArrayList<>();
+        for (JsonObject company : req.data.where("companies", "DEPT_ID", Data.text(user, "DEPT_ID"))) {
+            if (Data.text(company, "CP_NAME").contains(req.get("companyName", "").trim())) {
+                tasks.addAll(req.data.where("patrolTasks", "cpId", Data.text(company, "CP_ID")));
+            }
+        }
+        tasks = CheckRequestApi.tasksBetween(req, tasks, req.get("timeStart", ""), req.get("timeEnd", ""));
+        JsonObject answer = Json.legacy();
+        answer.addProperty("totalCnt", tasks.size());
+        answer.add("taskList", Json.array(page(req, tasks)));
+        return answer;
+    }
+
+    /**
+     * One page of the companies of the user's service centre with their patrol task settings
+     * (taskSets, as submitTaskSet stores them): set type, inspector, and every patrol model, checked
+     * when the settings hold it (the run hour as its begin time); isCreate "1" while none are set.
+     */
+    public static JsonObject getPatrolTaskManagerList(Req req) {
+        JsonObject user = req.signedIn();
+        List<JsonObject> companies = req.data.where("companies", "DEPT_ID", Data.text(user, "DEPT_ID"));
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonObject company : page(req, companies)) {
+            JsonObject set = req.data.one("taskSets", "cpId", Data.text(company, "CP_ID"));
+            JsonObject taskUser = set == null ? null : req.data.one("taskUsers", "taskUserId", Data.text(set, "taskUserId"));
+            List<String> checked = set == null ? new ArrayList<>() : Arrays.asList(Data.text(set, "modelIds").split(","));
+            List<JsonObject> models = new ArrayList<>();
+            for (JsonObject model : req.data.rows("patrolModels")) {
+                JsonObject item = model.deepCopy();
+                boolean on = checked.contains(Data.text(model, "modelId"));
+                item.addProperty("checked", on ? "1" : "0");
+                item.addProperty("beginTime", on && set.has("runHour") ? Data.text(set, "runHour") : "");
+                models.add(item);
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("companyId", Data.text(company, "CP_ID"));
+            row.addProperty("companyName", Data.text(company, "CP_NAME"));
+            row.addProperty("setType", set == null ? "" : Data.text(set, "setType"));
+            row.addProperty("taskUserId", set == null ? "" : Data.text(set, "taskUserId"));
+            row.addProperty("taskUserName", taskUser == null ? "" : Data.text(taskUser, "taskUserName"));
+            row.addProperty("isCreate", set == null ? "1" : "0");
+            row.add("modelList", Json.array(models));
+            page.add(row);
+        }
+        JsonObject answer = Json.legacy();
+        answer.addProperty("totalCount", companies.size());
+        answer.add("patrolTaskManagerList", Json.array(page));
+        return answer;
+    }
+
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }

@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.EquipmentInfoAdapter;
@@ -17,6 +21,7 @@ import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.TaskManager;
 import com.ixsarix.android.elec.client.model.LoginInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -143,5 +148,52 @@ public class RouteDailyActivity extends Activity{
         // 获取日采信息
         new RouteDailyLoadThread(this).start();
         super.onCreate(savedInstanceState);
+    }
+
+    static final class RouteDailyBackClickListener implements View.OnClickListener {
+        private final RouteDailyActivity activity;
+
+        RouteDailyBackClickListener(RouteDailyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static final class RouteDailyLoadThread extends Thread {
+        private final RouteDailyActivity activity;
+
+        RouteDailyLoadThread(RouteDailyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.loadEquipmentInfo();
+            activity.handler.sendEmptyMessage(0);
+        }
+    }
+
+    /** shows the readings, or the server's word when they did not come */
+    static final class RouteDailyHandler extends Handler {
+        private final RouteDailyActivity activity;
+
+        RouteDailyHandler(RouteDailyActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.progressHelper.setState(activity.resultCode);
+            if (activity.resultCode.intValue() != 1) {
+                Toast.makeText(activity, R.string.msg_load_failed, Toast.LENGTH_SHORT).show();
+            }
+            activity.adapter = new EquipmentInfoAdapter(activity, activity.equipmentInfos == null ? new ArrayList() : activity.equipmentInfos);
+            activity.listView.setAdapter(activity.adapter);
+        }
     }
 }

@@ -4,17 +4,23 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.RouteRecordAdapter;
+import com.ixsarix.android.elec.client.api.CheckRequestApi;
 import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.model.LoginInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -86,4 +92,60 @@ public class RouteInfoActivity extends Activity{
 		//加载记录列表
 		new Thread(new RouteInfoLoadRunnable(this)).start();
     }
+
+	static final class RouteInfoBackClickListener implements View.OnClickListener {
+		private final RouteInfoActivity activity;
+
+		RouteInfoBackClickListener(RouteInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** loads the task's patrol records into resultMap (null when they did not come) */
+	static final class RouteInfoLoadRunnable implements Runnable {
+		private final RouteInfoActivity activity;
+
+		RouteInfoLoadRunnable(RouteInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				activity.resultMap = CheckRequestApi.getRecordList(activity.loginInfo, activity.taskId);
+			} catch (Exception e) {
+				activity.resultMap = null;
+				e.printStackTrace();
+			}
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** shows the records, or that there are none */
+	static final class RouteInfoHandler extends Handler {
+		private final RouteInfoActivity activity;
+
+		RouteInfoHandler(RouteInfoActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			activity.records = activity.resultMap == null || activity.resultMap.get("recordList") == null ? new ArrayList()
+					: (List) activity.resultMap.get("recordList");
+			if (activity.resultMap == null) {
+				Toast.makeText(activity, R.string.msg_load_failed, Toast.LENGTH_SHORT).show();
+			}
+			activity.adapter = new RouteRecordAdapter(activity, activity.records);
+			activity.lineListView.setAdapter(activity.adapter);
+			activity.noResultLayout.setVisibility(activity.records.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+	}
 }

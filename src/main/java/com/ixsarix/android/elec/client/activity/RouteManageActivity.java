@@ -3,9 +3,12 @@ package com.ixsarix.android.elec.client.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -13,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.RouteTaskAdapter;
@@ -238,5 +242,131 @@ public class RouteManageActivity extends Activity implements RefreshListener{
     @Override
     public void onLoadMore() {
         uiHandler.postDelayed(new RouteManageLoadMoreRunnable(this), 1500L);
+    }
+
+    static final class RouteManageBackClickListener implements View.OnClickListener {
+        private final RouteManageActivity activity;
+
+        RouteManageBackClickListener(RouteManageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** switches the patrol GPS (GPS_SET) on or off and shows which */
+    static final class RouteManageGpsClickListener implements View.OnClickListener {
+        private final RouteManageActivity activity;
+
+        RouteManageGpsClickListener(RouteManageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            boolean on = !activity.preferences.getBoolean("GPS_SET", false);
+            activity.editor.putBoolean("GPS_SET", on).commit();
+            activity.topButton.setBackgroundResource(on ? R.drawable.gps_on : R.drawable.top_gps_selector);
+            Toast.makeText(activity, on ? "GPS已开启" : "GPS已关闭", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** the search form for the dates */
+    static final class RouteManageFindClickListener implements View.OnClickListener {
+        private final RouteManageActivity activity;
+
+        RouteManageFindClickListener(RouteManageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, RouteManageSearchActivity.class).putExtra("inType", activity.inType));
+        }
+    }
+
+    /** loads the page pageNo (resultCode stays null when it came) */
+    static final class RouteManageLoadThread extends Thread {
+        private final RouteManageActivity activity;
+
+        RouteManageLoadThread(RouteManageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.resultCode = null;
+            List page = activity.loadTaskList();
+            activity.messageHandler.obtainMessage(0, page).sendToTarget();
+        }
+    }
+
+    /** shows the page that came (resultCode: its number of tasks), or that it failed */
+    static final class RouteManageHandler extends Handler {
+        private final RouteManageActivity activity;
+
+        RouteManageHandler(RouteManageActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.progressDialog.dismiss();
+            if (activity.adapter == null) {
+                activity.adapter = new RouteTaskAdapter(activity, activity.taskList);
+                activity.listView.setAdapter(activity.adapter);
+            }
+            List page = (List) msg.obj;
+            if (activity.resultCode == null && page != null) {
+                if (activity.pageNo == 1) {
+                    activity.taskList.clear();
+                }
+                activity.taskList.addAll(page);
+                activity.resultCode = page.size();
+            } else {
+                Toast.makeText(activity, R.string.msg_load_failed, Toast.LENGTH_SHORT).show();
+                activity.resultCode = activity.taskList.size();
+                if (activity.pageNo > 1) {
+                    activity.pageNo--;
+                }
+            }
+            activity.noResultLayout.setVisibility(View.GONE);
+            activity.adapter.notifyDataSetChanged();
+            activity.updateMore();
+        }
+    }
+
+    /** the first page again */
+    static final class RouteManageRefreshRunnable implements Runnable {
+        private final RouteManageActivity activity;
+
+        RouteManageRefreshRunnable(RouteManageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.pageNo = 1;
+            new RouteManageLoadThread(activity).start();
+        }
+    }
+
+    /** the next page */
+    static final class RouteManageLoadMoreRunnable implements Runnable {
+        private final RouteManageActivity activity;
+
+        RouteManageLoadMoreRunnable(RouteManageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.pageNo++;
+            new RouteManageLoadThread(activity).start();
+        }
     }
 }

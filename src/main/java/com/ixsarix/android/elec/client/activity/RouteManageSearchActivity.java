@@ -3,6 +3,7 @@ package com.ixsarix.android.elec.client.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -84,5 +85,64 @@ public class RouteManageSearchActivity extends Activity {
         ActivityHelper.addActivity(this);
         initViews();
         bindListeners();
+    }
+
+    static final class RouteManageSearchBackClickListener implements View.OnClickListener {
+        private final RouteManageSearchActivity activity;
+
+        RouteManageSearchBackClickListener(RouteManageSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** the task list between the chosen dates */
+    static final class RouteManageSearchSubmitClickListener implements View.OnClickListener {
+        private final RouteManageSearchActivity activity;
+
+        RouteManageSearchSubmitClickListener(RouteManageSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startDate = activity.startDateEdit.getText().toString();
+            activity.endDate = activity.endDateEdit.getText().toString();
+            activity.startActivity(new Intent(activity, RouteManageActivity.class).putExtra("inType", activity.getIntent().getIntExtra("inType", 1))
+                    .putExtra("startDateStr", activity.startDate).putExtra("endDateStr", activity.endDate));
+            activity.finish();
+        }
+    }
+
+    /** the date picker for the start date (request 664) */
+    static final class RouteManageSearchStartDateClickListener implements View.OnClickListener {
+        private final RouteManageSearchActivity activity;
+
+        RouteManageSearchStartDateClickListener(RouteManageSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivityForResult(new Intent(activity, TaskTimeActivity.class).putExtra("openType", "7"), 664);
+        }
+    }
+
+    /** the date picker for the end date (request 665) */
+    static final class RouteManageSearchEndDateClickListener implements View.OnClickListener {
+        private final RouteManageSearchActivity activity;
+
+        RouteManageSearchEndDateClickListener(RouteManageSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivityForResult(new Intent(activity, TaskTimeActivity.class).putExtra("openType", "7"), 665);
+        }
     }
 }

@@ -5,10 +5,15 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.EquipmentListAdapter;
@@ -259,4 +264,98 @@ public class RouteScheduleActivity extends Activity{
         ((ImageButton) findViewById(R.id.imgBtn_navLeft)).setOnClickListener(new RouteScheduleBackClickListener(this));
     }
 
+    /** a row not yet finished is marked finished at the server, then shown so (as result 669 for its position) */
+    static final class RouteScheduleItemClickListener implements AdapterView.OnItemClickListener {
+        private final RouteScheduleActivity activity;
+
+        RouteScheduleItemClickListener(RouteScheduleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+            final Map item = (Map) activity.equipmentItems.get(position);
+            if ("1".equals(item.get("isFinish"))) {
+                return;
+            }
+            new Thread() {
+                @Override
+                public void run() {
+                    Map answer = null;
+                    try {
+                        answer = CheckRequestApi.finishEquipment((LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", activity), activity.taskId,
+                                (String) item.get("equId"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    final Map result = answer;
+                    activity.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (result != null && ((Number) result.get("result")).intValue() == 1) {
+                                activity.onActivityResult(669, 669, new Intent().putExtra("position", String.valueOf(position)));
+                            } else {
+                                Toast.makeText(activity, result == null ? activity.getString(R.string.msg_load_failed) : String.valueOf(result.get("remark")),
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                }
+            }.start();
+        }
+    }
+
+    /** loads the equipment: of one piece of equipment (equId), of a task (taskId), or of the model type and day */
+    static final class RouteScheduleLoadThread extends Thread {
+        private final RouteScheduleActivity activity;
+
+        RouteScheduleLoadThread(RouteScheduleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            List items;
+            if (!StringUtils.isNullOrBlank(activity.equId)) {
+                items = activity.loadEquipmentsForEqu();
+            } else if (!StringUtils.isNullOrBlank(activity.taskId)) {
+                items = activity.loadEquipmentsByTask();
+            } else {
+                items = activity.loadEquipmentsByModel();
+            }
+            activity.dataHandler.obtainMessage(0, items).sendToTarget();
+        }
+    }
+
+    static final class RouteScheduleHandler extends Handler {
+        private final RouteScheduleActivity activity;
+
+        RouteScheduleHandler(RouteScheduleActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.progressDialog.dismiss();
+            if (activity.resultCode != null) {
+                Toast.makeText(activity, R.string.msg_load_failed, Toast.LENGTH_SHORT).show();
+            }
+            activity.equipmentItems = (List) msg.obj;
+            activity.setupAdapter();
+        }
+    }
+
+    static final class RouteScheduleBackClickListener implements View.OnClickListener {
+        private final RouteScheduleActivity activity;
+
+        RouteScheduleBackClickListener(RouteScheduleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
 }

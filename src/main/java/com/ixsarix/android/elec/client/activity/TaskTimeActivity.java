@@ -3,6 +3,7 @@ package com.ixsarix.android.elec.client.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -99,4 +100,64 @@ public class TaskTimeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 	}
 	
+
+	static final class DateChangedListener implements DatePicker.OnDateChangedListener {
+		private final TaskTimeActivity activity;
+
+		DateChangedListener(TaskTimeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateChanged(DatePicker view, int year, int month, int day) {
+			activity.year = year;
+			activity.month = month;
+			activity.day = day;
+			activity.showSelectedTime(year, month, day, activity.hour, activity.minute);
+		}
+	}
+
+	static final class TimeChangedListener implements TimePicker.OnTimeChangedListener {
+		private final TaskTimeActivity activity;
+
+		TimeChangedListener(TaskTimeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTimeChanged(TimePicker view, int hour, int minute) {
+			activity.hour = hour;
+			activity.minute = minute;
+			activity.showSelectedTime(activity.year, activity.month, activity.day, hour, minute);
+		}
+	}
+
+	/** hands the chosen time back as timeValue (result 800), with the caller's position and selIndex */
+	static final class ConfirmClickListener implements View.OnClickListener {
+		private final TaskTimeActivity activity;
+
+		ConfirmClickListener(TaskTimeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.setResult(800, new Intent().putExtra("timeValue", activity.selectedTimeText).putExtra("position", activity.position)
+					.putExtra("selIndex", activity.selectedIndex));
+			activity.finish();
+		}
+	}
+
+	static final class CancelClickListener implements View.OnClickListener {
+		private final TaskTimeActivity activity;
+
+		CancelClickListener(TaskTimeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -49,4 +49,9 @@ public final class ApiClient {
 				request.getTaskUserId(), "setType", request.getSetType(), "isYouwu", request.getIsYouwu(), "runHour",
 				request.getRunHour(), "modelIds", request.getModelIds(), "isCreate", request.getIsCreate());
 	}
+
+	/** the daily readings of a patrol task's equipment: "result", "equipmentInfoList" (Maps) */
+	public static Map<String, Object> getEquipmentInfoList(LoginInfo loginInfo, String taskId) throws IOException {
+		return RequestSender.post("ApiClient", "getEquipmentInfoList", loginInfo, "taskId", taskId);
+	}
 }

@@ -4,6 +4,7 @@ package com.ixsarix.android.elec.client.model;
  * An item of equipment: an incoming line (lineNo, name, rate) or another device (type, name, level, rate, capacity), with its id.
  * For delivery orders: an order model (modelId, name) or one of its sub-items (subId, subName, subDataType:
  * "1" text, "3" a whole number from 0, "4" a whole number above 0; orderNum, its place; subValue).
+ * For patrol task settings: a patrol model (modelId, modelName, modelType, beginTime, checked "1").
  */
 public class DeliveryOrderItem {
 	private String eqId;
@@ -19,6 +20,10 @@ public class DeliveryOrderItem {
 	private String subDataType;
 	private String subValue;
 	private String orderNum;
+	private String modelName;
+	private String modelType;
+	private String beginTime;
+	private String checked;
 
 	public String getEqId() {
 		return eqId;
@@ -94,5 +99,21 @@ public class DeliveryOrderItem {
 
 	public String getOrderNum() {
 		return orderNum;
+	}
+
+	public String getModelName() {
+		return modelName;
+	}
+
+	public String getModelType() {
+		return modelType;
+	}
+
+	public String getBeginTime() {
+		return beginTime;
+	}
+
+	public String getChecked() {
+		return checked;
 	}
 }

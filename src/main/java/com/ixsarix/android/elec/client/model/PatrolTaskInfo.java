@@ -1,9 +1,12 @@
 package com.ixsarix.android.elec.client.model;
 
+import java.util.List;
+
 /**
  * A company's patrol task settings: set type (1 automatic, 2 by hand), with meters (isYouwu
  * 1) or not, the inspector, the first model's run hour and the ids of the checked models
- * (comma-separated); isCreate "1" for new settings.
+ * (comma-separated); isCreate "1" for new settings. As the server lists them: the company, the
+ * inspector's name and the patrol models (checked or not).
  */
 public class PatrolTaskInfo {
 	private String cpId;
@@ -13,6 +16,10 @@ public class PatrolTaskInfo {
 	private String runHour;
 	private String modelIds;
 	private String isCreate;
+	private String companyId;
+	private String companyName;
+	private String taskUserName;
+	private List<DeliveryOrderItem> modelList;
 
 	public String getCpId() {
 		return cpId;
@@ -68,5 +75,21 @@ public class PatrolTaskInfo {
 
 	public void setIsCreate(String isCreate) {
 		this.isCreate = isCreate;
+	}
+
+	public String getCompanyId() {
+		return companyId;
+	}
+
+	public String getCompanyName() {
+		return companyName;
+	}
+
+	public String getTaskUserName() {
+		return taskUserName;
+	}
+
+	public List<DeliveryOrderItem> getModelList() {
+		return modelList;
 	}
 }

@@ -4,6 +4,7 @@ import com.ixsarix.android.elec.client.model.CompanyInfo;
 import com.ixsarix.android.elec.client.model.CompanyInfo2;
 import com.ixsarix.android.elec.client.model.DeliveryOrderItem;
 import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.model.PatrolTaskInfo;
 import com.ixsarix.android.elec.client.model.PollingAbnormal;
 import com.ixsarix.android.elec.client.model.RegisterInfo;
 import com.ixsarix.android.elec.client.model.TaskUser;
@@ -133,6 +134,21 @@ public final class ApiClient {
 		Map<String, Object> answer = RequestSender.post("ApiClient", "getPollingAbnormals", loginInfo, "pageSize", pageSize,
 				"pageIndex", pageIndex);
 		answer.put("pollingabnormalsList", RequestSender.list(answer, "pollingabnormalsList", PollingAbnormal.class));
+		return answer;
+	}
+
+	/** one page of the patrol plans between the times of the companies whose name holds companyName: "totalCnt", "taskList" (Maps) */
+	public static Map getTaskList(LoginInfo loginInfo, String timeStart, String timeEnd, String companyName, int pageSize, int pageIndex,
+			String inType) throws IOException {
+		return RequestSender.post("ApiClient", "getTaskList", loginInfo, "timeStart", timeStart, "timeEnd", timeEnd, "companyName",
+				companyName, "pageSize", pageSize, "pageIndex", pageIndex, "inType", inType);
+	}
+
+	/** one page of the companies with their patrol task settings: "result", "totalCount", "patrolTaskManagerList" (PatrolTaskInfo) */
+	public static Map getPatrolTaskManagerList(int pageSize, int pageIndex, LoginInfo loginInfo) throws IOException {
+		Map<String, Object> answer = RequestSender.post("ApiClient", "getPatrolTaskManagerList", loginInfo, "pageSize", pageSize,
+				"pageIndex", pageIndex);
+		answer.put("patrolTaskManagerList", RequestSender.list(answer, "patrolTaskManagerList", PatrolTaskInfo.class));
 		return answer;
 	}
 }
