@@ -355,30 +355,32 @@ public final class ApiClient {
     }
 
     /**
-     * One page of the companies of the user's service centre with their patrol task settings
-     * (taskSets, as submitTaskSet stores them): set type, inspector, and every patrol model, checked
-     * when the settings hold it (the run hour as its begin time); isCreate "1" while none are set.
+     * One page of the companies the user's company maintains with their patrol task settings
+     * (taskSets, as submitTaskSet stores them): set type (1 while none are set), inspector, and every
+     * patrol model, checked ("true"/"false") when the settings hold it (the first model, which the
+     * settings screen sends apart, when they have its run hour: its begin time); isCreate "1" while
+     * none are set.
      */
     public static JsonObject getPatrolTaskManagerList(Req req) {
-        JsonObject user = req.signedIn();
-        List<JsonObject> companies = req.data.where("companies", "DEPT_ID", Data.text(user, "DEPT_ID"));
+        List<JsonObject> companies = maintained(req);
         List<JsonObject> page = new ArrayList<>();
         for (JsonObject company : page(req, companies)) {
             JsonObject set = req.data.one("taskSets", "cpId", Data.text(company, "CP_ID"));
             JsonObject taskUser = set == null ? null : req.data.one("taskUsers", "taskUserId", Data.text(set, "taskUserId"));
             List<String> checked = set == null ? new ArrayList<>() : Arrays.asList(Data.text(set, "modelIds").split(","));
+            String runHour = set == null ? "" : Data.text(set, "runHour");
             List<JsonObject> models = new ArrayList<>();
             for (JsonObject model : req.data.rows("patrolModels")) {
                 JsonObject item = model.deepCopy();
-                boolean on = checked.contains(Data.text(model, "modelId"));
-                item.addProperty("checked", on ? "1" : "0");
-                item.addProperty("beginTime", on && set.has("runHour") ? Data.text(set, "runHour") : "");
+                boolean first = models.isEmpty() && "1".equals(Data.text(model, "modelType")) && !runHour.isEmpty();
+                item.addProperty("checked", String.valueOf(first || checked.contains(Data.text(model, "modelId"))));
+                item.addProperty("beginTime", first ? runHour : "");
                 models.add(item);
             }
             JsonObject row = new JsonObject();
             row.addProperty("companyId", Data.text(company, "CP_ID"));
             row.addProperty("companyName", Data.text(company, "CP_NAME"));
-            row.addProperty("setType", set == null ? "" : Data.text(set, "setType"));
+            row.addProperty("setType", set == null ? "1" : Data.text(set, "setType"));
             row.addProperty("taskUserId", set == null ? "" : Data.text(set, "taskUserId"));
             row.addProperty("taskUserName", taskUser == null ? "" : Data.text(taskUser, "taskUserName"));
             row.addProperty("isCreate", set == null ? "1" : "0");

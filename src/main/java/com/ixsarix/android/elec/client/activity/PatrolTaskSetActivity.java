@@ -374,7 +374,7 @@ public class PatrolTaskSetActivity extends FrameActivity {
 		}
 	}
 
-	/** the answer of the submission: its remark, and the screen closes once the settings are stored */
+	/** the answer of the submission: its remark, and the screen closes (920: the list reloads) once the settings are stored */
 	static final class PatrolTaskSetHandler extends Handler {
 		private final PatrolTaskSetActivity activity;
 
@@ -393,6 +393,7 @@ public class PatrolTaskSetActivity extends FrameActivity {
 			}
 			Toast.makeText(activity, activity.remark, Toast.LENGTH_SHORT).show();
 			if ("1".equals(activity.result)) {
+				activity.setResult(920);
 				activity.finish();
 			}
 		}

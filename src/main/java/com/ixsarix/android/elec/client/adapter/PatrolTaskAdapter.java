@@ -23,7 +23,7 @@ public class PatrolTaskAdapter extends SimpleAdapter {
 		View row = super.getView(position, convertView, parent);
 		StringBuilder models = new StringBuilder();
 		for (Object model : (List) ((Map) getItem(position)).get("modelList")) {
-			if ("1".equals(((Map) model).get("checked"))) {
+			if ("true".equals(((Map) model).get("checked"))) {
 				models.append(models.length() == 0 ? "" : "、").append(((Map) model).get("modelName"));
 			}
 		}

@@ -5,15 +5,19 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.activity.PatrolTaskSetActivity;
 import com.ixsarix.android.elec.client.adapter.PatrolTaskAdapter;
 import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.model.DeliveryOrderItem;
@@ -23,6 +27,7 @@ import com.ixsarix.android.elec.client.net.ApiClient;
 import com.ixsarix.android.elec.client.widget.PullDownListView;
 import com.ixsarix.android.elec.client.widget.RefreshListener;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -167,5 +172,102 @@ public class PatrolTaskManagerListFragment extends BaseFragment implements Refre
             adapter.notifyDataSetChanged();
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** a page has come (obj: its rows; the first page replaces the rows); a row opens its settings */
+    static final class PatrolTaskHandler extends Handler {
+        private final PatrolTaskManagerListFragment fragment;
+
+        PatrolTaskHandler(PatrolTaskManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            fragment.progressDialog.dismiss();
+            if (fragment.errorCode != 1) {
+                Toast.makeText(fragment.activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+                fragment.errorCode = 1;
+            }
+            if (fragment.adapter == null) {
+                fragment.adapterData = new ArrayList();
+                fragment.adapter = new PatrolTaskAdapter(fragment.activity, fragment.adapterData);
+                fragment.listView.setAdapter(fragment.adapter);
+                fragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        Map row = (Map) fragment.adapterData.get(position);
+                        fragment.startActivityForResult(new Intent(fragment.activity, PatrolTaskSetActivity.class)
+                                .putExtra("modelList", (Serializable) row.get("modelList"))
+                                .putExtra("setType", (String) row.get("setType"))
+                                .putExtra("taskUserId", (String) row.get("taskUserId"))
+                                .putExtra("isCreate", (String) row.get("isCreate"))
+                                .putExtra("taskUserName", (String) row.get("taskUserName"))
+                                .putExtra("cpId", (String) row.get("companyId")), 0x397);
+                    }
+                });
+            }
+            if (fragment.pageIndex == 1) {
+                fragment.adapterData.clear();
+            }
+            fragment.adapterData.addAll((List) msg.obj);
+            fragment.lastResultCount = fragment.adapterData.size();
+            fragment.adapter.notifyDataSetChanged();
+            fragment.updateLoadMoreState();
+        }
+    }
+
+    static final class PatrolTaskLoadThread extends Thread {
+        private final PatrolTaskManagerListFragment fragment;
+
+        PatrolTaskLoadThread(PatrolTaskManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.resultHandler.obtainMessage(0, fragment.loadPatrolTasks()).sendToTarget();
+        }
+    }
+
+    static final class PatrolTaskRefreshTask implements Runnable {
+        private final PatrolTaskManagerListFragment fragment;
+
+        PatrolTaskRefreshTask(PatrolTaskManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.pageIndex = 1;
+            new PatrolTaskLoadThread(fragment).start();
+        }
+    }
+
+    static final class PatrolTaskLoadMoreTask implements Runnable {
+        private final PatrolTaskManagerListFragment fragment;
+
+        PatrolTaskLoadMoreTask(PatrolTaskManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.pageIndex++;
+            new PatrolTaskLoadThread(fragment).start();
+        }
+    }
+
+    static final class PatrolTaskBackListener implements View.OnClickListener {
+        private final PatrolTaskManagerListFragment fragment;
+
+        PatrolTaskBackListener(PatrolTaskManagerListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.activity.finish();
+        }
     }
 }

@@ -4,12 +4,14 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.PlanAdapter;
@@ -19,6 +21,7 @@ import com.ixsarix.android.elec.client.net.ApiClient;
 import com.ixsarix.android.elec.client.widget.PullDownListView;
 import com.ixsarix.android.elec.client.widget.RefreshListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -138,5 +141,92 @@ public class PlanListFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initData();
+	}
+
+	/** a page has come (obj: its rows, null when it failed; the first page replaces the rows) */
+	static final class PlanHandler extends Handler {
+		private final PlanListFragment fragment;
+
+		PlanHandler(PlanListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			fragment.progressDialog.dismiss();
+			if (fragment.errorCode != 1) {
+				Toast.makeText(fragment.activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+				fragment.errorCode = 1;
+			}
+			if (fragment.adapter == null) {
+				fragment.planList = new ArrayList();
+				fragment.adapter = new PlanAdapter(fragment.activity, fragment.planList);
+				fragment.listView.setAdapter(fragment.adapter);
+			}
+			if (fragment.pageIndex == 1) {
+				fragment.planList.clear();
+			}
+			if (msg.obj != null) {
+				fragment.planList.addAll((List) msg.obj);
+			}
+			fragment.lastResultCount = fragment.planList.size();
+			fragment.adapter.notifyDataSetChanged();
+			fragment.updateLoadMoreState();
+		}
+	}
+
+	static final class PlanLoadThread extends Thread {
+		private final PlanListFragment fragment;
+
+		PlanLoadThread(PlanListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.resultHandler.obtainMessage(0, fragment.loadPlans()).sendToTarget();
+		}
+	}
+
+	static final class PlanRefreshTask implements Runnable {
+		private final PlanListFragment fragment;
+
+		PlanRefreshTask(PlanListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.pageIndex = 1;
+			new PlanLoadThread(fragment).start();
+		}
+	}
+
+	static final class PlanLoadMoreTask implements Runnable {
+		private final PlanListFragment fragment;
+
+		PlanLoadMoreTask(PlanListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.pageIndex++;
+			new PlanLoadThread(fragment).start();
+		}
+	}
+
+	/** back to the search (the host closes when there is none) */
+	static final class PlanBackListener implements View.OnClickListener {
+		private final PlanListFragment fragment;
+
+		PlanBackListener(PlanListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.activity.onBackPressed();
+		}
 	}
 }

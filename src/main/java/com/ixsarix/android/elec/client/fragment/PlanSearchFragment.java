@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.activity.TaskTimeActivity;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -118,5 +119,56 @@ public class PlanSearchFragment extends BaseFragment {
 			endTimeEdit.setText(endTimeValue);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/** the plans of the company name between the times, in place of the search (back returns to it) */
+	static final class PlanSearchClickListener implements View.OnClickListener {
+		private final PlanSearchFragment fragment;
+
+		PlanSearchClickListener(PlanSearchFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.startTimeValue = fragment.startTimeEdit.getText().toString();
+			fragment.endTimeValue = fragment.endTimeEdit.getText().toString();
+			fragment.companyNameValue = fragment.companyNameEdit.getText().toString();
+			Bundle arguments = new Bundle();
+			arguments.putString("companyName", fragment.companyNameValue);
+			arguments.putString("timeValueStart", fragment.startTimeValue);
+			arguments.putString("timeValueEnd", fragment.endTimeValue);
+			PlanListFragment plans = new PlanListFragment();
+			plans.setArguments(arguments);
+			fragment.fragmentManager.beginTransaction().replace(R.id.fl_content, plans).addToBackStack(null).commit();
+		}
+	}
+
+	/** the date and time picker (openType neither "7", date only, nor "8", time only), request 0x38e */
+	static final class StartTimeClickListener implements View.OnClickListener {
+		private final PlanSearchFragment fragment;
+
+		StartTimeClickListener(PlanSearchFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.startActivityForResult(new Intent(fragment.activity, TaskTimeActivity.class).putExtra("openType", "0"), 0x38e);
+		}
+	}
+
+	/** the date and time picker, request 0x395 */
+	static final class EndTimeClickListener implements View.OnClickListener {
+		private final PlanSearchFragment fragment;
+
+		EndTimeClickListener(PlanSearchFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.startActivityForResult(new Intent(fragment.activity, TaskTimeActivity.class).putExtra("openType", "0"), 0x395);
+		}
 	}
 }

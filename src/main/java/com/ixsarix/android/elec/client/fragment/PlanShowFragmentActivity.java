@@ -65,7 +65,7 @@ View.OnClickListener {
 		String inType = intent.getStringExtra("isFirst");
 		
         if (inType != null && "isFirst".equals(inType)) {
-            new FirstLaunchHelper(this).start(true);
+            new FirstLaunchHelper(this).setFirstLaunch(true);
         }
 	}
 	
@@ -169,5 +169,18 @@ View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    static final class PlanShowBackListener implements View.OnClickListener {
+        private final PlanShowFragmentActivity activity;
+
+        PlanShowBackListener(PlanShowFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }

@@ -66,7 +66,7 @@ public class RouteMangerFragmentActivity extends FragmentActivity implements
 		String inType = intent.getStringExtra("isFirst");
 		
         if (inType != null && "isFirst".equals(inType)) {
-            new FirstLaunchHelper(this).start(true);
+            new FirstLaunchHelper(this).setFirstLaunch(true);
         }
 	}
 

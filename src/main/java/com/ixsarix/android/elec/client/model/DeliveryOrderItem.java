@@ -4,7 +4,7 @@ package com.ixsarix.android.elec.client.model;
  * An item of equipment: an incoming line (lineNo, name, rate) or another device (type, name, level, rate, capacity), with its id.
  * For delivery orders: an order model (modelId, name) or one of its sub-items (subId, subName, subDataType:
  * "1" text, "3" a whole number from 0, "4" a whole number above 0; orderNum, its place; subValue).
- * For patrol task settings: a patrol model (modelId, modelName, modelType, beginTime, checked "1").
+ * For patrol task settings: a patrol model (modelId, modelName, modelType, beginTime, checked "true" or "false").
  */
 public class DeliveryOrderItem {
 	private String eqId;

@@ -15,6 +15,7 @@ import android.widget.TimePicker;
 import com.ixsarix.android.elec.client.AppTest;
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.api.Host;
+import com.ixsarix.android.elec.client.fragment.RouteMangerFragmentActivity;
 import com.ixsarix.android.elec.client.widget.PullDownListView;
 
 import org.junit.Test;
@@ -134,5 +135,27 @@ public class RouteScreensTest extends AppTest {
         RouteDailyActivity daily = open(intent(RouteDailyActivity.class).putExtra("taskId", "1"), RouteDailyActivity.class);
         assertEquals(0, rows(daily, R.id.lv_list));
         assertEquals("数据加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRouteManagersTaskTabListsTheMaintainedCompaniesSettingsAndReloadsThemOnceSet() throws Exception {
+        legacySignIn("lisi", "654321");
+        RouteMangerFragmentActivity host = open(intent(RouteMangerFragmentActivity.class).putExtra("isFirst", "isFirst"),
+                RouteMangerFragmentActivity.class);
+        assertTrue(host.getSharedPreferences("trms_preferences", 0).getBoolean("FIRST_LAUNCH", false));
+        click(host, R.id.imgBtn_route_manager);
+        String shown = Host.texts(host);
+        assertTrue(shown, shown.contains("宏达纺织有限公司") && shown.contains("新建物流园") && shown.contains("未设置"));
+
+        ((PullDownListView) host.findViewById(R.id.sreach_list)).listView.performItemClick(null, 0, 0);
+        Intent setting = nextStarted(host);
+        PatrolTaskSetActivity set = open(setting, PatrolTaskSetActivity.class);
+        click(set, R.id.ll_taskUser);
+        shadowOf(set).receiveResult(nextStarted(set), 912, new Intent().putExtra("taskUserId", "1").putExtra("taskUserName", "王强"));
+        click(set, R.id.btn_set);
+        assertEquals(920, shadowOf(set).getResultCode());
+        shadowOf(host).receiveResult(setting, 920, null);
+        settle();
+        assertTrue(Host.texts(host), Host.texts(host).contains("王强"));
     }
 }
