@@ -13,10 +13,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.baidu.location.LocationClient;
@@ -36,13 +38,18 @@ import com.ixsarix.android.elec.client.common.ByteCodec;
 import com.ixsarix.android.elec.client.common.ElecApplication;
 import com.ixsarix.android.elec.client.common.StringUtils;
 import com.ixsarix.android.elec.client.model.ControllerInfo;
+import com.ixsarix.android.elec.client.model.ElecDetail;
 import com.ixsarix.android.elec.client.model.LocationPoint;
 import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.service.DeliveryDataService;
 import com.ixsarix.android.elec.client.service.TrailQueryApi;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 public class LocationBaiduMapFragment extends BaseFragment {
@@ -436,7 +443,7 @@ public class LocationBaiduMapFragment extends BaseFragment {
 			    MapStatusUpdate mapLevel = MapStatusUpdateFactory.zoomTo(14);
 			    baiduMap.setMapStatus(mapLevel);//地图缩放到14级
 			    //启动定位服务
-			   locationClient = application.locationClient;
+			   locationClient = application.mLocationClient;
 			    	/**
 			   		 * 获取当前定位信息
 			   		 */
@@ -524,4 +531,143 @@ public class LocationBaiduMapFragment extends BaseFragment {
 			  showTrailOnMap();
 		}
 
+
+	/** the trail search: today's or this month's trail */
+	static final class SearchDialogClickListener implements View.OnClickListener {
+		private final LocationBaiduMapFragment fragment;
+
+		SearchDialogClickListener(LocationBaiduMapFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.showSearchDialog();
+		}
+	}
+
+	/**
+	 * today's trail of the phone chosen last (at first the user's own), queried off the main
+	 * thread; MonthTrailClickListener starts from the first of the month
+	 */
+	static class TodayTrailClickListener implements DialogInterface.OnClickListener {
+		final LocationBaiduMapFragment fragment;
+		private final String start;
+		private final int type;
+
+		TodayTrailClickListener(LocationBaiduMapFragment fragment) {
+			this(fragment, "yyyy-MM-dd 00:00", 1);
+		}
+
+		TodayTrailClickListener(LocationBaiduMapFragment fragment, String start, int type) {
+			this.fragment = fragment;
+			this.start = start;
+			this.type = type;
+		}
+
+		@Override
+		public void onClick(final DialogInterface dialog, int which) {
+			fragment.queryType = type;
+			Date now = new Date();
+			final String from = new SimpleDateFormat(start).format(now);
+			final String to = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now);
+			LoginInfo user = ((BaseFragment) fragment).loginInfo;
+			final String phone = fragment.loginInfo != null && fragment.loginInfo.getPhoneNum() != null
+					? fragment.loginInfo.getPhoneNum() : user == null ? null : user.getTel();
+			new Thread() {
+				@Override
+				public void run() {
+					final int result = fragment.queryTrail(phone, from, to, fragment.selectedCtrlName);
+					fragment.activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							fragment.handleQueryResult(result, dialog);
+						}
+					});
+				}
+			}.start();
+		}
+	}
+
+	static final class MonthTrailClickListener extends TodayTrailClickListener {
+		MonthTrailClickListener(LocationBaiduMapFragment fragment) {
+			super(fragment, "yyyy-MM-01 00:00", 2);
+		}
+	}
+
+	/** the workers nearest the map's centre; the one chosen is the phone of the next trail search */
+	static final class UserListClickListener implements View.OnClickListener {
+		private final LocationBaiduMapFragment fragment;
+
+		UserListClickListener(LocationBaiduMapFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						final List<ElecDetail> workers = (List<ElecDetail>) DeliveryDataService.getElecDetailList(
+								((BaseFragment) fragment).loginInfo, 1, 20, fragment.latitude, fragment.longitude).get("elecDetailList");
+						fragment.activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showWorkers(workers);
+							}
+						});
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
+		}
+
+		private void showWorkers(final List<ElecDetail> workers) {
+			String[] names = new String[workers.size()];
+			for (int i = 0; i < names.length; i++) {
+				names[i] = workers.get(i).getName() + "  " + workers.get(i).getMb();
+			}
+			new AlertDialog.Builder(fragment.activity).setItems(names, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					LoginInfo chosen = fragment.loadLoginInfo2();
+					chosen.setPhoneNum(workers.get(which).getMb());
+					chosen.setUserId(workers.get(which).getUserId());
+					chosen.setUserName(workers.get(which).getName());
+					fragment.showSearchDialog();
+				}
+			}).show();
+		}
+	}
+
+	static final class DateSetHandler implements DatePickerDialog.OnDateSetListener {
+		private final LocationBaiduMapFragment fragment;
+
+		DateSetHandler(LocationBaiduMapFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int day) {
+			fragment.year = year;
+			fragment.month = month;
+			fragment.day = day;
+		}
+	}
+
+	static final class TimeSetHandler implements TimePickerDialog.OnTimeSetListener {
+		private final LocationBaiduMapFragment fragment;
+
+		TimeSetHandler(LocationBaiduMapFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onTimeSet(TimePicker view, int hour, int minute) {
+			fragment.hour = hour;
+			fragment.minute = minute;
+		}
+	}
 }

@@ -5,26 +5,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Polyline;
 import com.google.gson.JsonObject;
 import com.ixsarix.android.elec.client.AppTest;
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.api.Host;
 import com.ixsarix.android.elec.client.fragment.FragmentFindWorkerMainActivity;
+import com.ixsarix.android.elec.client.fragment.LocationBaiduMapFragment;
 import com.ixsarix.android.elec.client.fragment.MyNeedListFragment;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Data;
 
-/** Finding workers: on the map and in a list from the user's place, a worker's detail, the needs sent and sending one. */
+/** Finding workers: on the map and in a list from the user's place, a worker's detail, the needs sent and sending one; a worker's trail. */
 public class FindWorkerScreensTest extends AppTest {
 
     private void placeAt(double latitude, double longitude) {
@@ -95,5 +103,30 @@ public class FindWorkerScreensTest extends AppTest {
         click(place, R.id.bt_submit);
         assertEquals(702, shadowOf(place).getResultCode());
         assertEquals(30.26, shadowOf(place).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
+    }
+
+    @Test
+    public void aWorkersTrailIsDrawnAndAStrangersIsRefused() throws Exception {
+        legacySignIn("zhangsan", "123456");
+        placeAt(30.30, 120.16);
+        LocationBaiduMapFragment track = new LocationBaiduMapFragment();
+        CompanyManagementTest.FragmentHost.fragment = track;
+        Activity host = Robolectric.buildActivity(CompanyManagementTest.FragmentHost.class).setup().get();
+        BaiduMap map = ((MapView) host.findViewById(R.id.map)).getMap();
+        assertEquals(30.30, map.getTarget().latitude, 1e-9);
+
+        track.onActivityResult(0, 20, new Intent().putExtra("GpsRequestQueryRtype", 1).putExtra("phoneNum", "13700000009")
+                .putExtra("userId", "9").putExtra("userName", "王师傅").putExtra("startDateStr", "2026-12-01 13:00")
+                .putExtra("endDateStr", "2026-12-01 15:00"));
+        assertEquals("the line, its start and its end", 3, map.overlays().size());
+        assertTrue(map.overlays().get(0) instanceof Polyline);
+
+        click(host, R.id.viewUserListIb);
+        ShadowAlertDialog workers = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        workers.clickOnItem(Arrays.asList(workers.getItems()).indexOf("钱师傅  13700000011"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("无权查看该手机的轨迹", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, map.overlays().size());
     }
 }
