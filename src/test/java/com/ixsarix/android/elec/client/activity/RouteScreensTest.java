@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TimePicker;
 
+import com.baidu.mapapi.map.MapView;
 import com.ixsarix.android.elec.client.AppTest;
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.api.Host;
+import com.ixsarix.android.elec.client.fragment.PlanShowFragmentActivity;
 import com.ixsarix.android.elec.client.fragment.RouteMangerFragmentActivity;
 import com.ixsarix.android.elec.client.widget.PullDownListView;
 
@@ -157,5 +161,31 @@ public class RouteScreensTest extends AppTest {
         shadowOf(host).receiveResult(setting, 920, null);
         settle();
         assertTrue(Host.texts(host), Host.texts(host).contains("王强"));
+    }
+
+    @Test
+    public void aPlanSearchNarrowsThePlans() throws Exception {
+        legacySignIn("zhangsan", "123456");
+        PlanShowFragmentActivity show = open(intent(PlanShowFragmentActivity.class), PlanShowFragmentActivity.class);
+        click(show, R.id.et_route_time_start);
+        Intent pick = nextStarted(show);
+        shadowOf(show).receiveResult(pick, 800, new Intent().putExtra("timeValue", "2026/12/1 0:0"));
+        type(show, R.id.et_route_time_end, "2026/12/31 0:0");
+        click(show, R.id.btn_plan_search);
+        String shown = Host.texts(show);
+        assertTrue(shown, shown.contains("明光机械厂") && shown.contains("1#配电房日采") && !shown.contains("年度安全检查"));
+
+        click(show, R.id.imgBtn_navLeft);
+        type(show, R.id.et_company_name, "明光");
+        click(show, R.id.btn_plan_search);
+        shown = Host.texts(show);
+        assertTrue(shown, shown.contains("配电房例行巡检") && !shown.contains("宏达纺织有限公司"));
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.30);
+        here.setLongitude(120.16);
+        shadowOf((LocationManager) show.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(here);
+        click(show, R.id.ll_worker_track);
+        assertEquals(30.30, ((MapView) show.findViewById(R.id.map)).getMap().getTarget().latitude, 1e-9);
     }
 }
