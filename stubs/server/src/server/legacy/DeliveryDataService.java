@@ -16,7 +16,8 @@ import server.Req;
 /**
  * Legacy calls of service.DeliveryDataService: the workers (table workers, with their places),
  * nearest first from a place; a worker's orders taken (orders' GRAB_USER_ID); the needs the user
- * sends (needs, their sub-items' values in need_values), of the order models of DeliveryOrderApi.
+ * sends (needs, their sub-items' values in need_values), of the order models of DeliveryOrderApi,
+ * and where they are, around the user's company.
  */
 public final class DeliveryDataService {
     private static final String[] NEED_STATUS = {"待接单", "已接单", "已完成"};
@@ -161,6 +162,42 @@ public final class DeliveryDataService {
         JsonObject answer = Json.legacy();
         answer.add("deliveryOrder", order);
         return answer;
+    }
+
+    /** the user's company (its place, when it has one) and the needs it sent at their places, with their distance from it */
+    public static JsonObject getTaskMap(Req req) {
+        JsonObject user = req.signedIn();
+        JsonObject company = req.data.one("companies", "CP_ID", Data.text(user, "CP_ID"));
+        JsonObject info = new JsonObject();
+        info.addProperty("companyId", Data.text(company, "CP_ID"));
+        info.addProperty("companyName", Data.text(company, "CP_NAME"));
+        boolean placed = company.has("LAT");
+        double companyLat = placed ? company.get("LAT").getAsDouble() : 0, companyLng = placed ? company.get("LNG").getAsDouble() : 0;
+        if (placed) {
+            info.add("location", place(companyLat, companyLng));
+        }
+        JsonArray tasks = new JsonArray();
+        for (JsonObject need : req.data.where("needs", "USER_ID", Data.text(user, "USER_ID"))) {
+            double lat = need.get("LAT").getAsDouble(), lng = need.get("LNG").getAsDouble();
+            JsonObject task = new JsonObject();
+            task.addProperty("modelName", Data.text(req.data.one("order_models", "MODEL_ID", Data.text(need, "MODEL_ID")), "MODEL_NAME"));
+            if (placed) {
+                task.addProperty("distance", String.format("%.2f", distance(companyLat, companyLng, lat, lng)));
+            }
+            task.add("location", place(lat, lng));
+            tasks.add(task);
+        }
+        JsonObject answer = Json.legacy();
+        answer.add("companyInfo", info);
+        answer.add("taskList", tasks);
+        return answer;
+    }
+
+    private static JsonObject place(double latitude, double longitude) {
+        JsonObject place = new JsonObject();
+        place.addProperty("latitude", latitude);
+        place.addProperty("longitude", longitude);
+        return place;
     }
 
     /** a worker's row: the orders taken (num), the needs sent to the worker (grabCount), the distance from the place asked (km) */

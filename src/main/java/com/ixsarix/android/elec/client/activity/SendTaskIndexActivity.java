@@ -3,12 +3,15 @@ package com.ixsarix.android.elec.client.activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -17,11 +20,14 @@ import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.model.TaskOrder;
+import com.ixsarix.android.elec.client.service.DeliveryDataService;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -188,4 +194,83 @@ public class SendTaskIndexActivity extends FrameActivity {
 		super.onSaveInstanceState(outState);
 	}
 
+	/** the user's company and the needs it sent, then the handler */
+	static final class LoadTaskThread extends Thread {
+		private final SendTaskIndexActivity activity;
+
+		LoadTaskThread(SendTaskIndexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				activity.taskMap = DeliveryDataService.getTaskMap(activity.loginInfo);
+				activity.taskInfo = (com.ixsarix.android.elec.client.model.CompanyInfo) activity.taskMap.get("companyInfo");
+				activity.taskList = (List) activity.taskMap.get("taskList");
+				activity.handler.sendEmptyMessage(0);
+			} catch (IOException e) {
+				activity.handler.sendEmptyMessage(1);
+			}
+		}
+	}
+
+	/** the markers once loaded; a refusal's remark or the network's failure said */
+	static final class TaskMapHandler extends Handler {
+		private final SendTaskIndexActivity activity;
+
+		TaskMapHandler(SendTaskIndexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if (msg.what == 1) {
+				Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
+			} else if (activity.taskInfo == null) {
+				Toast.makeText(activity, String.valueOf(activity.taskMap.get("remark")), Toast.LENGTH_SHORT).show();
+			} else {
+				activity.resetAppState();
+			}
+		}
+	}
+
+	/** a task's marker shows its order model and distance from the company */
+	static final class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
+		private final SendTaskIndexActivity activity;
+
+		MarkerClickListener(SendTaskIndexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onMarkerClick(Marker marker) {
+			if (marker.getZIndex() < 1) {
+				return false;
+			}
+			TaskOrder order = (TaskOrder) activity.taskList.get(marker.getZIndex() - 1);
+			activity.infoView = LayoutInflater.from(activity).inflate(R.layout.view_worker_window, null);
+			activity.nameView = (TextView) activity.infoView.findViewById(R.id.name);
+			activity.nameView.setText(order.getModelName());
+			activity.distanceView = (TextView) activity.infoView.findViewById(R.id.tv_distance);
+			activity.distanceView.setText(order.getDistance() + "km");
+			activity.infoWindow = new InfoWindow(activity.infoView, marker.getPosition(), -47);
+			activity.baiduMap.showInfoWindow(activity.infoWindow);
+			return true;
+		}
+	}
+
+	static final class TaskBackClickListener implements View.OnClickListener {
+		private final SendTaskIndexActivity activity;
+
+		TaskBackClickListener(SendTaskIndexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -3,7 +3,8 @@ package com.ixsarix.android.elec.client.model;
 import java.util.List;
 
 /**
- * A company: as the older company lists have it, and the information of a site (four lines and its stations, or errorCode).
+ * A company: as the older company lists have it, and the information of a site (four lines and its stations, or errorCode);
+ * its place on the task map.
  */
 public class CompanyInfo {
 	private String companyId;
@@ -17,6 +18,7 @@ public class CompanyInfo {
 	private String fourthInfo;
 	private String stations;
 	private Integer errorCode;
+	private LocationPoint location;
 
 	public String getCompanyId() {
 		return companyId;
@@ -64,5 +66,9 @@ public class CompanyInfo {
 
 	public void setErrorCode(Integer errorCode) {
 		this.errorCode = errorCode;
+	}
+
+	public LocationPoint getLocation() {
+		return location;
 	}
 }

@@ -1,9 +1,11 @@
 package com.ixsarix.android.elec.client.service;
 
+import com.ixsarix.android.elec.client.model.CompanyInfo;
 import com.ixsarix.android.elec.client.model.DeliveryOrder;
 import com.ixsarix.android.elec.client.model.ElecDetail;
 import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.model.NeedTask;
+import com.ixsarix.android.elec.client.model.TaskOrder;
 import com.ixsarix.android.elec.client.net.RequestSender;
 
 import java.io.IOException;
@@ -14,7 +16,7 @@ import java.util.Map;
 
 /**
  * Legacy calls of finding workers and sending needs: the workers near a place, a worker's detail
- * with the orders taken, the user's needs, a need's form and sending it (see RequestSender).
+ * with the orders taken, the user's needs (also on the map), a need's form and sending it (see RequestSender).
  */
 public final class DeliveryDataService {
 	private DeliveryDataService() {
@@ -74,5 +76,13 @@ public final class DeliveryDataService {
 			fields.add(subValues.get(i + 1));
 		}
 		return RequestSender.post("DeliveryDataService", "sendNeed", loginInfo, fields.toArray());
+	}
+
+	/** the user's company with its place and the needs it sent at their places: "companyInfo", "taskList" (TaskOrder) */
+	public static Map getTaskMap(LoginInfo loginInfo) throws IOException {
+		Map<String, Object> answer = RequestSender.post("DeliveryDataService", "getTaskMap", loginInfo);
+		answer.put("companyInfo", RequestSender.object(answer, "companyInfo", CompanyInfo.class));
+		answer.put("taskList", RequestSender.list(answer, "taskList", TaskOrder.class));
+		return answer;
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.google.gson.JsonObject;
 import com.ixsarix.android.elec.client.AppTest;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Data;
 
-/** Finding workers: on the map and in a list from the user's place, a worker's detail, the needs sent and sending one; a worker's trail. */
+/** Finding workers: on the map and in a list from the user's place, a worker's detail, the needs sent and sending one, on the map too; a worker's trail. */
 public class FindWorkerScreensTest extends AppTest {
 
     private void placeAt(double latitude, double longitude) {
@@ -128,5 +129,17 @@ public class FindWorkerScreensTest extends AppTest {
         settle();
         assertEquals("无权查看该手机的轨迹", ShadowToast.getTextOfLatestToast());
         assertEquals(0, map.overlays().size());
+    }
+
+    @Test
+    public void theNeedsSentAreMarkedAroundTheCompany() throws Exception {
+        legacySignIn("zhangsan", "123456");
+        SendTaskIndexActivity tasks = open(SendTaskIndexActivity.class);
+        BaiduMap map = ((MapView) tasks.findViewById(R.id.bmapsView)).getMap();
+        assertEquals(30.2900, map.getTarget().latitude, 1e-9);
+        assertEquals("the company and its two needs", 3, map.overlays().size());
+        map.performMarkerClick((Marker) map.overlays().get(2));
+        String shown = Host.texts(tasks);
+        assertTrue(shown, shown.contains("配电房巡检") && shown.contains("2.95km"));
     }
 }
