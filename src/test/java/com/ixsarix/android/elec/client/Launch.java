@@ -2,6 +2,8 @@ package com.ixsarix.android.elec.client;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.ixsarix.android.elec.client.api.Host;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -26,11 +29,12 @@ import server.StandInServer;
  * Starts the program as Android would, with the server stand-in on loopback:
  * mvn -B test -Dtest=Launch [-Dscreen=activity.LoginActivity] [-Dextras=key=value,key:int=1,key:bool=true,key:doubles=1.5;2,key:array=a|b]
  *     [-Dactions=swipe:viewPager;type:et_username=zhangsan;click:btn_login] [-DlegacySignIn=zhangsan/123456]
- *     [-DsignIn=zhangsan/123456]
+ *     [-DsignIn=zhangsan/123456] [-Dlocation=30.30,120.16]
  * The actions are done, in order, on the shown screen whenever it is quiet (see Host.act). It
  * prints the texts the screen shows and saves a picture of it under target/screens/. legacySignIn
  * stores a legacy screen's sign-in first, as ElecActivity's automatic sign-in does (see AppTest);
- * signIn signs in first through the login screen, as the user does.
+ * signIn signs in first through the login screen, as the user does; location is the device's
+ * GPS fix (latitude,longitude) that the map screens read.
  * An extra key:maps=k:v;k:v|k:v is a list of maps (one per |), as a Serializable.
  */
 @RunWith(Host.Runner.class)
@@ -43,6 +47,15 @@ public class Launch {
         StandInServer server = Host.startServer();
         Host.grantPermissions();
         Host.bindServices();
+        String[] fix = System.getProperty("location", "").split(",");
+        if (fix.length == 2) {
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(Double.parseDouble(fix[0]));
+            here.setLongitude(Double.parseDouble(fix[1]));
+            here.setTime(System.currentTimeMillis());
+            Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE))
+                    .simulateLocation(here);
+        }
         String[] legacy = System.getProperty("legacySignIn", "").split("/");
         if (legacy.length == 2) {
             new AppTest() { }.legacySignIn(legacy[0], legacy[1]);

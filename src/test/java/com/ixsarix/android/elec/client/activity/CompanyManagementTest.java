@@ -6,47 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.ixsarix.android.elec.client.AppTest;
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.api.Host;
-import com.ixsarix.android.elec.client.fragment.CompanyManagerListFragment;
-import com.ixsarix.android.elec.client.fragment.CompanyUserManagerListFragment;
+import com.ixsarix.android.elec.client.fragment.RouteMangerFragmentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The maintained companies and their electricians: the activities and their fragment twins. */
+/** The maintained companies and their electricians: the activities and the route manager's tabs that show them again. */
 public class CompanyManagementTest extends AppTest {
-
-    /** the plain host of a fragment that no activity of the build hosts yet */
-    public static class FragmentHost extends FragmentActivity {
-        static Fragment fragment;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout content = new FrameLayout(this);
-            content.setId(R.id.fl_content);
-            setContentView(content);
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
-        }
-    }
-
-    private FragmentHost host(Fragment fragment) {
-        FragmentHost.fragment = fragment;
-        FragmentHost host = Robolectric.buildActivity(FragmentHost.class).setup().get();
-        settle();
-        return host;
-    }
 
     @Test
     public void theListShowsTheMaintainedCompaniesAndChecksOneToAdd() throws Exception {
@@ -76,9 +49,9 @@ public class CompanyManagementTest extends AppTest {
     }
 
     @Test
-    public void theFragmentListsTheSameCompanies() throws Exception {
+    public void theRouteManagersFirstTabListsTheSameCompanies() throws Exception {
         legacySignIn("lisi", "654321");
-        FragmentHost host = host(new CompanyManagerListFragment());
+        RouteMangerFragmentActivity host = open(RouteMangerFragmentActivity.class);
         String shown = Host.texts(host);
         assertTrue(shown, shown.contains("宏达纺织有限公司") && shown.contains("新建物流园") && shown.contains("变电站运行管理"));
     }
@@ -102,9 +75,10 @@ public class CompanyManagementTest extends AppTest {
     }
 
     @Test
-    public void theFragmentTwinShowsTheCompaniesWithTheirElectricians() throws Exception {
+    public void theRouteManagersUserTabShowsTheCompaniesWithTheirElectricians() throws Exception {
         legacySignIn("lisi", "654321");
-        FragmentHost host = host(new CompanyUserManagerListFragment());
+        RouteMangerFragmentActivity host = open(RouteMangerFragmentActivity.class);
+        click(host, R.id.imgBtn_company_id_manager);
         String shown = Host.texts(host);
         assertTrue(shown, shown.contains("宏达纺织有限公司（2人）") && shown.contains("新建物流园（0人）"));
     }

@@ -22,11 +22,11 @@ import com.ixsarix.android.elec.client.api.Host;
 import com.ixsarix.android.elec.client.fragment.FragmentFindWorkerMainActivity;
 import com.ixsarix.android.elec.client.fragment.LocationBaiduMapFragment;
 import com.ixsarix.android.elec.client.fragment.MyNeedListFragment;
+import com.ixsarix.android.elec.client.fragment.PlanShowFragmentActivity;
 
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,9 +110,9 @@ public class FindWorkerScreensTest extends AppTest {
     public void aWorkersTrailIsDrawnAndAStrangersIsRefused() throws Exception {
         legacySignIn("zhangsan", "123456");
         placeAt(30.30, 120.16);
-        LocationBaiduMapFragment track = new LocationBaiduMapFragment();
-        CompanyManagementTest.FragmentHost.fragment = track;
-        Activity host = Robolectric.buildActivity(CompanyManagementTest.FragmentHost.class).setup().get();
+        PlanShowFragmentActivity host = open(PlanShowFragmentActivity.class);
+        click(host, R.id.ll_worker_track);
+        LocationBaiduMapFragment track = (LocationBaiduMapFragment) host.getSupportFragmentManager().findFragmentByTag("FragmentName");
         BaiduMap map = ((MapView) host.findViewById(R.id.map)).getMap();
         assertEquals(30.30, map.getTarget().latitude, 1e-9);
 
