@@ -105,13 +105,13 @@ public class InvitaionAlterInfoActivity extends Activity{
 			public void onClick(View v) {
 				// Each picker is opened with an even request code (for example 817) and answers
 				// with that code plus one (818). onActivityResult matches these pairs.
-				startActivityForResult(new Intent(getApplicationContext(), InvitaionCompanyTypeActivity.class), 817);
+				startActivityForResult(new Intent(getApplicationContext(), CompanyTypeActivity.class), 817);
 			}
 		});
 		companyPcView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForResult(new Intent(getApplicationContext(), ProvinceActivity.class), 801);
+				startActivityForResult(new Intent(getApplicationContext(), SearchProvinceActivity.class), 801);
 			}
 		});
 		wageView.setOnClickListener(new OnClickListener() {
@@ -142,10 +142,8 @@ public class InvitaionAlterInfoActivity extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				nameValue = companyNameEdit.getText().toString();
-				areaValue = companyAreaEdit.getText().toString();
-				// The value taken from the company-type view is passed to InvitationInfo as the
-				// address. The typed area goes in the area slot instead.
-				addressValue = companyTypeView.getText().toString();
+				areaValue = jobAreaEdit.getText().toString();
+				addressValue = companyAreaEdit.getText().toString();
 				tellValue = companyPhoneEdit.getText().toString();
 				personValue = companyPersonEdit.getText().toString();
 				emailValue = companyEmailEdit.getText().toString();
@@ -161,6 +159,7 @@ public class InvitaionAlterInfoActivity extends Activity{
 						wageText,educationText,ageText,emailValue,personValue);
 				inviteInfo.setTell(tellValue);
 				inviteInfo.setRecruit_num(numText);
+				inviteInfo.setType(companyTypeView.getText().toString());
 				if (nameValue == null||"".equals(nameValue)) {
 					Toast.makeText(getApplicationContext(),R.string.error_field_null_name,Toast.LENGTH_SHORT).show();
 					return;

@@ -1,16 +1,25 @@
 package com.ixsarix.android.elec.client.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.model.InvitationInfo;
 import com.ixsarix.android.elec.client.model.LoginInfo;
+import com.ixsarix.android.elec.client.net.InvitationApi;
+
+import java.util.Map;
 
 public class InvitaionManageInfoActivity extends FrameActivity {
 	TextView tv_cName;
@@ -125,4 +134,132 @@ public class InvitaionManageInfoActivity extends FrameActivity {
 		th.start();
 	}
 
+	/** loads the post of jobId for InfoHandler */
+	static final class InfoLoadThread implements Runnable {
+		private final InvitaionManageInfoActivity activity;
+
+		InfoLoadThread(InvitaionManageInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			String remark;
+			try {
+				Map answer = InvitationApi.getInvitationDetail(activity.jobId, activity.loginInfo11);
+				activity.invitationInfo = (InvitationInfo) answer.get("invitationInfo");
+				remark = String.valueOf(answer.get("remark"));
+			} catch (Exception e) {
+				e.printStackTrace();
+				remark = "加载失败";
+			}
+			activity.handler.obtainMessage(0, remark).sendToTarget();
+		}
+	}
+
+	/** shows the post, or why it could not be loaded */
+	static final class InfoHandler extends Handler {
+		private final InvitaionManageInfoActivity activity;
+
+		InfoHandler(InvitaionManageInfoActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			InvitationInfo info = activity.invitationInfo;
+			if (info == null) {
+				Toast.makeText(activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.tv_cName.setText(info.getName());
+			activity.tv_cType.setText(info.getType());
+			activity.tv_cProvince.setText(info.getProvince());
+			activity.tv_cCity.setText(info.getCity());
+			activity.tv_cArea.setText(info.getAddress());
+			activity.tv_cPerson.setText(info.getPerson());
+			activity.tv_cPhone.setText(info.getTell());
+			activity.tv_cEmail.setText(info.getEmail());
+			activity.tv_jName.setText(info.getJobName());
+			activity.tv_jArea.setText(info.getArea());
+			activity.tv_jNum.setText(info.getRecruit_num());
+			activity.tv_jEducation.setText(info.getEducation());
+			activity.tv_jWage.setText(info.getWage());
+			activity.tv_jAge.setText(info.getAge());
+			activity.tv_jMore.setText(info.getDetail());
+			activity.tv_invitationApplay.setText("申请" + info.getApplyCount() + "人");
+		}
+	}
+
+	static final class InfoBackListener implements View.OnClickListener {
+		private final InvitaionManageInfoActivity activity;
+
+		InfoBackListener(InvitaionManageInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** the post's values handed to the edit screen */
+	static final class InfoEditClickListener implements View.OnClickListener {
+		private final InvitaionManageInfoActivity activity;
+
+		InfoEditClickListener(InvitaionManageInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			InvitationInfo info = activity.invitationInfo;
+			if (info == null) {
+				return;
+			}
+			activity.startActivity(new Intent(activity, InvitaionAlterInfoActivity.class).putExtra("job_id", activity.jobId)
+					.putExtra("name", info.getName()).putExtra("type", info.getType()).putExtra("address", info.getAddress())
+					.putExtra("province", info.getProvince()).putExtra("city", info.getCity())
+					.putExtra("person", info.getPerson()).putExtra("tell", info.getTell()).putExtra("email", info.getEmail())
+					.putExtra("job", info.getJobName()).putExtra("area", info.getArea()).putExtra("detail", info.getDetail())
+					.putExtra("age", info.getAge()).putExtra("wage", info.getWage()).putExtra("num", info.getRecruit_num())
+					.putExtra("education", info.getEducation()));
+			activity.finish();
+		}
+	}
+
+	/** the applications to this post */
+	static final class RecordClickListener implements View.OnClickListener {
+		private final InvitaionManageInfoActivity activity;
+
+		RecordClickListener(InvitaionManageInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			InvitationInfo info = activity.invitationInfo;
+			if (info == null) {
+				return;
+			}
+			activity.startActivity(HomeCompanyActivity.screen(activity, "activity.ApplyRecordActivity").putExtra("jobId", activity.jobId)
+					.putExtra("jobName", info.getJobName()).putExtra("aPPLY_COUNT", String.valueOf(info.getApplyCount())));
+		}
+	}
+
+	/** dials the contact's phone */
+	static final class CallClickListener implements View.OnClickListener {
+		private final InvitaionManageInfoActivity activity;
+
+		CallClickListener(InvitaionManageInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.tv_cPhone.getText())));
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.ixsarix.android.elec.client.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -104,7 +105,7 @@ public class SearchProvinceActivity extends Activity{
         provinceList.setAdapter(adapter);
 		
 		app =  (ElecApplication)getApplication();
-		locationClient = app.locationClient;
+		locationClient = app.mLocationClient;
 		// The location client belongs to the application and is shared; it is started here and
 		// stopped when this screen is destroyed.
 		locationClient.start();
@@ -132,5 +133,16 @@ public class SearchProvinceActivity extends Activity{
 		super.onDestroy();
 	}
 
+	static final class ProvinceBackClickListener implements View.OnClickListener {
+		private final SearchProvinceActivity activity;
 
+		ProvinceBackClickListener(SearchProvinceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }
