@@ -1,18 +1,26 @@
 package com.ixsarix.android.elec.client.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
@@ -332,12 +340,241 @@ public class InvitaionManageActivity extends FrameActivity implements
 	@Override
 	protected void onDestroy() {
 
-		if (pullDownList != null) {
-			// The check is on pullDownList but clears invitations, so this line throws if the list
-			// was never assigned.
+		if (invitations != null) {
 			invitations.clear();
 		}
 		super.onDestroy();
 	}
 
+	/** the ids of the rows ticked, comma-separated ("" for none) */
+	final String checkedIds() {
+		StringBuilder ids = new StringBuilder();
+		for (Object item : invitations) {
+			Map row = (Map) item;
+			if ("true".equals(row.get("checked"))) {
+				ids.append(ids.length() == 0 ? "" : ",").append(row.get("jobId"));
+			}
+		}
+		return ids.toString();
+	}
+
+	/** runs a request on the ticked rows, then reloads the list; none ticked is said */
+	final void onChecked(final int what) {
+		selectedIds = checkedIds();
+		if (selectedIds.length() == 0) {
+			Toast.makeText(this, "请选择招聘信息", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		targetId = selectedIds;
+		invitationId = selectedIds;
+		progressDialog = ProgressDialog.show(this, "", resources.getString(R.string.msg_operate_processing_alert), true);
+		new Thread() {
+			@Override
+			public void run() {
+				if (what == InvitationHandler.ENDED) {
+					requestStatusUpdate();
+				} else {
+					requestDelete();
+				}
+				messageHandler.sendEmptyMessage(what);
+			}
+		}.start();
+	}
+
+	/** loads the page at pageIndex for InvitationHandler */
+	static final class LoadThread2 extends Thread {
+		private final InvitaionManageActivity activity;
+
+		LoadThread2(InvitaionManageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.messageHandler.obtainMessage(InvitationHandler.LOADED, activity.loadInvitations(activity.invitations)).sendToTarget();
+		}
+	}
+
+	/**
+	 * A page come (page 1 anew, later pages below); posts ended or deleted (the remark, then page 1
+	 * again); a post's detail checked (opened, or the remark).
+	 */
+	static final class InvitationHandler extends Handler {
+		static final int LOADED = 0, ENDED = 1, DELETED = 2, DETAIL = 3;
+		private final InvitaionManageActivity activity;
+
+		InvitationHandler(InvitaionManageActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			if (msg.what == LOADED) {
+				if (activity.invitations == null || activity.pageIndex == 1) {
+					activity.invitations = new ArrayList();
+					activity.listAdapter = new SimpleListAdapter(activity, activity.invitations);
+					activity.listView.setAdapter(activity.listAdapter);
+					activity.selectAllBox.setChecked(false);
+				}
+				activity.invitations.addAll((List) msg.obj);
+				activity.listAdapter.notifyDataSetChanged();
+				activity.resultCount = activity.invitations.size();
+				activity.updateEmptyView();
+			} else if (msg.what == DETAIL && activity.resultCode == 1) {
+				activity.startActivity(new Intent(activity, InvitaionManageInfoActivity.class).putExtra("jobId", activity.invitationNo));
+			} else {
+				Toast.makeText(activity, activity.resultCode == 1 ? "操作成功" : activity.remark, Toast.LENGTH_SHORT).show();
+				if (msg.what != DETAIL && activity.resultCode == 1) {
+					activity.pageIndex = 1;
+					new LoadThread2(activity).start();
+				}
+			}
+		}
+	}
+
+	/** the first page again */
+	static final class RefreshTask2 implements Runnable {
+		private final InvitaionManageActivity activity;
+
+		RefreshTask2(InvitaionManageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex = 1;
+			new LoadThread2(activity).start();
+		}
+	}
+
+	/** the next page */
+	static final class LoadMoreTask2 implements Runnable {
+		private final InvitaionManageActivity activity;
+
+		LoadMoreTask2(InvitaionManageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex++;
+			new LoadThread2(activity).start();
+		}
+	}
+
+	/** adding a post: no screen for it is in the source, so the button does nothing */
+	static final class AddInvitationClickListener implements View.OnClickListener {
+		AddInvitationClickListener(InvitaionManageActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	static final class BackClickListener6 implements View.OnClickListener {
+		private final InvitaionManageActivity activity;
+
+		BackClickListener6(InvitaionManageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 刷新: the first page again */
+	static final class FlushClickListener implements View.OnClickListener {
+		private final InvitaionManageActivity activity;
+
+		FlushClickListener(InvitaionManageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.progressDialog = ProgressDialog.show(activity, "", activity.resources.getString(R.string.msg_operate_processing_alert), true);
+			new RefreshTask2(activity).run();
+		}
+	}
+
+	/** 结束: the ticked posts' recruiting ended */
+	static final class EndClickListener implements View.OnClickListener {
+		private final InvitaionManageActivity activity;
+
+		EndClickListener(InvitaionManageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onChecked(InvitationHandler.ENDED);
+		}
+	}
+
+	/** a post tapped: its detail, once the server has it */
+	static final class InvitationItemClickListener implements AdapterView.OnItemClickListener {
+		private final InvitaionManageActivity activity;
+
+		InvitationItemClickListener(InvitaionManageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.invitationNo = String.valueOf(((Map) activity.invitations.get(position)).get("jobId"));
+			new Thread() {
+				@Override
+				public void run() {
+					activity.requestDetail();
+					activity.messageHandler.sendEmptyMessage(InvitationHandler.DETAIL);
+				}
+			}.start();
+		}
+	}
+
+	/** ticks or unticks every row */
+	static final class SelectAllListener implements CompoundButton.OnCheckedChangeListener {
+		private final InvitaionManageActivity activity;
+
+		SelectAllListener(InvitaionManageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton button, boolean checked) {
+			if (activity.invitations == null) {
+				return;
+			}
+			for (Object row : activity.invitations) {
+				((Map) row).put("checked", String.valueOf(checked));
+			}
+			activity.listAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** 批量处理: end the ticked posts' recruiting or delete them */
+	static final class HandleAllClickListener implements View.OnClickListener {
+		private final InvitaionManageActivity activity;
+
+		HandleAllClickListener(InvitaionManageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			new AlertDialog.Builder(activity).setItems(new String[] { "结束招聘", "删除" }, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					activity.onChecked(which == 0 ? InvitationHandler.ENDED : InvitationHandler.DELETED);
+				}
+			}).show();
+		}
+	}
 }

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -200,4 +203,75 @@ public class SearchConditionActivity extends Activity{
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	/** builds the list once the loading thread has run, and hides the progress */
+	static final class SearchConditionHandler extends Handler {
+		private final SearchConditionActivity activity;
+
+		SearchConditionHandler(SearchConditionActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.setupList();
+			activity.progressLayout.setVisibility(View.GONE);
+		}
+	}
+
+	static final class LoadConditionThread extends Thread {
+		private final SearchConditionActivity activity;
+
+		LoadConditionThread(SearchConditionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	static final class BackClickListener7 implements View.OnClickListener {
+		private final SearchConditionActivity activity;
+
+		BackClickListener7(SearchConditionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * A condition with others under it (the first row aside) opens them; any other is handed back
+	 * (result 20: id, name, code, type).
+	 */
+	static final class ConditionItemClickListener implements AdapterView.OnItemClickListener {
+		private final SearchConditionActivity activity;
+
+		ConditionItemClickListener(SearchConditionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent chosen = new Intent().putExtra("type", activity.type);
+			if (activity.type == 4) {
+				chosen.putExtra("name", activity.timeNames[position]).putExtra("code", activity.timeCodes[position]);
+			} else {
+				SearchCondition condition = (SearchCondition) activity.conditions.get(position);
+				chosen.putExtra("id", condition.getId().longValue()).putExtra("name", condition.getName())
+						.putExtra("code", condition.getCode());
+				if (position > 0 && condition.getChildFlag() == 1) {
+					activity.startActivityForResult(chosen.setClass(activity, SearchConditionActivity.class), 20);
+					return;
+				}
+			}
+			activity.setResult(20, chosen);
+			activity.finish();
+		}
+	}
 }

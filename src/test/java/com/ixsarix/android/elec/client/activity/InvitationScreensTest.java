@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -17,11 +18,12 @@ import com.ixsarix.android.elec.client.common.ElecApplication;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Data;
 
-/** The company's job posts: a post, editing it with its pickers, the province picker. */
+/** The company's job posts: the list, searching, a post, editing it with its pickers, the condition and province pickers. */
 public class InvitationScreensTest extends AppTest {
 
     private InvitaionManageInfoActivity post(String jobId) {
@@ -112,5 +114,58 @@ public class InvitationScreensTest extends AppTest {
         assertEquals("杭州市", text(page, R.id.tv_city));
         assertTrue(Host.texts(page), Host.texts(page).contains("北京市\ntv_value: 天津市"));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void thePostsTickedAreDeletedAndATappedOneOpens() throws Exception {
+        legacySignIn("zhangsan", "123456");
+        InvitaionManageActivity page = open(InvitaionManageActivity.class);
+        assertTrue(Host.texts(page), Host.texts(page).contains("低压维修电工\ntv_invitaionTwo: 职位申请0人\ntv_invitaionThree: 新建"));
+        assertEquals(3, page.invitations.size());
+        page.listView.performItemClick(null, 1, 1);
+        settle();
+        assertEquals("1", nextStarted(page).getStringExtra("jobId"));
+
+        click(page, R.id.rb_end);
+        assertEquals("请选择招聘信息", ShadowToast.getTextOfLatestToast());
+        for (int row = 0; row < 2; row++) {
+            page.listAdapter.getView(row, null, page.listView).findViewById(R.id.cb_item).performClick();
+        }
+        click(page, R.id.btn_invitationHandleAll);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settle();
+        assertEquals(1, server.data.rows("invitations").stream().filter(p -> "1".equals(Data.text(p, "CP_ID"))).count());
+        assertEquals(1, page.invitations.size());
+        assertTrue(Host.texts(page), Host.texts(page).contains("配电房值班员"));
+    }
+
+    @Test
+    public void theSearchListsThePostsOfTheKeyword() throws Exception {
+        legacySignIn("zhangsan", "123456");
+        SearchInvitaionActivity search = open(SearchInvitaionActivity.class);
+        type(search, R.id.keyword, "电工");
+        click(search, R.id.searchBtn);
+        Intent found = nextStarted(search);
+        assertEquals("1", found.getStringExtra("status"));
+        InvitaionManageActivity page = open(found, InvitaionManageActivity.class);
+        assertEquals(2, page.invitations.size());
+        assertFalse(Host.texts(page).contains("配电房值班员"));
+    }
+
+    @Test
+    public void aRegionIsChosenThroughItsProvince() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchConditionActivity.class).putExtra("type", 2).putExtra("menuName", "区域");
+        SearchConditionActivity regions = open(intent, SearchConditionActivity.class);
+        assertEquals("选择区域", text(regions, R.id.topBarTextView));
+        assertTrue(Host.texts(regions), Host.texts(regions).contains("所有区域\nmenuName: 浙江省\nmenuName: 江苏省"));
+        regions.listView.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult started = shadowOf(regions).getNextStartedActivityForResult();
+        SearchConditionActivity cities = open(started.intent, SearchConditionActivity.class);
+        assertTrue(Host.texts(cities), Host.texts(cities).contains("浙江省\nmenuName: 杭州市\nmenuName: 宁波市"));
+        cities.listView.performItemClick(null, 2, 2);
+        assertEquals(20, shadowOf(cities).getResultCode());
+        assertEquals("宁波市", shadowOf(cities).getResultIntent().getStringExtra("name"));
+        shadowOf(regions).receiveResult(started.intent, 20, shadowOf(cities).getResultIntent());
+        assertTrue(regions.isFinishing());
     }
 }
