@@ -3,6 +3,7 @@ package server.legacy;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -32,7 +33,7 @@ public final class InvitationApi {
         posts.sort(Comparator.comparing((JsonObject post) -> Data.text(post, "pubDate")).reversed());
         JsonObject answer = Json.legacy();
         answer.addProperty("totalCount", posts.size());
-        answer.add("invitaionManageList", Json.array(ApiClient.page(req, posts)));
+        answer.add("invitaionManageList", Json.array(counted(req, ApiClient.page(req, posts))));
         return answer;
     }
 
@@ -44,7 +45,7 @@ public final class InvitationApi {
             throw new Json.Refusal("该招聘信息不存在");
         }
         JsonObject answer = Json.legacy();
-        answer.add("invitationInfo", post);
+        answer.add("invitationInfo", counted(req, Collections.singletonList(post)).get(0));
         return answer;
     }
 
@@ -73,6 +74,14 @@ public final class InvitationApi {
             req.data.table("invitations").remove(post);
         }
         return Json.legacy();
+    }
+
+    /** the posts, each with its applyCount: the applies to it */
+    private static List<JsonObject> counted(Req req, List<JsonObject> posts) {
+        for (JsonObject post : posts) {
+            post.addProperty("applyCount", req.data.where("applies", "jobId", Data.text(post, "jobId")).size());
+        }
+        return posts;
     }
 
     /** the posts of these ids, each the caller's company's, or a refusal */
