@@ -2,8 +2,6 @@ package com.ixsarix.android.elec.client;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.ixsarix.android.elec.client.api.Host;
 
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -49,12 +46,7 @@ public class Launch {
         Host.bindServices();
         String[] fix = System.getProperty("location", "").split(",");
         if (fix.length == 2) {
-            Location here = new Location(LocationManager.GPS_PROVIDER);
-            here.setLatitude(Double.parseDouble(fix[0]));
-            here.setLongitude(Double.parseDouble(fix[1]));
-            here.setTime(System.currentTimeMillis());
-            Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE))
-                    .simulateLocation(here);
+            AppTest.placeAt(Double.parseDouble(fix[0]), Double.parseDouble(fix[1]));
         }
         String[] legacy = System.getProperty("legacySignIn", "").split("/");
         if (legacy.length == 2) {

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -131,10 +129,7 @@ public class CompanyAlertListActivityTest extends AppTest {
         Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
         CompanyAlertProcessActivity process = open(edit, CompanyAlertProcessActivity.class);
         assertEquals("张三", text(process, R.id.tv_userName));
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.2741);
-        here.setLongitude(120.1551);
-        shadowOf((LocationManager) process.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(here);
+        placeAt(30.2741, 120.1551);
         settle();
         assertEquals(30.2741, process.getBaiduMap().getTarget().latitude, 1e-9);
 

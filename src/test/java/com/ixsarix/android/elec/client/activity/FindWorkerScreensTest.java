@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -35,15 +32,6 @@ import server.Data;
 
 /** Finding workers: on the map and in a list from the user's place, a worker's detail, the needs sent and sending one, on the map too; a worker's trail. */
 public class FindWorkerScreensTest extends AppTest {
-
-    private void placeAt(double latitude, double longitude) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE))
-                .simulateLocation(here);
-    }
 
     @Test
     public void theWorkersNearTheUsersPlaceAreShownNearestFirst() throws Exception {

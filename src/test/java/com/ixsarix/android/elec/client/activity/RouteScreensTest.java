@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -181,10 +179,7 @@ public class RouteScreensTest extends AppTest {
         shown = Host.texts(show);
         assertTrue(shown, shown.contains("配电房例行巡检") && !shown.contains("宏达纺织有限公司"));
 
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.30);
-        here.setLongitude(120.16);
-        shadowOf((LocationManager) show.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(here);
+        placeAt(30.30, 120.16);
         click(show, R.id.ll_worker_track);
         assertEquals(30.30, ((MapView) show.findViewById(R.id.map)).getMap().getTarget().latitude, 1e-9);
     }
