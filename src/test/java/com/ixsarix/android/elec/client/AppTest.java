@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
@@ -92,9 +93,18 @@ public abstract class AppTest {
 
     /** gives the device a GPS fix (latitude, longitude), as the map screens read it */
     public static void placeAt(double latitude, double longitude) {
+        placeAt(latitude, longitude, null, null);
+    }
+
+    /** a GPS fix with the city and address that the device's location service gives with it (null: none) */
+    public static void placeAt(double latitude, double longitude, String city, String address) {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(latitude);
         here.setLongitude(longitude);
+        Bundle place = new Bundle();
+        place.putString("city", city);
+        place.putString("addrStr", address);
+        here.setExtras(place);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE))
                 .simulateLocation(here);
@@ -103,7 +113,8 @@ public abstract class AppTest {
     /**
      * The legacy sign-in: the user and password stored in trms_preferences as ElecActivity reads
      * them (P1, P2), then its automatic sign-in's request, storing what it stores (P3, P4, LSTATUS,
-     * ROLE, USED_TRMS, and P5 to P7: company id and name, phone number).
+     * ROLE, USED_TRMS, and P5 to P7: company id and name, phone number). A refused sign-in
+     * stores only what the user typed, as the device holds it before a sign-in succeeds.
      */
     protected void legacySignIn(String user, String password) throws Exception {
         LoginInfo typed = new LoginInfo();
@@ -111,8 +122,11 @@ public abstract class AppTest {
         typed.setPassword(password);
         LoginInfo answer = (LoginInfo) RequestSender.send(typed).get("loginInfo");
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("trms_preferences", 0);
-        prefs.edit().putString("P1", encode(user)).putString("P2", encode(password))
-                .putString("P3", encode(answer.getUserEncoded())).putString("P4", encode(answer.getPasswordEncoded()))
+        prefs.edit().putString("P1", encode(user)).putString("P2", encode(password)).commit();
+        if (answer.getResult() != 1) {
+            return;
+        }
+        prefs.edit().putString("P3", encode(answer.getUserEncoded())).putString("P4", encode(answer.getPasswordEncoded()))
                 .putString("LSTATUS", String.valueOf(answer.getResult())).putString("ROLE", answer.getRole())
                 .putString("USED_TRMS", answer.getUsedTrms()).putString("P5", answer.getCompanyId())
                 .putString("P6", encode(answer.getCompanyName())).putString("P7", answer.getTel()).commit();

@@ -26,12 +26,12 @@ import server.StandInServer;
  * Starts the program as Android would, with the server stand-in on loopback:
  * mvn -B test -Dtest=Launch [-Dscreen=activity.LoginActivity] [-Dextras=key=value,key:int=1,key:bool=true,key:doubles=1.5;2,key:array=a|b]
  *     [-Dactions=swipe:viewPager;type:et_username=zhangsan;click:btn_login] [-DlegacySignIn=zhangsan/123456]
- *     [-DsignIn=zhangsan/123456] [-Dlocation=30.30,120.16]
+ *     [-DsignIn=zhangsan/123456] [-Dlocation=30.30,120.16[,city[,address]]]
  * The actions are done, in order, on the shown screen whenever it is quiet (see Host.act). It
  * prints the texts the screen shows and saves a picture of it under target/screens/. legacySignIn
  * stores a legacy screen's sign-in first, as ElecActivity's automatic sign-in does (see AppTest);
  * signIn signs in first through the login screen, as the user does; location is the device's
- * GPS fix (latitude,longitude) that the map screens read.
+ * GPS fix (latitude,longitude, then optionally its city and address) that the map screens read.
  * An extra key:maps=k:v;k:v|k:v is a list of maps (one per |), as a Serializable.
  */
 @RunWith(Host.Runner.class)
@@ -45,8 +45,9 @@ public class Launch {
         Host.grantPermissions();
         Host.bindServices();
         String[] fix = System.getProperty("location", "").split(",");
-        if (fix.length == 2) {
-            AppTest.placeAt(Double.parseDouble(fix[0]), Double.parseDouble(fix[1]));
+        if (fix.length >= 2) {
+            AppTest.placeAt(Double.parseDouble(fix[0]), Double.parseDouble(fix[1]),
+                    fix.length > 2 ? fix[2] : null, fix.length > 3 ? fix[3] : null);
         }
         String[] legacy = System.getProperty("legacySignIn", "").split("/");
         if (legacy.length == 2) {

@@ -164,8 +164,8 @@ public final class Host {
     }
 
     /**
-     * follow, and whenever the screens are quiet, the user's actions on the shown one: the leading
-     * actions whose views it shows (see act), then following again.
+     * follow, and whenever the screens are quiet, the user's next action on the shown one (see act),
+     * then following again, so that each action meets the screen it is meant for, settled.
      */
     public static List<ActivityController<? extends Activity>> follow(StandInServer server,
             ActivityController<? extends Activity> first, Deque<String> actions) {
@@ -175,7 +175,7 @@ public final class Host {
         stack.add(first);
         requests.add(-1);
         intents.add(first.getIntent());
-        for (int step = 0; step < 20 && !stack.isEmpty(); step++) {
+        for (int step = 0; step < 100 && !stack.isEmpty(); step++) {
             settle(server);
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
             ShadowActivity shadow = shadowOf(top.get());
@@ -224,23 +224,21 @@ public final class Host {
     }
 
     /**
-     * Runs the leading actions whose views the screen shows, each as the user does it:
+     * Runs the next action, when the screen shows its view, as the user does it:
      * type:id=text, click:id, click:id=n (the group's nth child, e.g. a tab of
      * bottom_navigation_bar_item_container), item:id=position (a list's row), swipe:id (a drag from right to left).
-     * Returns whether one ran.
+     * Returns whether it ran.
      */
     public static boolean act(Activity screen, Deque<String> actions) {
-        boolean ran = false;
-        while (!actions.isEmpty()) {
+        if (!actions.isEmpty()) {
             String[] action = actions.peek().split(":", 2);
             String name = action[1].split("=", 2)[0];
             int id = screen.getResources().getIdentifier(name, "id", screen.getPackageName());
             View view = id == 0 ? null : screen.findViewById(id);
             if (view == null || !view.isShown()) {
-                break;
+                return false;
             }
             actions.poll();
-            ran = true;
             if (action[0].equals("type")) {
                 ((TextView) view).setText(action[1].substring(name.length() + 1));
             } else if (action[0].equals("click") && action[1].contains("=")) {
@@ -265,8 +263,9 @@ public final class Host {
                 throw new IllegalArgumentException("unknown action " + action[0]);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return true;
         }
-        return ran;
+        return false;
     }
 
     /** the texts a screen shows: its views, an open dialog's, and the latest toast */
