@@ -123,7 +123,7 @@ public class CpNameEditActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			activity.startActivity(HomeCompanyActivity.screen(activity, "activity.ElecFeeActivity"));
+			activity.startActivity(new Intent(activity, ElecFeeActivity.class));
 		}
 	}
 

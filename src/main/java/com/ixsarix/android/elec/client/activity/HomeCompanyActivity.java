@@ -34,6 +34,8 @@ import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.AppPaths;
 import com.ixsarix.android.elec.client.common.FirstLaunchHelper;
 import com.ixsarix.android.elec.client.common.StringUtils;
+import com.ixsarix.android.elec.client.fragment.FragmentFindWorkerMainActivity;
+import com.ixsarix.android.elec.client.fragment.RouteMangerFragmentActivity;
 import com.ixsarix.android.elec.client.model.CompanyInfo3;
 import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.net.CompanyService;
@@ -484,14 +486,6 @@ public class HomeCompanyActivity extends FrameActivity {
         super.onStop();
     }
 
-    /**
-     * A screen of the app by its class name under the app's package (so this screen builds apart
-     * from the screens its tiles open).
-     */
-    static Intent screen(Context context, String name) {
-        return new Intent().setClassName(context, "com.ixsarix.android.elec.client." + name);
-    }
-
     /** a tile that opens a screen */
     abstract static class TileClickListener implements View.OnClickListener {
         final HomeCompanyActivity activity;
@@ -516,7 +510,7 @@ public class HomeCompanyActivity extends FrameActivity {
 
         @Override
         Intent target() {
-            return screen(activity, "activity.PollingabnormalManagerActivity");
+            return new Intent(activity, PollingabnormalManagerActivity.class);
         }
     }
 
@@ -528,7 +522,7 @@ public class HomeCompanyActivity extends FrameActivity {
 
         @Override
         Intent target() {
-            return screen(activity, "activity.ElecLoadActivity");
+            return new Intent(activity, ElecLoadActivity.class);
         }
     }
 
@@ -540,7 +534,7 @@ public class HomeCompanyActivity extends FrameActivity {
 
         @Override
         Intent target() {
-            return screen(activity, "activity.AlarmActivity");
+            return new Intent(activity, AlarmActivity.class);
         }
     }
 
@@ -552,7 +546,7 @@ public class HomeCompanyActivity extends FrameActivity {
 
         @Override
         Intent target() {
-            return screen(activity, "activity.ElecFeeActivity");
+            return new Intent(activity, ElecFeeActivity.class);
         }
     }
 
@@ -564,7 +558,7 @@ public class HomeCompanyActivity extends FrameActivity {
 
         @Override
         Intent target() {
-            return screen(activity, "activity.RunningStatusCompanyActivity");
+            return new Intent(activity, RunningStatusCompanyActivity.class);
         }
     }
 
@@ -576,7 +570,7 @@ public class HomeCompanyActivity extends FrameActivity {
 
         @Override
         Intent target() {
-            return screen(activity, "activity.BindLeaderActivity");
+            return new Intent(activity, BindLeaderActivity.class);
         }
     }
 
@@ -588,7 +582,7 @@ public class HomeCompanyActivity extends FrameActivity {
 
         @Override
         Intent target() {
-            return screen(activity, "activity.CheckRecordSearchCompanyActivity");
+            return new Intent(activity, CheckRecordSearchCompanyActivity.class);
         }
     }
 
@@ -612,7 +606,7 @@ public class HomeCompanyActivity extends FrameActivity {
 
         @Override
         Intent target() {
-            return screen(activity, "fragment.RouteMangerFragmentActivity");
+            return new Intent(activity, RouteMangerFragmentActivity.class);
         }
     }
 
@@ -636,7 +630,7 @@ public class HomeCompanyActivity extends FrameActivity {
 
         @Override
         Intent target() {
-            return screen(activity, "activity.CompanyUserManagerListActivity");
+            return new Intent(activity, CompanyUserManagerListActivity.class);
         }
     }
 
@@ -648,7 +642,7 @@ public class HomeCompanyActivity extends FrameActivity {
 
         @Override
         Intent target() {
-            return screen(activity, "activity.StationActivity");
+            return new Intent(activity, StationActivity.class);
         }
     }
 
@@ -660,7 +654,7 @@ public class HomeCompanyActivity extends FrameActivity {
 
         @Override
         Intent target() {
-            return screen(activity, "fragment.FragmentFindWorkerMainActivity");
+            return new Intent(activity, FragmentFindWorkerMainActivity.class);
         }
     }
 
@@ -672,7 +666,7 @@ public class HomeCompanyActivity extends FrameActivity {
 
         @Override
         Intent target() {
-            return screen(activity, "activity.ElecContrastActivity");
+            return new Intent(activity, ElecContrastActivity.class);
         }
     }
 

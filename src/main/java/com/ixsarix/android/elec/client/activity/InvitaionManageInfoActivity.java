@@ -244,7 +244,7 @@ public class InvitaionManageInfoActivity extends FrameActivity {
 			if (info == null) {
 				return;
 			}
-			activity.startActivity(HomeCompanyActivity.screen(activity, "activity.ApplyRecordActivity").putExtra("jobId", activity.jobId)
+			activity.startActivity(new Intent(activity, ApplyRecordActivity.class).putExtra("jobId", activity.jobId)
 					.putExtra("jobName", info.getJobName()).putExtra("aPPLY_COUNT", String.valueOf(info.getApplyCount())));
 		}
 	}

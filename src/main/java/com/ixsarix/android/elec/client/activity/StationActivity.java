@@ -179,8 +179,7 @@ public class StationActivity extends FrameActivity implements RefreshListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Map customer = (Map) parent.getItemAtPosition(position);
-			// named, not referenced: the company page joins the build by itself
-			Intent intent = new Intent().setClassName(activity, StationActivity.class.getPackage().getName() + ".CompanyInfoActivity");
+			Intent intent = new Intent(activity, CompanyInfoActivity.class);
 			intent.putExtra("siteId", (String) customer.get("ID"));
 			activity.startActivity(intent);
 		}

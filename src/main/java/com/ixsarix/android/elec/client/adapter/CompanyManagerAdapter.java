@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.activity.CompanyManagerEditActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,7 @@ public class CompanyManagerAdapter extends CommonAdapter<Map> {
 
 	/** the edit screen of a company (row null: a new one) */
 	public static Intent edit(Context context, Map row) {
-		Intent intent = new Intent().setClassName(context, "com.ixsarix.android.elec.client.activity.CompanyManagerEditActivity");
+		Intent intent = new Intent(context, CompanyManagerEditActivity.class);
 		return row == null ? intent : intent.putExtra("cpId", (String) row.get("companyId"));
 	}
 

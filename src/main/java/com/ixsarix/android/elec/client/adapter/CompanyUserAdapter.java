@@ -9,6 +9,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.activity.CheckUserAddActivity;
+import com.ixsarix.android.elec.client.activity.CheckUserSearchActivity;
 import com.ixsarix.android.elec.client.common.ListViewUtils;
 import com.ixsarix.android.elec.client.widget.PullDownListView;
 
@@ -38,8 +40,8 @@ public class CompanyUserAdapter extends CommonAdapter<Map> {
 		return layoutId;
 	}
 
-	private Intent screen(String name, Map company) {
-		return new Intent().setClassName(activity, "com.ixsarix.android.elec.client.activity." + name)
+	private Intent screen(Class<?> type, Map company) {
+		return new Intent(activity, type)
 				.putExtra("cpId", (String) company.get("companyId"));
 	}
 
@@ -57,7 +59,7 @@ public class CompanyUserAdapter extends CommonAdapter<Map> {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 				Map user = (Map) users.get(index);
-				activity.startActivityForResult(screen("CheckUserAddActivity", company).putExtra("type", "edit")
+				activity.startActivityForResult(screen(CheckUserAddActivity.class, company).putExtra("type", "edit")
 						.putExtra("taskUserId", (String) user.get("taskUserId"))
 						.putExtra("taskUserName", (String) user.get("taskUserName"))
 						.putExtra("mobileNumber", (String) user.get("mobileNumber"))
@@ -76,13 +78,13 @@ public class CompanyUserAdapter extends CommonAdapter<Map> {
 		v.findViewById(R.id.btn_addUser).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				activity.startActivityForResult(screen("CheckUserAddActivity", company), 919);
+				activity.startActivityForResult(screen(CheckUserAddActivity.class, company), 919);
 			}
 		});
 		v.findViewById(R.id.btn_bindUser).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				activity.startActivityForResult(screen("CheckUserSearchActivity", company), 921);
+				activity.startActivityForResult(screen(CheckUserSearchActivity.class, company), 921);
 			}
 		});
 	}

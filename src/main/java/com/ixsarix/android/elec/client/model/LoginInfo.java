@@ -119,10 +119,6 @@ public class LoginInfo {
 		this.userName = userName;
 	}
 
-	public String getUuid() {
-		return uuid;
-	}
-
 	public void setUuid(String uuid) {
 		this.uuid = uuid;
 	}
