@@ -2,8 +2,6 @@ package com.ixsarix.android.elec.client.adapter;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -12,36 +10,18 @@ import java.util.Map;
 /**
  * Rows of certificate specialities: maps with "code" and "value", showing the value.
  */
-public class CertificationAdapter extends BaseAdapter {
-	private final Activity activity;
-	private final List items;
-
+public class CertificationAdapter extends CommonAdapter<Map> {
 	public CertificationAdapter(Activity activity, List items) {
-		this.activity = activity;
-		this.items = items;
+		super(items, activity);
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
+	public int getLayoutId() {
+		return android.R.layout.simple_list_item_1;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false);
-		}
-		((TextView) convertView.findViewById(android.R.id.text1)).setText((String) ((Map) items.get(position)).get("value"));
-		return convertView;
+	public void bindData(View v, int position) {
+		((TextView) v.findViewById(android.R.id.text1)).setText((String) getItem(position).get("value"));
 	}
 }

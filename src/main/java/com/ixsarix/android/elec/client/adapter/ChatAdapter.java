@@ -5,8 +5,6 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,36 +19,22 @@ import java.util.List;
  * The question-and-answer messages: the user's on the right, the service desk's on the left; a
  * voice note shows its length and plays when tapped.
  */
-public class ChatAdapter extends BaseAdapter {
-	private final List messages;
-	private final Activity activity;
+public class ChatAdapter extends CommonAdapter<ChatMessage> {
 	private final MediaPlayer mediaPlayer;
 
 	public ChatAdapter(List messages, Activity activity, ListView listView, MediaPlayer mediaPlayer) {
-		this.messages = messages;
-		this.activity = activity;
+		super(messages, activity);
 		this.mediaPlayer = mediaPlayer;
 	}
 
 	@Override
-	public int getCount() {
-		return messages == null ? 0 : messages.size();
+	public int getLayoutId() {
+		return R.layout.listitem_chat;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return messages.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView != null ? convertView : activity.getLayoutInflater().inflate(R.layout.listitem_chat, parent, false);
-		final ChatMessage message = (ChatMessage) messages.get(position);
+	public void bindData(View row, int position) {
+		final ChatMessage message = getItem(position);
 		boolean mine = "1".equals(message.getSenderType());
 		((LinearLayout) row).setGravity(mine ? Gravity.RIGHT : Gravity.LEFT);
 		((TextView) row.findViewById(R.id.tv_sendTime)).setText(message.getSendTime());
@@ -70,7 +54,6 @@ public class ChatAdapter extends BaseAdapter {
 			content.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			content.setOnClickListener(null);
 		}
-		return row;
 	}
 
 	private void play(String path) {

@@ -1,15 +1,13 @@
 package com.ixsarix.android.elec.client.common;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.adapter.CommonAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -18,42 +16,26 @@ import java.util.Map;
  * Rows of maps with a check box: invitaionOne to invitaionFour shown, "checked" ("true"/"false")
  * kept as the box is ticked.
  */
-public class SimpleListAdapter extends BaseAdapter {
+public class SimpleListAdapter extends CommonAdapter<Map> {
 	private static final int[] TEXTS = { R.id.tv_invitaionOne, R.id.tv_invitaionTwo, R.id.tv_invitaionThree, R.id.tv_invitaionFour };
 	private static final String[] KEYS = { "invitaionOne", "invitaionTwo", "invitaionThree", "invitaionFour" };
-	private final Context context;
-	private final List rows;
 
 	public SimpleListAdapter(Context context, List rows) {
-		this.context = context;
-		this.rows = rows;
+		super(rows, context);
 	}
 
 	@Override
-	public int getCount() {
-		return rows.size();
+	public int getLayoutId() {
+		return R.layout.listitem_invitation_manage;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return rows.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.listitem_invitation_manage, parent, false);
-		}
-		final Map row = (Map) rows.get(position);
+	public void bindData(View v, int position) {
+		final Map row = getItem(position);
 		for (int i = 0; i < TEXTS.length; i++) {
-			((TextView) convertView.findViewById(TEXTS[i])).setText(String.valueOf(row.get(KEYS[i])));
+			((TextView) v.findViewById(TEXTS[i])).setText(String.valueOf(row.get(KEYS[i])));
 		}
-		CheckBox box = (CheckBox) convertView.findViewById(R.id.cb_item);
+		CheckBox box = (CheckBox) v.findViewById(R.id.cb_item);
 		box.setOnCheckedChangeListener(null);
 		box.setChecked("true".equals(row.get("checked")));
 		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -62,6 +44,5 @@ public class SimpleListAdapter extends BaseAdapter {
 				row.put("checked", String.valueOf(checked));
 			}
 		});
-		return convertView;
 	}
 }
