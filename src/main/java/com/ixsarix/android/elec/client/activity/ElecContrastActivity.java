@@ -257,19 +257,21 @@ public class ElecContrastActivity extends Activity {
 				|| StringUtils.isEmpty(todayPower.getTip())
 				|| StringUtils.isEmpty(todayPower.getPeak())
 				|| StringUtils.isEmpty(todayPower.getValley())) {
-			// If any value is missing, all three bars go to zero width and the kWh texts keep
-			// their previous content.
+			// If any value is missing, all three bars go to zero width and the kWh texts are
+			// cleared.
 			tipFirstParams.width = 0;
 			peakFirstParams.width = 0;
 			valleyFirstParams.width = 0;
+			tipFirstText.setText("");
+			peakFirstText.setText("");
+			valleyFirstText.setText("");
 		} else {
 			// Non-numeric strings throw NumberFormatException here; this method has no catch.
 			total = Double.parseDouble(todayPower.getTip())
 					+ Double.parseDouble(todayPower.getPeak())
 					+ Double.parseDouble(todayPower.getValley());
 
-			// The first row also zeroes bars whose own value is not positive; the second row only
-			// checks that the total is non-zero.
+			// Each row zeroes bars whose own value is not positive.
 			if (total != 0 && Double.parseDouble(todayPower.getTip()) > 0)
 				tipFirstParams.width = Integer.parseInt(decimalFormat
 						.format((Double.parseDouble(todayPower.getTip()) / total)
@@ -305,28 +307,30 @@ public class ElecContrastActivity extends Activity {
 			tipSecondParams.width = 0;
 			peakSecondParams.width = 0;
 			valleySecondParams.width = 0;
+			tipSecondText.setText("");
+			peakSecondText.setText("");
+			valleySecondText.setText("");
 		} else {
-			// The total can be 0 while values are non-zero when negatives cancel out. The check
-			// below only prevents dividing by zero.
+			// The total can be 0 while values are non-zero when negatives cancel out.
 			total = Double.parseDouble(yesterdayPower.getTip())
 					+ Double.parseDouble(yesterdayPower.getPeak())
 					+ Double.parseDouble(yesterdayPower.getValley());
 
-			if (total != 0)
+			if (total != 0 && Double.parseDouble(yesterdayPower.getTip()) > 0)
 				tipSecondParams.width = Integer.parseInt(decimalFormat
 						.format((Double.parseDouble(yesterdayPower.getTip()) / total)
 								* barFullWidth));
 			else
 				tipSecondParams.width = 0;
 
-			if (total != 0)
+			if (total != 0 && Double.parseDouble(yesterdayPower.getPeak()) > 0)
 				peakSecondParams.width = Integer.parseInt(decimalFormat
 						.format((Double.parseDouble(yesterdayPower.getPeak()) / total)
 								* barFullWidth));
 			else
 				peakSecondParams.width = 0;
 
-			if (total != 0)
+			if (total != 0 && Double.parseDouble(yesterdayPower.getValley()) > 0)
 				valleySecondParams.width = Integer.parseInt(decimalFormat
 						.format((Double.parseDouble(yesterdayPower.getValley()) / total)
 								* barFullWidth));

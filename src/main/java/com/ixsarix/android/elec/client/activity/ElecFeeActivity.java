@@ -367,8 +367,8 @@ public class ElecFeeActivity extends Activity {
 	 * indexOf return -1, so substring throws.
 	 */
 	private void parseValues(){
-		if ("0.00kWh".equals(sharpElec) && "0.00kWh".equals(highElec)
-				&& "0.00kWh".equals(lowElec)&& "0.00元".equals(topElecBillDayText)
+		if ("0.00kWh".equals(topElecDayText) && "0.00kWh".equals(peakElecDayText)
+				&& "0.00kWh".equals(lowElecDayText)&& "0.00元".equals(topElecBillDayText)
 				&& "0.00元".equals(peakElecBillDayText)&& "0.00元".equals(lowElecBillDayText)) {
 			// 如果没有返回任何数据
 			Toast.makeText(ElecFeeActivity.this, R.string.noSearchResultMsg,

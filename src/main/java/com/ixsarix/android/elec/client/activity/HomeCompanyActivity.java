@@ -314,6 +314,7 @@ public class HomeCompanyActivity extends FrameActivity {
         if (pictureNameReader != null) {
             pictureNameReader.close();
         }
+        pictureLinkReader.close();
     }
 
     /*
@@ -346,10 +347,10 @@ public class HomeCompanyActivity extends FrameActivity {
         pictureNameFile = new File(dataDir + "download" + File.separator + "pictureNameFile.txt");
         linkUrlFile = new File(dataDir + "download" + File.separator + "pictureLinkUrl.txt");
         try {
-            // Downloaded banners are used only when external storage is mounted and the name list
-            // exists; otherwise three bundled images are shown, each linking to the bundled
+            // Downloaded banners are used only when external storage is mounted and the name and
+            // link lists exist; otherwise three bundled images are shown, each linking to the bundled
             // product page.
-            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && pictureNameFile.exists()) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && pictureNameFile.exists() && linkUrlFile.exists()) {
                 loadPictureFiles();
             } else {
                 topImageIds = new int[]{R.drawable.top_image1,

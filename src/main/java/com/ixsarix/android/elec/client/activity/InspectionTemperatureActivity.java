@@ -39,7 +39,7 @@ public class InspectionTemperatureActivity extends Activity {
 		ActivityHelper.addActivity(this);
 		setContentView(R.layout.inspection_temperature);
 		Random rand = new Random();
-		Integer index = rand.nextInt(3);
+		Integer index = rand.nextInt(temperatures.length);
 		tmpOneAView = (TextView) findViewById(R.id.tmp_one_a);
 		tmpOneBView = (TextView) findViewById(R.id.tmp_one_b);
 		tmpOneCView = (TextView) findViewById(R.id.tmp_one_c);

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Wage picker (the title text reads as the education one). It returns the chosen label under
+ * Wage picker. It returns the chosen label under
  * "xinjinValue" with result code 812, for request 811.
  */
 public class InvitaionEditInfoXinjinActivity extends FrameActivity{
@@ -34,7 +34,7 @@ public class InvitaionEditInfoXinjinActivity extends FrameActivity{
 	private void resetAppState() {
 		backButton = (ImageButton) findViewById(R.id.imgBtn_navLeft);
 		titleView = (TextView) findViewById(R.id.tv_topHeadText);
-		titleView.setText("选择学历范围");
+		titleView.setText("选择薪金范围");
 		listView = (HeighListView) findViewById(R.id.hlv_workField);
 	}
 	private void bindListeners() {

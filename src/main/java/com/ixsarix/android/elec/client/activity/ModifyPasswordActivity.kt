@@ -65,6 +65,8 @@ class ModifyPasswordActivity : BaseActivity() {
                         ProgressDialogUtil.dismissDialog()
                         if (e is ApiException) {
                             showErrorMsg(e.message!!)
+                        } else {
+                            super.onError(e)
                         }
                     }
                 })

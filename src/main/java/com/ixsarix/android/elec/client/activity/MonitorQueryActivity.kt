@@ -100,6 +100,7 @@ class MonitorQueryActivity : BaseActivity(), SearchView.OnQueryTextListener {
             t: ResultTableList<Meter> ->
             if(t.table1!!.size==0)
                 showToast("查询结果为空")
+            meterList.clear()
             meterList.addAll(t.table1!!)
             adapter.notifyDataSetChanged()
         }

@@ -1,6 +1,6 @@
 /*
  * Shows three report tabs in a ViewPager, each backed by its own ReportInfoFragment that is given
- * a report type and the companyId from the launch intent. onCreate builds the pager and binds the
+ * a report type and the companyId from the intent. onCreate builds the pager and binds the
  * TabLayout to it. Both onCreate and onNewIntent then run processNotification, which reads the
  * current intent to choose the starting tab and, when a url extra is present, opens HtmlActivity.
  * The titles, reportTypes and fragments arrays are matched by index, so they must keep the same
@@ -18,6 +18,7 @@ import com.ixsarix.android.elec.client.R
 import com.ixsarix.android.elec.client.base.BaseActivity
 import com.ixsarix.android.elec.client.fragment.ReportInfoFragment
 import com.ixsarix.android.elec.client.utils.RxUtil
+import com.ixsarix.android.elec.client.widget.XListView
 import kotlinx.android.synthetic.main.activity_patrol_report.*
 
 /**
@@ -69,6 +70,11 @@ class PatrolReportActivity : BaseActivity() {
 
     private fun processNotification() {
         companyId = intent.getStringExtra("companyId")
+        // A notification for another company reloads each tab with that company's reports.
+        fragments.filter { it.companyId != companyId }.forEach {
+            it.companyId = companyId
+            it.view?.findViewById<XListView>(R.id.listView)?.startRefresh()
+        }
         val reportType = intent.getStringExtra("reportType")
         val url = intent.getStringExtra("url")
         val title = intent.getStringExtra("title")

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ixsarix.android.elec.client.AppTest;
 import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.common.AppPaths;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.time.Clock;
 import java.time.LocalDateTime;
@@ -19,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.Readings;
 
@@ -88,6 +94,21 @@ public class HomeCompanyActivityTest extends AppTest {
         assertEquals(View.GONE, home.findViewById(R.id.iv_select).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_elec).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.ll_user).getVisibility());
+    }
+
+    @Test
+    public void downloadedBannerNamesWithoutTheirLinksLeaveTheBundledBanners() throws Exception {
+        String dataPath = AppPaths.dataPath;
+        AppPaths.dataPath = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            File names = new File(AppPaths.getBasePath() + "download/pictureNameFile.txt");
+            names.getParentFile().mkdirs();
+            Files.write(names.toPath(), "a.jpg".getBytes());
+            assertEquals(3, home(null).viewPager.getAdapter().getCount());
+        } finally {
+            AppPaths.dataPath = dataPath;
+        }
     }
 
     @Test

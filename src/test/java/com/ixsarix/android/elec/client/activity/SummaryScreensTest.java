@@ -205,6 +205,17 @@ public class SummaryScreensTest extends AppTest {
     }
 
     @Test
+    public void aNotificationForAnotherCompanyShowsThatCompanysReports() {
+        PatrolReportActivity screen = open(PatrolReportActivity.class, "1");
+        screen.onNewIntent(new Intent(screen, PatrolReportActivity.class).putExtra("companyId", "2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        List<Report> reports = screen.getFragments()[0].getData();
+        assertEquals(1, reports.size());
+        assertEquals("2026年11月巡检报告", reports.get(0).getName());
+    }
+
+    @Test
     public void reportsLoadTheirSecondPageFromTheFooter() {
         PatrolReportActivity screen = open(PatrolReportActivity.class, "1");
         ListView list = list(screen, 0);
