@@ -111,7 +111,7 @@ public class AboutIntroduceActivity extends Activity {
             webView.loadUrl("file:///android_asset/www/registerAgreement.html");
             titleView.setText(R.string.register_agreements);
         }else if(type.equals("5")){
-            webView.loadUrl("http://www.app-site.example/web/index/weixin/wxdownload.html");
+            webView.loadUrl("https://www.app-site.example/web/index/weixin/wxdownload.html");
             titleView.setText("官方下载");
         }
         navLeftButton.setOnClickListener(new IntroduceNavListener(this));

@@ -82,6 +82,7 @@ public class CompanyManagerListAcitvity extends Activity implements RefreshListe
 			noResultLayout.setVisibility(View.VISIBLE);
 			pullDownList.setMore(false);
 		} else {
+			noResultLayout.setVisibility(View.GONE);
 			pullDownList.setVisibility(View.VISIBLE);
 			pullDownList.setMore(true);
 		}
@@ -194,27 +195,13 @@ public class CompanyManagerListAcitvity extends Activity implements RefreshListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 913 reloads regardless of resultCode. It resets to page 1 and runs loadCompanies
-		// synchronously on the UI thread.
+		// on the load thread, whose handler replaces the rows.
 		if (requestCode == 913) {
-			dataList.clear();
 			pageIndex = 1;
-			dataList.addAll(loadCompanies());
-			if (dataList.size() == 0) {
-				noResultLayout.setVisibility(View.VISIBLE);
-			} else {
-				noResultLayout.setVisibility(View.GONE);
-			}
-			adapter.notifyDataSetChanged();
+			new CompanyManagerListLoadThread(this).start();
 		} else if (requestCode == 917 && resultCode == 916) {
-			dataList.clear();
 			pageIndex = 1;
-			dataList.addAll(loadCompanies());
-			if (dataList.size() == 0) {
-				noResultLayout.setVisibility(View.VISIBLE);
-			} else {
-				noResultLayout.setVisibility(View.GONE);
-			}
-			adapter.notifyDataSetChanged();
+			new CompanyManagerListLoadThread(this).start();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

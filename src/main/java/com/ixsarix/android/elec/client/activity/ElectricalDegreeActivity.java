@@ -11,8 +11,10 @@ import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 电量详情页面
@@ -22,7 +24,7 @@ public class ElectricalDegreeActivity extends Activity
 	/**
 	 * 保留两位小数的格式化对象
 	 */
-	public DecimalFormat twoDecimalFormat = new DecimalFormat("0.00");
+	public DecimalFormat twoDecimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	
 	/**
 	 * 获取所有页面上的控件信息

@@ -53,10 +53,12 @@ class EquipmentListActivity : BaseActivity() {
         }
         val str = et_query.text.toString()
         val sub = api.getEquipmentList(companyId, str, page, 20)
+        val firstPage = page == 1
         RxUtil.subscribe(sub) { t, isSuccess ->
             xListView.stopRefresh(isSuccess)
             xListView.stopLoadMore()
             if (isSuccess) {
+                if (firstPage) equList.clear()
                 equList.addAll(t?.table1 ?: throw NullPointerException())
                 adapter.notifyDataSetChanged()
                 xListView.setPullLoadEnable(equList.size < t.results?.totalCount?.toInt() ?: throw NullPointerException())

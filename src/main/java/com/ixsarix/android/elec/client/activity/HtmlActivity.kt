@@ -1,5 +1,7 @@
 package com.ixsarix.android.elec.client.activity
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -19,9 +21,13 @@ class HtmlActivity : BaseActivity() {
         setContentView(R.layout.activity_html)
 
         webView.webViewClient = object : WebViewClient() {
-            //将网页加载进WebView后不选择系统浏览器
+            //本站的网页加载进WebView，其他站点的网页交给系统浏览器
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                webView.loadUrl(url)
+                if (Uri.parse(url).host == Uri.parse(intent.getStringExtra("url")).host) {
+                    webView.loadUrl(url)
+                } else {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                }
                 return true
             }
 

@@ -200,15 +200,16 @@ public class InvitaionAlterInfoActivity extends Activity{
 		});
 	}
 	/**
-	 * Always shows remark, whatever the result was. It is null if the request failed before remark
-	 * was read.
+	 * Shows the network error when the request failed (resultCode -10 or 500), else the server's
+	 * remark.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			progressDialog.dismiss();
-			Toast.makeText(getApplicationContext(),remark, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), resultCode == -10 || resultCode == 500
+					? getString(R.string.msg_abnormal_network) : remark, Toast.LENGTH_SHORT).show();
 		}
 
 	};
@@ -218,6 +219,7 @@ public class InvitaionAlterInfoActivity extends Activity{
 	final void submitAlter() {
 		// Runs on the worker thread. On result "1" it starts the manage screen for this jobId and
 		// finishes this one, without waiting for the handler.
+		resultCode = 0;
 		try {
 			resultMap = InvitationApi.updateInvitation(jobId, inviteInfo, loginInfo);
 			// A missing "result" or "remark" throws a NullPointerException, which is caught below

@@ -171,7 +171,7 @@ class MainActivity : BaseActivity() {
         if (result != null) {
             if (result.contents != null) {
                 val arr = result.contents.split("|")
-                if (arr.size == 4) {
+                if (arr.size == 4 && arr.all { it.contains("=") }) {
                     val intent = Intent()
                     intent.putExtra("title", arr[0].split("=")[1])
                     intent.putExtra("qtcp", arr[1].split("=")[1])
@@ -179,7 +179,7 @@ class MainActivity : BaseActivity() {
                     intent.putExtra("qtkey1", arr[3].split("=")[1])
                     intent.setClass(this, DistrRoomActivity::class.java)
                     startActivity(intent)
-                } else if (arr.size == 3) {
+                } else if (arr.size == 3 && arr.all { it.contains("=") }) {
                     val intent = Intent()
                     intent.putExtra("qtcp", arr[0].split("=")[1])
                     intent.putExtra("qtkey", arr[1].split("=")[1])

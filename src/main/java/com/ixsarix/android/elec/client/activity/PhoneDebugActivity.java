@@ -405,11 +405,11 @@ public class PhoneDebugActivity extends Activity {
 
 		// Text/Binary view branch
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
+		hexScrollView = (HorizontalScrollView) findViewById(R.id.hexScrollView);
 		if (0 == ioMode && !autoWrap) {
 			receivedText = (TextView) findViewById(R.id.receivedBinaryView);
 			receivedText.setVisibility(View.GONE);
 
-			// hexScrollView is never assigned in this class, so this branch runs with it null.
 			hexScrollView.setVisibility(View.VISIBLE);
 			receivedText = (TextView) findViewById(R.id.receivedTextView);
 		} else {

@@ -10,6 +10,7 @@ import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.DateUtil;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -61,6 +62,17 @@ public class InspectionPagesTest extends AppTest {
         }
         click(page, R.id.degree_return);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void degreePageOpensWhereTheDecimalSeparatorIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(236, number(open(ElectricalDegreeActivity.class), "degree_one_a"), 0.006);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -88,6 +88,15 @@ public class InvitationScreensTest extends AppTest {
     }
 
     @Test
+    public void anEditSentWithTheServerDownSaysTheNetworkFailed() throws Exception {
+        legacySignIn("zhangsan", "123456");
+        InvitaionAlterInfoActivity edit = edit("2");
+        server.stop();
+        click(edit, R.id.alter_invitaionRegisterSub);
+        assertEquals(edit.getString(R.string.msg_abnormal_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void eachPickerHandsBackTheValueChosen() {
         Object[][] pickers = {{InvitaionEditInfoAgeActivity.class, "ageValue", 810, "26-35岁"},
             {InvitaionEditInfoXinjinActivity.class, "xinjinValue", 812, "3000-5000元"},

@@ -60,6 +60,13 @@ public class LegacyPagesTest extends AppTest {
     }
 
     @Test
+    public void theDownloadPageIsFetchedOverHttps() {
+        AboutIntroduceActivity page = open(intent(AboutIntroduceActivity.class, "type", "5"), AboutIntroduceActivity.class);
+        assertEquals("官方下载", text(page, R.id.tv_topHeadText));
+        assertTrue(loaded(page, R.id.webView).startsWith("https://"));
+    }
+
+    @Test
     public void certificationListsTheSpecialitiesOfItsType() {
         CertificationActivity page = open(intent(CertificationActivity.class, "type", "gycz"), CertificationActivity.class);
         String shown = Host.texts(page);

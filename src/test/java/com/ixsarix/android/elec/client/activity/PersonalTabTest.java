@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +89,19 @@ public class PersonalTabTest extends AppTest {
         click(screen, R.id.btn_search);
         assertEquals(1, screen.getEquList().size());
         assertEquals("1003", screen.getEquList().get(0).getNo());
+    }
+
+    @Test
+    public void theEquipmentListShowsItsFirstPageOnceWhenTheServerIsSlow() throws Exception {
+        signIn("zhangsan", "123456");
+        EquipmentListActivity screen;
+        synchronized (server.data) { // no answer comes until the screen's delayed refresh has asked too
+            screen = Robolectric.buildActivity(EquipmentListActivity.class).setup().get();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+        assertEquals(3, screen.getEquList().size());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.api.Host;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,15 @@ public class PhoneDebugActivityTest extends AppTest {
         assertEquals(2, again.parity);
         assertFalse(again.enabledGroups.contains(0));
         assertEquals(7, again.enabledGroups.size());
+    }
+
+    @Test
+    public void textModeWithoutAutoWrapShowsTheTextView() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("trms_preferences", 0).edit()
+                .putString("pref_IOMode", "0").putBoolean("pref_AutoWrap", false).commit();
+        PhoneDebugActivity debug = open(PhoneDebugActivity.class);
+        assertTrue(debug.findViewById(R.id.receivedTextView).isShown());
+        assertEquals(View.GONE, debug.findViewById(R.id.receivedBinaryView).getVisibility());
     }
 
     @Test

@@ -145,6 +145,19 @@ public class ProductAndChatTabsTest extends AppTest {
         assertEquals(ImageListShowerActivity.class.getName(), nextStarted(html).getComponent().getClassName());
     }
 
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserNotInThePage() {
+        String url = "file:///android_asset/product/rgxj.html";
+        HtmlActivity html = open(new Intent(RuntimeEnvironment.getApplication(), HtmlActivity.class)
+                .putExtra("title", "巡检报告").putExtra("url", url), HtmlActivity.class);
+        WebView web = html.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/"));
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        Intent browser = nextStarted(html);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.example.com/", browser.getDataString());
+    }
+
     private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, 10, 0));
