@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
+import android.view.ViewGroup
 import com.ixsarix.android.elec.client.R
 import com.ixsarix.android.elec.client.base.BaseActivity
 import com.ixsarix.android.elec.client.base.BaseFragment
@@ -65,6 +66,14 @@ class CompanyAlertListActivity : BaseActivity() {
 
         override fun getPageTitle(position: Int): CharSequence {
             return titles[position]
+        }
+
+        // After a recreation the pager shows the fragments it restored, not the new ones from
+        // getItem, so fragments keeps the ones it shows.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as BaseFragment
+            fragments[position] = fragment
+            return fragment
         }
     }
 

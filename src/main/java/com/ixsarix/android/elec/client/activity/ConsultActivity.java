@@ -501,6 +501,13 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
 		b_2.b(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(messageReceiver);
+		mediaPlayer.release();
+		super.onDestroy();
+	}
+
 	private AbsListView.OnScrollListener listScrollListener = new ListScrollListener(
 			this);
 

@@ -35,8 +35,8 @@ class ElectricalFireActivity : BaseActivity() {
      */
     var currentTab: Int = 0
     /**
-     * Null until the first load succeeds. clickTab and the fill methods dereference it with !!, so
-     * they assume a response is already stored.
+     * Null until the first load succeeds. clickTab returns while it is null; the fill methods
+     * dereference it with !!, so they assume a response is already stored.
      */
     var data: ElectricalFireResult? = null
     var companyId: String = ""
@@ -157,7 +157,8 @@ class ElectricalFireActivity : BaseActivity() {
         ChartUtil.initBarLineChart(lineChart, unit)
         val lineName = data?.table3?.lineName
         val address = data?.table3?.collectAddress
-        val table1 = data?.table1!!
+        // Before a load has succeeded there is nothing to show; loadData redraws currentTab later.
+        val table1 = data?.table1 ?: return
         table1.forEach {
             it.position = position
             it.lineName = lineName

@@ -130,8 +130,10 @@ public class IntendBuyActivity extends Activity {
 			this.startActivity(intent);
 			finish();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
+			return true;
+		} else {
 			return super.onKeyDown(keyCode, event);
 		}
 	}

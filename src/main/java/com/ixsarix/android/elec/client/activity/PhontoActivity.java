@@ -68,11 +68,13 @@ public class PhontoActivity extends Activity {
         int scale = (int) ((float) w / 320f);
         opts.inSampleSize = scale > 0 ? scale : 1;
         // The second decode returns the real bitmap; the first call's result is discarded because
-        // bounds-only decoding yields no pixels.
+        // bounds-only decoding yields no pixels. A missing or undecodable file gives null.
         bmp = BitmapFactory.decodeFile(filePath, opts);
-        int w2 = bmp.getWidth();
-        int h2 = bmp.getHeight();
-        System.out.println(w2 + " " + h2);
+        if (bmp != null) {
+            int w2 = bmp.getWidth();
+            int h2 = bmp.getHeight();
+            System.out.println(w2 + " " + h2);
+        }
         return bmp;
     }
 
@@ -159,6 +161,9 @@ public class PhontoActivity extends Activity {
             cursor.moveToFirst();
 
             String path = cursor.getString(column_index);
+            if (path == null) {
+                return;
+            }
             if (requestCode == Activity.RESULT_FIRST_USER + 2) {
                 cameraFile = new File(path);
             } else {

@@ -209,14 +209,16 @@ public class ResumeViewActivity extends Activity {
      */
     final void resolveCertificateNames(String certificateNamesTemp){
 
-        // Unlike the skill names, codes missing from WORKER_ZIGE are not skipped, so a missing
-        // entry adds whatever get returns to the text. A null argument throws at split.
+        // As with the skill names, blank codes and codes missing from WORKER_ZIGE are skipped. A
+        // null argument throws at split.
         certificateTypeNames="";
         String[] certificateNamesArray = certificateNamesTemp.split(",");
         for(int i=0;i<certificateNamesArray.length;i++){
             if(!StringUtils.isNullOrBlank(certificateNamesArray[i])){
-                certificateTypeNames = certificateTypeNames.concat(CodeDictionary.WORKER_ZIGE.get(certificateNamesArray[i]))
-                        .concat("、");
+                if(CodeDictionary.WORKER_ZIGE.get(certificateNamesArray[i])!=null){
+                    certificateTypeNames = certificateTypeNames.concat(CodeDictionary.WORKER_ZIGE.get(certificateNamesArray[i]))
+                            .concat("、");
+                }
             }
         }
         if(!StringUtils.isNullOrBlank(certificateTypeNames)){

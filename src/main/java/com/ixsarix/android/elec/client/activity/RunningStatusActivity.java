@@ -317,6 +317,11 @@ public class RunningStatusActivity extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        // The pollers that onStop ended start again; a stopped thread cannot be started twice.
+        this.statusPoller = new StatusPoller(this);
+        this.statusPoller.start();
+        this.billPoller = new BillPoller(this);
+        this.billPoller.start();
     }
 
     @Override

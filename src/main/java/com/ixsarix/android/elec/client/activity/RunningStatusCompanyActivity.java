@@ -120,7 +120,8 @@ public class RunningStatusCompanyActivity extends Activity {
         // This query runs on the calling thread, so callers outside "first" mode must handle the
         // network wait themselves.
         if (!mode.equals("first")) {
-            electricityBill = new ElectricityBill();
+            // A failed query leaves the bill null, and so the previous texts.
+            electricityBill = null;
             try {
                 electricityBill = (ElectricityBill) BillQueryService.query(type, this.loginInfo)
                         .get("electricityBillCompany");

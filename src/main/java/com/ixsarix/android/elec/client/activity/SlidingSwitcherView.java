@@ -207,6 +207,25 @@ public class SlidingSwitcherView extends RelativeLayout implements View.OnTouchL
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view attached again after its timer was cancelled starts turning again.
+		if (this.autoScrollTimer == null) {
+			startIfEnabled();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The timer's thread would go on holding the view and its context.
+		if (this.autoScrollTimer != null) {
+			this.autoScrollTimer.cancel();
+			this.autoScrollTimer = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		// Pages and dots are rebuilt only when the bounds change, since page width depends on the

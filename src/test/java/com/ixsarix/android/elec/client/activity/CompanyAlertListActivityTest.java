@@ -111,6 +111,20 @@ public class CompanyAlertListActivityTest extends AppTest {
     }
 
     @Test
+    public void aHistoryQueryReachesTheShownListAfterTheScreenIsRecreated() {
+        ActivityController<CompanyAlertListActivity> controller =
+                Robolectric.buildActivity(CompanyAlertListActivity.class, alerts("1")).setup();
+        settle();
+        CompanyAlertListActivity screen = controller.recreate().get();
+        settle();
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
+
+        query(screen, "2026-12-01", "2026-12-15", 1, "");
+        assertEquals("为您找到3条数据", text(screen, R.id.tv_count));
+        assertEquals(Arrays.asList("11", "6", "4"), ids(list(screen, 1)));
+    }
+
+    @Test
     public void aQueryOverMoreThan31DaysStaysOnTheForm() {
         AlertQueryActivity query = open(new Intent(RuntimeEnvironment.getApplication(), AlertQueryActivity.class)
                 .putExtra("companyId", "1"), AlertQueryActivity.class);

@@ -23,6 +23,9 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ConsultActivityTest extends AppTest {
@@ -95,6 +98,19 @@ public class ConsultActivityTest extends AppTest {
         chat.sendBroadcast(new Intent("com.ixsarix.elec.client.action.ACTION_ANSWER"));
         settle();
         assertTrue(Host.texts(chat).contains("检查结果：2#变压器风机故障，已更换。"));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerLoadsTheAnswers() throws Exception {
+        legacySignIn("zhangsan", "123456");
+        ActivityController<ConsultActivity> chat = Robolectric.buildActivity(ConsultActivity.class).setup();
+        settle();
+        chat.pause().stop().destroy();
+        int asked = server.requests.get();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ixsarix.elec.client.action.ACTION_ANSWER"));
+        settle();
+        assertEquals(asked, server.requests.get());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -101,5 +102,29 @@ public class LegacyPagesTest extends AppTest {
         }
         assertEquals(1, switcher.selectedIndex);
         assertEquals(-switcher.getWidth(), switcher.firstPageParams.leftMargin);
+    }
+
+    @Test
+    public void anAutoPlayingSwitcherStopsTurningOnceItsScreenLetsItGo() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SlidingSwitcherView switcher = new SlidingSwitcherView(host,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.auto_play, "true").build());
+        LinearLayout pages = new LinearLayout(host);
+        for (int i = 0; i < 3; i++) {
+            pages.addView(new ImageView(host), new LinearLayout.LayoutParams(100, 100));
+        }
+        switcher.addView(pages);
+        switcher.addView(new LinearLayout(host), new ViewGroup.LayoutParams(-1, 20));
+        host.setContentView(switcher);
+        long shown = System.currentTimeMillis();
+        while (switcher.selectedIndex == 0 && System.currentTimeMillis() - shown < 15000) {
+            settle(); // the first turn comes after 6 s, the next ones every 3 s
+        }
+        assertEquals(1, switcher.selectedIndex);
+
+        host.setContentView(new View(host));
+        Thread.sleep(4000);
+        settle();
+        assertEquals(1, switcher.selectedIndex);
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.google.gson.JsonObject;
@@ -19,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 /** The electrician's identity card and certificate photos. */
@@ -51,6 +55,22 @@ public class PhontoActivityTest extends AppTest {
         assertEquals("certificate.jpg", stored.get(1).get("FILE_NAME").getAsString());
         assertTrue(stored.get(1).get("SIZE").getAsInt() > 0);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPickedImageThatCannotBeReadLeavesItsSlotToChooseAgain() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
+        PhontoActivity page = open(PhontoActivity.class);
+        click(page, R.id.iv_image);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(page).getNextStartedActivityForResult();
+        ContentValues image = new ContentValues(); // listed by the gallery, its file gone
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "gone.jpg");
+        Uri picked = page.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+        click(page, R.id.photo_sub);
+        assertEquals("请先选择身份证和电工证照片", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

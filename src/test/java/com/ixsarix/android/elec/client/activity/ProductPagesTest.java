@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -113,6 +114,18 @@ public class ProductPagesTest extends AppTest {
         IntendWordActivity form = open(IntendWordActivity.class);
         assertEquals(LoginActivity.class.getName(), nextStarted(form).getComponent().getClassName());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void onlyTheBackKeyLeavesAPage() {
+        IntendBuyActivity page = open(intent(IntendBuyActivity.class, "type", "3"), IntendBuyActivity.class);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 
     @Test

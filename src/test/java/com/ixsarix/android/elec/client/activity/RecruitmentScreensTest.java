@@ -50,6 +50,15 @@ public class RecruitmentScreensTest extends AppTest {
     }
 
     @Test
+    public void aCertificateCodeNotInTheDictionaryIsLeftOut() throws Exception {
+        server.data.one("resumes", "resumeId", "2").addProperty("certificateType", "404,999");
+        legacySignIn("zhangsan", "123456");
+        ResumeViewActivity page = open(intent(ResumeViewActivity.class, "resumeId", "2", "userId", "12"), ResumeViewActivity.class);
+        assertEquals("刘芳", text(page, R.id.tv_name));
+        assertEquals("配电", text(page, R.id.tv_certificateType));
+    }
+
+    @Test
     public void aResumeNotFoundIsSaid() throws Exception {
         legacySignIn("zhangsan", "123456");
         ResumeViewActivity page = open(intent(ResumeViewActivity.class, "resumeId", "99"), ResumeViewActivity.class);

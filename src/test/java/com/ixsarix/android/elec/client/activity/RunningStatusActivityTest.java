@@ -1,6 +1,9 @@
 package com.ixsarix.android.elec.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.LinearLayout;
 
 import com.ixsarix.android.elec.client.AppTest;
 import com.ixsarix.android.elec.client.R;
@@ -10,6 +13,8 @@ import java.text.DecimalFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The demo running status: its figures as its code computes them from ElecCalculator's day. */
 public class RunningStatusActivityTest extends AppTest {
@@ -31,5 +36,19 @@ public class RunningStatusActivityTest extends AppTest {
         assertEquals(format.format((now.get(Calendar.DAY_OF_MONTH) - 1) * 24 * hourly) + "kWh", text(status, R.id.electricityTwo));
         click(status, R.id.elebill);
         assertEquals("当月", nextStarted(status).getStringExtra("dayMonth"));
+    }
+
+    @Test
+    public void comingBackToTheScreenBringsItsFiguresUpToDateAgain() {
+        ActivityController<RunningStatusActivity> screen = Robolectric.buildActivity(RunningStatusActivity.class).setup();
+        settle();
+        screen.pause().stop();
+        RunningStatusActivity status = screen.get();
+        type(status, R.id.electricityTwo, "");
+        ((LinearLayout) status.findViewById(R.id.barChart)).removeAllViews();
+        screen.restart().resume();
+        settle();
+        assertTrue(text(status, R.id.electricityTwo).endsWith("kWh"));
+        assertEquals(1, ((LinearLayout) status.findViewById(R.id.barChart)).getChildCount());
     }
 }

@@ -183,6 +183,14 @@ public class SummaryScreensTest extends AppTest {
     }
 
     @Test
+    public void electricalFireTabsWaitForALoadThatFailed() {
+        server.stop();
+        ElectricalFireActivity screen = open(ElectricalFireActivity.class, "1");
+        ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        assertEquals("", text(screen, R.id.tv_desc));
+    }
+
+    @Test
     public void reportsListNewestFirstAndOpenAsAPageOrADownloadedDocument() throws Exception {
         PatrolReportActivity screen = open(PatrolReportActivity.class, "1");
         ListView list = list(screen, 0);
