@@ -13,14 +13,16 @@ import com.ixsarix.android.elec.client.common.ActivityHelper;
 import com.ixsarix.android.elec.client.common.AppState;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Draws today's hourly load curve and shows the peak, load factor and current load.
  */
 public class ChargeChartActivity extends Activity {
 
-	public static DecimalFormat decimalFormat = new DecimalFormat("0.00");
+	public static DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	double[] sumCharge = new double[24];
 
 	@Override
