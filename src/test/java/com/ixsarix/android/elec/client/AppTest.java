@@ -20,6 +20,7 @@ import com.ixsarix.android.elec.client.net.RequestSender;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,5 +139,40 @@ public abstract class AppTest {
 
     protected Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** the user's step, and what it asks the server, while the server refuses the app's stored password */
+    protected void refused(Runnable step) {
+        SharedPreferences app = RuntimeEnvironment.getApplication().getSharedPreferences("my_shared", 0);
+        String password = app.getString("loginPassword", "");
+        app.edit().putString("loginPassword", password + "x").commit();
+        try {
+            step.run();
+            settle();
+        } finally {
+            app.edit().putString("loginPassword", password).commit();
+        }
+    }
+
+    /** runs the step on the main thread while the server is busy for 2 s with another request: the milliseconds it took */
+    protected long whileServerBusy(Runnable step) throws InterruptedException {
+        CountDownLatch busy = new CountDownLatch(1);
+        Thread other = new Thread(() -> {
+            synchronized (server.data) {
+                busy.countDown();
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        other.start();
+        busy.await();
+        long start = System.currentTimeMillis();
+        step.run();
+        long took = System.currentTimeMillis() - start;
+        other.join();
+        return took;
     }
 }

@@ -216,10 +216,11 @@ class ChatFragment:BaseTabFragment() {
 
 
     private fun checkAndRecord() {
-        // Recording starts inside the permission callback, so a denied request still reaches
-        // startRecord because the emitted grant result is not checked here.
-        rxPermission.request(Manifest.permission.RECORD_AUDIO).subscribe {
-            startRecord()
+        // Recording starts inside the permission callback, and only when the user granted it.
+        rxPermission.request(Manifest.permission.RECORD_AUDIO).subscribe { granted ->
+            if (granted) {
+                startRecord()
+            }
         }
     }
 
@@ -266,7 +267,9 @@ class ChatFragment:BaseTabFragment() {
                     }
                 }
             } else {
-                listView.stopRefresh(false)
+                listView?.stopRefresh(false)
+                // The page that failed is asked for again by the next pull-down.
+                page--
             }
         }
     }

@@ -130,6 +130,7 @@ public class CompanyManagerListFragment extends BaseFragment implements RefreshL
             pullDownListView.setMore(false);
         }
         else {
+            noResultLayout.setVisibility(View.GONE);
             pullDownListView.setMore(true);
         }
 
@@ -148,8 +149,7 @@ public class CompanyManagerListFragment extends BaseFragment implements RefreshL
         List list = new ArrayList();
 
         try {
-            // Runs on the calling thread. onActivityResult calls this directly, so in that path
-            // the network request blocks the UI thread.
+            // Runs on the calling thread: the load threads call it, never the UI thread.
             Map resultMap = ApiClient.getCompanyManagerList(pageSize,
                     pageIndex, loginUser);
             resultMessage = String.valueOf(resultMap.get("result"));
@@ -238,34 +238,20 @@ public class CompanyManagerListFragment extends BaseFragment implements RefreshL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 913/914 and 917/916 are request/result code pairs from the screens this fragment
-        // launches. Both pairs reload page 1 in the same way.
+        // launches. Both pairs reload page 1 in the same way, on the load thread.
         if (requestCode == 913
                 && resultCode == 914) {
 
             // 重新加载数据
-            dataList.clear();
             pageIndex = 1;
-            dataList.addAll(loadCompanies());
-            if (dataList.size() == 0) {
-                noResultLayout.setVisibility(View.VISIBLE);
-            } else {
-                noResultLayout.setVisibility(View.GONE);
-            }
-            adapter.notifyDataSetChanged();
+            new CompanyManagerLoadThread(this).start();
 
         } else if (requestCode == 917
                 && resultCode == 916) {
 
             // 重新加载数据
-            dataList.clear();
             pageIndex = 1;
-            dataList.addAll(loadCompanies());
-            if (dataList.size() == 0) {
-                noResultLayout.setVisibility(View.VISIBLE);
-            } else {
-                noResultLayout.setVisibility(View.GONE);
-            }
-            adapter.notifyDataSetChanged();
+            new CompanyManagerLoadThread(this).start();
 
         }
 

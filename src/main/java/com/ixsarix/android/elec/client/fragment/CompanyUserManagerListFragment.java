@@ -249,29 +249,23 @@ public class CompanyUserManagerListFragment extends BaseFragment implements Refr
         //修改施工人员返回
         else if (requestCode == 817
                 && resultCode == 818) {
-            // ListView child index is parentPosition + 1. The offset assumes the first child is a
-            // header row. Only rows currently on screen exist as children, so an off-screen parent
-            // returns null.
+            // The positions are the adapter's: parentPosition the company's row in companyList,
+            // position the user's in its taskUserList. The user's map is changed and the rows are
+            // bound again from it.
             int parentPosition = intent.getIntExtra("parentPosition", 0);
-            ListView lvUser = (ListView) listView.getChildAt(parentPosition + 1).findViewById(R.id.lv_taskUser);
-            View listView = null;
-            // listView here is a local variable that shadows the field; it holds the task-user row
-            // view.
-            listView = lvUser.getChildAt(intent.getIntExtra("position", 0));
+            List taskUsers = (List) ((Map) companyList.get(parentPosition)).get("taskUserList");
+            Map user = (Map) taskUsers.get(intent.getIntExtra("position", 0));
 
             // 施工人员姓名
-            TextView tvUserName = ((TextView) listView.findViewById(R.id.tv_userName_one));
+            user.put("taskUserName", intent.getStringExtra("userName"));
 
             // 联系电话
-            TextView tvMobileNumber = (TextView) listView
-                    .findViewById(R.id.tv_mobileNumber_one);
+            user.put("mobileNumber", intent.getStringExtra("mobileNumber"));
 
             // 证件号
-            TextView tvIdCard = (TextView) listView.findViewById(R.id.tv_idCard_one);
+            user.put("idCard", intent.getStringExtra("idCard"));
 
-            tvUserName.setText(intent.getStringExtra("userName"));
-            tvMobileNumber.setText(intent.getStringExtra("mobileNumber"));
-            tvIdCard.setText(intent.getStringExtra("idCard"));
+            adapter.notifyDataSetChanged();
         }
 
         super.onActivityResult(requestCode, resultCode, intent);

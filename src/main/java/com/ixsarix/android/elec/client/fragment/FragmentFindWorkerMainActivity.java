@@ -73,8 +73,7 @@ public class FragmentFindWorkerMainActivity extends FragmentActivity implements 
 		//引导界面
 		GuideManager.getInstance().showGuide(this, R.id.iv_findworkkown, R.layout.ppw_guide_findwork, true, pageTag);
 		
-		// This dialog stays up until showMapFragment dismisses it; nothing else in this class
-		// closes it.
+		// This dialog stays up until showMapFragment dismisses it, or the screen is destroyed.
 		progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
 		initNavLeftButton();
 		
@@ -342,6 +341,9 @@ public class FragmentFindWorkerMainActivity extends FragmentActivity implements 
 	
 	@Override
 	protected void onDestroy() {
+		// Before the first fix the client still runs and the loading dialog is still up.
+		locationClient.stop();
+		progressDialog.dismiss();
 		super.onDestroy();
 	}
 	

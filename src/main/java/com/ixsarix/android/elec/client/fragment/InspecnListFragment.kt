@@ -25,7 +25,7 @@ class InspecnListFragment : BaseFragment() {
         initListeners()
         // The first refresh starts after a 500 ms delay instead of at once in init.
         RxUtil.delay(500) {
-            xListView.startRefresh()
+            xListView?.startRefresh()
         }
     }
 
@@ -57,11 +57,11 @@ class InspecnListFragment : BaseFragment() {
             alertList.clear()
             adapter.notifyDataSetChanged()
         }
-        // Pages hold 10 rows each; a failed request keeps the existing rows and only stops the
-        // refresh and load-more indicators.
+        // Pages hold 10 rows each; a failed request keeps the existing rows, stops the refresh and
+        // load-more indicators and steps a later page back.
         RxUtil.subscribe(api.getRealTimeAlertList(companyId, page, 10)) { t: ResultTableList<CompanyAlert>?, isSuccess: Boolean ->
-            xListView.stopRefresh(isSuccess)
-            xListView.stopLoadMore()
+            xListView?.stopRefresh(isSuccess)
+            xListView?.stopLoadMore()
             if (isSuccess) {
                 alertList.addAll(t!!.table1!!)
                 // More pages can be loaded only while fewer rows are held than the server's total
@@ -69,6 +69,9 @@ class InspecnListFragment : BaseFragment() {
                 val pullLoadEnable = alertList.size < t.results!!.totalCount!!.toInt()
                 xListView.setPullLoadEnable(pullLoadEnable)
                 adapter.notifyDataSetChanged()
+            } else if (page > 1) {
+                // A failed later page is asked for again by the next load-more.
+                page--
             }
         }
     }

@@ -210,12 +210,11 @@ public class LocationBaiduMapFragment extends BaseFragment {
 			  
 			  switch(rId){
 			     case R.id.startDateS:
-			    	  // If either date box is empty, both ends fall back to the current day. The
-			    	  // start becomes one hour ago and the end becomes now.
+			    	  // If either date box is empty, both ends fall back to now: the start becomes
+			    	  // one hour ago and the end becomes now.
 			    	  if(StringUtils.isEmpty(startDateEt.getText().toString()) || StringUtils.isEmpty(endDateEt.getText().toString())) {
-							// hour - 1 is -1 at midnight, which padTwoDigits turns into "0-1".
-							hms.append(padTwoDigits(hour - 1)).append(":").append(padTwoDigits(minute));
-							sb.append(ymd).append(" ").append(hms);
+							// An hour ago, on the day before between 00:00 and 00:59.
+							sb.append(new SimpleDateFormat("yyyy-M-d HH:mm").format(new Date(calendar.getTimeInMillis() - 3600000L)));
 							hasEnteredDate = false;
 					  } else {
 							sb.append(startDateEt.getText()).append(" ").append(startTimeEt.getText());
@@ -499,8 +498,11 @@ public class LocationBaiduMapFragment extends BaseFragment {
 		        	//更新地图，显示历史轨迹
 		        	resultCount = queryTrailForCtrl(data.getExtras().getString("phoneNum"),data.getExtras().getString("UUID") ,data.getExtras().getString("userId") ,data.getExtras().getString("userName"),startDateStr,endDateStr,null);
 		        	
-		        	// loginInfo can be null if the saved login is absent, which makes this throw.
-		        	ctrlList = loginInfo.getCtrlList();
+		        	// loginInfo is null when the saved login is absent; the query then failed and
+		        	// handleQueryResult shows it.
+		        	if (loginInfo != null) {
+		        		ctrlList = loginInfo.getCtrlList();
+		        	}
 					handleQueryResult(resultCount, null);
 		          
 		        }else if(30 == resultCode){
@@ -530,6 +532,18 @@ public class LocationBaiduMapFragment extends BaseFragment {
 			 super.onResume();
 			  showTrailOnMap();
 		}
+
+	@Override
+	public void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mapView.onDestroy();
+		super.onDestroyView();
+	}
 
 
 	/** the trail search: today's or this month's trail */

@@ -25,7 +25,7 @@ class MonthListFragment : BaseFragment() {
         initListeners()
         // Starts the first refresh after a 500 ms delay instead of calling loadData() directly.
         RxUtil.delay(500) {
-            xListView.startRefresh()
+            xListView?.startRefresh()
         }
     }
 
@@ -37,7 +37,7 @@ class MonthListFragment : BaseFragment() {
             }
 
             override fun onLoadMore() {
-                // The page is bumped before the request and not rolled back if loading fails.
+                // The page is bumped before the request and rolled back if loading fails.
                 page ++
                 loadData()
             }
@@ -60,8 +60,8 @@ class MonthListFragment : BaseFragment() {
         // Pages are fixed at 10 rows each.
         val observable = api.getRealTimeAlertList(companyId, page, 10)
         RxUtil.subscribe(observable) { t: ResultTableList<CompanyAlert>?, isSuccess: Boolean ->
-            xListView.stopRefresh(isSuccess)
-            xListView.stopLoadMore()
+            xListView?.stopRefresh(isSuccess)
+            xListView?.stopLoadMore()
             if (isSuccess) {
                 alertList.addAll(t?.table1!!)
                 // More pages are offered only while loaded rows are below the server's totalCount;
@@ -69,6 +69,9 @@ class MonthListFragment : BaseFragment() {
                 val isLoadEnable = alertList.size < t.results?.totalCount!!.toInt()
                 xListView.setPullLoadEnable(isLoadEnable)
                 adapter.notifyDataSetChanged()
+            } else if (page > 1) {
+                // A failed later page is asked for again by the next load-more.
+                page--
             }
         }
     }

@@ -23,7 +23,7 @@ class OtherListFragment : BaseFragment() {
         initData()
         initListeners()
         RxUtil.delay(500) {
-            xListView.startRefresh()
+            xListView?.startRefresh()
         }
     }
 
@@ -55,12 +55,15 @@ class OtherListFragment : BaseFragment() {
         }
         val observable = api.getRealTimeAlertList(companyId, page, 10)
         RxUtil.subscribe(observable) { t: ResultTableList<CompanyAlert>?, isSuccess: Boolean ->
-            xListView.stopRefresh(isSuccess)
-            xListView.stopLoadMore()
+            xListView?.stopRefresh(isSuccess)
+            xListView?.stopLoadMore()
             if (isSuccess) {
                 alertList.addAll(t!!.table1!!)
                 xListView.setPullLoadEnable(alertList.size < t.results!!.totalCount!!.toInt())
                 adapter.notifyDataSetChanged()
+            } else if (page > 1) {
+                // A failed later page is asked for again by the next load-more.
+                page--
             }
 
         }

@@ -164,12 +164,8 @@ public class PatrolTaskManagerListFragment extends BaseFragment implements Refre
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0x397 && resultCode == 920) {
-            adapterData.clear();
             pageIndex = 1;
-
-            List list = loadPatrolTasks();
-            adapterData.addAll(list);
-            adapter.notifyDataSetChanged();
+            new PatrolTaskLoadThread(this).start();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

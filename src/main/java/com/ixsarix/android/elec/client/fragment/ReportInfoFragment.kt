@@ -24,7 +24,7 @@ class ReportInfoFragment : BaseFragment() {
         listView.setAdapter(adapter)
         initListeners()
         // The first refresh runs after a 100 ms delay rather than directly inside init.
-        RxUtil.delay(100, { listView.startRefresh() })
+        RxUtil.delay(100, { listView?.startRefresh() })
     }
 
     override fun onDestroy() {
@@ -44,7 +44,7 @@ class ReportInfoFragment : BaseFragment() {
             }
 
             override fun onLoadMore() {
-                // The page number advances before the request and is not rolled back if it fails.
+                // The page number advances before the request and is rolled back if it fails.
                 page += 1
                 loadData()
             }
@@ -67,6 +67,9 @@ class ReportInfoFragment : BaseFragment() {
                 // example, 20 loaded of 45 keeps load-more on.
                 listView?.setPullLoadEnable(data.size < tableList.results!!.totalCount!!.toInt())
                 adapter?.notifyDataSetChanged()
+            } else if (page > 1) {
+                // A failed later page is asked for again by the next load-more.
+                page--
             }
         }
         )

@@ -32,8 +32,8 @@ class TransformerFragment : BaseFragment() {
     override fun refresh(bundle: Bundle) {
         if (isLogin()) {
             companyId = bundle.getString("companyId")
-            // Cleared before the list request so a repeated refresh never appends a second copy of
-            // the same transformers.
+            // Cleared before the list request, and again as its reply comes, so a repeated refresh
+            // never appends a second copy of the same transformers.
             transList.clear()
             RxUtil.subscribe(api.getTransInfo(companyId), activity, {
                         val trans = it.transInfo!!
@@ -43,6 +43,7 @@ class TransformerFragment : BaseFragment() {
             // Only this request fills the list; until it returns, the four entries below do
             // nothing.
             RxUtil.subscribe(api.getCompanyTransList(companyId, "", ""), null) {
+                        transList.clear()
                         transList.addAll(it.table1!!)
                     }
         }

@@ -83,6 +83,16 @@ public class CompanyAlertListActivityTest extends AppTest {
     }
 
     @Test
+    public void theInspectionListAsksForAFailedPageAgain() {
+        XListView list = host(new InspecnListFragment());
+        refused(footer(list)::performClick);
+        assertEquals(STANDING.subList(0, 10), ids(list));
+        footer(list).performClick();
+        settle();
+        assertEquals(STANDING, ids(list));
+    }
+
+    @Test
     public void aCompanyWithNoAlertsShowsAnEmptyPage() {
         CompanyAlertListActivity screen = open(alerts("3"), CompanyAlertListActivity.class);
 

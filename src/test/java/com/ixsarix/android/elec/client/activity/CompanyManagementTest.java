@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.ixsarix.android.elec.client.AppTest;
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.api.Host;
+import com.ixsarix.android.elec.client.fragment.CompanyUserManagerListFragment;
 import com.ixsarix.android.elec.client.fragment.RouteMangerFragmentActivity;
 
 import org.junit.Test;
@@ -57,6 +59,19 @@ public class CompanyManagementTest extends AppTest {
     }
 
     @Test
+    public void theRouteManagersFirstTabReloadsAfterAnEditWithoutTheMainThreadWaitingForTheServer() throws Exception {
+        legacySignIn("lisi", "654321");
+        RouteMangerFragmentActivity host = open(RouteMangerFragmentActivity.class);
+        Fragment companies = host.getSupportFragmentManager().findFragmentByTag("FragmentName");
+        server.data.one("companies", "CP_ID", "3").addProperty("CP_NAME", "新建物流园二期"); // as the edit screen saved it
+        long waited = whileServerBusy(() -> companies.onActivityResult(913, 914, null));
+        assertTrue(waited + " ms", waited < 1000);
+        settle();
+        String shown = Host.texts(host);
+        assertTrue(shown, shown.contains("宏达纺织有限公司") && shown.contains("新建物流园二期"));
+    }
+
+    @Test
     public void eachCompanyShowsItsElectriciansWhenTapped() throws Exception {
         legacySignIn("lisi", "654321");
         CompanyUserManagerListActivity list = open(CompanyUserManagerListActivity.class);
@@ -81,5 +96,19 @@ public class CompanyManagementTest extends AppTest {
         click(host, R.id.imgBtn_company_id_manager);
         String shown = Host.texts(host);
         assertTrue(shown, shown.contains("宏达纺织有限公司（2人）") && shown.contains("新建物流园（0人）"));
+    }
+
+    @Test
+    public void anElectricianEditedFromTheRouteManagersUserTabShowsInItsCompany() throws Exception {
+        legacySignIn("lisi", "654321");
+        RouteMangerFragmentActivity host = open(RouteMangerFragmentActivity.class);
+        click(host, R.id.imgBtn_company_id_manager);
+        CompanyUserManagerListFragment users = (CompanyUserManagerListFragment) host.getSupportFragmentManager().findFragmentByTag("FragmentName");
+        users.onActivityResult(817, 818, new Intent().putExtra("parentPosition", 0).putExtra("position", 1)
+                .putExtra("userName", "李明亮").putExtra("mobileNumber", "13900000099").putExtra("idCard", "330106199001011234"));
+        users.listView.getChildAt(0).findViewById(R.id.tv_companyName).performClick();
+        settle();
+        String shown = Host.texts(host);
+        assertTrue(shown, shown.contains("李明亮") && shown.contains("13900000099") && shown.contains("王强"));
     }
 }

@@ -24,7 +24,9 @@ import com.ixsarix.android.elec.client.fragment.PlanShowFragmentActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,17 @@ public class FindWorkerScreensTest extends AppTest {
         assertEquals(2, detail.details.size());
         click(detail, R.id.rl_send);
         assertEquals("9", nextStarted(detail).getStringExtra("userId"));
+    }
+
+    @Test
+    public void aFixComingAfterTheUserLeftIsNotAwaited() throws Exception {
+        legacySignIn("zhangsan", "123456");
+        ActivityController<FragmentFindWorkerMainActivity> screen = Robolectric.buildActivity(FragmentFindWorkerMainActivity.class).setup();
+        settle();
+        screen.pause().stop().destroy(); // the user left before the first fix
+        placeAt(30.3050, 120.1690);
+        settle();
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test
@@ -117,6 +130,19 @@ public class FindWorkerScreensTest extends AppTest {
         settle();
         assertEquals("无权查看该手机的轨迹", ShadowToast.getTextOfLatestToast());
         assertEquals(0, map.overlays().size());
+    }
+
+    @Test
+    public void aTrailQueryWithoutTheSavedSignInShowsItFailed() throws Exception {
+        placeAt(30.30, 120.16);
+        PlanShowFragmentActivity host = open(PlanShowFragmentActivity.class);
+        click(host, R.id.ll_worker_track);
+        LocationBaiduMapFragment track = (LocationBaiduMapFragment) host.getSupportFragmentManager().findFragmentByTag("FragmentName");
+        track.onActivityResult(0, 20, new Intent().putExtra("GpsRequestQueryRtype", 1).putExtra("phoneNum", "13700000009")
+                .putExtra("userId", "9").putExtra("userName", "王师傅").putExtra("startDateStr", "2026-12-01 13:00")
+                .putExtra("endDateStr", "2026-12-01 15:00"));
+        assertEquals(host.getString(R.string.gps_dataapi_result_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((MapView) host.findViewById(R.id.map)).getMap().overlays().size());
     }
 
     @Test

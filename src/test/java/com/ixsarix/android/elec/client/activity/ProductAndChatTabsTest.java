@@ -6,10 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -30,6 +33,8 @@ import com.ixsarix.android.elec.client.common.JavascriptObj;
 import com.ixsarix.android.elec.client.fragment.ChatFragment;
 import com.ixsarix.android.elec.client.utils.FileUtil;
 import com.ixsarix.android.elec.client.widget.TouchImageView;
+import com.ixsarix.android.elec.client.widget.XListView;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -40,6 +45,8 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -198,5 +205,66 @@ public class ProductAndChatTabsTest extends AppTest {
         assertArrayEquals(voice, Files.readAllBytes(Paths.get(saved)));
         MediaPlayer player = ((ChartAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getMPlayer();
         assertEquals(ShadowMediaPlayer.State.STARTED, ((ShadowMediaPlayer) Shadow.extract(player)).getState());
+    }
+
+    @Test
+    public void aRefusedMicrophoneRecordsNothing() {
+        signIn("zhangsan", "123456");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        MainActivity main = tab(2);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        click(main, R.id.btn_switch);
+        View record = main.findViewById(R.id.btn_record);
+        int toasts = ShadowToast.shownToastCount();
+        touch(record, MotionEvent.ACTION_DOWN);
+        ((RxPermissions.RequestFragment) main.getFragmentManager().findFragmentByTag("RxPermissions")).onRequestPermissionsResult(
+                42, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_DENIED}); // the user's no
+        touch(record, MotionEvent.ACTION_UP);
+        assertEquals("no recording, so none too short", toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aFailedPullForOlderMessagesIsAskedForAgain() {
+        for (int day = 1; day <= 10; day++) { // older messages: the newest page holds 8 of them, the next page 2
+            JsonObject chat = new JsonObject();
+            chat.addProperty("USER_ID", "1");
+            chat.addProperty("INFO_CONTENT", "11月" + day + "日的消息");
+            chat.addProperty("MSG_TYPE", 1);
+            chat.addProperty("INFO_TYPE", 1);
+            chat.addProperty("BUSINESS_TYPE", 1);
+            chat.addProperty("CREATE_DATE", String.format("2026-11-%02d 09:00:00", day));
+            chat.addProperty("RECO_TIME", "0");
+            server.data.table("chats").add(chat);
+        }
+        signIn("zhangsan", "123456");
+        MainActivity main = tab(2);
+        ChatFragment chat = (ChatFragment) main.getSupportFragmentManager().findFragmentByTag("Main");
+        XListView list = main.findViewById(R.id.listView);
+        assertEquals(10, chat.getChartList().size());
+        refused(list::startRefresh);
+        list.startRefresh();
+        settle();
+        assertEquals(12, chat.getChartList().size());
+        assertEquals("11月1日的消息", chat.getChartList().get(0).getInfoContent());
+    }
+
+    @Test
+    public void leavingTheChatWhileOlderMessagesLoadIsNoCrash() throws Exception {
+        signIn("zhangsan", "123456");
+        MainActivity main = tab(2);
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            whileServerBusy(() -> { // the older messages are still on their way when the user leaves for the personal tab
+                ((XListView) main.findViewById(R.id.listView)).startRefresh();
+                ((ViewGroup) main.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container)).getChildAt(3).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            });
+            settle();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertEquals("个人中心", text(main, R.id.tv_title));
     }
 }

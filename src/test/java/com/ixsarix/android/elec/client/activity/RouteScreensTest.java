@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -159,6 +160,19 @@ public class RouteScreensTest extends AppTest {
         shadowOf(host).receiveResult(setting, 920, null);
         settle();
         assertTrue(Host.texts(host), Host.texts(host).contains("王强"));
+    }
+
+    @Test
+    public void theTaskTabReloadsOnceSetWithoutTheMainThreadWaitingForTheServer() throws Exception {
+        legacySignIn("lisi", "654321");
+        RouteMangerFragmentActivity host = open(intent(RouteMangerFragmentActivity.class), RouteMangerFragmentActivity.class);
+        click(host, R.id.imgBtn_route_manager);
+        Fragment tasks = host.getSupportFragmentManager().findFragmentByTag("FragmentName");
+        long waited = whileServerBusy(() -> tasks.onActivityResult(0x397, 920, null));
+        assertTrue(waited + " ms", waited < 1000);
+        settle();
+        String shown = Host.texts(host);
+        assertTrue(shown, shown.contains("宏达纺织有限公司") && shown.contains("新建物流园"));
     }
 
     @Test

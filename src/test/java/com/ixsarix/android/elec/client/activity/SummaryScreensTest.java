@@ -218,6 +218,18 @@ public class SummaryScreensTest extends AppTest {
     }
 
     @Test
+    public void aFailedSecondPageOfReportsIsAskedForAgain() {
+        PatrolReportActivity screen = open(PatrolReportActivity.class, "1");
+        ListView list = list(screen, 0);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        refused(footer::performClick);
+        assertEquals(10, screen.getFragments()[0].getData().size());
+        footer.performClick();
+        settle();
+        assertEquals(12, screen.getFragments()[0].getData().size());
+    }
+
+    @Test
     public void aCompanyWithNoReadingsShowsNoFigures() {
         CompanyLoadActivity load = open(CompanyLoadActivity.class, "3");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
