@@ -86,8 +86,8 @@ class HistoryAlertListFragment : BaseFragment() {
 
         val observable = api.getHistoryAlertList(companyId, meterName, alertLevel, sTime, eTime, page, 10)
         RxUtil.subscribe(observable) { t, isSuccess ->
-            xListView.stopRefresh(isSuccess)
-            xListView.stopLoadMore()
+            xListView?.stopRefresh(isSuccess)
+            xListView?.stopLoadMore()
             if (isSuccess) {
                 alertList.addAll(t!!.table1!!)
                 tv_count.text = getCountText(t!!.results!!.totalCount!!.toInt())
@@ -95,6 +95,9 @@ class HistoryAlertListFragment : BaseFragment() {
                 // totalCount; with 10 per page and a total of 23, the third page turns it off.
                 xListView.setPullLoadEnable(alertList.size < t.results!!.totalCount!!.toInt())
                 adapter.notifyDataSetChanged()
+            } else if (page > 1) {
+                // A failed later page is asked for again by the next load-more.
+                page--
             }
         }
     }
@@ -114,7 +117,7 @@ class HistoryAlertListFragment : BaseFragment() {
         tv_query.text = "  $sTime 至 $eTime/$meterName/$alertLevelName"
         // The refresh is started after a 500 ms delay instead of calling loadData directly, so the
         // list header shows it and onRefresh resets page to 1.
-        RxUtil.delay(500) { xListView.startRefresh() }
+        RxUtil.delay(500) { xListView?.startRefresh() }
     }
 
 }
