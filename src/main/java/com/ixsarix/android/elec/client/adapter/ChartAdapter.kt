@@ -81,8 +81,8 @@ class ChartAdapter(data: MutableList<Chat>?, mContext: Context?) : CommonAdapter
                 val iSubtitleControllerListener = Class.forName("android.media.SubtitleController\$Listener")
 
                 val constructor = cSubtitleController.getConstructor(Context::class.java, cMediaTimeProvider, iSubtitleControllerListener)
-                // The controller is built with this adapter passed as the Context argument.
-                val subtitleInstance = constructor.newInstance(this, null, null)
+                // The controller is built with the adapter's context.
+                val subtitleInstance = constructor.newInstance(mContext, null, null)
 
                 val f = cSubtitleController.getDeclaredField("mHandler")
 

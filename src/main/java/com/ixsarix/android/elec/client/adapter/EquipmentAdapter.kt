@@ -184,8 +184,9 @@ class EquipmentAdapter(data: List<Equipment>?, mContext: Context?) : CommonAdapt
     /**
      * Only v1 (current) and v2 (temperature) are validated, in order: empty current, empty
      * temperature, current range, then temperature range. Only the first failure is reported.
-     * Bounds are inclusive, so 100 and 1000 mA pass, as do 45 and 140 ℃, while 99.9 fails. v3 and
-     * v4 are saved unchecked.
+     * Bounds are inclusive, so 100 and 1000 mA pass, as do 45 and 140 ℃, while 99.9 fails. Text that
+     * is no number, such as a lone ".", counts as 0 and fails its range. v3 and v4 are saved
+     * unchecked.
      */
     private fun checkData(v1: String, v2: String): Boolean {
         var result = false
@@ -193,9 +194,9 @@ class EquipmentAdapter(data: List<Equipment>?, mContext: Context?) : CommonAdapt
             ToastUtil.show(mContext, "请输入剩余电流")
         } else if (TextUtils.isEmpty(v2)) {
             ToastUtil.show(mContext, "温度报警值")
-        } else if (v1.toFloat() < 100 || v1.toFloat() > 1000) {
+        } else if ((v1.toFloatOrNull() ?: 0f) < 100 || (v1.toFloatOrNull() ?: 0f) > 1000) {
             ToastUtil.show(mContext, "电流在100~1000mA之间")
-        } else if (v2.toFloat() < 45 || v2.toFloat() > 140) {
+        } else if ((v2.toFloatOrNull() ?: 0f) < 45 || (v2.toFloatOrNull() ?: 0f) > 140) {
             ToastUtil.show(mContext, "温度在45~140℃之间")
         } else {
             result = true

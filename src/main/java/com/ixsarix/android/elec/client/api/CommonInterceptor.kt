@@ -8,6 +8,7 @@ import com.ixsarix.android.elec.client.bean.SharedKey
 
 import java.io.IOException
 
+import okhttp3.Credentials
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -21,14 +22,10 @@ class CommonInterceptor(context: Context) : Interceptor {
 
         val originalRequest = chain.request()
 
-        val newUrl = originalRequest.url().newBuilder()
-                .addQueryParameter("imei", username)
-                .addQueryParameter("authentication", password)
-                .build()
-
         val newBuilder = originalRequest.newBuilder()
+                .header("Authorization", Credentials.basic(username, password, Charsets.UTF_8))
 
-        val finalRequest = newBuilder.method(originalRequest.method(),originalRequest.body()).url(newUrl).build()
+        val finalRequest = newBuilder.method(originalRequest.method(),originalRequest.body()).build()
         return chain.proceed(finalRequest)
     }
 }

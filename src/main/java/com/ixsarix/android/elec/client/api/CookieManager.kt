@@ -18,7 +18,6 @@ class CookieManager(var context: Context) : CookieJar {
     override fun saveFromResponse(url: HttpUrl?, cookies: List<Cookie>?) {
         if (cookies?.size == 0) return
         val editor = preference.edit()
-        editor.clear()
         cookies?.forEach { cookie ->
             editor.putString(cookie.name(), cookie.value())
         }

@@ -66,6 +66,7 @@ open class BaseActivity : AppCompatActivity() {
 
     fun setLogin(isLogin: Boolean) {
         this.isLogin = isLogin
+        getPreference().edit().putBoolean(SharedKey.IS_LOGIN, isLogin).commit()
     }
 
     fun isLogin(): Boolean {

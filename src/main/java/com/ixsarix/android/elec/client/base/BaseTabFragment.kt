@@ -66,7 +66,7 @@ abstract class BaseTabFragment : BaseFragment() {
         // 启用左上角导航图标的显示
         mainActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        Glide.with(mainActivity)
+        Glide.with(this)
                 .load(url)
                 .asBitmap()
                 .fitCenter()

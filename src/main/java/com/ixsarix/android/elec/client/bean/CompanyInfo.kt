@@ -34,22 +34,22 @@ class CompanyInfo {
     var tel: String? =null
 
     /**
-     * Builds nine label/value rows in a fixed display order. Every field is forced with !!, so a
-     * response missing any of them throws here rather than showing a blank row. The group row
-     * shows the raw ISGROUP value, and payType is never shown; only PAY_TYPE_NAME is.
+     * Builds nine label/value rows in a fixed display order. A field the response left out shows
+     * as an empty value. The group row shows the raw ISGROUP value, and payType is never shown;
+     * only PAY_TYPE_NAME is.
      */
     val items: Array<FormItem>
         get() {
             val items = ArrayList<FormItem>()
-            items.add(FormItem("企业编号", no!!))
-            items.add(FormItem("企业名称", name!!))
-            items.add(FormItem("集团用户", group!!))
-            items.add(FormItem("单位地址", address!!))
-            items.add(FormItem("企业性质", quality!!))
-            items.add(FormItem("年产值（万）", yearValue!!))
-            items.add(FormItem("付费性质", payTypeName!!))
-            items.add(FormItem("法人代表", companyPerson!!))
-            items.add(FormItem("联系电话", tel!!))
+            items.add(FormItem("企业编号", no ?: ""))
+            items.add(FormItem("企业名称", name ?: ""))
+            items.add(FormItem("集团用户", group ?: ""))
+            items.add(FormItem("单位地址", address ?: ""))
+            items.add(FormItem("企业性质", quality ?: ""))
+            items.add(FormItem("年产值（万）", yearValue ?: ""))
+            items.add(FormItem("付费性质", payTypeName ?: ""))
+            items.add(FormItem("法人代表", companyPerson ?: ""))
+            items.add(FormItem("联系电话", tel ?: ""))
             return items.toTypedArray()
         }
 }

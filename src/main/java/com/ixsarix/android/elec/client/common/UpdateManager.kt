@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Handler
 import android.os.Message
+import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatDialog
 import android.telephony.TelephonyManager
@@ -85,7 +86,8 @@ class UpdateManager(val context: Context) {
 
     fun checkUpdate2() {
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        val imei = tm.deviceId
+        // The device id is read only with the phone-state permission; without it none is sent.
+        val imei = if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) tm.deviceId else null
         val verCode = AppUtil.getAppVersionName(context)
 
         var observable = api.getVersionInfo(imei, verCode)
@@ -206,8 +208,8 @@ class UpdateManager(val context: Context) {
     private inner class DownloadApkThread(var urlStr: String) : Thread() {
         override fun run() {
             try {
-                // Without mounted external storage the thread ends quietly and sends no message,
-                // so the progress dialog stays open.
+                // Without mounted external storage the thread ends with an error message, which
+                // closes the progress dialog.
                 if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                     var url: URL = URL(urlStr)
                     var conn = url.openConnection() as HttpURLConnection
@@ -239,6 +241,8 @@ class UpdateManager(val context: Context) {
                     }
                     fos.close()
                     input.close()
+                } else {
+                    mHandler.sendEmptyMessage(DOWNLOAD_ERROR)
                 }
             } catch (e: MalformedURLException) {
                 e.printStackTrace()

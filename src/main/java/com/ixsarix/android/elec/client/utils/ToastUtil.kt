@@ -18,9 +18,8 @@ object ToastUtil {
         } else {
             twoTime = System.currentTimeMillis()
             if (s == oldMsg) {
-                // Toast.LENGTH_SHORT is a flag value, not a duration in milliseconds, so this gap
-                // compares against that constant.
-                if (twoTime - oneTime > Toast.LENGTH_SHORT) {
+                // The same message shows again only after a short toast's 2 seconds.
+                if (twoTime - oneTime > 2000) {
                     toast!!.show()
                 }
             } else {

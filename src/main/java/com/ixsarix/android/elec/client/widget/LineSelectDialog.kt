@@ -106,7 +106,7 @@ class LineSelectDialog : AppCompatDialogFragment() {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT)
 
-        val dialog = Dialog(activity)
+        val dialog = Dialog(activity, R.style.TransSelectDialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(rl)
         dialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

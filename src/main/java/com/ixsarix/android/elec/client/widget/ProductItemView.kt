@@ -35,6 +35,7 @@ class ProductItemView : LinearLayout {
         // The gradient runs left to right, from color1 to color2.
         val bg = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors)
         bg.cornerRadius = radius.toFloat()
+        background = bg
         ta.recycle()
 
     }

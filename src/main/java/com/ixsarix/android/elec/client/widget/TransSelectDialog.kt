@@ -169,7 +169,7 @@ class TransSelectDialog : AppCompatDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val root = RelativeLayout(activity)
         root.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
-        val dialog = Dialog(activity)
+        val dialog = Dialog(activity, R.style.TransSelectDialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(root)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

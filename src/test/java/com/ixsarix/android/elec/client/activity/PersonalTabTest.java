@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import com.ixsarix.android.elec.client.AppTest;
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.api.Host;
 import com.ixsarix.android.elec.client.lib.address.widget.AddressSelector;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,6 +81,15 @@ public class PersonalTabTest extends AppTest {
     }
 
     @Test
+    public void theArchivesShowAFieldTheServerLeavesOutAsEmpty() {
+        server.data.one("archives", "CP_ID", "1").remove("PERSONTEL");
+        signIn("zhangsan", "123456");
+        String shown = Host.texts(open(CompanyArchivesActivity.class));
+
+        assertTrue(shown, shown.contains("330106000123") && shown.contains("民营企业"));
+    }
+
+    @Test
     public void theEquipmentListShowsTheCompanysMetersAndSearches() {
         signIn("zhangsan", "123456");
         EquipmentListActivity screen = open(EquipmentListActivity.class);
@@ -107,6 +120,10 @@ public class PersonalTabTest extends AppTest {
         type(thresholds, R.id.et1, "99");
         type(thresholds, R.id.et2, "80");
         thresholds.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("电流在100~1000mA之间", ShadowToast.getTextOfLatestToast());
+        type(thresholds, R.id.et1, ".");
+        thresholds.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(thresholds.isShowing());
         assertEquals("电流在100~1000mA之间", ShadowToast.getTextOfLatestToast());
         type(thresholds, R.id.et1, "300");
         thresholds.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -177,6 +194,24 @@ public class PersonalTabTest extends AppTest {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast()); // the stand-in has no such package
+    }
+
+    @Test
+    public void theUpdateCheckRunsWhenThePhoneStateIsDenied() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        JsonObject newer = new JsonObject();
+        newer.addProperty("verCode", "3.4");
+        newer.addProperty("changeInfo", "修复已知问题");
+        newer.addProperty("verFilePath", "files/elec-3.4.apk");
+        newer.addProperty("must", 0);
+        server.data.table("versions").add(newer);
+        LoginActivity login = open(LoginActivity.class);
+        ((RxPermissions.RequestFragment) login.getFragmentManager().findFragmentByTag("RxPermissions")).onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        settle();
+
+        assertEquals("修复已知问题", ((TextView) offer().findViewById(android.R.id.message)).getText().toString());
     }
 
     private static AlertDialog offer() {
