@@ -9,20 +9,17 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * One request to the stand-in: its query and form fields (names as sent, each with all its values in
- * order), the files of a multipart body, and the user its credentials name (the Authorization
- * header's, or the fields').
+ * order), the files of a multipart body, and the user its credentials name.
  */
 public class Req {
     public final Data data;
     public final String host;
-    private final String authorization;
     private final Map<String, List<String>> params = new LinkedHashMap<>();
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     public final Map<String, String> fileNames = new LinkedHashMap<>();
@@ -30,7 +27,6 @@ public class Req {
     Req(HttpExchange exchange, Data data) throws IOException {
         this.data = data;
         this.host = exchange.getRequestHeaders().getFirst("Host");
-        this.authorization = exchange.getRequestHeaders().getFirst("Authorization");
         parseForm(exchange.getRequestURI().getRawQuery());
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -60,21 +56,14 @@ public class Req {
         }
     }
 
-    /** the last value of the field: the one the legacy calls add after their own fields */
+    /** the last value of the field: the one CommonInterceptor appends after a call's own */
     public String last(String name) {
         List<String> values = params.get(name);
         return values == null || values.isEmpty() ? null : values.get(values.size() - 1);
     }
 
-    /**
-     * the user whose name and password hash the request carries, or null: in its Basic Authorization
-     * header (CommonInterceptor's), else in its fields (imei, authentication)
-     */
+    /** the user whose name and password hash the request carries (imei, authentication), or null */
     public JsonObject user() {
-        if (authorization != null && authorization.startsWith("Basic ")) {
-            String[] pair = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8).split(":", 2);
-            return data.user(pair[0], pair.length > 1 ? pair[1] : null);
-        }
         return data.user(last("imei"), last("authentication"));
     }
 

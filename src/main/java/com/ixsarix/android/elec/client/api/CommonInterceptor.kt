@@ -8,7 +8,6 @@ import com.ixsarix.android.elec.client.bean.SharedKey
 
 import java.io.IOException
 
-import okhttp3.Credentials
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -22,10 +21,14 @@ class CommonInterceptor(context: Context) : Interceptor {
 
         val originalRequest = chain.request()
 
-        val newBuilder = originalRequest.newBuilder()
-                .header("Authorization", Credentials.basic(username, password, Charsets.UTF_8))
+        val newUrl = originalRequest.url().newBuilder()
+                .addQueryParameter("imei", username)
+                .addQueryParameter("authentication", password)
+                .build()
 
-        val finalRequest = newBuilder.method(originalRequest.method(),originalRequest.body()).build()
+        val newBuilder = originalRequest.newBuilder()
+
+        val finalRequest = newBuilder.method(originalRequest.method(),originalRequest.body()).url(newUrl).build()
         return chain.proceed(finalRequest)
     }
 }

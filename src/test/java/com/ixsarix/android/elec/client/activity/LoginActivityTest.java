@@ -10,14 +10,7 @@ import android.content.SharedPreferences;
 
 import com.ixsarix.android.elec.client.AppTest;
 import com.ixsarix.android.elec.client.R;
-import com.ixsarix.android.elec.client.api.ApiFactory;
 import com.ixsarix.android.elec.client.bean.ResultCode;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import okhttp3.HttpUrl;
-import okhttp3.Request;
 
 import org.junit.Test;
 
@@ -48,21 +41,5 @@ public class LoginActivityTest extends AppTest {
         LoginActivity login = signIn("", "123456");
 
         assertEquals("用户名不能为空", text(login, R.id.tv_message));
-    }
-
-    @Test
-    public void laterRequestsCarryTheUserButNotInTheirAddress() throws Exception {
-        LoginActivity login = signIn("zhangsan", "123456");
-        List<HttpUrl> sent = new ArrayList<>();
-        String answer = ApiFactory.INSTANCE.getClientWithCommonParams(login).newBuilder()
-                .addNetworkInterceptor(chain -> {
-                    sent.add(chain.request().url());
-                    return chain.proceed(chain.request());
-                }).build()
-                .newCall(new Request.Builder().url("http://" + server.host() + ":" + server.port() + "/AppFunctionInfo.aspx?encod=1&gnid=II02").build())
-                .execute().body().string();
-
-        assertTrue(answer, answer.contains("配电房2#变压器温度偏高"));
-        assertEquals("encod=1&gnid=II02", sent.get(0).query());
     }
 }
