@@ -47,6 +47,7 @@ abstract class BaseFragment : Fragment() {
 
     fun setLogin(isLogin: Boolean) {
         this.isLogin = isLogin
+        getPreference().edit().putBoolean(SharedKey.IS_LOGIN, isLogin).commit()
     }
 
     fun isLogin(): Boolean {
