@@ -15,7 +15,6 @@ import com.ixsarix.android.elec.client.common.AppPaths;
 
 import java.io.File;
 import java.nio.file.Files;
-
 import java.time.Clock;
 import java.time.LocalDateTime;
 import java.time.ZoneId;

@@ -93,14 +93,7 @@ public class LegacyPagesTest extends AppTest {
     @Test
     public void slidingSwitcherMovesToTheNextPage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SlidingSwitcherView switcher = new SlidingSwitcherView(host, Robolectric.buildAttributeSet().build());
-        LinearLayout pages = new LinearLayout(host);
-        for (int i = 0; i < 3; i++) {
-            pages.addView(new ImageView(host), new LinearLayout.LayoutParams(100, 100));
-        }
-        switcher.addView(pages);
-        switcher.addView(new LinearLayout(host), new ViewGroup.LayoutParams(-1, 20));
-        host.setContentView(switcher);
+        SlidingSwitcherView switcher = show(new SlidingSwitcherView(host, Robolectric.buildAttributeSet().build()));
         settle();
 
         switcher.scrollLeft();
@@ -111,11 +104,9 @@ public class LegacyPagesTest extends AppTest {
         assertEquals(-switcher.getWidth(), switcher.firstPageParams.leftMargin);
     }
 
-    @Test
-    public void anAutoPlayingSwitcherStopsTurningOnceItsScreenLetsItGo() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SlidingSwitcherView switcher = new SlidingSwitcherView(host,
-                Robolectric.buildAttributeSet().addAttribute(R.attr.auto_play, "true").build());
+    /** the switcher with three pages and its dot bar, shown as its activity's content */
+    private static SlidingSwitcherView show(SlidingSwitcherView switcher) {
+        Activity host = (Activity) switcher.getContext();
         LinearLayout pages = new LinearLayout(host);
         for (int i = 0; i < 3; i++) {
             pages.addView(new ImageView(host), new LinearLayout.LayoutParams(100, 100));
@@ -123,6 +114,14 @@ public class LegacyPagesTest extends AppTest {
         switcher.addView(pages);
         switcher.addView(new LinearLayout(host), new ViewGroup.LayoutParams(-1, 20));
         host.setContentView(switcher);
+        return switcher;
+    }
+
+    @Test
+    public void anAutoPlayingSwitcherStopsTurningOnceItsScreenLetsItGo() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SlidingSwitcherView switcher = show(new SlidingSwitcherView(host,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.auto_play, "true").build()));
         long shown = System.currentTimeMillis();
         while (switcher.selectedIndex == 0 && System.currentTimeMillis() - shown < 15000) {
             settle(); // the first turn comes after 6 s, the next ones every 3 s

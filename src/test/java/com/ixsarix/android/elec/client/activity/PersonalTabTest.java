@@ -196,12 +196,7 @@ public class PersonalTabTest extends AppTest {
         home();
         assertEquals(null, offer()); // 3.3 is installed
 
-        JsonObject newer = new JsonObject();
-        newer.addProperty("verCode", "3.4");
-        newer.addProperty("changeInfo", "修复已知问题");
-        newer.addProperty("verFilePath", "files/elec-3.4.apk");
-        newer.addProperty("must", 0);
-        server.data.table("versions").add(newer);
+        publishVersion34();
         open(MainActivity.class);
         AlertDialog offer = offer();
         assertEquals("修复已知问题", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
@@ -214,18 +209,23 @@ public class PersonalTabTest extends AppTest {
     public void theUpdateCheckRunsWhenThePhoneStateIsDenied() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
-        JsonObject newer = new JsonObject();
-        newer.addProperty("verCode", "3.4");
-        newer.addProperty("changeInfo", "修复已知问题");
-        newer.addProperty("verFilePath", "files/elec-3.4.apk");
-        newer.addProperty("must", 0);
-        server.data.table("versions").add(newer);
+        publishVersion34();
         LoginActivity login = open(LoginActivity.class);
         ((RxPermissions.RequestFragment) login.getFragmentManager().findFragmentByTag("RxPermissions")).onRequestPermissionsResult(42,
                 new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
         settle();
 
         assertEquals("修复已知问题", ((TextView) offer().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** a newer version, 3.4, on the server */
+    private void publishVersion34() {
+        JsonObject newer = new JsonObject();
+        newer.addProperty("verCode", "3.4");
+        newer.addProperty("changeInfo", "修复已知问题");
+        newer.addProperty("verFilePath", "files/elec-3.4.apk");
+        newer.addProperty("must", 0);
+        server.data.table("versions").add(newer);
     }
 
     private static AlertDialog offer() {
