@@ -38,7 +38,7 @@ public class ChatAdapter extends CommonAdapter<ChatMessage> {
 		boolean mine = "1".equals(message.getSenderType());
 		((LinearLayout) row).setGravity(mine ? Gravity.RIGHT : Gravity.LEFT);
 		((TextView) row.findViewById(R.id.tv_sendTime)).setText(message.getSendTime());
-		TextView content = (TextView) row.findViewById(R.id.tv_chatContent);
+		TextView content = row.findViewById(R.id.tv_chatContent);
 		content.setBackgroundResource(mine ? R.drawable.bg_chat_right : R.drawable.bg_chat_left);
 		if ("2".equals(message.getMessageType())) {
 			content.setText(message.getDuration() + "\"");

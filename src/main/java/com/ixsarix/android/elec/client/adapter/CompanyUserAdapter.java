@@ -50,7 +50,7 @@ public class CompanyUserAdapter extends CommonAdapter<Map> {
 		final Map company = getItem(position);
 		final List users = (List) company.get("taskUserList");
 		((TextView) v.findViewById(R.id.tv_companyName)).setText(company.get("companyName") + "（" + users.size() + "人）");
-		ListView userList = (ListView) v.findViewById(R.id.lv_taskUser);
+		ListView userList = v.findViewById(R.id.lv_taskUser);
 		userList.setAdapter(new SimpleAdapter(activity, users, R.layout.listitem_task_user,
 				new String[] { "taskUserName", "mobileNumber", "idCard" },
 				new int[] { R.id.tv_userName_one, R.id.tv_mobileNumber_one, R.id.tv_idCard_one }));

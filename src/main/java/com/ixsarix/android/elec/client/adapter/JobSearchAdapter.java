@@ -25,7 +25,7 @@ public class JobSearchAdapter extends CommonAdapter<Map> {
 	@Override
 	public void bindData(View v, int position) {
 		Map item = getItem(position);
-		CheckedTextView text = (CheckedTextView) v.findViewById(android.R.id.text1);
+		CheckedTextView text = v.findViewById(android.R.id.text1);
 		text.setText(item.get("jobName") + "  " + item.get("area") + "\n" + item.get("pubCompany") + "  " + item.get("pubDate"));
 		text.setChecked("true".equals(item.get("checked")));
 	}

@@ -25,7 +25,7 @@ public class TaskUserAdapter extends CommonAdapter<Map> {
 	@Override
 	public void bindData(View v, int position) {
 		final Map item = getItem(position);
-		final CheckedTextView text = (CheckedTextView) v.findViewById(android.R.id.text1);
+		final CheckedTextView text = v.findViewById(android.R.id.text1);
 		text.setText(item.get("taskUserName") + "  " + item.get("mobileNumber"));
 		text.setChecked("true".equals(item.get("checked")));
 		v.setOnClickListener(new View.OnClickListener() {
