@@ -72,7 +72,7 @@ class ChartAdapter(data: MutableList<Chat>?, mContext: Context?) : CommonAdapter
      * plain player is returned.
      */
     private fun getMediaPlayer(): android.media.MediaPlayer {
-        var mediaplayer = android.media.MediaPlayer()
+        var mediaPlayer = android.media.MediaPlayer()
         try {
             if (Build.VERSION.SDK_INT >= 19) {
                 val cMediaTimeProvider = Class.forName("android.media.MediaTimeProvider")
@@ -84,24 +84,24 @@ class ChartAdapter(data: MutableList<Chat>?, mContext: Context?) : CommonAdapter
                 // The controller is built with the adapter's context.
                 val subtitleInstance = constructor.newInstance(mContext, null, null)
 
-                val f = cSubtitleController.getDeclaredField("mHandler")
+                val handlerField = cSubtitleController.getDeclaredField("mHandler")
 
-                f.isAccessible = true
+                handlerField.isAccessible = true
                 try {
-                    f.set(subtitleInstance, Handler())
+                    handlerField.set(subtitleInstance, Handler())
                 } catch (e: IllegalAccessException) {
-                    return mediaplayer
+                    return mediaPlayer
                 } finally {
-                    f.isAccessible = false
+                    handlerField.isAccessible = false
                 }
 
-                val setsubtitleanchor = mediaplayer::class.java
+                val setSubtitleAnchor = mediaPlayer::class.java
                         .getMethod("setSubtitleAnchor", cSubtitleController, iSubtitleControllerAnchor)
-                setsubtitleanchor.invoke(mediaplayer, subtitleInstance, null)
+                setSubtitleAnchor.invoke(mediaPlayer, subtitleInstance, null)
             }
         } catch (e: Exception) {
         }
-        return mediaplayer
+        return mediaPlayer
     }
 
     override fun bindData(v: View?, position: Int) {
@@ -136,13 +136,13 @@ class ChartAdapter(data: MutableList<Chat>?, mContext: Context?) : CommonAdapter
         if (isVoice) {
             // recoTime is expected to be digits with optional double quotes. Null throws and
             // non-numeric text throws NumberFormatException.
-            var mRecoTime = item?.recoTime!!.replace("\"","").toInt()//语音时长
-            holder.tv_time.setText(mRecoTime.toString() + "''")
+            var duration = item?.recoTime!!.replace("\"","").toInt()//语音时长
+            holder.tv_time.setText(duration.toString() + "''")
 
             // Width grows linearly up to 45 seconds and is clamped to a range of maxWidth/4 to
             // maxWidth. For example, with maxWidth 480, a 9 s clip gives 96, which is raised to
             // 120, and a 60 s clip is capped at 480.
-            var width = maxWidth * mRecoTime / 45
+            var width = maxWidth * duration / 45
             if (width > maxWidth) {
                 width = maxWidth
             }
@@ -238,7 +238,7 @@ class ChartAdapter(data: MutableList<Chat>?, mContext: Context?) : CommonAdapter
     }
 
     private object PlayStatusConsumer : Consumer<DownloadStatus> {
-        override fun accept(consumer: DownloadStatus) {
+        override fun accept(status: DownloadStatus) {
         }
     }
 
@@ -247,8 +247,8 @@ class ChartAdapter(data: MutableList<Chat>?, mContext: Context?) : CommonAdapter
      * the user taps again.
      */
     private object PlayErrorConsumer : Consumer<Throwable> {
-        override fun accept(consumer: Throwable) {
-            Log.e("ChatAdapter", consumer.message.toString())
+        override fun accept(error: Throwable) {
+            Log.e("ChatAdapter", error.message.toString())
         }
     }
 
@@ -297,17 +297,17 @@ class ChartAdapter(data: MutableList<Chat>?, mContext: Context?) : CommonAdapter
 
         init {
             if(isLeft) {
-                tv_time = v.tv_left_time as TextView
-                tv_content = v.tv_left_content as TextView
-                v_msg = v.v_msg_left as View
-                iv_play = v.iv_left_play as ImageView
-                loadView = v.load_left as LoadView2
+                tv_time = v.tv_left_time
+                tv_content = v.tv_left_content
+                v_msg = v.v_msg_left
+                iv_play = v.iv_left_play
+                loadView = v.load_left
             } else {
-                tv_time = v.tv_right_time as TextView
-                tv_content = v.tv_right_content as TextView
-                v_msg = v.v_msg_right as View
-                iv_play = v.iv_right_play as ImageView
-                loadView = v.load_right as LoadView2
+                tv_time = v.tv_right_time
+                tv_content = v.tv_right_content
+                v_msg = v.v_msg_right
+                iv_play = v.iv_right_play
+                loadView = v.load_right
             }
         }
     }
