@@ -11,9 +11,9 @@ import kotlinx.android.synthetic.main.item_company.view.*
 class CompanyAdapter(data: MutableList<Company>?, mContext: Context?) : CommonAdapter<Company>(data, mContext) {
     // The select flag picks the checked or unchecked icon for each company row.
     override fun bindData(v: View?, position: Int) {
-        var c = data.get(position)
-        v?.tv_name?.setText(c.name)
-        val id = if (c.select) R.drawable.zhifumethod_select else R.drawable.zhifumethod
+        var company = data.get(position)
+        v?.tv_name?.setText(company.name)
+        val id = if (company.select) R.drawable.zhifumethod_select else R.drawable.zhifumethod
         v?.iv_select?.setImageResource(id)
     }
 

@@ -25,17 +25,17 @@ class CompanyAlertAdapter(data: MutableList<CompanyAlert>?, mContext: Context?) 
     // Edit and check are mutually exclusive. They show only when setOperation(true) was called,
     // and the choice depends on whether the alert is recorded as processed in shared preferences.
     override fun bindData(v: View?, position: Int) {
-        val a = data[position]
-        v?.tv_time?.text = a.alertDate
-        v?.tv_level?.text = a.alertLevel
-        v?.tv_meter_name?.text = a.meterName
-        v?.tv_content?.text = a.content
+        val alert = data[position]
+        v?.tv_time?.text = alert.alertDate
+        v?.tv_level?.text = alert.alertLevel
+        v?.tv_meter_name?.text = alert.meterName
+        v?.tv_content?.text = alert.content
 
         // These assignments are overwritten by the ones below.
         v?.btn_edit?.visibility = operationVisibility
         v?.btn_check?.visibility = operationVisibility
 
-        val hasEdit = SharedpreferencesUtil.isRealTimeAlertProcessed(a.alertId.toString(), mContext!!)
+        val hasEdit = SharedpreferencesUtil.isRealTimeAlertProcessed(alert.alertId.toString(), mContext!!)
 
         val showEdit = showOperation && !hasEdit
         val showCheck = showOperation && hasEdit
@@ -45,13 +45,13 @@ class CompanyAlertAdapter(data: MutableList<CompanyAlert>?, mContext: Context?) 
 
         v?.btn_edit?.setOnClickListener {
             val intent = Intent(this.mContext, CompanyAlertProcessActivity::class.java)
-            intent.putExtra("alertId", a.alertId)
+            intent.putExtra("alertId", alert.alertId)
             (mContext as Activity).startActivityForResult(intent, 1)
         }
 
         v?.btn_check?.setOnClickListener {
             val intent = Intent(this.mContext, CompanyAlertProcessActivity::class.java)
-            intent.putExtra("alertId", a.alertId)
+            intent.putExtra("alertId", alert.alertId)
             // The same screen is opened with readOnly set, for alerts that were already processed.
             intent.putExtra("readOnly", true)
             (mContext as Activity).startActivityForResult(intent, 1)
