@@ -112,7 +112,7 @@ class EquipmentAdapter(data: List<Equipment>?, mContext: Context?) : CommonAdapt
                     dialog.dismiss()
                 }
                 .setCancelable(false)
-                .create() as AlertDialog
+                .create()
         dialog.show()
 
         // getButton only returns the button once the dialog has been shown, so this must come
@@ -158,7 +158,7 @@ class EquipmentAdapter(data: List<Equipment>?, mContext: Context?) : CommonAdapt
                     setDialog.dismiss()
                 }
                 .setCancelable(false)
-                .create() as AlertDialog
+                .create()
         setDialog.show()
 
         val button = setDialog.getButton(AlertDialog.BUTTON_POSITIVE)

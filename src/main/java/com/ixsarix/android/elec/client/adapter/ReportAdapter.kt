@@ -115,9 +115,8 @@ class ReportAdapter(data: MutableList<Report>?, mContext: Context?) : CommonAdap
         val downloadUri = Uri.parse(item.fileUrl)
         val destinationUri = Uri.parse(getFilePath(item))
 
-        val context = mContext
         val downloadRequest = DownloadRequest(downloadUri)
-                .setRetryPolicy(DefaultRetryPolicy()).setDownloadContext(context).setDestinationURI(destinationUri).setDownloadListener(object : DownloadStatusListener {
+                .setRetryPolicy(DefaultRetryPolicy()).setDownloadContext(mContext).setDestinationURI(destinationUri).setDownloadListener(object : DownloadStatusListener {
             override fun onDownloadComplete(tag: Any?) {
                 val report = tag as Report
                 report.downloading = false
