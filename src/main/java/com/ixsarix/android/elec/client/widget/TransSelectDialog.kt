@@ -79,13 +79,13 @@ class TransSelectDialog : AppCompatDialogFragment() {
 
         // The listeners are wired on every onCreateView, and each one reads the pager's current
         // page at click time.
-        fragments.forEachIndexed { index, monitorSelectFragment2 ->
+        fragments.forEachIndexed { index, fragment ->
             val bundle = Bundle()
             bundle.putInt("position", index)
-            monitorSelectFragment2.arguments = bundle
-            monitorSelectFragment2.companyId=companyId
-            monitorSelectFragment2.showCheckBtn = showCheckBtn
-            monitorSelectFragment2.itemSelectedListener = object : MonitorItemSelectedListener {
+            fragment.arguments = bundle
+            fragment.companyId=companyId
+            fragment.showCheckBtn = showCheckBtn
+            fragment.itemSelectedListener = object : MonitorItemSelectedListener {
                 override fun onItemSelected(item: MonitorSelectItem) {
                     // Records the id for the current level. Then it either finishes on the last
                     // page or moves forward. For example, with length 3, a pick on page 2 makes
@@ -105,8 +105,8 @@ class TransSelectDialog : AppCompatDialogFragment() {
                 }
             }
             // The last page is the only one that ends the flow on a plain selection.
-            monitorSelectFragment2.isLast = index == (length - 1)
-            monitorSelectFragment2.checkListener = object : MonitorItemSelectedListener {
+            fragment.isLast = index == (length - 1)
+            fragment.checkListener = object : MonitorItemSelectedListener {
                 override fun onItemSelected(item: MonitorSelectItem) {
                     setId(this@TransSelectDialog.view!!.findViewById<ViewPager>(R.id.viewPager).currentItem, item.getId())
                     // The check button ends selection at any level with the current item.
