@@ -18,9 +18,9 @@ class FunctionItemView(context: Context, attrs: AttributeSet) : FrameLayout(cont
         val icon = a.getDrawable(2)
         val title = a.getString(0)
         val subTitle = a.getString(1)
-        val tv_title = findViewById(R.id.tv_title) as TextView
-        val tv_subTitle = findViewById(R.id.tv_subTitle) as TextView
-        val iv_icon = findViewById(R.id.iv_icon) as ImageView
+        val tv_title = findViewById<TextView>(R.id.tv_title)
+        val tv_subTitle = findViewById<TextView>(R.id.tv_subTitle)
+        val iv_icon = findViewById<ImageView>(R.id.iv_icon)
         tv_title.text = title
         tv_subTitle.text = subTitle
         iv_icon.setImageDrawable(icon)

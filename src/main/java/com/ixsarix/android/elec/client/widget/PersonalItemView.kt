@@ -17,8 +17,8 @@ class PersonalItemView(context: Context, attrs: AttributeSet) : LinearLayout(con
         // indices within R.styleable.PersonalItemView
         val icon = a.getDrawable(0)
         val name = a.getString(1)
-        val tv_name = findViewById(R.id.tv_name) as TextView
-        val iv_icon = findViewById(R.id.iv_icon) as ImageView
+        val tv_name = findViewById<TextView>(R.id.tv_name)
+        val iv_icon = findViewById<ImageView>(R.id.iv_icon)
         tv_name.text = name
         iv_icon.setImageDrawable(icon)
         // Recycled only after both values have been read.
