@@ -41,7 +41,6 @@ public class PullDownListView extends LinearLayout implements View.OnTouchListen
 				refreshListener.onLoadMore();
 			}
 		});
-		footer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		listView.addFooterView(footer, null, false);
 		listView.setOnTouchListener(this);
 		addView(listView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
