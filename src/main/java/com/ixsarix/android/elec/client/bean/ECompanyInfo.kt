@@ -4,16 +4,16 @@ import com.google.gson.annotations.SerializedName
 
 class ECompanyInfo {
     @SerializedName("TELMAN")
-    var main: String? = null
+    var manager: String? = null
 
     @SerializedName("TEL")
     var tel: String? = null
 
     @SerializedName("CAPACITY_VALUE1")
-    var value1: String? = null
+    var contractCapacity: String? = null
 
     @SerializedName("CAPACITY_VALUE")
-    var value: String? = null
+    var runningCapacity: String? = null
 
     @SerializedName("SUPPLY_V")
     var supplyV: String? = null
@@ -22,12 +22,12 @@ class ECompanyInfo {
     var transCount: String? = null
 
     /**
-     * Unlike CompanyInfo.items, missing values become empty strings instead of throwing. Six rows
-     * are built in a fixed order, and value1 (CAPACITY_VALUE1) fills the contract-capacity row.
+     * Missing values become empty strings, as in CompanyInfo.items. Six rows are built in a fixed
+     * order, and contractCapacity (CAPACITY_VALUE1) fills the contract-capacity row.
      */
     val items: Array<FormItem>
         get() = arrayOf<FormItem>(
-                FormItem("用电主管", main ?: ""), FormItem("联系电话", tel ?: ""), FormItem("合同容量", value1 ?: "")
-                , FormItem("运行容量", value ?: ""), FormItem("供电电压", supplyV ?: ""), FormItem("变压器数量", transCount ?: ""))
+                FormItem("用电主管", manager ?: ""), FormItem("联系电话", tel ?: ""), FormItem("合同容量", contractCapacity ?: "")
+                , FormItem("运行容量", runningCapacity ?: ""), FormItem("供电电压", supplyV ?: ""), FormItem("变压器数量", transCount ?: ""))
 
 }

@@ -6,13 +6,13 @@ class LoadSummary : LineChartDataSet {
 
 
     @SerializedName("LOAD1")
-    var load1: Float? = null
+    var maxLoad: Float? = null
 
     @SerializedName("LOAD2")
-    var load2: Float? = null
+    var minLoad: Float? = null
 
     @SerializedName("LOAD3")
-    var load3: Float? = null
+    var avgLoad: Float? = null
 
     @SerializedName("LOAD_TIME")
     var time: String? = null
@@ -23,7 +23,7 @@ class LoadSummary : LineChartDataSet {
 
     override fun getValues(): FloatArray {
         // All three loads must be present or this throws; the order must match getNames.
-        return floatArrayOf(load1!!, load2!!, load3!!)
+        return floatArrayOf(maxLoad!!, minLoad!!, avgLoad!!)
     }
 
     override fun getNames(): Array<String> {
