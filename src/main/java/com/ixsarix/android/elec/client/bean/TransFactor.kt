@@ -10,9 +10,7 @@ class TransFactor : LineChartDataSet{
 
     @Expose
     var simpleTime : String = ""
-        get() = {
-            DateUtil.getDateXAxis(time!!)
-        }()
+        get() = DateUtil.getDateXAxis(time!!)
 
     @SerializedName("FACTOR")
     var factor : Float? = null

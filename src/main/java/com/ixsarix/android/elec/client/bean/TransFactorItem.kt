@@ -10,8 +10,7 @@ class TransFactorItem : TableCellData{
 
     @Expose
     var typeName : String = ""
-        get() = {
-            when(type){
+        get() = when(type){
                 1 -> "总功率因数"
                 2 -> {
                     "A相功率因数"
@@ -24,7 +23,6 @@ class TransFactorItem : TableCellData{
                 }
                 else -> ""
             }
-        }()
 
 
     //功率因数最大值
