@@ -77,13 +77,13 @@ public class InterviewNotifyActivity extends Activity {
 	private void bindListeners(){
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		submitButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog is not cancelable, so it stays up until the handler dismisses it.
 				progressDialog = ProgressDialog.show(InterviewNotifyActivity.this	, "", "提交数据，请稍候…",true);
 				new Thread(new Runnable() {

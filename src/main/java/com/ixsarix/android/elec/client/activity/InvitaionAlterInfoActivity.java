@@ -96,7 +96,7 @@ public class InvitaionAlterInfoActivity extends Activity{
 		
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -140,7 +140,7 @@ public class InvitaionAlterInfoActivity extends Activity{
 		});
 		submitButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				nameValue = companyNameEdit.getText().toString();
 				areaValue = jobAreaEdit.getText().toString();
 				addressValue = companyAreaEdit.getText().toString();

@@ -40,10 +40,10 @@ public class InvitaionEditInfoAgeActivity extends FrameActivity{
 	private void bindListeners() {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// arg2 is the row position. It indexes dataList directly because the adapter was
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The row position indexes dataList directly because the adapter was
 				// built from the same list, in the same order.
-				Map map = (Map) dataList.get(arg2);
+				Map map = (Map) dataList.get(position);
 				Intent intent = new Intent();
 				intent.putExtra("ageValue", map.get("value").toString());
 				setResult(810,intent);
@@ -52,7 +52,7 @@ public class InvitaionEditInfoAgeActivity extends FrameActivity{
 		});
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -41,10 +41,10 @@ public class InvitaionEditInfoXueliActivity  extends FrameActivity{
 	private void bindListeners() {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row position maps straight into dataList. The adapter shares the list, so
 				// its order matches.
-				Map map = (Map) dataList.get(arg2);
+				Map map = (Map) dataList.get(position);
 				Intent intent = new Intent();
 				intent.putExtra("xueliValue", map.get("value").toString());
 				setResult(814,intent);
@@ -53,7 +53,7 @@ public class InvitaionEditInfoXueliActivity  extends FrameActivity{
 		});
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -40,9 +40,9 @@ public class InvitaionEditInfoZhaopingActivity extends FrameActivity{
 	private void bindListeners() {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row position indexes dataList, which backs the adapter in the same order.
-				Map map = (Map) dataList.get(arg2);
+				Map map = (Map) dataList.get(position);
 				Intent intent = new Intent();
 				intent.putExtra("zhaopingValue", map.get("value").toString());
 				setResult(816,intent);
@@ -51,7 +51,7 @@ public class InvitaionEditInfoZhaopingActivity extends FrameActivity{
 		});
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
