@@ -111,7 +111,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 	public void onRefresh() {
 		// Refresh runs 1.5 seconds after the pull gesture; the posted task holds this activity
 		// until it runs.
-		delayHandler.postDelayed(new RefreshTask2(this), 1500L);
+		delayHandler.postDelayed(new RefreshTask(this), 1500L);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 		invitation_add.setOnClickListener(new AddInvitationClickListener(this));
 
 		ImageView invitation_back = (ImageView) findViewById(R.id.nav_left);
-		invitation_back.setOnClickListener(new BackClickListener6(this));
+		invitation_back.setOnClickListener(new BackClickListener(this));
 
 		flushRadio = (RadioButton) findViewById(R.id.rb_flush);
 		flushRadio.setOnClickListener(new FlushClickListener(this));
@@ -178,7 +178,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 								R.string.msg_operate_processing_alert), true);
 		// The list loads on a background thread while the progress dialog is shown; the thread's
 		// result is handled off this method.
-		new LoadThread2(this).start();
+		new LoadThread(this).start();
 
 		// 是否全部选中
 		selectAllBox = (CheckBox) findViewById(R.id.cb_selectAll);
@@ -215,7 +215,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 	@Override
 	public void onLoadMore() {
 		// Load-more is delayed by 1.5 seconds like refresh; the task decides which page to fetch.
-		delayHandler.postDelayed(new LoadMoreTask2(this), 1500L);
+		delayHandler.postDelayed(new LoadMoreTask(this), 1500L);
 	}
 
 	final void requestStatusUpdate() {
@@ -382,10 +382,10 @@ public class InvitaionManageActivity extends FrameActivity implements
 	}
 
 	/** loads the page at pageIndex for InvitationHandler */
-	static final class LoadThread2 extends Thread {
+	static final class LoadThread extends Thread {
 		private final InvitaionManageActivity activity;
 
-		LoadThread2(InvitaionManageActivity activity) {
+		LoadThread(InvitaionManageActivity activity) {
 			this.activity = activity;
 		}
 
@@ -430,39 +430,39 @@ public class InvitaionManageActivity extends FrameActivity implements
 				Toast.makeText(activity, activity.resultCode == 1 ? "操作成功" : activity.remark, Toast.LENGTH_SHORT).show();
 				if (msg.what != DETAIL && activity.resultCode == 1) {
 					activity.pageIndex = 1;
-					new LoadThread2(activity).start();
+					new LoadThread(activity).start();
 				}
 			}
 		}
 	}
 
 	/** the first page again */
-	static final class RefreshTask2 implements Runnable {
+	static final class RefreshTask implements Runnable {
 		private final InvitaionManageActivity activity;
 
-		RefreshTask2(InvitaionManageActivity activity) {
+		RefreshTask(InvitaionManageActivity activity) {
 			this.activity = activity;
 		}
 
 		@Override
 		public void run() {
 			activity.pageIndex = 1;
-			new LoadThread2(activity).start();
+			new LoadThread(activity).start();
 		}
 	}
 
 	/** the next page */
-	static final class LoadMoreTask2 implements Runnable {
+	static final class LoadMoreTask implements Runnable {
 		private final InvitaionManageActivity activity;
 
-		LoadMoreTask2(InvitaionManageActivity activity) {
+		LoadMoreTask(InvitaionManageActivity activity) {
 			this.activity = activity;
 		}
 
 		@Override
 		public void run() {
 			activity.pageIndex++;
-			new LoadThread2(activity).start();
+			new LoadThread(activity).start();
 		}
 	}
 
@@ -476,10 +476,10 @@ public class InvitaionManageActivity extends FrameActivity implements
 		}
 	}
 
-	static final class BackClickListener6 implements View.OnClickListener {
+	static final class BackClickListener implements View.OnClickListener {
 		private final InvitaionManageActivity activity;
 
-		BackClickListener6(InvitaionManageActivity activity) {
+		BackClickListener(InvitaionManageActivity activity) {
 			this.activity = activity;
 		}
 
@@ -500,7 +500,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 		@Override
 		public void onClick(View v) {
 			activity.progressDialog = ProgressDialog.show(activity, "", activity.resources.getString(R.string.msg_operate_processing_alert), true);
-			new RefreshTask2(activity).run();
+			new RefreshTask(activity).run();
 		}
 	}
 

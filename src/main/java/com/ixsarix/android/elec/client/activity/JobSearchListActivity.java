@@ -193,7 +193,7 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 				.show(this, "",
 						getResources().getString(
 								R.string.msg_operate_processing_alert), true);
-		new SearchThread2(this).start();
+		new SearchThread(this).start();
 
 		// 获得返回的通知
 		String message = this.getIntent().getStringExtra("NOTIFICATION_MESSAGE");
@@ -221,7 +221,7 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 	 */
 	@Override
 	public void onLoadMore() {
-		delayHandler.postDelayed(new getMoreTask(this), 1500L);
+		delayHandler.postDelayed(new LoadMoreTask(this), 1500L);
 	}
 
 	/**
@@ -238,10 +238,10 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 	}
 
 	/** runs the search (parseJobs) for JobSearchHandler */
-	static final class SearchThread2 extends Thread {
+	static final class SearchThread extends Thread {
 		private final JobSearchListActivity activity;
 
-		SearchThread2(JobSearchListActivity activity) {
+		SearchThread(JobSearchListActivity activity) {
 			this.activity = activity;
 		}
 
@@ -287,22 +287,22 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 		@Override
 		public void run() {
 			activity.pageIndex = 1;
-			new SearchThread2(activity).start();
+			new SearchThread(activity).start();
 		}
 	}
 
 	/** the next page */
-	static final class getMoreTask implements Runnable {
+	static final class LoadMoreTask implements Runnable {
 		private final JobSearchListActivity activity;
 
-		getMoreTask(JobSearchListActivity activity) {
+		LoadMoreTask(JobSearchListActivity activity) {
 			this.activity = activity;
 		}
 
 		@Override
 		public void run() {
 			activity.pageIndex++;
-			new SearchThread2(activity).start();
+			new SearchThread(activity).start();
 		}
 	}
 

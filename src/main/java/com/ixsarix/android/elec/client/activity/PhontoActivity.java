@@ -185,7 +185,7 @@ public class PhontoActivity extends Activity {
         eleTextView = (TextView) findViewById(R.id.eleTextView);
          ivPhotoLeft = (ImageView) findViewById(R.id.photo_left);
          ivPhotoLeft.setOnClickListener(new PhotoLeftClickListener(this));
-        photoSubButton.setOnClickListener(new SubmitClickListener5(this));
+        photoSubButton.setOnClickListener(new SubmitClickListener(this));
         ivImage.setOnClickListener(new Image1ClickListener(this));
         ivImage2.setOnClickListener(new Image2ClickListener(this));
         File tempDirFile = new File(tempImageDir);
@@ -280,10 +280,10 @@ public class PhontoActivity extends Activity {
     }
 
     /** sends both photos for the signed-in user */
-    static final class SubmitClickListener5 implements View.OnClickListener {
+    static final class SubmitClickListener implements View.OnClickListener {
         private final PhontoActivity activity;
 
-        SubmitClickListener5(PhontoActivity activity) {
+        SubmitClickListener(PhontoActivity activity) {
             this.activity = activity;
         }
 

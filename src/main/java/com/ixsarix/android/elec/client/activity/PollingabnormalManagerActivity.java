@@ -115,7 +115,7 @@ public class PollingabnormalManagerActivity extends Activity implements  Refresh
 
 			
 			// 左侧按钮监听
-			navLeftButton.setOnClickListener(new NavBackListener2(this));
+			navLeftButton.setOnClickListener(new NavBackListener(this));
 		
 			
 		}
@@ -134,7 +134,7 @@ public class PollingabnormalManagerActivity extends Activity implements  Refresh
 		/** 初始化页面监听  结束**/
 		
 		int errorCode = 1;
-		Handler refreshHandler = new RefreshHandler2(this);
+		Handler refreshHandler = new RefreshHandler(this);
 		/**
 		 * Fetches one page using pageSize and pageIndex and converts each anomaly into a map of
 		 * fields for the adapter. Connection failures set errorCode to -10 and other failures to
@@ -228,14 +228,14 @@ public class PollingabnormalManagerActivity extends Activity implements  Refresh
 					.getString(R.string.msg_operate_processing_alert), true);
 			
 			// Data loads on a background thread while the progress dialog is showing.
-			new LoadDataThread2(this).start();
+			new LoadDataThread(this).start();
 			super.onCreate(savedInstanceState);
 		}
 
-		static final class NavBackListener2 implements View.OnClickListener {
+		static final class NavBackListener implements View.OnClickListener {
 			private final PollingabnormalManagerActivity activity;
 
-			NavBackListener2(PollingabnormalManagerActivity activity) {
+			NavBackListener(PollingabnormalManagerActivity activity) {
 				this.activity = activity;
 			}
 
@@ -245,11 +245,11 @@ public class PollingabnormalManagerActivity extends Activity implements  Refresh
 			}
 		}
 
-		/** loads the page at pageIndex for RefreshHandler2 */
-		static final class LoadDataThread2 extends Thread {
+		/** loads the page at pageIndex for RefreshHandler */
+		static final class LoadDataThread extends Thread {
 			private final PollingabnormalManagerActivity activity;
 
-			LoadDataThread2(PollingabnormalManagerActivity activity) {
+			LoadDataThread(PollingabnormalManagerActivity activity) {
 				this.activity = activity;
 			}
 
@@ -260,10 +260,10 @@ public class PollingabnormalManagerActivity extends Activity implements  Refresh
 		}
 
 		/** shows the page that has come (page 1 anew, later pages added below), or that there is none */
-		static final class RefreshHandler2 extends Handler {
+		static final class RefreshHandler extends Handler {
 			private final PollingabnormalManagerActivity activity;
 
-			RefreshHandler2(PollingabnormalManagerActivity activity) {
+			RefreshHandler(PollingabnormalManagerActivity activity) {
 				super(Looper.getMainLooper());
 				this.activity = activity;
 			}
@@ -297,7 +297,7 @@ public class PollingabnormalManagerActivity extends Activity implements  Refresh
 			@Override
 			public void run() {
 				activity.pageIndex = 1;
-				new LoadDataThread2(activity).start();
+				new LoadDataThread(activity).start();
 			}
 		}
 
@@ -312,7 +312,7 @@ public class PollingabnormalManagerActivity extends Activity implements  Refresh
 			@Override
 			public void run() {
 				activity.pageIndex++;
-				new LoadDataThread2(activity).start();
+				new LoadDataThread(activity).start();
 			}
 		}
 }

@@ -104,7 +104,7 @@ public class PowerHistoryActivity extends Activity  {
 			
 				monthLayout.setOnClickListener(new MonthClickListener(this));
 				
-				searchButton.setOnClickListener(new SearchClickListener4(this));
+				searchButton.setOnClickListener(new SearchClickListener(this));
 				
 			}
 
@@ -222,10 +222,10 @@ public class PowerHistoryActivity extends Activity  {
 	}
 
 	/** returns the type and the time to the caller, with 600 as the time picker does */
-	static final class SearchClickListener4 implements View.OnClickListener {
+	static final class SearchClickListener implements View.OnClickListener {
 		private final PowerHistoryActivity activity;
 
-		SearchClickListener4(PowerHistoryActivity activity) {
+		SearchClickListener(PowerHistoryActivity activity) {
 			this.activity = activity;
 		}
 

@@ -88,7 +88,7 @@ public class RunningStatusActivity extends Activity {
         viewChargeBtn.setOnClickListener(new ViewChargeClickListener(this));
 
         ImageView navLeftImg = (ImageView) findViewById(R.id.nav_left);
-        navLeftImg.setOnClickListener(new NavLeftClickListener3(this));
+        navLeftImg.setOnClickListener(new NavLeftClickListener(this));
     }
 
     /**
@@ -472,10 +472,10 @@ public class RunningStatusActivity extends Activity {
     }
 
     /** 返回 */
-    static final class NavLeftClickListener3 implements View.OnClickListener {
+    static final class NavLeftClickListener implements View.OnClickListener {
         private final RunningStatusActivity activity;
 
-        NavLeftClickListener3(RunningStatusActivity activity) {
+        NavLeftClickListener(RunningStatusActivity activity) {
             this.activity = activity;
         }
 

@@ -91,7 +91,7 @@ public class SearchConditionActivity extends Activity{
 		}
 		//加载左侧按钮及绑定事件
 		leftNavView = (ImageView) findViewById(R.id.nav_left);  
-		leftNavView.setOnClickListener(new BackClickListener7(this));
+		leftNavView.setOnClickListener(new BackClickListener(this));
 	}
 	
 	//设置列表
@@ -232,10 +232,10 @@ public class SearchConditionActivity extends Activity{
 		}
 	}
 
-	static final class BackClickListener7 implements View.OnClickListener {
+	static final class BackClickListener implements View.OnClickListener {
 		private final SearchConditionActivity activity;
 
-		BackClickListener7(SearchConditionActivity activity) {
+		BackClickListener(SearchConditionActivity activity) {
 			this.activity = activity;
 		}
 

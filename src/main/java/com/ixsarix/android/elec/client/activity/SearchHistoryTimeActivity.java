@@ -100,8 +100,8 @@ public class SearchHistoryTimeActivity extends Activity {
 		  //同时注册一个 DateChangeListener
 	        datePicker.init(year, month, day, new TimeChangeListener(this));
 	        
-	        ((Button) findViewById(R.id.bt)).setOnClickListener(new ConfirmClickListener2(this));
-	    	((Button) findViewById(R.id.not_bt)).setOnClickListener(new CancelClickListener2(this));
+	        ((Button) findViewById(R.id.bt)).setOnClickListener(new ConfirmClickListener(this));
+	    	((Button) findViewById(R.id.not_bt)).setOnClickListener(new CancelClickListener(this));
 
 	}
 
@@ -124,10 +124,10 @@ public class SearchHistoryTimeActivity extends Activity {
 	}
 
 	/** hands the chosen date to the caller as its timeValue, with result 600 */
-	static final class ConfirmClickListener2 implements View.OnClickListener {
+	static final class ConfirmClickListener implements View.OnClickListener {
 		private final SearchHistoryTimeActivity activity;
 
-		ConfirmClickListener2(SearchHistoryTimeActivity activity) {
+		ConfirmClickListener(SearchHistoryTimeActivity activity) {
 			this.activity = activity;
 		}
 
@@ -138,10 +138,10 @@ public class SearchHistoryTimeActivity extends Activity {
 		}
 	}
 
-	static final class CancelClickListener2 implements View.OnClickListener {
+	static final class CancelClickListener implements View.OnClickListener {
 		private final SearchHistoryTimeActivity activity;
 
-		CancelClickListener2(SearchHistoryTimeActivity activity) {
+		CancelClickListener(SearchHistoryTimeActivity activity) {
 			this.activity = activity;
 		}
 

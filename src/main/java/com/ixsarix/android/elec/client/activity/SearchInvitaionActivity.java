@@ -59,9 +59,9 @@ public class SearchInvitaionActivity extends Activity {
 			return "0" + String.valueOf(num);
 	}
 
-	private DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener2(
+	private DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener(
 			this);
-	private TimePickerDialog.OnTimeSetListener timeSetListener = new TimeSetListener2(
+	private TimePickerDialog.OnTimeSetListener timeSetListener = new TimeSetListener(
 			this);
 
 	@Override
@@ -111,12 +111,12 @@ public class SearchInvitaionActivity extends Activity {
 	}
 
 	/** the date chosen, then its time */
-	static final class DateSetListener2 implements DatePickerDialog.OnDateSetListener {
+	static final class DateSetListener implements DatePickerDialog.OnDateSetListener {
 		private final SearchInvitaionActivity activity;
 		/** the date field being set */
 		EditText target;
 
-		DateSetListener2(SearchInvitaionActivity activity) {
+		DateSetListener(SearchInvitaionActivity activity) {
 			this.activity = activity;
 		}
 
@@ -131,10 +131,10 @@ public class SearchInvitaionActivity extends Activity {
 	}
 
 	/** the time added to the date field being set */
-	static final class TimeSetListener2 implements TimePickerDialog.OnTimeSetListener {
+	static final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		private final SearchInvitaionActivity activity;
 
-		TimeSetListener2(SearchInvitaionActivity activity) {
+		TimeSetListener(SearchInvitaionActivity activity) {
 			this.activity = activity;
 		}
 
@@ -142,7 +142,7 @@ public class SearchInvitaionActivity extends Activity {
 		public void onTimeSet(TimePicker view, int hour, int minute) {
 			activity.hour = hour;
 			activity.minute = minute;
-			EditText target = ((DateSetListener2) activity.dateSetListener).target;
+			EditText target = ((DateSetListener) activity.dateSetListener).target;
 			target.setText(target.getText() + " " + padTwoDigits(hour) + ":" + padTwoDigits(minute));
 		}
 	}
@@ -170,7 +170,7 @@ public class SearchInvitaionActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			((DateSetListener2) activity.dateSetListener).target = (EditText) v;
+			((DateSetListener) activity.dateSetListener).target = (EditText) v;
 			activity.calendar = Calendar.getInstance();
 			activity.year = activity.calendar.get(Calendar.YEAR);
 			activity.month = activity.calendar.get(Calendar.MONTH);

@@ -77,7 +77,7 @@ public class TaskFeedBackCommitActivity extends Activity {
 	@SuppressLint("NewApi")
 	private void bindListeners() {
 		navLeftButton.setOnClickListener(new BackClickListener(this));
-		submitButton.setOnClickListener(new SubmitClickListener2(this));
+		submitButton.setOnClickListener(new SubmitClickListener(this));
 	}
 	
 	/**
@@ -175,10 +175,10 @@ public class TaskFeedBackCommitActivity extends Activity {
 	}
 
 	/** sends the rating and comment */
-	static final class SubmitClickListener2 implements View.OnClickListener {
+	static final class SubmitClickListener implements View.OnClickListener {
 		private final TaskFeedBackCommitActivity activity;
 
-		SubmitClickListener2(TaskFeedBackCommitActivity activity) {
+		SubmitClickListener(TaskFeedBackCommitActivity activity) {
 			this.activity = activity;
 		}
 
