@@ -67,9 +67,6 @@ public class InvitaionManageActivity extends FrameActivity implements
 	/** 当前的行数 */
 	int resultCount = 999;
 
-	/** 用户信息 */
-	private LoginInfo loginInfo10;
-
 	/** 检索条件:职位名称 */
 	private String jobName;
 	
@@ -143,7 +140,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 		ActivityHelper.addActivity(this);
 		resources = this.getResources();
 		// 获取登录信息
-		loginInfo10 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",this);
+		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",this);
 
 		// 获取检索条件
 		jobName = this.getIntent().getStringExtra("jobName");
@@ -196,7 +193,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 			// On success resultCode takes the server's "result" value; a connection failure gives
 			// -10, and any other failure, including a missing key or a non-numeric result, gives
 			// 500.
-			resultMap = InvitationApi.getInvitationDetail(invitationNo, loginInfo10);
+			resultMap = InvitationApi.getInvitationDetail(invitationNo, loginInfo);
 			remark = String.valueOf(resultMap.get("remark"));
 
 			// The remark is set before parsing, so a bad "result" value still leaves the server's
@@ -223,7 +220,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 
 		try {
 			// This request sends targetId, not invitationId, so callers must set targetId first.
-			resultMap = InvitationApi.updateInvitationStatus(targetId, loginInfo10);
+			resultMap = InvitationApi.updateInvitationStatus(targetId, loginInfo);
 
 			remark = String.valueOf(resultMap.get("remark"));
 			resultCode = Integer.parseInt(resultMap.get("result")
@@ -242,7 +239,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 
 		try {
 			// This request sends invitationId; it must be set before the call.
-			resultMap = InvitationApi.deleteInvitation(invitationId, loginInfo10);
+			resultMap = InvitationApi.deleteInvitation(invitationId, loginInfo);
 
 			remark = String.valueOf(resultMap.get("remark"));
 			resultCode = Integer.parseInt(resultMap.get("result")
@@ -282,7 +279,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 			// Only jobName is sent as a filter; startDate, endDate and status are normalised but
 			// not passed.
 			jobManagedMap = InvitationApi.getInvitationList(pageSize, pageIndex, jobName,
-					loginInfo10);
+					loginInfo);
 
 			resultCode = Integer.parseInt(String.valueOf(jobManagedMap
 					.get("result")));

@@ -57,8 +57,6 @@ public class InvitaionManageInfoActivity extends FrameActivity {
 	TextView tv_invitationRed;
 
 	InvitationInfo invitationInfo;
-	/** 用户信息 */
-	LoginInfo loginInfo11;
 	String jobId;
 
 	/**
@@ -72,7 +70,7 @@ public class InvitaionManageInfoActivity extends FrameActivity {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_invitaion_info);
 
-		loginInfo11 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",this);
+		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",this);
 
 		// jobId comes from the launching intent and may be null if the caller left it out.
 		jobId = this.getIntent().getStringExtra("jobId");
@@ -146,7 +144,7 @@ public class InvitaionManageInfoActivity extends FrameActivity {
 		public void run() {
 			String remark;
 			try {
-				Map answer = InvitationApi.getInvitationDetail(activity.jobId, activity.loginInfo11);
+				Map answer = InvitationApi.getInvitationDetail(activity.jobId, activity.loginInfo);
 				activity.invitationInfo = (InvitationInfo) answer.get("invitationInfo");
 				remark = String.valueOf(answer.get("remark"));
 			} catch (Exception e) {

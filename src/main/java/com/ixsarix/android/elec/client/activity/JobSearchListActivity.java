@@ -73,9 +73,6 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 
 	String notificationMessage;
 
-	/** 用户信息 */
-	LoginInfo loginInfo12;
-
 	private LinearLayout bottomLayout;
 	CheckBox selectAllBox;
 
@@ -177,7 +174,7 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 		bottomLayout.setVisibility(View.VISIBLE);
 
 		// 登录信息
-		loginInfo12 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",this);
+		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",this);
 		// 后退按钮
 		ImageView jianli_back = (ImageView) findViewById(R.id.nav_left);
 		jianli_back.setOnClickListener(new JobSearchBackListener(this));
