@@ -31,7 +31,7 @@ public class InvitaionEditInfoZhaopingActivity extends FrameActivity{
 	private ImageButton backButton;
 	private TextView titleView;
 	List dataList;
-	private void resetAppState() {
+	private void initViews() {
 		backButton = (ImageButton) findViewById(R.id.imgBtn_navLeft);
 		titleView = (TextView) findViewById(R.id.tv_topHeadText);
 		titleView.setText("选择招聘人数范围");
@@ -76,7 +76,7 @@ public class InvitaionEditInfoZhaopingActivity extends FrameActivity{
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_work_field_select);
         ActivityHelper.addActivity(this);
-        resetAppState();
+        initViews();
         bindListeners();
         loadItems();
         SimpleAdapter adapter = new SimpleAdapter(this, dataList,

@@ -97,7 +97,7 @@ public class PatrolTaskSetActivity extends FrameActivity {
 
 		// Must run first; until the views are looked up here, headText, runHourText and the other
 		// fields are null.
-		resetAppState();
+		initViews();
 		headText.setText("设置");
 		runHourText.setText(runHour);
 
@@ -208,7 +208,7 @@ public class PatrolTaskSetActivity extends FrameActivity {
 		hourSetLayout.setOnClickListener(new HourClickListener(this));
 	}
 
-	private void resetAppState() {
+	private void initViews() {
 		headText = (TextView) this.findViewById(R.id.tv_topHeadText);
 		navLeftButton = (ImageButton) this.findViewById(R.id.imgBtn_navLeft);
 

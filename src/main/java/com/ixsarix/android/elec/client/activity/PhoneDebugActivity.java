@@ -111,7 +111,7 @@ public class PhoneDebugActivity extends Activity {
 		}
 	}
 
-	private void pauseUart() {
+	private void resumeUart() {
 		if (null != uartService) {
 			uartService.resumeAccessory();
 		}
@@ -448,7 +448,7 @@ public class PhoneDebugActivity extends Activity {
 		loadSettings();
 		// The service's resumeAccessory is called on resume before the serial settings are
 		// applied.
-		pauseUart();
+		resumeUart();
 		applySerialConfig();
 	}
 
@@ -489,7 +489,7 @@ public class PhoneDebugActivity extends Activity {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			activity.uartService = ((UARTService.LocalBinder) service).getService();
-			activity.pauseUart();
+			activity.resumeUart();
 			activity.applySerialConfig();
 			activity.receiving = true;
 			activity.receiveThread.start();

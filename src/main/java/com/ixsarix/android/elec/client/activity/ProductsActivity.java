@@ -55,7 +55,7 @@ public class ProductsActivity extends FrameActivity {
 	/**
 	 * Desc: 初始化页面控件
 	 */
-	private void resetAppState() {    
+	private void initViews() {    
 		  
 		// 初始化主页上当前主标题内容
 		
@@ -130,7 +130,7 @@ public class ProductsActivity extends FrameActivity {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_products);
 
-		resetAppState();
+		initViews();
 
 		initListeners();
 	}

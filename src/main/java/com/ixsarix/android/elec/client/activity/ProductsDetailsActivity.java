@@ -46,7 +46,7 @@ public class ProductsDetailsActivity extends FrameActivity {
     private ImageView tenWeiboImage; // 腾讯
     private ImageView weixinImage; // 微信
 
-    private void resetAppState() {
+    private void initViews() {
         titleText = (TextView) findViewById(R.id.tv_topHeadText);
         if (titleText != null) {
             titleText.setText("");
@@ -83,7 +83,7 @@ public class ProductsDetailsActivity extends FrameActivity {
     protected void initContent(Bundle savedInstanceState) {
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_products_details);
-        resetAppState();
+        initViews();
         initListeners();
     }
 

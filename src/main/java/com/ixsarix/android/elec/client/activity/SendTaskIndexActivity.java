@@ -103,7 +103,7 @@ public class SendTaskIndexActivity extends FrameActivity {
 	 * Called once task data is loaded; markers are only added here, so calling it twice doubles
 	 * them.
 	 */
-	public void resetAppState() {
+	public void showMarkers() {
 		
 		// The map is re-centred on the company only when it has a location.
 		if (taskInfo.getLocation() != null) {
@@ -145,7 +145,7 @@ public class SendTaskIndexActivity extends FrameActivity {
 		//获取服务数据
 		showLoading();
 		// The marker listener is attached after loading begins, but markers only appear once
-		// resetAppState runs.
+		// showMarkers runs.
 		this.setupMarkerClick();
 	}
 	
@@ -231,7 +231,7 @@ public class SendTaskIndexActivity extends FrameActivity {
 			} else if (activity.taskInfo == null) {
 				Toast.makeText(activity, String.valueOf(activity.taskMap.get("remark")), Toast.LENGTH_SHORT).show();
 			} else {
-				activity.resetAppState();
+				activity.showMarkers();
 			}
 		}
 	}
