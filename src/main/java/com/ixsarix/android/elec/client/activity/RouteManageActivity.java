@@ -186,9 +186,9 @@ public class RouteManageActivity extends Activity implements RefreshListener{
             pullDownListView.setMore(true);
         }
 
-        // With 10 or fewer records in total, all of them fit on the first page (pageSize is 10),
-        // so load-more is switched off whatever the result code was.
-        if (totalCount <= 10) {
+        // When all the records fit on the first page, load-more is switched off whatever the
+        // result code was.
+        if (totalCount <= pageSize) {
             pullDownListView.setMore(false);
         }
     }

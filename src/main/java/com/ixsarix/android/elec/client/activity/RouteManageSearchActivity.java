@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -78,8 +79,8 @@ public class RouteManageSearchActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The value 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        super.requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route_manage_search);
         ActivityHelper.addActivity(this);

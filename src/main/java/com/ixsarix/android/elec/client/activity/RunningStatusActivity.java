@@ -99,13 +99,12 @@ public class RunningStatusActivity extends Activity {
     final void showPeriod(String period) {
         this.averagePrice = 0.9518000000000001;
         Calendar cal = Calendar.getInstance();
-        // Calendar field 5 is DAY_OF_MONTH.
-        this.dayOfMonth = cal.get(5);
+        this.dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
         TextView periodLabel = (TextView) findViewById(R.id.dayMonth);
         if (period.equals("1")) {
-            // Field 11 is HOUR_OF_DAY, so the day view covers only the whole hours elapsed today;
-            // at 00:xx this is 0 and every figure below is 0.
-            this.hours = cal.get(11);
+            // The day view covers only the whole hours elapsed today; at 00:xx this is 0 and every
+            // figure below is 0.
+            this.hours = cal.get(Calendar.HOUR_OF_DAY);
             this.dayTab.setTextColor(this.getResources().getColor(R.color.station));
             this.dayTab.setBackgroundResource(R.drawable.hometab);
             this.monthTab.setBackgroundResource(R.drawable.hometab_select);
@@ -277,10 +276,10 @@ public class RunningStatusActivity extends Activity {
         // used instead.
         Calendar cal = Calendar.getInstance();
         // at midnight use index 0, otherwise the previous hour
-        if (cal.get(11) == 0) {
-            this.hourlyPower = ElecCalculator.hourlyPowers[cal.get(11)];
+        if (cal.get(Calendar.HOUR_OF_DAY) == 0) {
+            this.hourlyPower = ElecCalculator.hourlyPowers[cal.get(Calendar.HOUR_OF_DAY)];
         } else {
-            this.hourlyPower = ElecCalculator.hourlyPowers[cal.get(11) - 1];
+            this.hourlyPower = ElecCalculator.hourlyPowers[cal.get(Calendar.HOUR_OF_DAY) - 1];
         }
 
         this.dayTab = (TextView) findViewById(R.id.day_ele);

@@ -100,7 +100,7 @@ public class RunningStatusCompanyActivity extends Activity {
      */
     final void showPeriod(ElectricityBill electricityBill, String type, String mode) {
         Calendar cal = Calendar.getInstance();
-        this.dayOfMonth = cal.get(5);
+        this.dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
         TextView periodLabel = (TextView) findViewById(R.id.dayMonth);
         if (type.equals("1")) {
             type = "Day";

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ixsarix.android.elec.client.R;
-import com.ixsarix.android.elec.client.StyleableRes;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -64,9 +63,9 @@ public class SlidingSwitcherView extends RelativeLayout implements View.OnTouchL
 
 	public SlidingSwitcherView(Context paramContext, AttributeSet attrs) {
 		super(paramContext, attrs);
-		// 第0个属性：是否自动轮播
-		TypedArray typedArray = paramContext.obtainStyledAttributes(attrs, StyleableRes.SlidingSwitcherView);
-		this.autoScrollEnabled = typedArray.getBoolean(0, false);
+		// 是否自动轮播
+		TypedArray typedArray = paramContext.obtainStyledAttributes(attrs, R.styleable.SlidingSwitcherView);
+		this.autoScrollEnabled = typedArray.getBoolean(R.styleable.SlidingSwitcherView_auto_play, false);
 		startIfEnabled();
 		typedArray.recycle();
 	}
@@ -160,8 +159,8 @@ public class SlidingSwitcherView extends RelativeLayout implements View.OnTouchL
 			this.dotContainer.removeAllViews();
 		}
 		for (int i = 0; i < this.pageCount; i++) {
-			// Zero width with weight 1 shares the dot row evenly; -1 is MATCH_PARENT height.
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, -1);
+			// Zero width with weight 1 shares the dot row evenly.
+			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 			localLayoutParams.weight = 1.0F;
 			RelativeLayout indicatorContainer = new RelativeLayout(getContext());
 			ImageView indicatorImage = new ImageView(getContext());
@@ -170,9 +169,9 @@ public class SlidingSwitcherView extends RelativeLayout implements View.OnTouchL
 			} else {
 				indicatorImage.setBackgroundResource(R.drawable.dot_unselected);
 			}
-			RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(-2, -2);
-			// Rule 13 centres the dot inside its cell.
-			indicatorParams.addRule(13);
+			RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
+			indicatorParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			indicatorContainer.addView(indicatorImage, indicatorParams);
 			dotContainer.addView(indicatorContainer, localLayoutParams);
 		}

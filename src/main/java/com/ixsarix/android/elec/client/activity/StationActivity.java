@@ -123,8 +123,8 @@ public class StationActivity extends FrameActivity implements RefreshListener {
 	}
 
 	/**
-	 * Shows the empty view when nothing came back, and stops loading more once fewer than ten
-	 * records exist in all.
+	 * Shows the empty view when nothing came back, and stops loading more once fewer than a
+	 * page of records exist in all.
 	 */
 	final void updateLoadMoreState() {
 		if (this.resultCount == 0) {
@@ -134,8 +134,7 @@ public class StationActivity extends FrameActivity implements RefreshListener {
 			this.pullDownListView.setMore(true);
 		}
 
-		// Compares with the literal 10, which matches pageSize only while pageSize stays 10.
-		if (this.totalCount < 10) {
+		if (this.totalCount < this.pageSize) {
 			this.pullDownListView.setMore(false);
 		}
 	}

@@ -76,17 +76,16 @@ public class TaskTimeActivity extends Activity {
 		// A missing openType extra makes the equals calls throw.
 		position = intent.getIntExtra("position", 1);
 		if (openType.equals("7"))
-			timePicker.setVisibility(8);
+			timePicker.setVisibility(View.GONE);
 		else if (openType.equals("8"))
-			datePicker.setVisibility(8);
+			datePicker.setVisibility(View.GONE);
 		selectedIndex = intent.getIntExtra("selIndex", 0);
 		Calendar localCalendar = Calendar.getInstance();
-		// Fields 1, 2, 5, 11, 12 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY and MINUTE.
-		year = localCalendar.get(1);
-		month = localCalendar.get(2);
-		day = localCalendar.get(5);
-		hour = localCalendar.get(11);
-		minute = localCalendar.get(12);
+		year = localCalendar.get(Calendar.YEAR);
+		month = localCalendar.get(Calendar.MONTH);
+		day = localCalendar.get(Calendar.DAY_OF_MONTH);
+		hour = localCalendar.get(Calendar.HOUR_OF_DAY);
+		minute = localCalendar.get(Calendar.MINUTE);
 		// Fills the text before any picker change so confirming at once still has a value.
 		showSelectedTime(year, month, day, hour, minute);
 		datePicker.init(year, month, day, new DateChangedListener(this));
