@@ -132,16 +132,16 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 						.get("jobSearchList");
 
 				Map jobItem = null;
-				JobItem i = null;
+				JobItem job = null;
 				for (int j = 0; j < jobList.size(); j++) {
-					i = (JobItem) jobList.get(j);
+					job = (JobItem) jobList.get(j);
 
 					jobItem = new HashMap();
-					jobItem.put("jobId", i.getJobId());
-					jobItem.put("jobName", i.getJobName());
-					jobItem.put("area", i.getArea());
-					jobItem.put("pubCompany", i.getPubCompany());
-					jobItem.put("pubDate", i.getPubDate());
+					jobItem.put("jobId", job.getJobId());
+					jobItem.put("jobName", job.getJobName());
+					jobItem.put("area", job.getArea());
+					jobItem.put("pubCompany", job.getPubCompany());
+					jobItem.put("pubDate", job.getPubDate());
 					jobItem.put("checked", "false");
 
 					result.add(jobItem);

@@ -88,12 +88,12 @@ public class LoadDetailActivity extends Activity {
 	 */
 	final void drawChart() {
 
-		CurveChartDrawer mi = new CurveChartDrawer();
-		mi.setValues(chartValues);
-		mi.setLabels(chartLabels);
+		CurveChartDrawer drawer = new CurveChartDrawer();
+		drawer.setValues(chartValues);
+		drawer.setLabels(chartLabels);
 		// The drawer's type is the fixed string "3" for this chart.
-		mi.setType("3");
-		mi.draw(this, chartLayout);
+		drawer.setType("3");
+		drawer.draw(this, chartLayout);
 
 	}
 
@@ -102,15 +102,13 @@ public class LoadDetailActivity extends Activity {
 
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_load_detail);
-		String eqno = this.getIntent().getStringExtra("eqNo");
-		// The names startPage and endPage hold the eqType and eqSortNo extras and are passed on as
-		// those.
-		String startPage = this.getIntent().getStringExtra("eqType");
-		String endPage = this.getIntent().getStringExtra("eqSortNo");
+		String eqNo = this.getIntent().getStringExtra("eqNo");
+		String eqType = this.getIntent().getStringExtra("eqType");
+		String eqSortNo = this.getIntent().getStringExtra("eqSortNo");
 
-		loadQuery.setEqNo(eqno);
-		loadQuery.setEqType(startPage);
-		loadQuery.setEqSortNo(endPage);
+		loadQuery.setEqNo(eqNo);
+		loadQuery.setEqType(eqType);
+		loadQuery.setEqSortNo(eqSortNo);
 		initViews();
 		bindListeners();
 

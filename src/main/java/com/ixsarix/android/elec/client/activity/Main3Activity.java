@@ -19,12 +19,12 @@ public class Main3Activity extends AppCompatActivity {
         Intent intent=getIntent();
         qtcp=intent.getStringExtra("");
 
-        Intent intent1=new Intent();
+        Intent roomIntent=new Intent();
         Bundle bundle =new Bundle();
         bundle.putString("","");
-        intent1.putExtras(bundle);
-        intent1.setClass(this,DistrRoomDetaActivity.class);
-        startActivity(intent1);
+        roomIntent.putExtras(bundle);
+        roomIntent.setClass(this,DistrRoomDetaActivity.class);
+        startActivity(roomIntent);
 
 
 

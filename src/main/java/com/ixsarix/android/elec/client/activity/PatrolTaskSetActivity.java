@@ -260,17 +260,17 @@ public class PatrolTaskSetActivity extends FrameActivity {
 		try {
 			// A host connection failure sets resultCode to -10 and any other exception sets it to
 			// 500. In both cases result and remark keep their previous values.
-			Map localMap = ApiClient
+			Map resultMap = ApiClient
 					.submitTaskSet((LoginInfo) AppCache.getFromPrefs(
 							"LOGININFO_OBJ", this), request);
-			result = String.valueOf(localMap.get("result"));
-			remark = String.valueOf(localMap.get("remark"));
-		} catch (HttpHostConnectException e1) {
+			result = String.valueOf(resultMap.get("result"));
+			remark = String.valueOf(resultMap.get("remark"));
+		} catch (HttpHostConnectException e) {
 			resultCode = -10;
-			e1.printStackTrace();
-		} catch (Exception e2) {
+			e.printStackTrace();
+		} catch (Exception e) {
 			resultCode = 500;
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 

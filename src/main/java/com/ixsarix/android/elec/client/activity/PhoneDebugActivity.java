@@ -80,7 +80,7 @@ public class PhoneDebugActivity extends Activity {
 	Message message;
 	Handler uiHandler = new UiHandler(this);
 
-	Resources r;
+	Resources resources;
 	String[] secondLabels;
 	String[] commandArray;
 	List enabledGroups;
@@ -156,38 +156,38 @@ public class PhoneDebugActivity extends Activity {
 
 	protected void sendHexString(String text) {
 		int count = 0;
-		// The trailing space makes the loop also handle the last token. tp is sized to the text
+		// The trailing space makes the loop also handle the last token. bytes is sized to the text
 		// length, which is at least as many bytes as the tokens can produce.
 		text += " ";
-		byte[] tp = new byte[text.length()];
+		byte[] bytes = new byte[text.length()];
 		int spaceIdx = text.indexOf(" "), lastIdx = 0;
-		String tmp = "";
+		String token = "";
 		while (-1 != spaceIdx) {
-			tmp = text.substring(lastIdx, spaceIdx);
-			if (!tmp.equals("") && !tmp.equals(" ")) {
+			token = text.substring(lastIdx, spaceIdx);
+			if (!token.equals("") && !token.equals(" ")) {
 				// Even-length tokens are read as two digits per byte, so "0A1B" gives 0x0A, 0x1B.
 				// Odd-length tokens treat the first digit as a byte of its own, so "A1B" gives
 				// 0x0A, 0x1B. A pair that fails to parse is skipped, not sent.
-				if (tmp.length() % 2 == 0) {
-					for (int i = 0; i < tmp.length() / 2; i++) {
+				if (token.length() % 2 == 0) {
+					for (int i = 0; i < token.length() / 2; i++) {
 						try {
-							tp[count] = (byte) Integer.parseInt(
-									tmp.substring(i * 2, i * 2 + 2), 16);
+							bytes[count] = (byte) Integer.parseInt(
+									token.substring(i * 2, i * 2 + 2), 16);
 							count++;
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}
 				} else {
-					for (int i = 0; i < (tmp.length() + 1) / 2; i++) {
+					for (int i = 0; i < (token.length() + 1) / 2; i++) {
 						String part;
 						if (0 == i) {
-							part = tmp.substring(0, 1);
+							part = token.substring(0, 1);
 						} else {
-							part = tmp.substring(i * 2 - 1, i * 2 + 1);
+							part = token.substring(i * 2 - 1, i * 2 + 1);
 						}
 						try {
-							tp[count] = (byte) Integer.parseInt(part, 16);
+							bytes[count] = (byte) Integer.parseInt(part, 16);
 							count++;
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
@@ -200,7 +200,7 @@ public class PhoneDebugActivity extends Activity {
 		}
 		// writeBytes returning non-zero is reported as content larger than the output buffer, and
 		// the edit field is then kept.
-		int rc = uartService.writeBytes(count, tp);
+		int rc = uartService.writeBytes(count, bytes);
 		if (0 != rc) {
 			Toast.makeText(this, R.string.content_larger_than_outbuffersize,
 					Toast.LENGTH_LONG).show();
@@ -220,11 +220,11 @@ public class PhoneDebugActivity extends Activity {
 		} else {
 			// Each byte takes two hex characters plus a space, so the capacity is inBufferSize *
 			// 3.
-			StringBuilder tp = new StringBuilder(inBufferSize * 3);
+			StringBuilder hex = new StringBuilder(inBufferSize * 3);
 			for (int i = 0; i < rxLength[0]; i++) {
-				tp.append(ByteUtils.toHexString(rxBuffer[i])).append(" ");
+				hex.append(ByteUtils.toHexString(rxBuffer[i])).append(" ");
 			}
-			return tp.toString();
+			return hex.toString();
 		}
 	}
 
@@ -266,39 +266,38 @@ public class PhoneDebugActivity extends Activity {
 	}
 
 	void sendText() {
-		String temp = sendTextEdit.getText().toString();
-		String lineterminator = "";
+		String text = sendTextEdit.getText().toString();
+		String terminator = "";
 		switch (lineTerminator) {
 		case 0:// Default
-			temp = temp.replaceAll("\n", "\r\n");
-			lineterminator = "\r\n";
+			text = text.replaceAll("\n", "\r\n");
+			terminator = "\r\n";
 			break;
 		case 1:// Only CR
-			temp = temp.replaceAll("\n", "\r");
-			lineterminator = "\r";
+			text = text.replaceAll("\n", "\r");
+			terminator = "\r";
 			break;
 		case 2:// Only LF
-			lineterminator = "\n";
+			terminator = "\n";
 			break;
 		}
 		// The terminator is appended unless the text already ends with it. Text no longer than the
 		// terminator always gets it appended.
-		if (temp.length() > lineterminator.length()) {
-			if (!lineterminator.equals(temp.substring(temp.length()
-					- lineterminator.length()))) {
-				temp += lineterminator;
+		if (text.length() > terminator.length()) {
+			if (!terminator.equals(text.substring(text.length()
+					- terminator.length()))) {
+				text += terminator;
 			}
 		} else {
-			temp += lineterminator;
+			text += terminator;
 		}
-		int rc = 0;
-		rc = uartService.writeText(temp);
+		int rc = uartService.writeText(text);
 		if (0 != rc) {
 			Toast.makeText(this, R.string.content_larger_than_outbuffersize,
 					Toast.LENGTH_LONG).show();
 		} else {
 			if (echoEnabled) {
-				receivedText.append(echoPrefix + temp);
+				receivedText.append(echoPrefix + text);
 			}
 			if (clearSendEdit) {
 				sendTextEdit.getText().clear();
@@ -311,7 +310,7 @@ public class PhoneDebugActivity extends Activity {
 		receivedText.setText("");
 		// The array is reloaded each time because the loop below overwrites its entries with
 		// substituted commands.
-		commandArray = r.getStringArray(R.array.phoneDebugSet_GroupOneCmd);
+		commandArray = resources.getStringArray(R.array.phoneDebugSet_GroupOneCmd);
 		String tp = sendHexEdit.getText().toString();
 		StringBuffer id = new StringBuffer();
 		// Reverses the byte-pair order of the entered address, so "123456" becomes "563412". An
@@ -349,24 +348,24 @@ public class PhoneDebugActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 返回二维码扫描结果，获取字符串
 		if (resultCode == 120) {
-			String resut = data.getStringExtra("twoDimCode");
+			String code = data.getStringExtra("twoDimCode");
 			try {
-				Long.parseLong(resut);
+				Long.parseLong(code);
 				// Only 14-digit codes are changed, and the last two digits are dropped. For a
 				// suffix "34" the remaining 12-digit number is increased by one and padded back to
 				// 12, so ...0999934 becomes ...001000. Non-numeric codes show an error toast.
-				if (resut.length() == 14) {
-					if ("34".equals(resut.substring(resut.length() - 2,
-							resut.length()))) {
-						Long serialNo = Long.parseLong(resut.substring(0,
-								resut.length() - 2)) + 1;
-						resut = PadUtils.pad(String.valueOf(serialNo), 12);
+				if (code.length() == 14) {
+					if ("34".equals(code.substring(code.length() - 2,
+							code.length()))) {
+						Long serialNo = Long.parseLong(code.substring(0,
+								code.length() - 2)) + 1;
+						code = PadUtils.pad(String.valueOf(serialNo), 12);
 					} else {
-						resut = resut.substring(0, resut.length() - 2);
+						code = code.substring(0, code.length() - 2);
 					}
 				}
-				sendTextEdit.setText(resut);
-				sendHexEdit.setText(resut);
+				sendTextEdit.setText(code);
+				sendHexEdit.setText(code);
 			} catch (Exception e) {
 				Toast.makeText(this, R.string.response_date_nonum_invalid,
 						Toast.LENGTH_LONG).show();
@@ -389,14 +388,14 @@ public class PhoneDebugActivity extends Activity {
 		ActivityHelper.addActivity(this);
 		initPrefs();
 
-		r = getResources();
+		resources = getResources();
 		toScanButton = (Button) findViewById(R.id.toScanImgBtn);
 
 		ImageButton sysSetImgBtn = (ImageButton) findViewById(R.id.sysSetImgBtn);
 		sysSetImgBtn.setOnClickListener(new SysSetClickListener(this));
 		toScanButton.setOnClickListener(new ToScanClickListener(this));
 
-		secondLabels = r.getStringArray(R.array.phoneDebugSet_GroupOne);
+		secondLabels = resources.getStringArray(R.array.phoneDebugSet_GroupOne);
 		sendTextEdit = (EditText) findViewById(R.id.toSendTextEdit);
 		sendHexEdit = (EditText) findViewById(R.id.toSendHexEdit);
 

@@ -63,17 +63,17 @@ public class PhontoActivity extends Activity {
         Bitmap bmp = BitmapFactory.decodeFile(filePath, opts);
 
         opts.inJustDecodeBounds = false;
-        int w = opts.outHeight;
+        int height = opts.outHeight;
         // The cast truncates, so 639 pixels gives a scale of 1 and 640 gives 2.
-        int scale = (int) ((float) w / 320f);
+        int scale = (int) ((float) height / 320f);
         opts.inSampleSize = scale > 0 ? scale : 1;
         // The second decode returns the real bitmap; the first call's result is discarded because
         // bounds-only decoding yields no pixels. A missing or undecodable file gives null.
         bmp = BitmapFactory.decodeFile(filePath, opts);
         if (bmp != null) {
-            int w2 = bmp.getWidth();
-            int h2 = bmp.getHeight();
-            System.out.println(w2 + " " + h2);
+            int sampledWidth = bmp.getWidth();
+            int sampledHeight = bmp.getHeight();
+            System.out.println(sampledWidth + " " + sampledHeight);
         }
         return bmp;
     }

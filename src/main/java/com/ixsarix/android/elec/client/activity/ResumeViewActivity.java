@@ -179,19 +179,19 @@ public class ResumeViewActivity extends Activity {
 
     /**
      * 还原技能名称
-     * @param skillNamesTemp
+     * @param skillCodes
      */
-    final void resolveSkillNames(String skillNamesTemp){
+    final void resolveSkillNames(String skillCodes){
 
         // Reset first so that a second call does not append to the names built earlier. Codes are
         // comma-separated; blank codes and codes not found in jobSkillMap are skipped. For example,
         // "a,,b" with both codes known gives "A、B".
         skillNames="";
-        String[] skillNamesArray = skillNamesTemp.split(",");
-        for(int i=0;i<skillNamesArray.length;i++){
-           if(!StringUtils.isNullOrBlank(skillNamesArray[i])){
-               if(CodeDictionary.jobSkillMap.get(skillNamesArray[i])!=null){
-                   skillNames = skillNames.concat(CodeDictionary.jobSkillMap.get(skillNamesArray[i]))
+        String[] skillCodeArray = skillCodes.split(",");
+        for(int i=0;i<skillCodeArray.length;i++){
+           if(!StringUtils.isNullOrBlank(skillCodeArray[i])){
+               if(CodeDictionary.jobSkillMap.get(skillCodeArray[i])!=null){
+                   skillNames = skillNames.concat(CodeDictionary.jobSkillMap.get(skillCodeArray[i]))
                            .concat("、");
                }
            }
@@ -205,18 +205,18 @@ public class ResumeViewActivity extends Activity {
 
     /**
      * 还原证书名称
-     * @param certificateNamesTemp
+     * @param certificateCodes
      */
-    final void resolveCertificateNames(String certificateNamesTemp){
+    final void resolveCertificateNames(String certificateCodes){
 
         // As with the skill names, blank codes and codes missing from WORKER_ZIGE are skipped. A
         // null argument throws at split.
         certificateTypeNames="";
-        String[] certificateNamesArray = certificateNamesTemp.split(",");
-        for(int i=0;i<certificateNamesArray.length;i++){
-            if(!StringUtils.isNullOrBlank(certificateNamesArray[i])){
-                if(CodeDictionary.WORKER_ZIGE.get(certificateNamesArray[i])!=null){
-                    certificateTypeNames = certificateTypeNames.concat(CodeDictionary.WORKER_ZIGE.get(certificateNamesArray[i]))
+        String[] certificateCodeArray = certificateCodes.split(",");
+        for(int i=0;i<certificateCodeArray.length;i++){
+            if(!StringUtils.isNullOrBlank(certificateCodeArray[i])){
+                if(CodeDictionary.WORKER_ZIGE.get(certificateCodeArray[i])!=null){
+                    certificateTypeNames = certificateTypeNames.concat(CodeDictionary.WORKER_ZIGE.get(certificateCodeArray[i]))
                             .concat("、");
                 }
             }

@@ -35,8 +35,8 @@ public class RoundCornerListView extends ListView {
                 int y = (int)event.getY();
                 // A touch that lands on no row gives INVALID_POSITION. Both branches fall through
                 // to the default ListView handling, so interception never changes.
-                int itemnumber = pointToPosition(x,y);
-                if(itemnumber == INVALID_POSITION){
+                int position = pointToPosition(x,y);
+                if(position == INVALID_POSITION){
                     break;
             }
 

@@ -219,19 +219,19 @@ public class RouteScheduleActivity extends Activity{
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route_schedule);
-        Intent itGet = getIntent();
+        Intent intent = getIntent();
         ActivityHelper
                 .addActivity(this);
-        day=itGet.getStringExtra("day");
-        taskId=itGet.getStringExtra("taskId");
-        companyId=itGet.getStringExtra("companyId");
-        times=itGet.getStringExtra("times");
-        modelType=itGet.getStringExtra("modelType");
-        inType = itGet.getIntExtra("inType", 0);
-        equId = itGet.getStringExtra("equId");
-        isFinish=itGet.getStringExtra("isFinish");
-        startDate = itGet.getStringExtra("startDate");
-        endDate = itGet.getStringExtra("endDate");
+        day=intent.getStringExtra("day");
+        taskId=intent.getStringExtra("taskId");
+        companyId=intent.getStringExtra("companyId");
+        times=intent.getStringExtra("times");
+        modelType=intent.getStringExtra("modelType");
+        inType = intent.getIntExtra("inType", 0);
+        equId = intent.getStringExtra("equId");
+        isFinish=intent.getStringExtra("isFinish");
+        startDate = intent.getStringExtra("startDate");
+        endDate = intent.getStringExtra("endDate");
         // Blank or missing dates are normalised to "" so that later users never see null.
         if (StringUtils.isNullOrBlank(startDate)) {
             startDate = "";

@@ -179,9 +179,9 @@ public class RunningStatusCompanyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_running_status);
-        Intent rstReceived = getIntent();
-        String oFirst = rstReceived.getStringExtra("isFirst");
-        if (oFirst != null && oFirst.equals("isFirst")) {
+        Intent intent = getIntent();
+        String isFirst = intent.getStringExtra("isFirst");
+        if (isFirst != null && isFirst.equals("isFirst")) {
             FirstLaunchHelper launchHelper = new FirstLaunchHelper(this);
             launchHelper.setFirstLaunch(true);
         }

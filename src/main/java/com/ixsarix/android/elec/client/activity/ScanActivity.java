@@ -64,9 +64,9 @@ public class ScanActivity extends Activity {
         this.serialNoEdit = (EditText) findViewById(R.id.scanSerialNo);
         ImageView scanBackImg = (ImageView) findViewById(R.id.scan_back_left);
         scanBackImg.setOnClickListener(new ScanBackClickListener(this));
-        RelativeLayout butLayout = (RelativeLayout) findViewById(R.id.scanSerialLyt);
+        RelativeLayout serialLayout = (RelativeLayout) findViewById(R.id.scanSerialLyt);
         scanSubBtn.setOnClickListener(new ScanSubmitClickListener(this));
-        butLayout.setOnClickListener(new ScanSerialClickListener(this));
+        serialLayout.setOnClickListener(new ScanSerialClickListener(this));
     }
 
     /** 返回 */

@@ -72,15 +72,15 @@ public class SearchInvitaionActivity extends Activity {
 		setContentView(R.layout.activity_invitaion_search);
 		ImageView navLeftButton = (ImageView) findViewById(R.id.nav_left);
 		navLeftButton.setOnClickListener(new InvitationBackClickListener(this));
-		DatePickerClickListener dateClickListner = new DatePickerClickListener(this);
+		DatePickerClickListener dateClickListener = new DatePickerClickListener(this);
 		beginTimeEdit = (EditText) findViewById(R.id.beginTime);
 		// TYPE_NULL keeps the soft keyboard closed so the dates come only from the picker dialogs.
 		beginTimeEdit.setInputType(InputType.TYPE_NULL);
-		beginTimeEdit.setOnClickListener(dateClickListner);
+		beginTimeEdit.setOnClickListener(dateClickListener);
 
 		endTimeEdit = (EditText) findViewById(R.id.endTime);
 		endTimeEdit.setInputType(InputType.TYPE_NULL);
-		endTimeEdit.setOnClickListener(dateClickListner);
+		endTimeEdit.setOnClickListener(dateClickListener);
 
 		Button searchBtn = (Button) findViewById(R.id.searchBtn);
 		statusSpinner = (Spinner) findViewById(R.id.stauts);

@@ -101,8 +101,8 @@ public class SendNeedActivity extends Activity{
 	 * Also clears the submitting flag and dismisses the progress dialog, so the user can submit
 	 * again.
 	 */
-	final void showError(String e){
-		Toast.makeText(this, e, Toast.LENGTH_SHORT).show();
+	final void showError(String message){
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		submitting = false;
 		progressDialog.dismiss();
 	}

@@ -43,7 +43,7 @@ public class SendTaskIndexActivity extends FrameActivity {
 	/**
 	 * 地图按钮
 	 */
-	private ImageButton gMapButton2;
+	private ImageButton gMapButton;
 	
 	TextView addressView = null;
 	
@@ -72,7 +72,7 @@ public class SendTaskIndexActivity extends FrameActivity {
 	 */
 	double latitude = 30.293606, longitude = 120.157482;
 	
-	com.ixsarix.android.elec.client.model.CompanyInfo taskInfo;
+	com.ixsarix.android.elec.client.model.CompanyInfo companyInfo;
 	
 	List taskList;
 	
@@ -106,13 +106,13 @@ public class SendTaskIndexActivity extends FrameActivity {
 	public void showMarkers() {
 		
 		// The map is re-centred on the company only when it has a location.
-		if (taskInfo.getLocation() != null) {
+		if (companyInfo.getLocation() != null) {
 			MapStatusUpdate companyCenter = MapStatusUpdateFactory.newLatLng(
-					new LatLng(taskInfo.getLocation().getLatitude(), taskInfo.getLocation().getLongitude()));
+					new LatLng(companyInfo.getLocation().getLatitude(), companyInfo.getLocation().getLongitude()));
 			  // 移动地图到符合要求的地理范围
 			baiduMap.setMapStatus(companyCenter);
 			MarkerOptions companyOptions = new MarkerOptions().position(
-					new LatLng(taskInfo.getLocation().getLatitude(), taskInfo.getLocation().getLongitude())).icon(companyIcon).zIndex(0);
+					new LatLng(companyInfo.getLocation().getLatitude(), companyInfo.getLocation().getLongitude())).icon(companyIcon).zIndex(0);
 			baiduMap.addOverlay(companyOptions);
 		}
 		
@@ -136,8 +136,8 @@ public class SendTaskIndexActivity extends FrameActivity {
 		mapView = (MapView) findViewById(R.id.bmapsView);
 		baiduMap = mapView.getMap();
 		// Zoom 14 is set before centring so the first view shows street level.
-		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(14.0F);
-		baiduMap.setMapStatus(u);
+		MapStatusUpdate zoom = MapStatusUpdateFactory.zoomTo(14.0F);
+		baiduMap.setMapStatus(zoom);
 		MapStatusUpdate center = MapStatusUpdateFactory
 				.newLatLng(new LatLng(latitude, longitude));
 		  // 移动地图到符合要求的地理范围
@@ -175,12 +175,12 @@ public class SendTaskIndexActivity extends FrameActivity {
 		ImageView leftNavView = (ImageView) findViewById(R.id.nav_left);
 		leftNavView.setOnClickListener(new TaskBackClickListener(this));
 		
-		gMapButton2 = (ImageButton)findViewById(R.id.gMapBtn);
-		if(gMapButton2 != null){
+		gMapButton = (ImageButton)findViewById(R.id.gMapBtn);
+		if(gMapButton != null){
 			// The map button is disabled and highlighted because this screen is already the map
 			// view.
-			gMapButton2.setOnClickListener(null);
-			gMapButton2.setBackgroundResource(R.drawable.g_map_select);
+			gMapButton.setOnClickListener(null);
+			gMapButton.setBackgroundResource(R.drawable.g_map_select);
 		}
 		TextView gMapTv = (TextView)findViewById(R.id.gMapBtnTv);
 		gMapTv.setTextColor(getResources().getColor(R.color.orange));
@@ -206,7 +206,7 @@ public class SendTaskIndexActivity extends FrameActivity {
 		public void run() {
 			try {
 				activity.taskMap = DeliveryDataService.getTaskMap(activity.loginInfo);
-				activity.taskInfo = (com.ixsarix.android.elec.client.model.CompanyInfo) activity.taskMap.get("companyInfo");
+				activity.companyInfo = (com.ixsarix.android.elec.client.model.CompanyInfo) activity.taskMap.get("companyInfo");
 				activity.taskList = (List) activity.taskMap.get("taskList");
 				activity.handler.sendEmptyMessage(0);
 			} catch (IOException e) {
@@ -228,7 +228,7 @@ public class SendTaskIndexActivity extends FrameActivity {
 			activity.progressDialog.dismiss();
 			if (msg.what == 1) {
 				Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
-			} else if (activity.taskInfo == null) {
+			} else if (activity.companyInfo == null) {
 				Toast.makeText(activity, String.valueOf(activity.taskMap.get("remark")), Toast.LENGTH_SHORT).show();
 			} else {
 				activity.showMarkers();

@@ -61,10 +61,10 @@ public class SlidingSwitcherView extends RelativeLayout implements View.OnTouchL
 
 	int selectedIndex;
 
-	public SlidingSwitcherView(Context paramContext, AttributeSet attrs) {
-		super(paramContext, attrs);
+	public SlidingSwitcherView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		// 是否自动轮播
-		TypedArray typedArray = paramContext.obtainStyledAttributes(attrs, R.styleable.SlidingSwitcherView);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlidingSwitcherView);
 		this.autoScrollEnabled = typedArray.getBoolean(R.styleable.SlidingSwitcherView_auto_play, false);
 		startIfEnabled();
 		typedArray.recycle();
@@ -79,16 +79,16 @@ public class SlidingSwitcherView extends RelativeLayout implements View.OnTouchL
 		pos = Math.abs(pos);
 		// Needs at least one page; pageOffsets is only filled in onLayout, so calling this earlier
 		// fails.
-		int i = this.pageOffsets[0];
-		int j = Math.abs(Math.abs(i) - pos);
-		for (int index : this.pageOffsets) {
-			int offset = Math.abs(Math.abs(index) - pos);
-			if (offset < j) {
-				i = index;
-				j = offset;
+		int nearest = this.pageOffsets[0];
+		int nearestDistance = Math.abs(Math.abs(nearest) - pos);
+		for (int offset : this.pageOffsets) {
+			int distance = Math.abs(Math.abs(offset) - pos);
+			if (distance < nearestDistance) {
+				nearest = offset;
+				nearestDistance = distance;
 			}
 		}
-		return i;
+		return nearest;
 	}
 
 	private void sleepQuietly(long time) {
@@ -160,8 +160,8 @@ public class SlidingSwitcherView extends RelativeLayout implements View.OnTouchL
 		}
 		for (int i = 0; i < this.pageCount; i++) {
 			// Zero width with weight 1 shares the dot row evenly.
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-			localLayoutParams.weight = 1.0F;
+			LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+			cellParams.weight = 1.0F;
 			RelativeLayout indicatorContainer = new RelativeLayout(getContext());
 			ImageView indicatorImage = new ImageView(getContext());
 			if (i == this.selectedIndex) {
@@ -173,7 +173,7 @@ public class SlidingSwitcherView extends RelativeLayout implements View.OnTouchL
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			indicatorParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			indicatorContainer.addView(indicatorImage, indicatorParams);
-			dotContainer.addView(indicatorContainer, localLayoutParams);
+			dotContainer.addView(indicatorContainer, cellParams);
 		}
 	}
 

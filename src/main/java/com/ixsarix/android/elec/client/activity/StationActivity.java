@@ -100,8 +100,8 @@ public class StationActivity extends FrameActivity implements RefreshListener {
 			// Each row map holds the four warning levels and the customer ID for the list adapter.
 			loadedCustomers = new ArrayList();
 			List customerList = (List) resultMap.get("customerInfoList");
-			for (Iterator localIterator = customerList.iterator(); localIterator.hasNext();) {
-				CustomerInfo loadedCustomer = (CustomerInfo) localIterator.next();
+			for (Iterator iterator = customerList.iterator(); iterator.hasNext();) {
+				CustomerInfo loadedCustomer = (CustomerInfo) iterator.next();
 				Map customerMap = new HashMap();
 				customerMap.put("warnOne", loadedCustomer.getWarnOne());
 				customerMap.put("warnTwo", loadedCustomer.getWarnTwo());
