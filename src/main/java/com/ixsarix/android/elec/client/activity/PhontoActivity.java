@@ -41,8 +41,8 @@ public class PhontoActivity extends Activity {
     RegisterInfo registerInfo;
     private Bitmap photoBitmap;
     private Bitmap subBitmap;
-    File cameraFile;
-    File albumFile;
+    File idCardFile;
+    File certificateFile;
     private TextView cardTextView;
     private TextView eleTextView;
     int photoSlot;
@@ -115,18 +115,18 @@ public class PhontoActivity extends Activity {
         if (requestCode == Activity.RESULT_FIRST_USER
                 && resultCode == Activity.RESULT_OK) {
             // 拍照
-            if (cameraFile != null && cameraFile.exists() && photoSlot == 0) {
+            if (idCardFile != null && idCardFile.exists() && photoSlot == 0) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // Sample size 8 keeps about one sixty-fourth of the pixels, so full camera images
                 // stay small in memory.
                 opts.inSampleSize = 8;
-                photoBitmap = BitmapFactory.decodeFile(cameraFile.getPath(),
+                photoBitmap = BitmapFactory.decodeFile(idCardFile.getPath(),
                         opts);
                 ivImage.setImageBitmap(photoBitmap);
-            } else if (albumFile != null && albumFile.exists() && photoSlot == 1) {
+            } else if (certificateFile != null && certificateFile.exists() && photoSlot == 1) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inSampleSize = 8;
-                subBitmap = BitmapFactory.decodeFile(albumFile.getPath(), opts);
+                subBitmap = BitmapFactory.decodeFile(certificateFile.getPath(), opts);
                 ivImage2.setImageBitmap(subBitmap);
             }
 
@@ -152,8 +152,8 @@ public class PhontoActivity extends Activity {
                 ivImage2.setImageBitmap(decodeSampledBitmap(imagePath));
             }
 
-            // The same path is queried again so the chosen file can be remembered as the camera
-            // file (+2) or the album file (+3).
+            // The same path is queried again so the chosen file can be remembered as the id card
+            // photo (+2) or the certificate photo (+3).
             Cursor cursor = managedQuery(uri,
                     new String[] { Images.Media.DATA }, null, null, null);
             int column_index = cursor
@@ -165,9 +165,9 @@ public class PhontoActivity extends Activity {
                 return;
             }
             if (requestCode == Activity.RESULT_FIRST_USER + 2) {
-                cameraFile = new File(path);
+                idCardFile = new File(path);
             } else {
-                albumFile = new File(path);
+                certificateFile = new File(path);
             }
         }
     }
@@ -261,8 +261,8 @@ public class PhontoActivity extends Activity {
 
         @Override
         File newCameraFile() {
-            activity.cameraFile = new File(activity.tempImageDir, "id_card.jpg");
-            return activity.cameraFile;
+            activity.idCardFile = new File(activity.tempImageDir, "id_card.jpg");
+            return activity.idCardFile;
         }
     }
 
@@ -274,8 +274,8 @@ public class PhontoActivity extends Activity {
 
         @Override
         File newCameraFile() {
-            activity.albumFile = new File(activity.tempImageDir, "certificate.jpg");
-            return activity.albumFile;
+            activity.certificateFile = new File(activity.tempImageDir, "certificate.jpg");
+            return activity.certificateFile;
         }
     }
 
@@ -289,14 +289,14 @@ public class PhontoActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            if (activity.cameraFile == null || !activity.cameraFile.exists() || activity.albumFile == null
-                    || !activity.albumFile.exists()) {
+            if (activity.idCardFile == null || !activity.idCardFile.exists() || activity.certificateFile == null
+                    || !activity.certificateFile.exists()) {
                 Toast.makeText(activity, "请先选择身份证和电工证照片", Toast.LENGTH_SHORT).show();
                 return;
             }
             activity.registerInfo = new RegisterInfo();
-            activity.registerInfo.setIdCardPhoto(activity.cameraFile);
-            activity.registerInfo.setCertificatePhoto(activity.albumFile);
+            activity.registerInfo.setIdCardPhoto(activity.idCardFile);
+            activity.registerInfo.setCertificatePhoto(activity.certificateFile);
             final LoginInfo loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", activity);
             activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.msg_operate_processing_alert), true);
             new Thread() {
