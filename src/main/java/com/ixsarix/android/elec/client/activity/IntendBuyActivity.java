@@ -113,8 +113,6 @@ public class IntendBuyActivity extends Activity {
 			}
 		}
 
-		String index = intent.getStringExtra("index");
-
 		backButton.setOnClickListener(new IntendBuyBackClickListener(this));
 	}
 

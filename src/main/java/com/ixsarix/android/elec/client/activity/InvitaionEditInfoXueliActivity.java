@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Education picker. It returns the chosen label under "xueliValue" with result code 814, which the
@@ -63,8 +62,7 @@ public class InvitaionEditInfoXueliActivity  extends FrameActivity{
         dataList = new ArrayList();
         // Row order follows educationMap's key iteration order. The code is kept in each item but
         // only the value label is sent back.
-        Set set = CodeDictionary.educationMap.keySet();
-        Iterator<String> iter = set.iterator();
+        Iterator<String> iter = CodeDictionary.educationMap.keySet().iterator();
         while (iter.hasNext()) {
             Map item = new HashMap();
             String key = iter.next();

@@ -128,8 +128,7 @@ public class InvitaionManageInfoActivity extends FrameActivity {
 		
 		// Detail loading starts only after every view is looked up, so the load thread can fill
 		// them all.
-		Thread th = new Thread(new InfoLoadThread(this));
-		th.start();
+		new Thread(new InfoLoadThread(this)).start();
 	}
 
 	/** loads the post of jobId for InfoHandler */

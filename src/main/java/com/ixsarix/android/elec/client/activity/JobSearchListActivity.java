@@ -196,8 +196,7 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 		String message = this.getIntent().getStringExtra("NOTIFICATION_MESSAGE");
 		// A notification passed in by the caller is shown once as a short toast.
 		if (StringUtils.isEmpty(message) == false) {
-			Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		}
 
 		// 是否全部选中

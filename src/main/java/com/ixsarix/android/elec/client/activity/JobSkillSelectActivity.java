@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 用于显示职位查询中：职业技能选择的Activity
@@ -76,12 +75,12 @@ public class JobSkillSelectActivity extends FrameActivity
 		category4 = new ArrayList();
 		// The first character of each skill code picks its group, 1 to 4; codes starting with
 		// anything else are skipped.
-		for (String key : (Set<String>) CodeDictionary.jobSkillMap.keySet())
+		for (String key : CodeDictionary.jobSkillMap.keySet())
 		{
 			Map map = new HashMap();
 			map.put("code", key);
 			// The dictionary's iteration order sets the row order in each group.
-			map.put("value", (String) CodeDictionary.jobSkillMap.get(key));
+			map.put("value", CodeDictionary.jobSkillMap.get(key));
 			// substring(0, 1) throws on an empty key, so every dictionary key must have at least
 			// one character.
 			if (key.substring(0, 1).equals("1")) // 电力安装

@@ -235,13 +235,7 @@ public class PatrolTaskSetActivity extends FrameActivity {
 	Handler handler = new PatrolTaskSetHandler(this);
 	private RadioGroup.OnCheckedChangeListener setTypeListener = new SetTypeCheckListener(
 			this);
-	private RadioGroup.OnCheckedChangeListener meterListener;
-
-	{
-		{
-			meterListener = new MeterCheckListener(this);
-		}
-	}
+	private RadioGroup.OnCheckedChangeListener meterListener = new MeterCheckListener(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

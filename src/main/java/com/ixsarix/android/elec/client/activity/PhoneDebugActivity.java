@@ -90,8 +90,7 @@ public class PhoneDebugActivity extends Activity {
 	ScrollView scrollView;
 
 	private void bindUartService() {
-		Intent i = new Intent(this, UARTService.class);
-		bindService(i, uartConnection, Context.BIND_AUTO_CREATE);
+		bindService(new Intent(this, UARTService.class), uartConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	private void releaseUart() {

@@ -113,8 +113,7 @@ public class PowerHistoryActivity extends Activity  {
 		// 600 is the result code that carries a picked time value under "timeValue"; other results
 		// leave the field unchanged.
 		if (resultCode == 600) {
-			String timeVal = data.getStringExtra("timeValue");
-			yearEdit.setText(timeVal);
+			yearEdit.setText(data.getStringExtra("timeValue"));
 		} 
 		
 		super.onActivityResult(requestCode, resultCode, data);

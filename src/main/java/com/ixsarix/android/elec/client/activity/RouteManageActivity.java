@@ -65,7 +65,7 @@ public class RouteManageActivity extends Activity implements RefreshListener{
     RouteTaskAdapter adapter;
 
     /**列表正在更新中延时处理器*/
-    public android.os.Handler uiHandler = new android.os.Handler();
+    public Handler uiHandler = new Handler();
     /**下拉列表*/
     PullDownListView pullDownListView;
 

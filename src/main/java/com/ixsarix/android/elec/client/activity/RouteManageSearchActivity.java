@@ -68,11 +68,9 @@ public class RouteManageSearchActivity extends Activity {
         // 664 and 665 mark the start-date and end-date pickers. 800 is the result code that
         // carries "timeValue"; any other result leaves the fields unchanged.
         if ((requestCode == 664) && (resultCode == 800)) {
-            String timeValue = intentData.getStringExtra("timeValue");
-            startDateEdit.setText(timeValue);
+            startDateEdit.setText(intentData.getStringExtra("timeValue"));
         } else if ((requestCode == 665) && (resultCode == 800)) {
-            String timeValue = intentData.getStringExtra("timeValue");
-            endDateEdit.setText(timeValue);
+            endDateEdit.setText(intentData.getStringExtra("timeValue"));
         }
         super.onActivityResult(requestCode, resultCode, intentData);
     }

@@ -207,8 +207,7 @@ public class RunningStatusCompanyActivity extends Activity {
 
         // The dialog stays up until the load thread finishes its first fetch.
         this.progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
-        Thread fDataThread = new CompanyLoadThread(this);
-        fDataThread.start();
+        new CompanyLoadThread(this).start();
         ActivityHelper.addActivity(this);
         super.onCreate(savedInstanceState);
     }

@@ -23,6 +23,7 @@ import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.StringUtils;
 import com.ixsarix.android.elec.client.model.DeliveryOrder;
 import com.ixsarix.android.elec.client.model.DeliveryOrderItem;
+import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.service.DeliveryDataService;
 
 import java.io.IOException;
@@ -49,7 +50,7 @@ public class SendNeedActivity extends Activity{
 	
 	private ImageView backButton;
 	
-	com.ixsarix.android.elec.client.model.LoginInfo loginInfo;
+	LoginInfo loginInfo;
 	
 	ProgressDialog progressDialog;
 	
@@ -186,7 +187,7 @@ public class SendNeedActivity extends Activity{
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_send_need);
-		loginInfo  = (com.ixsarix.android.elec.client.model.LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
+		loginInfo  = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
 		taskId = this.getIntent().getStringExtra("taskId");
 		userId = this.getIntent().getStringExtra("userId");
 		address = this.getIntent().getStringExtra("address");

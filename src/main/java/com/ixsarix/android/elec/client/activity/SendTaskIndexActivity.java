@@ -24,6 +24,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.ixsarix.android.elec.client.R;
+import com.ixsarix.android.elec.client.model.CompanyInfo;
 import com.ixsarix.android.elec.client.model.TaskOrder;
 import com.ixsarix.android.elec.client.service.DeliveryDataService;
 
@@ -72,7 +73,7 @@ public class SendTaskIndexActivity extends FrameActivity {
 	 */
 	double latitude = 30.293606, longitude = 120.157482;
 	
-	com.ixsarix.android.elec.client.model.CompanyInfo companyInfo;
+	CompanyInfo companyInfo;
 	
 	List taskList;
 	
@@ -206,7 +207,7 @@ public class SendTaskIndexActivity extends FrameActivity {
 		public void run() {
 			try {
 				activity.taskMap = DeliveryDataService.getTaskMap(activity.loginInfo);
-				activity.companyInfo = (com.ixsarix.android.elec.client.model.CompanyInfo) activity.taskMap.get("companyInfo");
+				activity.companyInfo = (CompanyInfo) activity.taskMap.get("companyInfo");
 				activity.taskList = (List) activity.taskMap.get("taskList");
 				activity.handler.sendEmptyMessage(0);
 			} catch (IOException e) {

@@ -72,8 +72,7 @@ public class StationActivity extends FrameActivity implements RefreshListener {
 		resultListView.setOnItemClickListener(new StationItemClickListener(this));
 		this.progressDialog = ProgressDialog.show(this, "",
 				this.getResources().getString(R.string.msg_operate_processing_alert), true);
-		StationLoadThread loadThread = new StationLoadThread(this);
-		loadThread.start();
+		new StationLoadThread(this).start();
 
 	}
 

@@ -115,8 +115,7 @@ public class TaskFeedBackCommitActivity extends Activity {
 		bindListeners();
 		// The dialog stays up until the load thread's result is handled.
 		this.commitDialog = ProgressDialog.show(this, "", this.getResources().getString(R.string.msg_operate_processing_alert), true);
-		DeliveryOrderLoadThread loadThread = new DeliveryOrderLoadThread(this);
-		loadThread.start();
+		new DeliveryOrderLoadThread(this).start();
 		// These texts come from the intent, so they show before the load thread finishes.
 		modelTypeView.setText(modelName);
 		disposeTypeView.setText(disposeType);

@@ -70,7 +70,7 @@ public class TaskTimeActivity extends Activity {
 		this.setContentView(R.layout.activity_task_time);
 		DatePicker datePicker = (DatePicker) findViewById(R.id.datepicker);
 		TimePicker timePicker = (TimePicker) findViewById(R.id.timepicker);
-		timePicker.setIs24HourView(Boolean.valueOf(true));
+		timePicker.setIs24HourView(true);
 		Intent intent = this.getIntent();
 		openType = intent.getStringExtra("openType");
 		// A missing openType extra makes the equals calls throw.
