@@ -258,7 +258,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 	 */
 	private List loadInvitations(List invitations) {
 		Map jobManagedMap = null;
-		List inviationList = null;
+		List invitationList = null;
 
 		List result = new ArrayList();
 
@@ -285,42 +285,42 @@ public class InvitaionManageActivity extends FrameActivity implements
 					.get("result")));
 			totalCount = Integer.parseInt(String.valueOf(jobManagedMap
 					.get("totalCount")));
-			inviationList = (List) jobManagedMap
+			invitationList = (List) jobManagedMap
 					.get("invitaionManageList");
 
-			Map m = null;
-			InvitationInfo inviationInfo = null;
+			Map row = null;
+			InvitationInfo invitationInfo = null;
 
 			// Any failure here, such as a missing list or a null status, ends the loop, and the
 			// rows built so far are still returned.
-			for (int i = 0; i < inviationList.size(); i++) {
-				inviationInfo = (InvitationInfo) inviationList.get(i);
+			for (int i = 0; i < invitationList.size(); i++) {
+				invitationInfo = (InvitationInfo) invitationList.get(i);
 
-				m = new HashMap();
-				m.put("invitaionOne", inviationInfo.getJobName());
-				m.put("invitaionTwo",
-						"职位申请" + String.valueOf(inviationInfo.getApplyCount()) + "人");
+				row = new HashMap();
+				row.put("invitaionOne", invitationInfo.getJobName());
+				row.put("invitaionTwo",
+						"职位申请" + String.valueOf(invitationInfo.getApplyCount()) + "人");
 
-				String _status = "";
+				String statusLabel = "";
 				// Status codes map as 0 new, -1 rejected, 1 recruiting, 2 ended; any other code
 				// shows an empty label.
-				if (inviationInfo.getStatus().equals("0")) {
-					_status = "新建";
-				} else if (inviationInfo.getStatus().equals("-1")) {
-					_status = "审核未通过";
-				} else if (inviationInfo.getStatus().equals("1")) {
-					_status = "招聘中";
-				} else if (inviationInfo.getStatus().equals("2")) {
-					_status = "结束招聘";
+				if (invitationInfo.getStatus().equals("0")) {
+					statusLabel = "新建";
+				} else if (invitationInfo.getStatus().equals("-1")) {
+					statusLabel = "审核未通过";
+				} else if (invitationInfo.getStatus().equals("1")) {
+					statusLabel = "招聘中";
+				} else if (invitationInfo.getStatus().equals("2")) {
+					statusLabel = "结束招聘";
 				}
-				m.put("invitaionThree", _status);
-				m.put("invitaionFour", inviationInfo.getPubDate());
-				m.put("jobId", inviationInfo.getJobId());
+				row.put("invitaionThree", statusLabel);
+				row.put("invitaionFour", invitationInfo.getPubDate());
+				row.put("jobId", invitationInfo.getJobId());
 				// Each row starts unchecked; the flag is kept as the string "false", not a
 				// boolean.
-				m.put("checked", "false");
-				m.put("status", inviationInfo.getStatus());
-				result.add(m);
+				row.put("checked", "false");
+				row.put("status", invitationInfo.getStatus());
+				result.add(row);
 
 			}
 

@@ -80,12 +80,12 @@ public class TaskTimeActivity extends Activity {
 		else if (openType.equals("8"))
 			datePicker.setVisibility(View.GONE);
 		selectedIndex = intent.getIntExtra("selIndex", 0);
-		Calendar localCalendar = Calendar.getInstance();
-		year = localCalendar.get(Calendar.YEAR);
-		month = localCalendar.get(Calendar.MONTH);
-		day = localCalendar.get(Calendar.DAY_OF_MONTH);
-		hour = localCalendar.get(Calendar.HOUR_OF_DAY);
-		minute = localCalendar.get(Calendar.MINUTE);
+		Calendar calendar = Calendar.getInstance();
+		year = calendar.get(Calendar.YEAR);
+		month = calendar.get(Calendar.MONTH);
+		day = calendar.get(Calendar.DAY_OF_MONTH);
+		hour = calendar.get(Calendar.HOUR_OF_DAY);
+		minute = calendar.get(Calendar.MINUTE);
 		// Fills the text before any picker change so confirming at once still has a value.
 		showSelectedTime(year, month, day, hour, minute);
 		datePicker.init(year, month, day, new DateChangedListener(this));
