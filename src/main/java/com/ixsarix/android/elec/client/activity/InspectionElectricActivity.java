@@ -44,10 +44,10 @@ public class InspectionElectricActivity extends Activity {
 		return rs;
 	}
 
-	private double[] splitPhases(double tempCount) {
+	private double[] splitPhases(double total) {
 		double[] phases = new double[3];
 		// 每一项在前一项的基础上小幅浮动
-		phases[0] = tempCount * (1 - this.randomSmall());
+		phases[0] = total * (1 - this.randomSmall());
 		phases[1] = phases[0] * (1 + this.randomSmall());
 		phases[2] = phases[1] * (1 - this.randomSmall());
 		return phases;

@@ -81,7 +81,7 @@ public class PhoneDebugActivity extends Activity {
 	Handler uiHandler = new UiHandler(this);
 
 	Resources resources;
-	String[] secondLabels;
+	String[] groupLabels;
 	String[] commandArray;
 	List enabledGroups;
 
@@ -394,7 +394,7 @@ public class PhoneDebugActivity extends Activity {
 		sysSetImgBtn.setOnClickListener(new SysSetClickListener(this));
 		toScanButton.setOnClickListener(new ToScanClickListener(this));
 
-		secondLabels = resources.getStringArray(R.array.phoneDebugSet_GroupOne);
+		groupLabels = resources.getStringArray(R.array.phoneDebugSet_GroupOne);
 		sendTextEdit = (EditText) findViewById(R.id.toSendTextEdit);
 		sendHexEdit = (EditText) findViewById(R.id.toSendHexEdit);
 
@@ -614,7 +614,7 @@ public class PhoneDebugActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == SEND_GROUP) {
 				int group = (Integer) msg.obj;
-				activity.receivedText.append((activity.receivedText.length() > 0 ? "\n" : "") + activity.secondLabels[group] + "：");
+				activity.receivedText.append((activity.receivedText.length() > 0 ? "\n" : "") + activity.groupLabels[group] + "：");
 				activity.sendHexString(activity.commandArray[group]);
 			} else if (msg.what == SEND_HEX) {
 				activity.sendHexString((String) msg.obj);
