@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Education picker. It returns the chosen label under "xueliValue" with result code 814, which the
@@ -32,7 +31,7 @@ public class InvitaionEditInfoXueliActivity  extends FrameActivity{
 	private ImageButton backButton;
 	private TextView titleView;
 	List dataList;
-	private void resetAppState() {
+	private void initViews() {
 		backButton = (ImageButton) findViewById(R.id.imgBtn_navLeft);
 		titleView = (TextView) findViewById(R.id.tv_topHeadText);
 		titleView.setText("选择学历范围");
@@ -41,10 +40,10 @@ public class InvitaionEditInfoXueliActivity  extends FrameActivity{
 	private void bindListeners() {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row position maps straight into dataList. The adapter shares the list, so
 				// its order matches.
-				Map map = (Map) dataList.get(arg2);
+				Map map = (Map) dataList.get(position);
 				Intent intent = new Intent();
 				intent.putExtra("xueliValue", map.get("value").toString());
 				setResult(814,intent);
@@ -53,7 +52,7 @@ public class InvitaionEditInfoXueliActivity  extends FrameActivity{
 		});
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -63,8 +62,7 @@ public class InvitaionEditInfoXueliActivity  extends FrameActivity{
         dataList = new ArrayList();
         // Row order follows educationMap's key iteration order. The code is kept in each item but
         // only the value label is sent back.
-        Set set = CodeDictionary.educationMap.keySet();
-        Iterator<String> iter = set.iterator();
+        Iterator<String> iter = CodeDictionary.educationMap.keySet().iterator();
         while (iter.hasNext()) {
             Map item = new HashMap();
             String key = iter.next();
@@ -79,7 +77,7 @@ public class InvitaionEditInfoXueliActivity  extends FrameActivity{
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_work_field_select);
         ActivityHelper.addActivity(this);
-        resetAppState();
+        initViews();
         bindListeners();
         loadItems();
         SimpleAdapter adapter = new SimpleAdapter(this, dataList,

@@ -67,9 +67,6 @@ public class InvitaionManageActivity extends FrameActivity implements
 	/** 当前的行数 */
 	int resultCount = 999;
 
-	/** 用户信息 */
-	private LoginInfo loginInfo10;
-
 	/** 检索条件:职位名称 */
 	private String jobName;
 	
@@ -111,7 +108,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 	public void onRefresh() {
 		// Refresh runs 1.5 seconds after the pull gesture; the posted task holds this activity
 		// until it runs.
-		delayHandler.postDelayed(new RefreshTask2(this), 1500L);
+		delayHandler.postDelayed(new RefreshTask(this), 1500L);
 	}
 
 	/**
@@ -143,7 +140,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 		ActivityHelper.addActivity(this);
 		resources = this.getResources();
 		// 获取登录信息
-		loginInfo10 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",this);
+		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",this);
 
 		// 获取检索条件
 		jobName = this.getIntent().getStringExtra("jobName");
@@ -155,7 +152,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 		invitation_add.setOnClickListener(new AddInvitationClickListener(this));
 
 		ImageView invitation_back = (ImageView) findViewById(R.id.nav_left);
-		invitation_back.setOnClickListener(new BackClickListener6(this));
+		invitation_back.setOnClickListener(new BackClickListener(this));
 
 		flushRadio = (RadioButton) findViewById(R.id.rb_flush);
 		flushRadio.setOnClickListener(new FlushClickListener(this));
@@ -178,7 +175,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 								R.string.msg_operate_processing_alert), true);
 		// The list loads on a background thread while the progress dialog is shown; the thread's
 		// result is handled off this method.
-		new LoadThread2(this).start();
+		new LoadThread(this).start();
 
 		// 是否全部选中
 		selectAllBox = (CheckBox) findViewById(R.id.cb_selectAll);
@@ -196,7 +193,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 			// On success resultCode takes the server's "result" value; a connection failure gives
 			// -10, and any other failure, including a missing key or a non-numeric result, gives
 			// 500.
-			resultMap = InvitationApi.getInvitationDetail(invitationNo, loginInfo10);
+			resultMap = InvitationApi.getInvitationDetail(invitationNo, loginInfo);
 			remark = String.valueOf(resultMap.get("remark"));
 
 			// The remark is set before parsing, so a bad "result" value still leaves the server's
@@ -215,7 +212,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 	@Override
 	public void onLoadMore() {
 		// Load-more is delayed by 1.5 seconds like refresh; the task decides which page to fetch.
-		delayHandler.postDelayed(new LoadMoreTask2(this), 1500L);
+		delayHandler.postDelayed(new LoadMoreTask(this), 1500L);
 	}
 
 	final void requestStatusUpdate() {
@@ -223,7 +220,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 
 		try {
 			// This request sends targetId, not invitationId, so callers must set targetId first.
-			resultMap = InvitationApi.updateInvitationStatus(targetId, loginInfo10);
+			resultMap = InvitationApi.updateInvitationStatus(targetId, loginInfo);
 
 			remark = String.valueOf(resultMap.get("remark"));
 			resultCode = Integer.parseInt(resultMap.get("result")
@@ -242,7 +239,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 
 		try {
 			// This request sends invitationId; it must be set before the call.
-			resultMap = InvitationApi.deleteInvitation(invitationId, loginInfo10);
+			resultMap = InvitationApi.deleteInvitation(invitationId, loginInfo);
 
 			remark = String.valueOf(resultMap.get("remark"));
 			resultCode = Integer.parseInt(resultMap.get("result")
@@ -261,7 +258,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 	 */
 	private List loadInvitations(List invitations) {
 		Map jobManagedMap = null;
-		List inviationList = null;
+		List invitationList = null;
 
 		List result = new ArrayList();
 
@@ -282,48 +279,48 @@ public class InvitaionManageActivity extends FrameActivity implements
 			// Only jobName is sent as a filter; startDate, endDate and status are normalised but
 			// not passed.
 			jobManagedMap = InvitationApi.getInvitationList(pageSize, pageIndex, jobName,
-					loginInfo10);
+					loginInfo);
 
 			resultCode = Integer.parseInt(String.valueOf(jobManagedMap
 					.get("result")));
 			totalCount = Integer.parseInt(String.valueOf(jobManagedMap
 					.get("totalCount")));
-			inviationList = (List) jobManagedMap
+			invitationList = (List) jobManagedMap
 					.get("invitaionManageList");
 
-			Map m = null;
-			InvitationInfo inviationInfo = null;
+			Map row = null;
+			InvitationInfo invitationInfo = null;
 
 			// Any failure here, such as a missing list or a null status, ends the loop, and the
 			// rows built so far are still returned.
-			for (int i = 0; i < inviationList.size(); i++) {
-				inviationInfo = (InvitationInfo) inviationList.get(i);
+			for (int i = 0; i < invitationList.size(); i++) {
+				invitationInfo = (InvitationInfo) invitationList.get(i);
 
-				m = new HashMap();
-				m.put("invitaionOne", inviationInfo.getJobName());
-				m.put("invitaionTwo",
-						"职位申请" + String.valueOf(inviationInfo.getApplyCount()) + "人");
+				row = new HashMap();
+				row.put("invitaionOne", invitationInfo.getJobName());
+				row.put("invitaionTwo",
+						"职位申请" + String.valueOf(invitationInfo.getApplyCount()) + "人");
 
-				String _status = "";
+				String statusLabel = "";
 				// Status codes map as 0 new, -1 rejected, 1 recruiting, 2 ended; any other code
 				// shows an empty label.
-				if (inviationInfo.getStatus().equals("0")) {
-					_status = "新建";
-				} else if (inviationInfo.getStatus().equals("-1")) {
-					_status = "审核未通过";
-				} else if (inviationInfo.getStatus().equals("1")) {
-					_status = "招聘中";
-				} else if (inviationInfo.getStatus().equals("2")) {
-					_status = "结束招聘";
+				if (invitationInfo.getStatus().equals("0")) {
+					statusLabel = "新建";
+				} else if (invitationInfo.getStatus().equals("-1")) {
+					statusLabel = "审核未通过";
+				} else if (invitationInfo.getStatus().equals("1")) {
+					statusLabel = "招聘中";
+				} else if (invitationInfo.getStatus().equals("2")) {
+					statusLabel = "结束招聘";
 				}
-				m.put("invitaionThree", _status);
-				m.put("invitaionFour", inviationInfo.getPubDate());
-				m.put("jobId", inviationInfo.getJobId());
+				row.put("invitaionThree", statusLabel);
+				row.put("invitaionFour", invitationInfo.getPubDate());
+				row.put("jobId", invitationInfo.getJobId());
 				// Each row starts unchecked; the flag is kept as the string "false", not a
 				// boolean.
-				m.put("checked", "false");
-				m.put("status", inviationInfo.getStatus());
-				result.add(m);
+				row.put("checked", "false");
+				row.put("status", invitationInfo.getStatus());
+				result.add(row);
 
 			}
 
@@ -382,10 +379,10 @@ public class InvitaionManageActivity extends FrameActivity implements
 	}
 
 	/** loads the page at pageIndex for InvitationHandler */
-	static final class LoadThread2 extends Thread {
+	static final class LoadThread extends Thread {
 		private final InvitaionManageActivity activity;
 
-		LoadThread2(InvitaionManageActivity activity) {
+		LoadThread(InvitaionManageActivity activity) {
 			this.activity = activity;
 		}
 
@@ -430,39 +427,39 @@ public class InvitaionManageActivity extends FrameActivity implements
 				Toast.makeText(activity, activity.resultCode == 1 ? "操作成功" : activity.remark, Toast.LENGTH_SHORT).show();
 				if (msg.what != DETAIL && activity.resultCode == 1) {
 					activity.pageIndex = 1;
-					new LoadThread2(activity).start();
+					new LoadThread(activity).start();
 				}
 			}
 		}
 	}
 
 	/** the first page again */
-	static final class RefreshTask2 implements Runnable {
+	static final class RefreshTask implements Runnable {
 		private final InvitaionManageActivity activity;
 
-		RefreshTask2(InvitaionManageActivity activity) {
+		RefreshTask(InvitaionManageActivity activity) {
 			this.activity = activity;
 		}
 
 		@Override
 		public void run() {
 			activity.pageIndex = 1;
-			new LoadThread2(activity).start();
+			new LoadThread(activity).start();
 		}
 	}
 
 	/** the next page */
-	static final class LoadMoreTask2 implements Runnable {
+	static final class LoadMoreTask implements Runnable {
 		private final InvitaionManageActivity activity;
 
-		LoadMoreTask2(InvitaionManageActivity activity) {
+		LoadMoreTask(InvitaionManageActivity activity) {
 			this.activity = activity;
 		}
 
 		@Override
 		public void run() {
 			activity.pageIndex++;
-			new LoadThread2(activity).start();
+			new LoadThread(activity).start();
 		}
 	}
 
@@ -476,10 +473,10 @@ public class InvitaionManageActivity extends FrameActivity implements
 		}
 	}
 
-	static final class BackClickListener6 implements View.OnClickListener {
+	static final class BackClickListener implements View.OnClickListener {
 		private final InvitaionManageActivity activity;
 
-		BackClickListener6(InvitaionManageActivity activity) {
+		BackClickListener(InvitaionManageActivity activity) {
 			this.activity = activity;
 		}
 
@@ -500,7 +497,7 @@ public class InvitaionManageActivity extends FrameActivity implements
 		@Override
 		public void onClick(View v) {
 			activity.progressDialog = ProgressDialog.show(activity, "", activity.resources.getString(R.string.msg_operate_processing_alert), true);
-			new RefreshTask2(activity).run();
+			new RefreshTask(activity).run();
 		}
 	}
 

@@ -73,9 +73,6 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 
 	String notificationMessage;
 
-	/** 用户信息 */
-	LoginInfo loginInfo12;
-
 	private LinearLayout bottomLayout;
 	CheckBox selectAllBox;
 
@@ -135,16 +132,16 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 						.get("jobSearchList");
 
 				Map jobItem = null;
-				JobItem i = null;
+				JobItem job = null;
 				for (int j = 0; j < jobList.size(); j++) {
-					i = (JobItem) jobList.get(j);
+					job = (JobItem) jobList.get(j);
 
 					jobItem = new HashMap();
-					jobItem.put("jobId", i.getJobId());
-					jobItem.put("jobName", i.getJobName());
-					jobItem.put("area", i.getArea());
-					jobItem.put("pubCompany", i.getPubCompany());
-					jobItem.put("pubDate", i.getPubDate());
+					jobItem.put("jobId", job.getJobId());
+					jobItem.put("jobName", job.getJobName());
+					jobItem.put("area", job.getArea());
+					jobItem.put("pubCompany", job.getPubCompany());
+					jobItem.put("pubDate", job.getPubDate());
 					jobItem.put("checked", "false");
 
 					result.add(jobItem);
@@ -177,7 +174,7 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 		bottomLayout.setVisibility(View.VISIBLE);
 
 		// 登录信息
-		loginInfo12 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",this);
+		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",this);
 		// 后退按钮
 		ImageView jianli_back = (ImageView) findViewById(R.id.nav_left);
 		jianli_back.setOnClickListener(new JobSearchBackListener(this));
@@ -193,14 +190,13 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 				.show(this, "",
 						getResources().getString(
 								R.string.msg_operate_processing_alert), true);
-		new SearchThread2(this).start();
+		new SearchThread(this).start();
 
 		// 获得返回的通知
 		String message = this.getIntent().getStringExtra("NOTIFICATION_MESSAGE");
 		// A notification passed in by the caller is shown once as a short toast.
 		if (StringUtils.isEmpty(message) == false) {
-			Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		}
 
 		// 是否全部选中
@@ -221,7 +217,7 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 	 */
 	@Override
 	public void onLoadMore() {
-		delayHandler.postDelayed(new getMoreTask(this), 1500L);
+		delayHandler.postDelayed(new LoadMoreTask(this), 1500L);
 	}
 
 	/**
@@ -238,10 +234,10 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 	}
 
 	/** runs the search (parseJobs) for JobSearchHandler */
-	static final class SearchThread2 extends Thread {
+	static final class SearchThread extends Thread {
 		private final JobSearchListActivity activity;
 
-		SearchThread2(JobSearchListActivity activity) {
+		SearchThread(JobSearchListActivity activity) {
 			this.activity = activity;
 		}
 
@@ -287,22 +283,22 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 		@Override
 		public void run() {
 			activity.pageIndex = 1;
-			new SearchThread2(activity).start();
+			new SearchThread(activity).start();
 		}
 	}
 
 	/** the next page */
-	static final class getMoreTask implements Runnable {
+	static final class LoadMoreTask implements Runnable {
 		private final JobSearchListActivity activity;
 
-		getMoreTask(JobSearchListActivity activity) {
+		LoadMoreTask(JobSearchListActivity activity) {
 			this.activity = activity;
 		}
 
 		@Override
 		public void run() {
 			activity.pageIndex++;
-			new SearchThread2(activity).start();
+			new SearchThread(activity).start();
 		}
 	}
 

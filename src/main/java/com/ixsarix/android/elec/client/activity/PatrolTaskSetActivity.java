@@ -97,7 +97,7 @@ public class PatrolTaskSetActivity extends FrameActivity {
 
 		// Must run first; until the views are looked up here, headText, runHourText and the other
 		// fields are null.
-		resetAppState();
+		initViews();
 		headText.setText("设置");
 		runHourText.setText(runHour);
 
@@ -208,7 +208,7 @@ public class PatrolTaskSetActivity extends FrameActivity {
 		hourSetLayout.setOnClickListener(new HourClickListener(this));
 	}
 
-	private void resetAppState() {
+	private void initViews() {
 		headText = (TextView) this.findViewById(R.id.tv_topHeadText);
 		navLeftButton = (ImageButton) this.findViewById(R.id.imgBtn_navLeft);
 
@@ -235,13 +235,7 @@ public class PatrolTaskSetActivity extends FrameActivity {
 	Handler handler = new PatrolTaskSetHandler(this);
 	private RadioGroup.OnCheckedChangeListener setTypeListener = new SetTypeCheckListener(
 			this);
-	private RadioGroup.OnCheckedChangeListener meterListener;
-
-	{
-		{
-			meterListener = new MeterCheckListener(this);
-		}
-	}
+	private RadioGroup.OnCheckedChangeListener meterListener = new MeterCheckListener(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -260,17 +254,17 @@ public class PatrolTaskSetActivity extends FrameActivity {
 		try {
 			// A host connection failure sets resultCode to -10 and any other exception sets it to
 			// 500. In both cases result and remark keep their previous values.
-			Map localMap = ApiClient
+			Map resultMap = ApiClient
 					.submitTaskSet((LoginInfo) AppCache.getFromPrefs(
 							"LOGININFO_OBJ", this), request);
-			result = String.valueOf(localMap.get("result"));
-			remark = String.valueOf(localMap.get("remark"));
-		} catch (HttpHostConnectException e1) {
+			result = String.valueOf(resultMap.get("result"));
+			remark = String.valueOf(resultMap.get("remark"));
+		} catch (HttpHostConnectException e) {
 			resultCode = -10;
-			e1.printStackTrace();
-		} catch (Exception e2) {
+			e.printStackTrace();
+		} catch (Exception e) {
 			resultCode = 500;
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 

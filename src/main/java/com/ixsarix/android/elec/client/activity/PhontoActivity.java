@@ -41,8 +41,8 @@ public class PhontoActivity extends Activity {
     RegisterInfo registerInfo;
     private Bitmap photoBitmap;
     private Bitmap subBitmap;
-    File cameraFile;
-    File albumFile;
+    File idCardFile;
+    File certificateFile;
     private TextView cardTextView;
     private TextView eleTextView;
     int photoSlot;
@@ -63,17 +63,17 @@ public class PhontoActivity extends Activity {
         Bitmap bmp = BitmapFactory.decodeFile(filePath, opts);
 
         opts.inJustDecodeBounds = false;
-        int w = opts.outHeight;
+        int height = opts.outHeight;
         // The cast truncates, so 639 pixels gives a scale of 1 and 640 gives 2.
-        int scale = (int) ((float) w / 320f);
+        int scale = (int) ((float) height / 320f);
         opts.inSampleSize = scale > 0 ? scale : 1;
         // The second decode returns the real bitmap; the first call's result is discarded because
         // bounds-only decoding yields no pixels. A missing or undecodable file gives null.
         bmp = BitmapFactory.decodeFile(filePath, opts);
         if (bmp != null) {
-            int w2 = bmp.getWidth();
-            int h2 = bmp.getHeight();
-            System.out.println(w2 + " " + h2);
+            int sampledWidth = bmp.getWidth();
+            int sampledHeight = bmp.getHeight();
+            System.out.println(sampledWidth + " " + sampledHeight);
         }
         return bmp;
     }
@@ -115,18 +115,18 @@ public class PhontoActivity extends Activity {
         if (requestCode == Activity.RESULT_FIRST_USER
                 && resultCode == Activity.RESULT_OK) {
             // 拍照
-            if (cameraFile != null && cameraFile.exists() && photoSlot == 0) {
+            if (idCardFile != null && idCardFile.exists() && photoSlot == 0) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // Sample size 8 keeps about one sixty-fourth of the pixels, so full camera images
                 // stay small in memory.
                 opts.inSampleSize = 8;
-                photoBitmap = BitmapFactory.decodeFile(cameraFile.getPath(),
+                photoBitmap = BitmapFactory.decodeFile(idCardFile.getPath(),
                         opts);
                 ivImage.setImageBitmap(photoBitmap);
-            } else if (albumFile != null && albumFile.exists() && photoSlot == 1) {
+            } else if (certificateFile != null && certificateFile.exists() && photoSlot == 1) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inSampleSize = 8;
-                subBitmap = BitmapFactory.decodeFile(albumFile.getPath(), opts);
+                subBitmap = BitmapFactory.decodeFile(certificateFile.getPath(), opts);
                 ivImage2.setImageBitmap(subBitmap);
             }
 
@@ -152,8 +152,8 @@ public class PhontoActivity extends Activity {
                 ivImage2.setImageBitmap(decodeSampledBitmap(imagePath));
             }
 
-            // The same path is queried again so the chosen file can be remembered as the camera
-            // file (+2) or the album file (+3).
+            // The same path is queried again so the chosen file can be remembered as the id card
+            // photo (+2) or the certificate photo (+3).
             Cursor cursor = managedQuery(uri,
                     new String[] { Images.Media.DATA }, null, null, null);
             int column_index = cursor
@@ -165,9 +165,9 @@ public class PhontoActivity extends Activity {
                 return;
             }
             if (requestCode == Activity.RESULT_FIRST_USER + 2) {
-                cameraFile = new File(path);
+                idCardFile = new File(path);
             } else {
-                albumFile = new File(path);
+                certificateFile = new File(path);
             }
         }
     }
@@ -185,7 +185,7 @@ public class PhontoActivity extends Activity {
         eleTextView = (TextView) findViewById(R.id.eleTextView);
          ivPhotoLeft = (ImageView) findViewById(R.id.photo_left);
          ivPhotoLeft.setOnClickListener(new PhotoLeftClickListener(this));
-        photoSubButton.setOnClickListener(new SubmitClickListener5(this));
+        photoSubButton.setOnClickListener(new SubmitClickListener(this));
         ivImage.setOnClickListener(new Image1ClickListener(this));
         ivImage2.setOnClickListener(new Image2ClickListener(this));
         File tempDirFile = new File(tempImageDir);
@@ -261,8 +261,8 @@ public class PhontoActivity extends Activity {
 
         @Override
         File newCameraFile() {
-            activity.cameraFile = new File(activity.tempImageDir, "id_card.jpg");
-            return activity.cameraFile;
+            activity.idCardFile = new File(activity.tempImageDir, "id_card.jpg");
+            return activity.idCardFile;
         }
     }
 
@@ -274,29 +274,29 @@ public class PhontoActivity extends Activity {
 
         @Override
         File newCameraFile() {
-            activity.albumFile = new File(activity.tempImageDir, "certificate.jpg");
-            return activity.albumFile;
+            activity.certificateFile = new File(activity.tempImageDir, "certificate.jpg");
+            return activity.certificateFile;
         }
     }
 
     /** sends both photos for the signed-in user */
-    static final class SubmitClickListener5 implements View.OnClickListener {
+    static final class SubmitClickListener implements View.OnClickListener {
         private final PhontoActivity activity;
 
-        SubmitClickListener5(PhontoActivity activity) {
+        SubmitClickListener(PhontoActivity activity) {
             this.activity = activity;
         }
 
         @Override
         public void onClick(View v) {
-            if (activity.cameraFile == null || !activity.cameraFile.exists() || activity.albumFile == null
-                    || !activity.albumFile.exists()) {
+            if (activity.idCardFile == null || !activity.idCardFile.exists() || activity.certificateFile == null
+                    || !activity.certificateFile.exists()) {
                 Toast.makeText(activity, "请先选择身份证和电工证照片", Toast.LENGTH_SHORT).show();
                 return;
             }
             activity.registerInfo = new RegisterInfo();
-            activity.registerInfo.setIdCardPhoto(activity.cameraFile);
-            activity.registerInfo.setCertificatePhoto(activity.albumFile);
+            activity.registerInfo.setIdCardPhoto(activity.idCardFile);
+            activity.registerInfo.setCertificatePhoto(activity.certificateFile);
             final LoginInfo loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", activity);
             activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.msg_operate_processing_alert), true);
             new Thread() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -67,19 +68,17 @@ public class RouteManageSearchActivity extends Activity {
         // 664 and 665 mark the start-date and end-date pickers. 800 is the result code that
         // carries "timeValue"; any other result leaves the fields unchanged.
         if ((requestCode == 664) && (resultCode == 800)) {
-            String timeValue = intentData.getStringExtra("timeValue");
-            startDateEdit.setText(timeValue);
+            startDateEdit.setText(intentData.getStringExtra("timeValue"));
         } else if ((requestCode == 665) && (resultCode == 800)) {
-            String timeValue = intentData.getStringExtra("timeValue");
-            endDateEdit.setText(timeValue);
+            endDateEdit.setText(intentData.getStringExtra("timeValue"));
         }
         super.onActivityResult(requestCode, resultCode, intentData);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The value 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        super.requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route_manage_search);
         ActivityHelper.addActivity(this);

@@ -100,7 +100,7 @@ public class RunningStatusCompanyActivity extends Activity {
      */
     final void showPeriod(ElectricityBill electricityBill, String type, String mode) {
         Calendar cal = Calendar.getInstance();
-        this.dayOfMonth = cal.get(5);
+        this.dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
         TextView periodLabel = (TextView) findViewById(R.id.dayMonth);
         if (type.equals("1")) {
             type = "Day";
@@ -179,9 +179,9 @@ public class RunningStatusCompanyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_running_status);
-        Intent rstReceived = getIntent();
-        String oFirst = rstReceived.getStringExtra("isFirst");
-        if (oFirst != null && oFirst.equals("isFirst")) {
+        Intent intent = getIntent();
+        String isFirst = intent.getStringExtra("isFirst");
+        if (isFirst != null && isFirst.equals("isFirst")) {
             FirstLaunchHelper launchHelper = new FirstLaunchHelper(this);
             launchHelper.setFirstLaunch(true);
         }
@@ -207,8 +207,7 @@ public class RunningStatusCompanyActivity extends Activity {
 
         // The dialog stays up until the load thread finishes its first fetch.
         this.progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
-        Thread fDataThread = new CompanyLoadThread(this);
-        fDataThread.start();
+        new CompanyLoadThread(this).start();
         ActivityHelper.addActivity(this);
         super.onCreate(savedInstanceState);
     }

@@ -23,6 +23,7 @@ import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.StringUtils;
 import com.ixsarix.android.elec.client.model.DeliveryOrder;
 import com.ixsarix.android.elec.client.model.DeliveryOrderItem;
+import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.service.DeliveryDataService;
 
 import java.io.IOException;
@@ -49,7 +50,7 @@ public class SendNeedActivity extends Activity{
 	
 	private ImageView backButton;
 	
-	com.ixsarix.android.elec.client.model.LoginInfo loginInfo;
+	LoginInfo loginInfo;
 	
 	ProgressDialog progressDialog;
 	
@@ -101,8 +102,8 @@ public class SendNeedActivity extends Activity{
 	 * Also clears the submitting flag and dismisses the progress dialog, so the user can submit
 	 * again.
 	 */
-	final void showError(String e){
-		Toast.makeText(this, e, Toast.LENGTH_SHORT).show();
+	final void showError(String message){
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		submitting = false;
 		progressDialog.dismiss();
 	}
@@ -186,7 +187,7 @@ public class SendNeedActivity extends Activity{
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_send_need);
-		loginInfo  = (com.ixsarix.android.elec.client.model.LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
+		loginInfo  = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
 		taskId = this.getIntent().getStringExtra("taskId");
 		userId = this.getIntent().getStringExtra("userId");
 		address = this.getIntent().getStringExtra("address");

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ixsarix.android.elec.client.R;
-import com.ixsarix.android.elec.client.StyleableRes;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -62,11 +61,11 @@ public class SlidingSwitcherView extends RelativeLayout implements View.OnTouchL
 
 	int selectedIndex;
 
-	public SlidingSwitcherView(Context paramContext, AttributeSet attrs) {
-		super(paramContext, attrs);
-		// 第0个属性：是否自动轮播
-		TypedArray typedArray = paramContext.obtainStyledAttributes(attrs, StyleableRes.SlidingSwitcherView);
-		this.autoScrollEnabled = typedArray.getBoolean(0, false);
+	public SlidingSwitcherView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// 是否自动轮播
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlidingSwitcherView);
+		this.autoScrollEnabled = typedArray.getBoolean(R.styleable.SlidingSwitcherView_auto_play, false);
 		startIfEnabled();
 		typedArray.recycle();
 	}
@@ -80,16 +79,16 @@ public class SlidingSwitcherView extends RelativeLayout implements View.OnTouchL
 		pos = Math.abs(pos);
 		// Needs at least one page; pageOffsets is only filled in onLayout, so calling this earlier
 		// fails.
-		int i = this.pageOffsets[0];
-		int j = Math.abs(Math.abs(i) - pos);
-		for (int index : this.pageOffsets) {
-			int offset = Math.abs(Math.abs(index) - pos);
-			if (offset < j) {
-				i = index;
-				j = offset;
+		int nearest = this.pageOffsets[0];
+		int nearestDistance = Math.abs(Math.abs(nearest) - pos);
+		for (int offset : this.pageOffsets) {
+			int distance = Math.abs(Math.abs(offset) - pos);
+			if (distance < nearestDistance) {
+				nearest = offset;
+				nearestDistance = distance;
 			}
 		}
-		return i;
+		return nearest;
 	}
 
 	private void sleepQuietly(long time) {
@@ -160,9 +159,9 @@ public class SlidingSwitcherView extends RelativeLayout implements View.OnTouchL
 			this.dotContainer.removeAllViews();
 		}
 		for (int i = 0; i < this.pageCount; i++) {
-			// Zero width with weight 1 shares the dot row evenly; -1 is MATCH_PARENT height.
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, -1);
-			localLayoutParams.weight = 1.0F;
+			// Zero width with weight 1 shares the dot row evenly.
+			LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+			cellParams.weight = 1.0F;
 			RelativeLayout indicatorContainer = new RelativeLayout(getContext());
 			ImageView indicatorImage = new ImageView(getContext());
 			if (i == this.selectedIndex) {
@@ -170,11 +169,11 @@ public class SlidingSwitcherView extends RelativeLayout implements View.OnTouchL
 			} else {
 				indicatorImage.setBackgroundResource(R.drawable.dot_unselected);
 			}
-			RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(-2, -2);
-			// Rule 13 centres the dot inside its cell.
-			indicatorParams.addRule(13);
+			RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
+			indicatorParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			indicatorContainer.addView(indicatorImage, indicatorParams);
-			dotContainer.addView(indicatorContainer, localLayoutParams);
+			dotContainer.addView(indicatorContainer, cellParams);
 		}
 	}
 

@@ -72,8 +72,7 @@ public class StationActivity extends FrameActivity implements RefreshListener {
 		resultListView.setOnItemClickListener(new StationItemClickListener(this));
 		this.progressDialog = ProgressDialog.show(this, "",
 				this.getResources().getString(R.string.msg_operate_processing_alert), true);
-		StationLoadThread loadThread = new StationLoadThread(this);
-		loadThread.start();
+		new StationLoadThread(this).start();
 
 	}
 
@@ -100,8 +99,8 @@ public class StationActivity extends FrameActivity implements RefreshListener {
 			// Each row map holds the four warning levels and the customer ID for the list adapter.
 			loadedCustomers = new ArrayList();
 			List customerList = (List) resultMap.get("customerInfoList");
-			for (Iterator localIterator = customerList.iterator(); localIterator.hasNext();) {
-				CustomerInfo loadedCustomer = (CustomerInfo) localIterator.next();
+			for (Iterator iterator = customerList.iterator(); iterator.hasNext();) {
+				CustomerInfo loadedCustomer = (CustomerInfo) iterator.next();
 				Map customerMap = new HashMap();
 				customerMap.put("warnOne", loadedCustomer.getWarnOne());
 				customerMap.put("warnTwo", loadedCustomer.getWarnTwo());
@@ -123,8 +122,8 @@ public class StationActivity extends FrameActivity implements RefreshListener {
 	}
 
 	/**
-	 * Shows the empty view when nothing came back, and stops loading more once fewer than ten
-	 * records exist in all.
+	 * Shows the empty view when nothing came back, and stops loading more once fewer than a
+	 * page of records exist in all.
 	 */
 	final void updateLoadMoreState() {
 		if (this.resultCount == 0) {
@@ -134,8 +133,7 @@ public class StationActivity extends FrameActivity implements RefreshListener {
 			this.pullDownListView.setMore(true);
 		}
 
-		// Compares with the literal 10, which matches pageSize only while pageSize stays 10.
-		if (this.totalCount < 10) {
+		if (this.totalCount < this.pageSize) {
 			this.pullDownListView.setMore(false);
 		}
 	}

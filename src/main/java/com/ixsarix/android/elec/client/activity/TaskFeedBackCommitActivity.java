@@ -77,7 +77,7 @@ public class TaskFeedBackCommitActivity extends Activity {
 	@SuppressLint("NewApi")
 	private void bindListeners() {
 		navLeftButton.setOnClickListener(new BackClickListener(this));
-		submitButton.setOnClickListener(new SubmitClickListener2(this));
+		submitButton.setOnClickListener(new SubmitClickListener(this));
 	}
 	
 	/**
@@ -115,8 +115,7 @@ public class TaskFeedBackCommitActivity extends Activity {
 		bindListeners();
 		// The dialog stays up until the load thread's result is handled.
 		this.commitDialog = ProgressDialog.show(this, "", this.getResources().getString(R.string.msg_operate_processing_alert), true);
-		DeliveryOrderLoadThread loadThread = new DeliveryOrderLoadThread(this);
-		loadThread.start();
+		new DeliveryOrderLoadThread(this).start();
 		// These texts come from the intent, so they show before the load thread finishes.
 		modelTypeView.setText(modelName);
 		disposeTypeView.setText(disposeType);
@@ -175,10 +174,10 @@ public class TaskFeedBackCommitActivity extends Activity {
 	}
 
 	/** sends the rating and comment */
-	static final class SubmitClickListener2 implements View.OnClickListener {
+	static final class SubmitClickListener implements View.OnClickListener {
 		private final TaskFeedBackCommitActivity activity;
 
-		SubmitClickListener2(TaskFeedBackCommitActivity activity) {
+		SubmitClickListener(TaskFeedBackCommitActivity activity) {
 			this.activity = activity;
 		}
 

@@ -70,23 +70,22 @@ public class TaskTimeActivity extends Activity {
 		this.setContentView(R.layout.activity_task_time);
 		DatePicker datePicker = (DatePicker) findViewById(R.id.datepicker);
 		TimePicker timePicker = (TimePicker) findViewById(R.id.timepicker);
-		timePicker.setIs24HourView(Boolean.valueOf(true));
+		timePicker.setIs24HourView(true);
 		Intent intent = this.getIntent();
 		openType = intent.getStringExtra("openType");
 		// A missing openType extra makes the equals calls throw.
 		position = intent.getIntExtra("position", 1);
 		if (openType.equals("7"))
-			timePicker.setVisibility(8);
+			timePicker.setVisibility(View.GONE);
 		else if (openType.equals("8"))
-			datePicker.setVisibility(8);
+			datePicker.setVisibility(View.GONE);
 		selectedIndex = intent.getIntExtra("selIndex", 0);
-		Calendar localCalendar = Calendar.getInstance();
-		// Fields 1, 2, 5, 11, 12 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY and MINUTE.
-		year = localCalendar.get(1);
-		month = localCalendar.get(2);
-		day = localCalendar.get(5);
-		hour = localCalendar.get(11);
-		minute = localCalendar.get(12);
+		Calendar calendar = Calendar.getInstance();
+		year = calendar.get(Calendar.YEAR);
+		month = calendar.get(Calendar.MONTH);
+		day = calendar.get(Calendar.DAY_OF_MONTH);
+		hour = calendar.get(Calendar.HOUR_OF_DAY);
+		minute = calendar.get(Calendar.MINUTE);
 		// Fills the text before any picker change so confirming at once still has a value.
 		showSelectedTime(year, month, day, hour, minute);
 		datePicker.init(year, month, day, new DateChangedListener(this));
