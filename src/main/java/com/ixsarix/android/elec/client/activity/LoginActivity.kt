@@ -122,7 +122,7 @@ class LoginActivity : BaseActivity() {
 
     private fun initData() {
         setNavTitle("登录")
-        val api = ApiFactory.create2(this)
+        val api = ApiFactory.create(this)
         this.api = api
     }
 

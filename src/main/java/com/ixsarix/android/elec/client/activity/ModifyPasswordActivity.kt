@@ -23,7 +23,7 @@ class ModifyPasswordActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_modify_password)
 
-        this.api = ApiFactory.create2(this@ModifyPasswordActivity)
+        this.api = ApiFactory.create(this@ModifyPasswordActivity)
 
         setBackAction()
         setNavTitle("修改密码")

@@ -41,7 +41,7 @@ object ApiFactory {
                 .create(Api::class.java)
     }
 
-    fun create2(context: Context): Api {
+    fun create(context: Context): Api {
         return create(getClientWithCommonParams(context))
     }
 

@@ -34,7 +34,7 @@ import java.net.MalformedURLException
 import java.net.URL
 
 class UpdateManager(val context: Context) {
-    val api: Api = ApiFactory.create2(context)
+    val api: Api = ApiFactory.create(context)
     private var progress: Int = 0
     lateinit var progressBar: ProgressBar
     lateinit var updateDialog: AppCompatDialog
