@@ -84,15 +84,13 @@ class UpdateManager(val context: Context) {
     }
 
 
-    fun checkUpdate2() {
+    fun checkVersion() {
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // The device id is read only with the phone-state permission; without it none is sent.
         val imei = if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) tm.deviceId else null
         val verCode = AppUtil.getAppVersionName(context)
 
-        var observable = api.getVersionInfo(imei, verCode)
-
-        RxUtil.subscribe(observable, null, { versionInfoResult ->
+        RxUtil.subscribe(api.getVersionInfo(imei, verCode), null, { versionInfoResult ->
             var versionInfo = versionInfoResult.versionInfo!!
             val latestVerCode = versionInfo.verCode!!
             // The dialog is shown only when the server's version is strictly newer than the
@@ -114,7 +112,7 @@ class UpdateManager(val context: Context) {
         rxPermission = RxPermissions(context as Activity)
         rxPermission.request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe {
-                    checkUpdate2()
+                    checkVersion()
                 }
     }
 
@@ -140,12 +138,12 @@ class UpdateManager(val context: Context) {
     }
 
     private fun showDownloadDialog(verFilePath: String?) {
-        val v = LayoutInflater.from(context).inflate(R.layout.view_progress, null)
-        progressBar = v.findViewById(R.id.progressBar) as ProgressBar
+        val view = LayoutInflater.from(context).inflate(R.layout.view_progress, null)
+        progressBar = view.findViewById(R.id.progressBar) as ProgressBar
         progressBar.setMax(100)
         progressDialog = AlertDialog.Builder(context)
                 .setTitle("正在下载...")
-                .setView(v)
+                .setView(view)
                 .create() as AppCompatDialog
         // The dialog cannot be dismissed by the user, so it closes only on a finish or error
         // message.
@@ -154,8 +152,7 @@ class UpdateManager(val context: Context) {
 
         val uri = Uri.parse(verFilePath)
         val localUri = Uri.parse(getApkPath())
-        val filePath = getApkPath()
-        val file = File(filePath)
+        val file = File(getApkPath())
         // Any earlier update.apk is removed before downloading so an old file is never mistaken
         // for the new one.
         if (file.exists()) {
