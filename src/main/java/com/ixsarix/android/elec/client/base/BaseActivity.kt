@@ -118,11 +118,11 @@ open class BaseActivity : AppCompatActivity() {
 
         try {
             val systemPropertiesClass = Class.forName("android.os.SystemProperties")
-            val m = systemPropertiesClass.getMethod("get", String::class.java)
+            val getMethod = systemPropertiesClass.getMethod("get", String::class.java)
             // Reads the qemu.hw.mainkeys property through the hidden SystemProperties class. "1"
             // forces false and "0" forces true. Any other value, or a reflection failure, keeps
             // the answer from the resource.
-            val navBarOverride = m
+            val navBarOverride = getMethod
                     .invoke(systemPropertiesClass, "qemu.hw.mainkeys") as String
             if ("1" == navBarOverride) {
                 hasNavigationBar = false
@@ -145,10 +145,10 @@ open class BaseActivity : AppCompatActivity() {
         // Grows the view only when a bar is detected. For example, a height of 150 px and a 96 px
         // bar gives 246 px.
         if (checkDeviceHasNavigationBar(this)) {
-            val p = bottomView.layoutParams
-            p.height += navigationBarHeight
+            val params = bottomView.layoutParams
+            params.height += navigationBarHeight
             // Assigning the params again requests a new layout with the larger height.
-            bottomView.layoutParams = p
+            bottomView.layoutParams = params
 
         }
     }
@@ -169,20 +169,20 @@ open class BaseActivity : AppCompatActivity() {
      * @return 通过反射获取系统组件尺寸，失败时返回-1
      */
     fun getSystemComponentDimen(context: Context, dimenName: String): Int {
-        var statusHeight = -1
+        var size = -1
         try {
             // Looks up the field dimenName on the internal R.dimen class to get a framework
             // resource id, then resolves that id to pixels for this context's density. Any
             // exception leaves the result at -1.
             val clazz = Class.forName("com.android.internal.R\$dimen")
-            val `object` = clazz.newInstance()
-            val height = Integer.parseInt(clazz.getField(dimenName).get(`object`).toString())
-            statusHeight = context.resources.getDimensionPixelSize(height)
+            val instance = clazz.newInstance()
+            val resourceId = Integer.parseInt(clazz.getField(dimenName).get(instance).toString())
+            size = context.resources.getDimensionPixelSize(resourceId)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return statusHeight
+        return size
     }
 
 
