@@ -26,35 +26,35 @@ public class AppCache extends Application{
 		 // Only the LOGININFO_OBJ key with LSTATUS "1" is read from preferences; any other key, or
 		 // a logged-out status, falls through to the in-memory map.
 		 if("LOGININFO_OBJ".equals(key)&&"1".equals(sh.getString("LSTATUS", ""))){
-			String p1 = sh.getString("P1", "");
-			String p2 = sh.getString("P2", "");
-			String p3 = sh.getString("P3", "");
-			String p4 = sh.getString("P4", "");
-			String r = sh.getString("ROLE", "");
-			String u = sh.getString("USED_TRMS", "");
-			String p5 = sh.getString("P5", "");
-		    String p6 = sh.getString("P6", "");
-		    String p7 = sh.getString("P7", "");
+			String user = sh.getString("P1", "");
+			String password = sh.getString("P2", "");
+			String userEncoded = sh.getString("P3", "");
+			String passwordEncoded = sh.getString("P4", "");
+			String role = sh.getString("ROLE", "");
+			String usedTrms = sh.getString("USED_TRMS", "");
+			String companyId = sh.getString("P5", "");
+		    String companyName = sh.getString("P6", "");
+		    String tel = sh.getString("P7", "");
 			
-			LoginInfo obj = new LoginInfo();
+			LoginInfo loginInfo = new LoginInfo();
 			// A decode failure is only printed, so the returned LoginInfo may be partly filled;
 			// fields set before the failing step keep their values.
 			try {
-				obj.setUser(new String(ByteCodec.decode(p1),"GBK"));
-				obj.setPassword(new String(ByteCodec.decode(p2),"GBK"));
-				obj.setUserEncoded(new String(ByteCodec.decode(p3),"GBK"));
-				obj.setPasswordEncoded(new String(ByteCodec.decode(p4),"GBK"));
+				loginInfo.setUser(new String(ByteCodec.decode(user),"GBK"));
+				loginInfo.setPassword(new String(ByteCodec.decode(password),"GBK"));
+				loginInfo.setUserEncoded(new String(ByteCodec.decode(userEncoded),"GBK"));
+				loginInfo.setPasswordEncoded(new String(ByteCodec.decode(passwordEncoded),"GBK"));
 				// P5 and P7 are stored as-is, while P1 to P4 and P6 are decoded and read as GBK
 				// text.
-				obj.setCompanyName(new String(ByteCodec.decode(p6),"GBK"));
-				obj.setRole(r);
-				obj.setUsedTrms(u);
-				obj.setCompanyId(p5);
-				obj.setTel(p7);
+				loginInfo.setCompanyName(new String(ByteCodec.decode(companyName),"GBK"));
+				loginInfo.setRole(role);
+				loginInfo.setUsedTrms(usedTrms);
+				loginInfo.setCompanyId(companyId);
+				loginInfo.setTel(tel);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return obj;
+			return loginInfo;
 		}else{
 			return cache.get(key);
 		}
