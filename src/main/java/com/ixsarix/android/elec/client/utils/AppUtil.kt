@@ -17,10 +17,10 @@ object AppUtil {
             val packageManager = context.packageManager
             val packageInfo = packageManager.getPackageInfo(
                     context.packageName, 0)
-            val versionCode = packageInfo.versionName
-            if (versionCode == null || versionCode.isEmpty()) {
+            val versionName = packageInfo.versionName
+            if (versionName == null || versionName.isEmpty()) {
                 ""
-            } else versionCode
+            } else versionName
         } catch (e: Exception) {
             Log.e("VersionInfo", "Exception", e)
             ""
