@@ -323,9 +323,9 @@ object ChartUtil {
         // 禁止缩放
         mChart.setPinchZoom(false)
         //y轴的左右两侧
-        val leftAxis = mChart.axisRight
-        leftAxis.isEnabled = false
-        leftAxis.setDrawGridLines(false)
+        val rightAxis = mChart.axisRight
+        rightAxis.isEnabled = false
+        rightAxis.setDrawGridLines(false)
         val yAxis = mChart.axisLeft
         yAxis.setDrawGridLines(false)
         yAxis.isEnabled = false
