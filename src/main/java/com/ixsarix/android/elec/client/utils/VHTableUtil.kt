@@ -27,22 +27,21 @@ object VHTableUtil {
 
             val contentData = ArrayList<ArrayList<String>>()
             if (list != null) {
-                for (property in list) {
+                for (power in list) {
                     val col = ArrayList<String>()
                     // Each Power becomes one row whose cells follow the six header titles in
                     // order; a null reportDate throws.
-                    col.add(property.reportDate!!)
-                    col.add(property.totalPower.toString())
-                    col.add(property.peakPower.toString())
-                    col.add(property.valleyPower.toString())
-                    col.add(property.tipPower.toString())
-                    col.add(property.totalQ.toString())
+                    col.add(power.reportDate!!)
+                    col.add(power.totalPower.toString())
+                    col.add(power.peakPower.toString())
+                    col.add(power.valleyPower.toString())
+                    col.add(power.tipPower.toString())
+                    col.add(power.totalQ.toString())
                     contentData.add(col)
                 }
             }
 
-            val tableAdapter = VHTableAdapter(context, titles, contentData)
-            return tableAdapter
+            return VHTableAdapter(context, titles, contentData)
         }
     }
 
@@ -66,12 +65,10 @@ object VHTableUtil {
             }
 
             list.forEach {
-                val column = createColumn(it)
-                contentData.add(column)
+                contentData.add(createColumn(it))
             }
 
-            val tableAdapter = VHTableAdapter(context, titles, contentData)
-            return tableAdapter
+            return VHTableAdapter(context, titles, contentData)
         }
     }
 
