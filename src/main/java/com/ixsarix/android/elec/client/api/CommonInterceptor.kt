@@ -26,9 +26,7 @@ class CommonInterceptor(context: Context) : Interceptor {
                 .addQueryParameter("authentication", password)
                 .build()
 
-        val newBuilder = originalRequest.newBuilder()
-
-        val finalRequest = newBuilder.method(originalRequest.method(),originalRequest.body()).url(newUrl).build()
+        val finalRequest = originalRequest.newBuilder().method(originalRequest.method(),originalRequest.body()).url(newUrl).build()
         return chain.proceed(finalRequest)
     }
 }
