@@ -22,20 +22,20 @@ public final class InvitationApi {
 	}
 
 	/** the post of this job id: "invitationInfo" (InvitationInfo) */
-	public static Map getInvitationDetail(String invitationNo, LoginInfo loginInfo) throws IOException {
-		Map<String, Object> answer = RequestSender.post("InvitationApi", "getInvitationDetail", loginInfo, "jobId", invitationNo);
+	public static Map getInvitationDetail(String jobId, LoginInfo loginInfo) throws IOException {
+		Map<String, Object> answer = RequestSender.post("InvitationApi", "getInvitationDetail", loginInfo, "jobId", jobId);
 		answer.put("invitationInfo", RequestSender.object(answer, "invitationInfo", InvitationInfo.class));
 		return answer;
 	}
 
-	/** ends the recruiting of the posts whose job ids targetId lists (comma-separated) */
-	public static Map updateInvitationStatus(String targetId, LoginInfo loginInfo) throws IOException {
-		return RequestSender.post("InvitationApi", "updateInvitationStatus", loginInfo, "jobIds", targetId);
+	/** ends the recruiting of the posts whose job ids jobIds lists (comma-separated) */
+	public static Map updateInvitationStatus(String jobIds, LoginInfo loginInfo) throws IOException {
+		return RequestSender.post("InvitationApi", "updateInvitationStatus", loginInfo, "jobIds", jobIds);
 	}
 
-	/** deletes the posts whose job ids invitationId lists (comma-separated) */
-	public static Map deleteInvitation(String invitationId, LoginInfo loginInfo) throws IOException {
-		return RequestSender.post("InvitationApi", "deleteInvitation", loginInfo, "jobIds", invitationId);
+	/** deletes the posts whose job ids jobIds lists (comma-separated) */
+	public static Map deleteInvitation(String jobIds, LoginInfo loginInfo) throws IOException {
+		return RequestSender.post("InvitationApi", "deleteInvitation", loginInfo, "jobIds", jobIds);
 	}
 
 	/** stores the post's new values; "result" and "remark" as text, as its caller reads them */
