@@ -63,7 +63,7 @@ public interface Api {
     @GET("AppSysInfo.aspx?encod=1&gnid=SI01")
     Flowable<LoginResult> login(@Query("imei") String imei,
                                 @Query("authentication") String authentication,
-                                @Query("Registrationid") String Registrationid);
+                                @Query("Registrationid") String registrationId);
 
     @GET("AppSysInfo.aspx?encod=1&gnid=SI02")
     Flowable<LoginResult> modifyPwd(@Query("imei") String imei,
@@ -71,11 +71,8 @@ public interface Api {
                                     @Query("qtval") String qtval,
                                     @Query("qtval1") String qtval1);
 
-    /**
-     * The Java parameter is named qtkey1, but it is sent as qtcp.
-     */
     @GET("AppFunctionInfo.aspx?encod=1&gnid=HP01")
-    Flowable<ResultTableList<Company>> getCompanyList(@Query("qtcp") String qtkey1);         //用户维护单位列表
+    Flowable<ResultTableList<Company>> getCompanyList(@Query("qtcp") String qtcp);         //用户维护单位列表
 
     @GET("AppFunctionInfo.aspx?encod=1&gnid=MI01")
     Flowable<ResultTableList<Site>> getSiteList(@Query("qtcp") String qtcp);
