@@ -48,14 +48,14 @@ object ChartUtil {
      * Draws today's load from table1 and the previous day's from table2 on one chart; sTime must
      * parse as yyyy-MM-dd or the !! below throws.
      */
-    fun fillRealTimeLoadLineChart(t: RealTimeLoadResult, lineChart: LineChart, sTime: String) {
+    fun fillRealTimeLoadLineChart(result: RealTimeLoadResult, lineChart: LineChart, sTime: String) {
         lineChart.clear()
         // Resets zoom and pan left from the previous fill, so a redraw starts from the full view.
         lineChart.fitScreen()
-        val arr1 = ArrayList<Entry>()
-        val arr2 = ArrayList<Entry>()
+        val todayEntries = ArrayList<Entry>()
+        val previousDayEntries = ArrayList<Entry>()
 
-        t.table1?.forEach {
+        result.table1?.forEach {
             // Every row needs non-null time and load; one null throws a NullPointerException for
             // the whole fill.
             val x = it.time!!.toFloat()
@@ -64,21 +64,21 @@ object ChartUtil {
             // The source row rides on the entry so the marker view can read it back when a point
             // is tapped.
             entry.data = it
-            arr1.add(entry)
+            todayEntries.add(entry)
         }
 
-        t.table2?.forEach {
+        result.table2?.forEach {
             val x = it.time!!.toFloat()
             val y = it.load!!.toFloat()
             val entry = Entry(x, y)
             entry.data = it
-            arr2.add(entry)
+            previousDayEntries.add(entry)
         }
 
         lineChart.xAxis.valueFormatter = MinAxisFormatter()
 
         //当天
-        val currentDay = createLineDataSet(arr1, sTime, colors[0])
+        val currentDay = createLineDataSet(todayEntries, sTime, colors[0])
         //前一天
         val date = DateUtil.getDate(sTime, "yyyy-MM-dd")!!
         val calendar = Calendar.getInstance()
@@ -86,7 +86,7 @@ object ChartUtil {
         // DAY_OF_YEAR with -1 rolls across month and year ends, so a sTime of 2024-01-01 labels
         // the second line 2023-12-31.
         calendar.add(Calendar.DAY_OF_YEAR, -1)
-        val previousDay = LineDataSet(arr2, DateUtil.getFormatDate(calendar, "yyyy-MM-dd"))
+        val previousDay = LineDataSet(previousDayEntries, DateUtil.getFormatDate(calendar, "yyyy-MM-dd"))
         currentDay.color = colors[0]
         previousDay.color = colors[1]
         currentDay.setDrawValues(false)
