@@ -27,8 +27,8 @@ class CookieManager(var context: Context) : CookieJar {
 
     override fun loadForRequest(url: HttpUrl?): MutableList<Cookie> {
         val cookies: MutableList<Cookie> = mutableListOf()
-        preference.all.forEach { map ->
-            val cookie = Cookie.Builder().name(map.key).value(map.value.toString()).domain("203.0.113.10").build()
+        preference.all.forEach { entry ->
+            val cookie = Cookie.Builder().name(entry.key).value(entry.value.toString()).domain("203.0.113.10").build()
             cookies.add(cookie)
         }
         return cookies
