@@ -36,8 +36,7 @@ object DateUtil {
     }
 
     fun getDate(time:String,format:String):Date?{
-        val simpleDateFormat = SimpleDateFormat(format)
-        return simpleDateFormat.parse(time)
+        return SimpleDateFormat(format).parse(time)
     }
 
     fun checkDate(startTime:Calendar,endTime:Calendar,timeType:String,context: Context):Boolean{
@@ -108,14 +107,11 @@ object DateUtil {
     }
 
     fun getFormatDate(calendar:Calendar,pattern:String):String{
-        var date = calendar.time
-        var dateFormat = SimpleDateFormat(pattern)
-        return dateFormat.format(date)
+        return SimpleDateFormat(pattern).format(calendar.time)
     }
 
     fun getFormatDate(date:Date,pattern:String):String{
-        var dateFormat = SimpleDateFormat(pattern)
-        return dateFormat.format(date)
+        return SimpleDateFormat(pattern).format(date)
     }
     //根据时间类型，获取不同格式的时间字符串
     fun getFormatDateWithTimeType(date:Calendar,timeType:String):String{
