@@ -56,14 +56,10 @@ class DatePickerHelper(var context: Context,
         }
     }
 
-    private fun showDataPicker(c: Calendar, tv_date: TextView) {
-        // The copy of c taken before the picker opens is not read anywhere below.
-        val oldCalendar = Calendar.getInstance()
-        oldCalendar.timeInMillis = c.timeInMillis
-
-        // The picker changes c in place. Only real-time mode reacts at once; day and month modes
+    private fun showDataPicker(calendar: Calendar, tv_date: TextView) {
+        // The picker changes calendar in place. Only real-time mode reacts at once; day and month modes
         // wait for the query button.
-        ViewUtil.showDataPicker(context, c, tv_date, timeType, {
+        ViewUtil.showDataPicker(context, calendar, tv_date, timeType, {
             val sTime = (v_time.findViewById(R.id.tv_start) as TextView).text.toString()
 
             when (timeType) {

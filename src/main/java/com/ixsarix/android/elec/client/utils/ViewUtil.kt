@@ -24,14 +24,14 @@ object ViewUtil {
     /**
      * @param callback After user select date
      */
-    fun showDataPicker(context: Context, c: Calendar, tv_date: TextView, timeType: String, callback: () -> Unit) {
-        // The dialog opens on the date already held in c, and picking a date writes it back into
+    fun showDataPicker(context: Context, calendar: Calendar, tv_date: TextView, timeType: String, callback: () -> Unit) {
+        // The dialog opens on the date already held in calendar, and picking a date writes it back into
         // that same Calendar before formatting.
         var datePickerDialog = DatePickerDialog(context, object : DatePickerDialog.OnDateSetListener {
             override fun onDateSet(view: DatePicker?, startYear: Int, startMonthOfYear: Int, startDayOfMonth: Int) {
-                c.set(Calendar.YEAR, startYear)
-                c.set(Calendar.MONTH, startMonthOfYear)
-                c.set(Calendar.DAY_OF_MONTH, startDayOfMonth)
+                calendar.set(Calendar.YEAR, startYear)
+                calendar.set(Calendar.MONTH, startMonthOfYear)
+                calendar.set(Calendar.DAY_OF_MONTH, startDayOfMonth)
                 var pattern = "yyyy-MM-dd"
                 // Any timeType not listed keeps the day pattern, so REAL_TIME and DAY need no
                 // separate handling.
@@ -41,13 +41,13 @@ object ViewUtil {
                     TimeType.MONTH -> pattern = "yyyy-MM"
                     TimeType.YEAR -> pattern = "yyyy"
                 }
-                tv_date.text = DateUtil.getFormatDate(c, pattern)
-                // Runs only after c and the text view are updated, so the callback can read the
+                tv_date.text = DateUtil.getFormatDate(calendar, pattern)
+                // Runs only after calendar and the text view are updated, so the callback can read the
                 // new date from either.
                 callback()
             }
 
-        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH))
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
         datePickerDialog.show()
 
         // Hiding the day and month pickers happens after show(); MONTH hides only the day, YEAR
