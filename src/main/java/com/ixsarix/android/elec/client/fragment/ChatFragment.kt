@@ -46,7 +46,7 @@ class ChatFragment:BaseTabFragment() {
     val audioManager=AudioManager()
     private fun initView() {
         toolBar.findViewById<TextView>(R.id.tv_title).text="互动中心"
-        adapter= ChartAdapter(chartList,activity)
+        adapter= ChartAdapter(chatList,activity)
         listView.setAdapter(adapter)
         listView.setTopLoadMore()
         switchText()
@@ -68,8 +68,8 @@ class ChatFragment:BaseTabFragment() {
         et_content.setOnClickListener {
             hideBottomNavBar()
         }
-        et_content.setOnFocusChangeListener { view, b ->
-            if(b){
+        et_content.setOnFocusChangeListener { view, hasFocus ->
+            if(hasFocus){
                 hideBottomNavBar()
             }
         }
@@ -78,10 +78,10 @@ class ChatFragment:BaseTabFragment() {
         }
         et_content.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                var txt=TextUtils.isEmpty(et_content.text.toString())
+                var isEmpty=TextUtils.isEmpty(et_content.text.toString())
                 // Send is enabled only while the input holds text; an empty box cannot be
                 // submitted.
-                btn_send.isEnabled=!txt
+                btn_send.isEnabled=!isEmpty
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -116,18 +116,17 @@ class ChatFragment:BaseTabFragment() {
     }
 
     private fun submitText() {
-        var c=Chat()
-        c.infoType=1
-        c.msgType=1
-        c.businessType=1
-        c.infoContent=et_content.text.toString()
-        val api = this.api
-        val call = api.submitChartText(c.infoType!!, c.businessType!!, 0,c.infoContent)
+        var chat=Chat()
+        chat.infoType=1
+        chat.msgType=1
+        chat.businessType=1
+        chat.infoContent=et_content.text.toString()
+        val call = api.submitChartText(chat.infoType!!, chat.businessType!!, 0,chat.infoContent)
         RxUtil.subscribe<BaseResult>(call,activity){
-            c.createDate=it.results?.date
+            chat.createDate=it.results?.date
             // The message is appended locally only after the server call succeeds, taking the
             // server's date.
-            chartList.add(c)
+            chatList.add(chat)
             adapter.notifyDataSetChanged()
 
             clearEditText()
@@ -144,20 +143,19 @@ class ChatFragment:BaseTabFragment() {
         val body = MultipartBody.Part.createFormData("qtval1", file.getName(), requestFile)
         // Duration is whole seconds since recording started, truncated; 2,900 ms becomes 2.
         var sec=((System.currentTimeMillis()-audioManager.recordStartTime)/1000).toInt()
-        var c=Chat()
-        c.infoType=2
-        c.msgType=1
-        c.businessType=1
-        c.infoContent=et_content.text.toString()
-        c.recoTime=sec.toString()
+        var chat=Chat()
+        chat.infoType=2
+        chat.msgType=1
+        chat.businessType=1
+        chat.infoContent=et_content.text.toString()
+        chat.recoTime=sec.toString()
         // The local file path replaces the text set just above, so a voice message keeps its path
         // as its content.
-        c.infoContent=file.absolutePath
-        val api = this.api
-        val call = api.submitChartFile(c.infoType!!, c.businessType!!, c.recoTime!!.toInt(),body)
+        chat.infoContent=file.absolutePath
+        val call = api.submitChartFile(chat.infoType!!, chat.businessType!!, chat.recoTime!!.toInt(),body)
         RxUtil.subscribe<BaseResult>(call,activity){
-            c.createDate=it.results?.date
-            chartList.add(c)
+            chat.createDate=it.results?.date
+            chatList.add(chat)
             adapter.notifyDataSetChanged()
             listView.setSelection(listView.bottom)
             clearEditText()
@@ -182,11 +180,11 @@ class ChatFragment:BaseTabFragment() {
             // Cancellation is decided only by the last move before release; sliding back onto the
             // button clears it again.
             cancel = !isInBtn
-            val vs = if (isInBtn) View.VISIBLE else View.GONE
-            val vc = if (!isInBtn) View.VISIBLE else View.GONE
-            iv_v0.visibility=vs
-            iv_v1.visibility=vs
-            iv_cancel.visibility=vc
+            val inButtonVisibility = if (isInBtn) View.VISIBLE else View.GONE
+            val cancelVisibility = if (!isInBtn) View.VISIBLE else View.GONE
+            iv_v0.visibility=inButtonVisibility
+            iv_v1.visibility=inButtonVisibility
+            iv_cancel.visibility=cancelVisibility
             tv_record.text=txt
             tv_record.setBackgroundColor(if(!isInBtn) Color.RED else 0)
         }else if(event.action==MotionEvent.ACTION_UP){
@@ -246,10 +244,10 @@ class ChatFragment:BaseTabFragment() {
 
 
     private fun hideBottomNavBar() {
-        var a=activity as MainActivity;
-        a.findViewById<BottomNavigationBar>(R.id.bottom_nav_bar).visibility=View.GONE
+        var mainActivity=activity as MainActivity;
+        mainActivity.findViewById<BottomNavigationBar>(R.id.bottom_nav_bar).visibility=View.GONE
     }
-    val chartList=ArrayList<Chat>()
+    val chatList=ArrayList<Chat>()
     private fun loadData() {
         val flowable = api.getChartList(page,10)
         RxUtil.subscribe<ResultTableList<Chat>>(flowable){ t, isSuccess ->
@@ -258,7 +256,7 @@ class ChatFragment:BaseTabFragment() {
                     listView.stopRefresh(true)
                     // Older pages are inserted at index 0, so each refresh (page++) prepends
                     // history above the messages already shown and the list stays oldest-first.
-                    chartList.addAll(0, t!!.table1!!)
+                    chatList.addAll(0, t!!.table1!!)
                     adapter.notifyDataSetChanged()
                     // Only the first page scrolls to the newest message; later pages keep the
                     // position.

@@ -253,12 +253,12 @@ public class ProductAndChatTabsTest extends AppTest {
         MainActivity main = tab(2);
         ChatFragment chat = (ChatFragment) main.getSupportFragmentManager().findFragmentByTag("Main");
         XListView list = main.findViewById(R.id.listView);
-        assertEquals(10, chat.getChartList().size());
+        assertEquals(10, chat.getChatList().size());
         refused(list::startRefresh);
         list.startRefresh();
         settle();
-        assertEquals(12, chat.getChartList().size());
-        assertEquals("11月1日的消息", chat.getChartList().get(0).getInfoContent());
+        assertEquals(12, chat.getChatList().size());
+        assertEquals("11月1日的消息", chat.getChatList().get(0).getInfoContent());
     }
 
     @Test
