@@ -147,8 +147,7 @@ public class PatrolTaskManagerListFragment extends BaseFragment implements Refre
         pullDownListView.setRefreshListioner(this);
         listView = pullDownListView.listView;
         progressDialog = ProgressDialog.show(activity, "", getResources().getString(R.string.msg_operate_processing_alert), true);
-        Thread loadThread = new PatrolTaskLoadThread(this);
-        loadThread.start();
+        new PatrolTaskLoadThread(this).start();
 
         TextView title = (TextView) activity.findViewById(R.id.tv_topHeadText);
         title.setText("变电站运行管理");
@@ -163,7 +162,7 @@ public class PatrolTaskManagerListFragment extends BaseFragment implements Refre
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0x397 && resultCode == 920) {
+        if (requestCode == 919 && resultCode == 920) {
             pageIndex = 1;
             new PatrolTaskLoadThread(this).start();
         }
@@ -199,7 +198,7 @@ public class PatrolTaskManagerListFragment extends BaseFragment implements Refre
                                 .putExtra("taskUserId", (String) row.get("taskUserId"))
                                 .putExtra("isCreate", (String) row.get("isCreate"))
                                 .putExtra("taskUserName", (String) row.get("taskUserName"))
-                                .putExtra("cpId", (String) row.get("companyId")), 0x397);
+                                .putExtra("cpId", (String) row.get("companyId")), 919);
                     }
                 });
             }

@@ -168,7 +168,7 @@ public class RouteScreensTest extends AppTest {
         RouteMangerFragmentActivity host = open(intent(RouteMangerFragmentActivity.class), RouteMangerFragmentActivity.class);
         click(host, R.id.imgBtn_route_manager);
         Fragment tasks = host.getSupportFragmentManager().findFragmentByTag("FragmentName");
-        long waited = whileServerBusy(() -> tasks.onActivityResult(0x397, 920, null));
+        long waited = whileServerBusy(() -> tasks.onActivityResult(919, 920, null));
         assertTrue(waited + " ms", waited < 1000);
         settle();
         String shown = Host.texts(host);
