@@ -2,7 +2,7 @@
  * Shows a list of items fetched with three query strings from the launching intent, and opens a
  * detail screen for the tapped item. onCreate reads the intent and binds the adapter before
  * loadData runs, because the request uses the qt fields and its callback notifies the adapter. The
- * click listener reads the same alertList the adapter shows, so a row position indexes the bean
+ * click listener reads the same equipmentList the adapter shows, so a row position indexes the bean
  * that row displays.
  */
 package com.ixsarix.android.elec.client.activity
@@ -29,13 +29,13 @@ class DistrRoomActivity : BaseActivity() {
    * The adapter holds this same list, and the code here only appends to it, so new rows appear
    * after notifyDataSetChanged.
    */
-  var alertList: ArrayList<DistrRoomBean> = ArrayList()
+  var equipmentList: ArrayList<DistrRoomBean> = ArrayList()
   lateinit var adapter: DistrRoomAdapter
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_distr_room)
-    initDaat()
+    initData()
     loadData()
     initListener()
   }
@@ -46,8 +46,8 @@ class DistrRoomActivity : BaseActivity() {
       val bundle = Bundle()
       // Passes the tapped item's CODE_NO as qtval plus the three query values, which the detail
       // screen reads back under these same keys.
-      bundle.putString("qtval", alertList.get(position).CODE_NO)
-      bundle.putString("eqname", alertList.get(position).EQ_NAME)
+      bundle.putString("qtval", equipmentList.get(position).CODE_NO)
+      bundle.putString("eqname", equipmentList.get(position).EQ_NAME)
       bundle.putString("qtcp", qtcp)
       bundle.putString("qtkey", qtkey)
       bundle.putString("qtkey1", qtkey1)
@@ -57,7 +57,7 @@ class DistrRoomActivity : BaseActivity() {
     }
   }
 
-  private fun initDaat() {
+  private fun initData() {
     val title = intent.getStringExtra("title")
 
     if (TextUtils.isEmpty(title)) {
@@ -72,7 +72,7 @@ class DistrRoomActivity : BaseActivity() {
       finish()
 
     }
-    adapter = DistrRoomAdapter(alertList, this)
+    adapter = DistrRoomAdapter(equipmentList, this)
     val view = findViewById<ListView>(R.id.listView)
     view.adapter = adapter
 
@@ -84,11 +84,11 @@ class DistrRoomActivity : BaseActivity() {
   }
 
   private fun loadData() {
-    val personlistObservabe = api.getDistrRoomBeanList(qtcp, qtkey, qtkey1)
+    val observable = api.getDistrRoomBeanList(qtcp, qtkey, qtkey1)
 
-    RxUtil.subscribe(personlistObservabe, this) {
+    RxUtil.subscribe(observable, this) {
       // Appends rather than replaces, so rows from each response add to those already shown.
-      alertList.addAll(it.table1!!)
+      equipmentList.addAll(it.table1!!)
       adapter.notifyDataSetChanged()
     }
   }

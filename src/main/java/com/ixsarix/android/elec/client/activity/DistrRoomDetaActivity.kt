@@ -21,7 +21,7 @@ class DistrRoomDetaActivity : BaseActivity() {
 
   var qtval: String = ""
 
-  var alertList: ArrayList<DistrRoomDetaBean> = ArrayList()
+  var detailList: ArrayList<DistrRoomDetaBean> = ArrayList()
   lateinit var adapter: DistrRoomDetaAdapter
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,19 +49,19 @@ class DistrRoomDetaActivity : BaseActivity() {
 
     }
     // The adapter also receives qtval, so what it displays can depend on the selected item code.
-    adapter = DistrRoomDetaAdapter(qtval,alertList, this)
+    adapter = DistrRoomDetaAdapter(qtval,detailList, this)
     val view = findViewById<ListView>(R.id.listview)
     view.adapter = adapter
 
   }
 
   private fun loadData() {
-    val personlistObservabe = api.getDistrRoomDetaBeanList(qtcp, qtkey, qtkey1, qtval)
+    val observable = api.getDistrRoomDetaBeanList(qtcp, qtkey, qtkey1, qtval)
 
-    RxUtil.subscribe(personlistObservabe, this) {
+    RxUtil.subscribe(observable, this) {
       // Rows go into the list the adapter holds; notifying afterwards makes the ListView redraw
       // them.
-      alertList.addAll(it.table1!!)
+      detailList.addAll(it.table1!!)
       adapter.notifyDataSetChanged()
     }
   }
