@@ -80,9 +80,9 @@ class MainActivity : BaseActivity() {
 
     fun initSplash() {
         splashFragment = SplashFragment()
-        var t = supportFragmentManager.beginTransaction()
-        t.replace(R.id.fl_splash, splashFragment)
-        t.commitAllowingStateLoss()
+        var transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.fl_splash, splashFragment)
+        transaction.commitAllowingStateLoss()
         if (this.isLogin()) {
             UpdateManager(this).checkUpdate()
         }
@@ -111,9 +111,9 @@ class MainActivity : BaseActivity() {
     }
 
     private fun removeSplash() {
-        val t = supportFragmentManager.beginTransaction()
-        t.remove(splashFragment)
-        t.commitAllowingStateLoss()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.remove(splashFragment)
+        transaction.commitAllowingStateLoss()
         fullScreen(false)
     }
 
@@ -193,8 +193,8 @@ class MainActivity : BaseActivity() {
         }
         if (resultCode == ResultCode.COMPANY_SELECT) {
             val fragment = supportFragmentManager.findFragmentByTag("Main")
-            val c = data?.getSerializableExtra("company") as? Company
-            (fragment as? HomeFragment)?.switchCompany(c!!)
+            val company = data?.getSerializableExtra("company") as? Company
+            (fragment as? HomeFragment)?.switchCompany(company!!)
         } else if (resultCode == ResultCode.GUIDE_FINISHED) {
             removeSplash()
             val currentFragment = supportFragmentManager.findFragmentByTag("Main")
@@ -212,19 +212,19 @@ class MainActivity : BaseActivity() {
 
     fun refresh() {
         val currentFragment = supportFragmentManager.findFragmentByTag("Main")
-        val h = currentFragment as? HomeFragment
-        val b = currentFragment as? BaseFragment
-        val c = Company()
-        val u = getLoginUser()!!
-        c.cpId = u.companyId
-        c.name = u.companyName
-        c.logo = u.logo
-        companyName = u.companyName
-        companyId = u.companyId
-        if (h != null) {
-            h.switchCompany(c)
-        } else if (b != null) {
-            b.refresh(Bundle())
+        val homeFragment = currentFragment as? HomeFragment
+        val baseFragment = currentFragment as? BaseFragment
+        val company = Company()
+        val user = getLoginUser()!!
+        company.cpId = user.companyId
+        company.name = user.companyName
+        company.logo = user.logo
+        companyName = user.companyName
+        companyId = user.companyId
+        if (homeFragment != null) {
+            homeFragment.switchCompany(company)
+        } else if (baseFragment != null) {
+            baseFragment.refresh(Bundle())
         }
     }
 }
