@@ -31,10 +31,10 @@ class GuideActivity : BaseActivity() {
         initData()
     }
 
-    var flag = false
+    var dragging = false
 
     private fun initData() {
-        val params = ViewGroup.LayoutParams(-1, -1)
+        val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         for (id in imageIds) {
             val iv = ImageView(this)
             iv.layoutParams = params
@@ -48,19 +48,19 @@ class GuideActivity : BaseActivity() {
             override fun onPageScrollStateChanged(state: Int) {
                 when (state) {
                     ViewPager.SCROLL_STATE_IDLE -> {
-                        if (viewPager.currentItem == 2 && flag) {
+                        if (viewPager.currentItem == 2 && dragging) {
                             val editor = getPreference().edit()
                             editor.putBoolean(SharedKey.IS_GUIDED, true)
                             editor.apply()
                             toActivity(LoginActivity::class.java, 1)
                         }
-                        flag = false
+                        dragging = false
                     }
                     ViewPager.SCROLL_STATE_DRAGGING -> {
-                        flag = true
+                        dragging = true
                     }
                     ViewPager.SCROLL_STATE_SETTLING -> {
-                        flag = false
+                        dragging = false
                     }
                 }
             }
