@@ -53,9 +53,7 @@ class AlertQueryActivity : BaseActivity() {
         levels.add(AlertLevel())
         // Notifying here lets the spinner show the default entry before the request answers.
         adapter.notifyDataSetChanged()
-        var api = this.api
-        var observable = api.getAlertLevels(companyId)
-        RxUtil.subscribe(observable, this) {
+        RxUtil.subscribe(api.getAlertLevels(companyId), this) {
             levels.addAll(it.table1!!)
             adapter.notifyDataSetChanged()
         }

@@ -122,8 +122,7 @@ class LoginActivity : BaseActivity() {
 
     private fun initData() {
         setNavTitle("登录")
-        val api = ApiFactory.create2(this)
-        this.api = api
+        this.api = ApiFactory.create2(this)
     }
 
     override fun onBackPressed() {
