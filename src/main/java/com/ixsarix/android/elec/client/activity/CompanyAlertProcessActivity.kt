@@ -90,7 +90,7 @@ class CompanyAlertProcessActivity : BaseActivity() {
                         if (data != null) {
                             // Only the first entry of SELECTED_PHOTOS is kept, which fits the
                             // photo count of 1 set in showImagePicker.
-                            imageUrl = data.getStringArrayListExtra("SELECTED_PHOTOS")[0]
+                            imageUrl = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS)[0]
                             ImageHelper.displayImage(iv_pic, imageUrl!!)
                         }
                     }
