@@ -77,10 +77,10 @@ class CompanyTotalPowerActivity : BaseActivity() {
 
     }
 
-    private fun showDatePickDialog(date: Calendar, tv_Date: TextView) {
+    private fun showDatePickDialog(date: Calendar, dateView: TextView) {
         // The empty callback means picking a date only updates the fields. A reload waits for the
         // query button.
-        ViewUtil.showDataPicker(this, date, tv_Date, TimeType.MONTH) {}
+        ViewUtil.showDataPicker(this, date, dateView, TimeType.MONTH) {}
     }
 
 

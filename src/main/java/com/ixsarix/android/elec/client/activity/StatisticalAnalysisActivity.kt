@@ -115,29 +115,29 @@ class StatisticalAnalysisActivity : BaseActivity() {
     }
 
     private fun showDatePickerDialog() {
-        val c = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         val date = tv_date.text.toString()
         // The same pattern parses and formats tv_date, so text written by the picker can be read
         // back on the next open; an empty field leaves the calendar at the current time.
         val dateFormat = "yyyy年MM月"
         if (date != "") {
             // The !! throws if DateUtil cannot parse the text with dateFormat and returns null.
-            c.time = DateUtil.getDate(date, dateFormat)!!
+            calendar.time = DateUtil.getDate(date, dateFormat)!!
         }
 
         DatePickerDialog(this,
                 DatePickerDialog.OnDateSetListener { _, startYear, startMonthOfYear, startDayOfMonth ->
-                    c.set(Calendar.YEAR, startYear)
-                    c.set(Calendar.MONTH, startMonthOfYear)
-                    c.set(Calendar.DAY_OF_MONTH, startDayOfMonth)
+                    calendar.set(Calendar.YEAR, startYear)
+                    calendar.set(Calendar.MONTH, startMonthOfYear)
+                    calendar.set(Calendar.DAY_OF_MONTH, startDayOfMonth)
 
                     // Only year and month appear in tv_date because the pattern has no day field.
-                    tv_date.text = DateUtil.getFormatDate(c, dateFormat)
+                    tv_date.text = DateUtil.getFormatDate(calendar, dateFormat)
 
                 },
-                c.get(Calendar.YEAR),
-                c.get(Calendar.MONTH),
-                c.get(Calendar.DAY_OF_MONTH)
+                calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH)
         ).apply {
             // hideDay is called before show, so the picker opens with only year and month visible.
             hideDay()

@@ -107,9 +107,9 @@ class TransPowerActivity: BaseTransActivity() {
     /**
      * 日期选择器
      */
-    private fun showDataPicker(c: Calendar, tv_date: TextView?) {
-        // tv_date must be non-null, or the !! throws.
-        ViewUtil.showDataPicker(this, c, tv_date!!, TimeType.MONTH){ }
+    private fun showDataPicker(date: Calendar, dateView: TextView?) {
+        // dateView must be non-null, or the !! throws.
+        ViewUtil.showDataPicker(this, date, dateView!!, TimeType.MONTH){ }
     }
 
 
