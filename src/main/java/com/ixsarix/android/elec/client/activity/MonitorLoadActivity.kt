@@ -81,10 +81,10 @@ class MonitorLoadActivity : BaseMonitorActivity() {
         val adapter = VHTableUtil.createVHTableAdapter("监测点", this@MonitorLoadActivity, list)
         vhTable.setAdapter(adapter)
         adapter?.onRowClickListener = object : VHTableAdapter.OnRowClickListener {
-            override fun onRowClick(it: Int) {
+            override fun onRowClick(row: Int) {
                 val bundle = Bundle()
-                bundle.putString("meterId", list[it].meterId)
-                bundle.putString("meterName", list[it].meterName)
+                bundle.putString("meterId", list[row].meterId)
+                bundle.putString("meterName", list[row].meterName)
                 bundle.putString("timeType", timeType)
                 bundle.putLong("date", date.timeInMillis)
                 bundle.putString("companyId", companyId)

@@ -134,8 +134,8 @@ class MonitorLoadDetailActivity : BaseActivity() {
         }
     }
 
-    private fun fillLineChart1(t: ResultTableList2<MeterLoad>) {
-        loadList = t.table1!!
+    private fun fillLineChart1(result: ResultTableList2<MeterLoad>) {
+        loadList = result.table1!!
         val data = ChartUtil.createLineData(loadList!!)
         lineChart1.xAxis.valueFormatter = object : IAxisValueFormatter {
             override fun getFormattedValue(value: Float, axis: AxisBase): String {
@@ -156,7 +156,7 @@ class MonitorLoadDetailActivity : BaseActivity() {
     }
 
     // Real-time data highlights the first point; otherwise the point whose report date matches the shown date
-    private fun setHighlightValue(l: List<MeterLoad>?) {
+    private fun setHighlightValue(list: List<MeterLoad>?) {
 
         val selectedDate = when(timeType) {
             TimeType.REAL_TIME -> {
@@ -166,7 +166,7 @@ class MonitorLoadDetailActivity : BaseActivity() {
             else -> tv_date.text.toString()
         }
 
-        l?.forEachIndexed { index, load ->
+        list?.forEachIndexed { index, load ->
             if (selectedDate == load.reportDate) {
                 // Exact string comparison, so tv_date and reportDate must share a format; if
                 // several dates match, the last match stays highlighted.

@@ -81,13 +81,13 @@ class MonitorPowerDetailActivity:BaseActivity(){
                 // match starts a detail load.
                 val x = e!!.x.toInt()
                 if (h?.dataSetIndex == 0) {
-                    (powerList1)?.forEach { item ->
+                    powerList1?.forEach { item ->
                         if (item.simpleDate.toInt() == x) {
                             loadDetailData(item.reportDate!!)
                         }
                     }
                 } else {
-                    (powerList2)?.forEach { item ->
+                    powerList2?.forEach { item ->
                         if (item.simpleDate.toInt() == x) {
                             loadDetailData(item.reportDate!!)
                         }
@@ -130,7 +130,7 @@ class MonitorPowerDetailActivity:BaseActivity(){
             powerList1 = it.table1
             powerList2 = it.table2
             ChartUtil.fillPowerBarChart(it,barChart,titles,timeType)
-            setHighlightValue((it.table1))
+            setHighlightValue(it.table1)
         }
     }
 
@@ -142,7 +142,7 @@ class MonitorPowerDetailActivity:BaseActivity(){
             if(it.simpleDate.toInt() == day){
                 // Highlights only in dataset 0, the current period, and only when table1 holds an
                 // entry for that key.
-                barChart.highlightValue((day).toFloat(),0)
+                barChart.highlightValue(day.toFloat(),0)
             }
         }
     }

@@ -54,7 +54,7 @@ class MonitorQueryActivity : BaseActivity(), SearchView.OnQueryTextListener {
 
 
     private fun initListeners() {
-        val listView = findViewById(R.id.listView) as ListView
+        val listView = findViewById<ListView>(R.id.listView)
         listView.setOnItemClickListener { parent, view, position, id ->
             val item = meterList[position]
             val intent = Intent()
@@ -73,19 +73,19 @@ class MonitorQueryActivity : BaseActivity(), SearchView.OnQueryTextListener {
         // Must be set before any search, because loadData sends it with every query.
         companyId = intent.getStringExtra("companyId")
         adapter = MonitorSelectAdapter(meterList,this)
-        val listView = findViewById(R.id.listView) as ListView
+        val listView = findViewById<ListView>(R.id.listView)
         listView.adapter = adapter
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.search,menu)
-        val mSearchView = MenuItemCompat.getActionView(menu?.findItem(R.id.ab_search)) as SearchView
-        mSearchView.setSubmitButtonEnabled(true)
+        val searchView = MenuItemCompat.getActionView(menu?.findItem(R.id.ab_search)) as SearchView
+        searchView.setSubmitButtonEnabled(true)
         // 配置查找框
-        mSearchView.queryHint = "请输入监测点名称"
-        mSearchView.setIconifiedByDefault(true)
+        searchView.queryHint = "请输入监测点名称"
+        searchView.setIconifiedByDefault(true)
         // 设置监听
-        mSearchView.setOnQueryTextListener(this)
+        searchView.setOnQueryTextListener(this)
         return true
     }
 

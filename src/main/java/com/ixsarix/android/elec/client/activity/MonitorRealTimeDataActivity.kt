@@ -67,7 +67,7 @@ class MonitorRealTimeDataActivity : BaseMonitorActivity() {
             bundle.putSerializable("meterList", meterList)
             toActivity(MonitorRealTimeDetailActivity::class.java, bundle)
         }
-        val vhTableView = findViewById(R.id.vhTable) as VHTableView
+        val vhTableView = findViewById<VHTableView>(R.id.vhTable)
         vhTableView.adapter = adapter
     }
 }
