@@ -51,8 +51,8 @@ class EquipmentListActivity : BaseActivity() {
             equList.clear()
             adapter.notifyDataSetChanged()
         }
-        val str = et_query.text.toString()
-        val sub = api.getEquipmentList(companyId, str, page, 20)
+        val query = et_query.text.toString()
+        val sub = api.getEquipmentList(companyId, query, page, 20)
         val firstPage = page == 1
         RxUtil.subscribe(sub) { t, isSuccess ->
             xListView.stopRefresh(isSuccess)

@@ -107,11 +107,11 @@ class TransEconomicOperationActivity : BaseTransActivity() {
                     timeType = TimeType.REAL_TIME
                     loadRealTimeData(sTime)
                 }
-                .dayOrMonthCall { s, e, t ->
-                    sTime = s
-                    eTime = e
-                    timeType = t
-                    loadDayOrMonthData(s, e, t)
+                .dayOrMonthCall { start, end, type ->
+                    sTime = start
+                    eTime = end
+                    timeType = type
+                    loadDayOrMonthData(start, end, type)
                 }
                 .init()
     }

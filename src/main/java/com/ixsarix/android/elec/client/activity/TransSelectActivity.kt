@@ -47,12 +47,12 @@ class TransSelectActivity : BaseActivity() {
 
     private fun initListeners() {
         v_all.setOnClickListener {
-            TransSelectDialog().init(companyId!!, transList!!)
+            TransSelectDialog().init(companyId, transList)
                     .listener(itemSelectedListener)
                     .show(supportFragmentManager, "TransQuery")
         }
         v_tree.setOnClickListener {
-            TransSelectDialog().init(3, companyId!!)
+            TransSelectDialog().init(3, companyId)
                     .listener(itemSelectedListener)
                     .show(supportFragmentManager, "TransQuery")
         }
