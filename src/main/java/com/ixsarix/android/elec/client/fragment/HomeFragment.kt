@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
@@ -72,13 +73,13 @@ class HomeFragment : BaseTabFragment() {
     }
 
     private fun toSetNotification() {
-        val mIntent = Intent()
+        val intent = Intent()
         // This opens the app details settings screen, because the notification switch can only be
         // changed by the user there.
-        mIntent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-        val mUri = Uri.fromParts("package", activity!!.application.packageName, null)
-        mIntent.data = mUri
-        startActivity(mIntent)
+        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+        val uri = Uri.fromParts("package", activity!!.application.packageName, null)
+        intent.data = uri
+        startActivity(intent)
     }
 
     private fun initListeners() {
