@@ -21,20 +21,12 @@ class MonitorSelectFragment : BaseFragment() {
     lateinit var adapter: MonitorSelectAdapter
 
     var itemSelectedListener : MonitorItemSelectedListener? = null
-        set(value) { field = value }
-        get() = field
 
     var checkListener : MonitorItemSelectedListener? = null
-        set(value) { field = value }
-        get() = field
 
     var showCheckBtn = false
-        set(value) { field = value }
-        get() = field
 
     var isLast = false
-        set(value) { field = value }
-        get() = field
 
     // These ids feed the requests, so each must be set before loadData() for its level (meters
     // need all four).
