@@ -97,8 +97,7 @@ class SummaryFragment : BaseFragment() {
         initButtons()
         initTabLayout()
         initCharts()
-        val bundle = arguments
-        refresh(bundle)
+        refresh(arguments)
         initListeners()
     }
 
@@ -176,12 +175,12 @@ class SummaryFragment : BaseFragment() {
         val arr: java.util.ArrayList<BarEntry> = ArrayList()
         // Bar positions are spaced 10 units apart with bars 9 wide, leaving a 1-unit gap; the i-th
         // item sits at x = i * 10.
-        var ref = 0f
+        var barIndex = 0f
         val barWidth = 9f
         val spaceForBar = 10f
         list?.forEach {
-            val f = ref++ * spaceForBar
-            arr.add(BarEntry(f, it.totalPower!!.toFloat()))
+            val x = barIndex++ * spaceForBar
+            arr.add(BarEntry(x, it.totalPower!!.toFloat()))
         }
         findViewById<HorizontalBarChart>(R.id.hBarChart).xAxis.valueFormatter =
                 object : IAxisValueFormatter {
@@ -217,17 +216,17 @@ class SummaryFragment : BaseFragment() {
     }
 
     private fun initTabLayout() {
-        val t1 = findViewById<TabLayout>(R.id.tabLayout).newTab()
-        val t2 = findViewById<TabLayout>(R.id.tabLayout).newTab()
-        t1.customView = createCustomTab(R.drawable.icon_hometab_rfh,
+        val dayLoadTab = findViewById<TabLayout>(R.id.tabLayout).newTab()
+        val monthPowerTab = findViewById<TabLayout>(R.id.tabLayout).newTab()
+        dayLoadTab.customView = createCustomTab(R.drawable.icon_hometab_rfh,
                 R.drawable.icon_hometab_rfh_sel, "日负荷")
-        t2.customView = createCustomTab(R.drawable.icon_hometab_ydl,
+        monthPowerTab.customView = createCustomTab(R.drawable.icon_hometab_ydl,
                 R.drawable.icon_hometab_ydl_sel, "月电量")
-        findViewById<TabLayout>(R.id.tabLayout).addTab(t1)
-        findViewById<TabLayout>(R.id.tabLayout).addTab(t2)
+        findViewById<TabLayout>(R.id.tabLayout).addTab(dayLoadTab)
+        findViewById<TabLayout>(R.id.tabLayout).addTab(monthPowerTab)
         // Marks the second tab's custom view as unselected, so only the first tab's selector icon
         // starts highlighted.
-        t2.customView!!.isSelected = false
+        monthPowerTab.customView!!.isSelected = false
         findViewById<TabLayout>(R.id.tabLayout).apply {
             this.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {
@@ -271,23 +270,23 @@ class SummaryFragment : BaseFragment() {
         }
     }
 
-    private fun fillLineChart(t: ResultTableList2<CompanyLoad>?) {
+    private fun fillLineChart(result: ResultTableList2<CompanyLoad>?) {
         if (findViewById<LineChart>(R.id.lineChart) != null) {
-            val arr1 = ArrayList<Entry>()
-            val arr2 = ArrayList<Entry>()
+            val todayEntries = ArrayList<Entry>()
+            val yesterdayEntries = ArrayList<Entry>()
             // Each entry keeps its CompanyLoad as data. The x value is the time field, which
             // MinAxisFormatter turns into the axis labels.
-            t?.table1?.forEach {
-                arr1.add(Entry(it.time!!.toFloat(), it.load!!.toFloat(), it))
+            result?.table1?.forEach {
+                todayEntries.add(Entry(it.time!!.toFloat(), it.load!!.toFloat(), it))
             }
-            t?.table2?.forEach {
-                arr2.add(Entry(it.time!!.toFloat(), it.load!!.toFloat(), it))
+            result?.table2?.forEach {
+                yesterdayEntries.add(Entry(it.time!!.toFloat(), it.load!!.toFloat(), it))
             }
             val xAxis = findViewById<LineChart>(R.id.lineChart).xAxis
             xAxis.valueFormatter = MinAxisFormatter()
-            val s1 = ChartUtil.createLineDataSet(arr1, "今日", colors[0])
-            val s2 = ChartUtil.createLineDataSet(arr2, "昨日", colors[1])
-            findViewById<LineChart>(R.id.lineChart).data = LineData(s1, s2)
+            val todaySet = ChartUtil.createLineDataSet(todayEntries, "今日", colors[0])
+            val yesterdaySet = ChartUtil.createLineDataSet(yesterdayEntries, "昨日", colors[1])
+            findViewById<LineChart>(R.id.lineChart).data = LineData(todaySet, yesterdaySet)
             // Resets any zoom left from earlier data before the animation runs.
             findViewById<LineChart>(R.id.lineChart).fitScreen()
             findViewById<LineChart>(R.id.lineChart).animateXY(1000, 1000)
