@@ -110,10 +110,10 @@ public class PlanSearchFragment extends BaseFragment {
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 0x38e && resultCode == 800) {
+		if (requestCode == 910 && resultCode == 800) {
 			startTimeValue = data.getStringExtra("timeValue");
 			startTimeEdit.setText(startTimeValue);
-		} else if (requestCode == 0x395
+		} else if (requestCode == 917
 				&& resultCode == 800) {
 			endTimeValue = data.getStringExtra("timeValue");
 			endTimeEdit.setText(endTimeValue);
@@ -144,7 +144,7 @@ public class PlanSearchFragment extends BaseFragment {
 		}
 	}
 
-	/** the date and time picker (openType neither "7", date only, nor "8", time only), request 0x38e */
+	/** the date and time picker (openType neither "7", date only, nor "8", time only), request 910 */
 	static final class StartTimeClickListener implements View.OnClickListener {
 		private final PlanSearchFragment fragment;
 
@@ -154,11 +154,11 @@ public class PlanSearchFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			fragment.startActivityForResult(new Intent(fragment.activity, TaskTimeActivity.class).putExtra("openType", "0"), 0x38e);
+			fragment.startActivityForResult(new Intent(fragment.activity, TaskTimeActivity.class).putExtra("openType", "0"), 910);
 		}
 	}
 
-	/** the date and time picker, request 0x395 */
+	/** the date and time picker, request 917 */
 	static final class EndTimeClickListener implements View.OnClickListener {
 		private final PlanSearchFragment fragment;
 
@@ -168,7 +168,7 @@ public class PlanSearchFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			fragment.startActivityForResult(new Intent(fragment.activity, TaskTimeActivity.class).putExtra("openType", "0"), 0x395);
+			fragment.startActivityForResult(new Intent(fragment.activity, TaskTimeActivity.class).putExtra("openType", "0"), 917);
 		}
 	}
 }
