@@ -200,8 +200,8 @@ public class CompanyManagerListFragment extends BaseFragment implements RefreshL
     private void initButtons() {
 
         // 后退按钮
-        ImageButton mBackButton = (ImageButton) activity.findViewById(R.id.imgBtn_navLeft);
-        mBackButton.setOnClickListener(new CompanyManagerBackClick(this));
+        ImageButton backButton = (ImageButton) activity.findViewById(R.id.imgBtn_navLeft);
+        backButton.setOnClickListener(new CompanyManagerBackClick(this));
         ImageButton btnAdd = (ImageButton) activity.findViewById(R.id.imgBtn_top);
         // A ROLE value that is not an integer throws here. A missing ROLE defaults to "1", which
         // leaves the add button hidden.

@@ -99,7 +99,7 @@ public class LocationBaiduMapFragment extends BaseFragment {
 			// 0. handleQueryResult treats 0 as an error.
 			resultCount = 0;
 			//初始化登录信息Bean
-			loginInfo = loadLoginInfo2();
+			loginInfo = loadSavedLoginInfo();
 			try{
 				loginInfo.setPhoneNum(phoneNum);
 				//查询轨迹信息
@@ -124,7 +124,7 @@ public class LocationBaiduMapFragment extends BaseFragment {
 	   private int queryTrailForCtrl(String phoneNum,String strUUID,String userId,String userName,String startDateStr,String endDateStr,String ctrlName){
 			resultCount = 0;
 			//初始化登录信息Bean
-			loginInfo = loadLoginInfo2();
+			loginInfo = loadSavedLoginInfo();
 			try{
 				//登录信息中添加用户名
 				loginInfo.setUserName(userName);
@@ -402,7 +402,7 @@ public class LocationBaiduMapFragment extends BaseFragment {
  
 	
 	// 加载登录信息
-	private  LoginInfo loadLoginInfo2() {
+	private  LoginInfo loadSavedLoginInfo() {
 		String strPath = activity.getFilesDir().getPath();
 		// Side effect: the global data path is set every time login info is loaded.
 		AppPaths.dataPath = strPath;
@@ -646,7 +646,7 @@ public class LocationBaiduMapFragment extends BaseFragment {
 			new AlertDialog.Builder(fragment.activity).setItems(names, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					LoginInfo chosen = fragment.loadLoginInfo2();
+					LoginInfo chosen = fragment.loadSavedLoginInfo();
 					chosen.setPhoneNum(workers.get(which).getMb());
 					chosen.setUserId(workers.get(which).getUserId());
 					chosen.setUserName(workers.get(which).getName());

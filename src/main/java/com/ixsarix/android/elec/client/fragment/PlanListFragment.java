@@ -132,8 +132,7 @@ public class PlanListFragment extends BaseFragment implements
 		progressDialog = ProgressDialog.show(activity, "", getResources()
 				.getString(R.string.msg_operate_processing_alert), true);
 
-		Thread loadThread = new PlanLoadThread(this);
-		loadThread.start();
+		new PlanLoadThread(this).start();
 
 	}
 	

@@ -124,9 +124,6 @@ View.OnClickListener {
 		    		break;
             	}   
             
-            if (currentFragment != null) {
-            }
-            
 			fragmentManager.beginTransaction()
                                 .replace(R.id.fl_content, currentFragment, "FragmentName")
                                 .commit();
