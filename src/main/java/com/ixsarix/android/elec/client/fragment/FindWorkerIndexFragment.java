@@ -79,7 +79,7 @@ public class FindWorkerIndexFragment extends BaseFragment {
     // 控件
     RatingBar ratingBar = null;
     TextView nameView = null;
-    View firstView = null;
+    View workerWindowView = null;
     View secondView = null;
     TextView distanceView = null;
     private ViewGroup.LayoutParams layoutParams = null;
@@ -317,12 +317,12 @@ public class FindWorkerIndexFragment extends BaseFragment {
                 return false;
             }
             final ElecDetail worker = (ElecDetail) fragment.workerList.get(marker.getZIndex() - 1);
-            fragment.firstView = LayoutInflater.from(fragment.activity).inflate(R.layout.view_worker_window, null);
-            fragment.nameView = (TextView) fragment.firstView.findViewById(R.id.name);
+            fragment.workerWindowView = LayoutInflater.from(fragment.activity).inflate(R.layout.view_worker_window, null);
+            fragment.nameView = (TextView) fragment.workerWindowView.findViewById(R.id.name);
             fragment.nameView.setText(worker.getName());
-            fragment.distanceView = (TextView) fragment.firstView.findViewById(R.id.tv_distance);
+            fragment.distanceView = (TextView) fragment.workerWindowView.findViewById(R.id.tv_distance);
             fragment.distanceView.setText(worker.getDistance() + "km");
-            fragment.firstView.setOnClickListener(new View.OnClickListener() {
+            fragment.workerWindowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     fragment.startActivity(new Intent(fragment.activity, ElecDetailActivity.class).putExtra("userId", worker.getUserId())
@@ -330,7 +330,7 @@ public class FindWorkerIndexFragment extends BaseFragment {
                             .putExtra("address", fragment.address).putExtra("isOnline", worker.getIsOnline()));
                 }
             });
-            fragment.infoWindow = new InfoWindow(fragment.firstView, marker.getPosition(), -47);
+            fragment.infoWindow = new InfoWindow(fragment.workerWindowView, marker.getPosition(), -47);
             fragment.baiduMap.showInfoWindow(fragment.infoWindow);
             return true;
         }

@@ -68,7 +68,7 @@ public class FragmentFindWorkerMainActivity extends FragmentActivity implements 
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题栏
         ActivityHelper.addActivity(FragmentFindWorkerMainActivity.this);
 		setContentView(R.layout.activity_find_worker_fragment_main);
-		pageTag = this.getClass().getName().toString();
+		pageTag = this.getClass().getName();
 		
 		//引导界面
 		GuideManager.getInstance().showGuide(this, R.id.iv_findworkkown, R.layout.ppw_guide_findwork, true, pageTag);
