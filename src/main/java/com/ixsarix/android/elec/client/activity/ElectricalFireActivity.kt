@@ -92,14 +92,14 @@ class ElectricalFireActivity : BaseActivity() {
     private fun checkData(): Boolean {
         val sDate = DateUtil.getDate(sTime, pattern)
         val eDate = DateUtil.getDate(eTime, pattern)
-        val t = eDate!!.time - sDate!!.time
+        val interval = eDate!!.time - sDate!!.time
         var msg = ""
-        if (t < 0) {
+        if (interval < 0) {
             msg = "开始事件应小于结束时间"
             showToast(msg)
             return false
 
-        } else if (t > ONE_HOUR) {
+        } else if (interval > ONE_HOUR) {
             msg = "时间间隔不能超过一小时"
             showToast(msg)
             return false
