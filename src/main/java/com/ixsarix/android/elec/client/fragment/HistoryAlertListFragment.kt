@@ -36,12 +36,12 @@ class HistoryAlertListFragment : BaseFragment() {
         xListView.setPullRefreshEnable(true)
         initListeners()
 
-        val c = Calendar.getInstance()
-        eTime = DateUtil.getFormatDate(c, "yyyy-MM-dd")
+        val calendar = Calendar.getInstance()
+        eTime = DateUtil.getFormatDate(calendar, "yyyy-MM-dd")
         // Moving the calendar to day 1 makes the default range run from the first of the current
         // month to today; eTime is read first because the same calendar is reused.
-        c.set(Calendar.DATE, 1)
-        sTime = DateUtil.getFormatDate(c, "yyyy-MM-dd")
+        calendar.set(Calendar.DATE, 1)
+        sTime = DateUtil.getFormatDate(calendar, "yyyy-MM-dd")
         refresh()
     }
 
@@ -103,12 +103,12 @@ class HistoryAlertListFragment : BaseFragment() {
     }
 
     private fun getCountText(count: Int): CharSequence {
-        val temp = "为您找到" + count + "条数据"
-        val s = SpannableString(temp)
+        val text = "为您找到" + count + "条数据"
+        val spannable = SpannableString(text)
         // The red span covers only the number: it starts after the four-character prefix and stops
         // before the three-character suffix, so for count 25 characters 4..6 are coloured.
-        s.setSpan(ForegroundColorSpan(Color.RED), 4, temp.length - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        return s
+        spannable.setSpan(ForegroundColorSpan(Color.RED), 4, text.length - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return spannable
     }
 
     fun refresh() {
