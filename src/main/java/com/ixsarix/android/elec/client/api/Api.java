@@ -98,11 +98,11 @@ public interface Api {
      * Paged list. qtpindex is the page index and qtpsize the page size.
      */
     @GET("AppFunctionInfo.aspx?encod=1&gnid=II02")
-    Flowable<ResultTableList<Chat>> getChartList(@Query("qtpindex") int pageIndex,
+    Flowable<ResultTableList<Chat>> getChatList(@Query("qtpindex") int pageIndex,
                                                  @Query("qtpsize") int size);   //获取图表信息列表
 
     @GET("AppFunctionInfo.aspx?encod=1&gnid=II01")
-    Flowable<BaseResult> submitChartText(@Query("qtkey")int qtkey,
+    Flowable<BaseResult> submitChatText(@Query("qtkey")int qtkey,
                                          @Query("qtkey1")int qtkey1,
                                          @Query("qtval") int qtval,
                                          @Query("qtval1")String qtval1);    //保存表格参数
@@ -113,7 +113,7 @@ public interface Api {
      */
     @Multipart
     @POST("AppFunctionInfo.aspx?encod=1&gnid=II01")
-    Flowable<BaseResult> submitChartFile(@Part("qtkey")int qtkey,
+    Flowable<BaseResult> submitChatFile(@Part("qtkey")int qtkey,
                                          @Part("qtkey1")int qtkey1,
                                          @Part("qtval") int qtval,
                                          @Part MultipartBody.Part part);    //上传图片

@@ -121,7 +121,7 @@ class ChatFragment:BaseTabFragment() {
         chat.msgType=1
         chat.businessType=1
         chat.infoContent=et_content.text.toString()
-        val call = api.submitChartText(chat.infoType!!, chat.businessType!!, 0,chat.infoContent)
+        val call = api.submitChatText(chat.infoType!!, chat.businessType!!, 0,chat.infoContent)
         RxUtil.subscribe<BaseResult>(call,activity){
             chat.createDate=it.results?.date
             // The message is appended locally only after the server call succeeds, taking the
@@ -152,7 +152,7 @@ class ChatFragment:BaseTabFragment() {
         // The local file path replaces the text set just above, so a voice message keeps its path
         // as its content.
         chat.infoContent=file.absolutePath
-        val call = api.submitChartFile(chat.infoType!!, chat.businessType!!, chat.recoTime!!.toInt(),body)
+        val call = api.submitChatFile(chat.infoType!!, chat.businessType!!, chat.recoTime!!.toInt(),body)
         RxUtil.subscribe<BaseResult>(call,activity){
             chat.createDate=it.results?.date
             chatList.add(chat)
@@ -249,7 +249,7 @@ class ChatFragment:BaseTabFragment() {
     }
     val chatList=ArrayList<Chat>()
     private fun loadData() {
-        val flowable = api.getChartList(page,10)
+        val flowable = api.getChatList(page,10)
         RxUtil.subscribe<ResultTableList<Chat>>(flowable){ t, isSuccess ->
             if(isSuccess) {
                 if (listView != null) {
