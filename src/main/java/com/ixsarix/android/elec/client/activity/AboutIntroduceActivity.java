@@ -34,14 +34,14 @@ public class AboutIntroduceActivity extends Activity {
         try {
             // This reflects on a private WebView field, so a newer WebView without it throws
             // NoSuchFieldException and falls back to setDisplayZoomControls.
-            Field field_ZoomButtonsController = WebView.class.getDeclaredField("mZoomButtonsController");
-            field_ZoomButtonsController.setAccessible(true);
+            Field zoomControllerField = WebView.class.getDeclaredField("mZoomButtonsController");
+            zoomControllerField.setAccessible(true);
             // A controller whose zoom controls are hidden is put in place of the WebView's own, so
             // pinch zoom stays but the buttons never show.
-            ZoomButtonsController zbc = new ZoomButtonsController(webView);
-            zbc.getZoomControls().setVisibility(View.GONE);
+            ZoomButtonsController zoomController = new ZoomButtonsController(webView);
+            zoomController.getZoomControls().setVisibility(View.GONE);
             try {
-                field_ZoomButtonsController.set(webView, zbc);
+                zoomControllerField.set(webView, zoomController);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

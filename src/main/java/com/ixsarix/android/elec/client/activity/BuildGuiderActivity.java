@@ -34,10 +34,10 @@ public class BuildGuiderActivity extends Activity {
 			Field field;
 			field = WebView.class.getDeclaredField("mZoomButtonsController");
 			field.setAccessible(true);
-			ZoomButtonsController zbc = new ZoomButtonsController(webView);
-			zbc.getZoomControls().setVisibility(View.GONE);
+			ZoomButtonsController zoomController = new ZoomButtonsController(webView);
+			zoomController.getZoomControls().setVisibility(View.GONE);
 			try {
-				field.set(webView, zbc);
+				field.set(webView, zoomController);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
