@@ -94,7 +94,7 @@ public class AddLeaderActivity extends Activity {
      * 验证输入信息
      */
     final boolean validateInput() {
-        boolean flag = false;
+        boolean valid = false;
         if (StringUtils.isEmpty(phoneEdit.getText().toString())) {                //手机号验证
             errorMessage = getResources().getString(R.string.register_mobileNum);
         } else if (!PhoneValidator.isMobileNumber(phoneEdit.getText().toString())) {       //手机号码验证
@@ -104,9 +104,9 @@ public class AddLeaderActivity extends Activity {
         } else if (StringUtils.isEmpty(companyNameEdit.getText().toString())) {       //公司名称验证
             errorMessage = getResources().getString(R.string.notice_company_name_is_empty);
         } else {
-            flag = true;
+            valid = true;
         }
-        return flag;
+        return valid;
     }
 
     /**

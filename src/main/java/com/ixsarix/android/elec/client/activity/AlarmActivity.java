@@ -26,29 +26,29 @@ public class AlarmActivity extends TabActivity {
         ActivityHelper.addActivity(this);
         final TabHost tabHost = getTabHost();
 
-        Intent intent = new Intent();
+        Intent realTimeIntent = new Intent();
         // Both tabs host ClientWarnActivity, and only the "type" extra ("realTime" or "history")
         // tells them apart.
-        intent.putExtra("type","realTime");
-        intent.setClass(this,ClientWarnActivity.class);
-        TabHost.TabSpec spec = tabHost.newTabSpec("实时报警");
+        realTimeIntent.putExtra("type","realTime");
+        realTimeIntent.setClass(this,ClientWarnActivity.class);
+        TabHost.TabSpec realTimeSpec = tabHost.newTabSpec("实时报警");
 
         getResources();
-        spec.setIndicator("实时报警");
+        realTimeSpec.setIndicator("实时报警");
         // 设置内容
-        spec.setContent(intent);
+        realTimeSpec.setContent(realTimeIntent);
         //加载内容
-        tabHost.addTab(spec);
+        tabHost.addTab(realTimeSpec);
 
-        Intent intent2 = new Intent();
-        intent2.putExtra("type","history");
-        intent2.setClass(this,ClientWarnActivity.class);
-        TabHost.TabSpec spec2 = tabHost.newTabSpec("历史报警");
-        spec2.setIndicator("历史报警");
+        Intent historyIntent = new Intent();
+        historyIntent.putExtra("type","history");
+        historyIntent.setClass(this,ClientWarnActivity.class);
+        TabHost.TabSpec historySpec = tabHost.newTabSpec("历史报警");
+        historySpec.setIndicator("历史报警");
         // 设置内容
-        spec2.setContent(intent2);
+        historySpec.setContent(historyIntent);
         //加载内容
-        tabHost.addTab(spec2);
+        tabHost.addTab(historySpec);
 
         final TabWidget tabWidget = tabHost.getTabWidget();
         // Tab sizes are given in dp and converted with DensityUtil, so the tabs keep the same

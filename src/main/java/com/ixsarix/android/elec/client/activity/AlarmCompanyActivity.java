@@ -109,7 +109,7 @@ public class AlarmCompanyActivity extends FragmentActivity implements View.OnCli
     /**
      * 点击按钮 后其他按钮背景初始化
      */
-    public void switchTab(int fromId, int toId, int fromBackground, int toBackground) {
+    public void switchTab(int layoutId, int textId, int normalBackground, int selectedBackground) {
         // 复原
         if (selectedTabLayout != null && selectedTabBackground != 0) {
             selectedTabLayout.setBackgroundResource(selectedTabBackground);
@@ -123,15 +123,15 @@ public class AlarmCompanyActivity extends FragmentActivity implements View.OnCli
                 selectedTabText.setTextColor(getResources().getColor(R.color.balck));
             }
         }
-        // fromBackground is saved before the new tab is highlighted, so the next switch can
+        // normalBackground is saved before the new tab is highlighted, so the next switch can
         // restore it.
-        selectedTabBackground = fromBackground;
+        selectedTabBackground = normalBackground;
         // 选中
-        selectedTabLayout = (LinearLayout) findViewById(fromId);
+        selectedTabLayout = (LinearLayout) findViewById(layoutId);
         if (selectedTabLayout != null) {
-            selectedTabLayout.setBackgroundResource(toBackground);
+            selectedTabLayout.setBackgroundResource(selectedBackground);
         }
-        selectedTabText = (TextView) findViewById(toId);
+        selectedTabText = (TextView) findViewById(textId);
         selectedTabText.setTextColor(getResources().getColor(R.color.balck));
 
     }

@@ -26,10 +26,10 @@ public class AlarmInfoActivity extends Activity {
     private void initListeners() {
 
         //返回按钮
-        ImageButton imgBtn_navLeft = (ImageButton) findViewById(R.id.imgBtn_navLeft);
-        imgBtn_navLeft.setOnClickListener(new AlarmInfoNavListener(this));
-        TextView tv_detail = (TextView) findViewById(R.id.tv_detail);
-        tv_detail.setOnClickListener(new AlarmDetailListener(this));
+        ImageButton navLeftButton = (ImageButton) findViewById(R.id.imgBtn_navLeft);
+        navLeftButton.setOnClickListener(new AlarmInfoNavListener(this));
+        TextView detailView = (TextView) findViewById(R.id.tv_detail);
+        detailView.setOnClickListener(new AlarmDetailListener(this));
 
 
     }

@@ -62,7 +62,7 @@ public class BindLeaderActivity extends Activity {
 	final boolean validateInputs() {
 		// Checks run in order and stop at the first failure, so errorMessage always holds exactly
 		// one message.
-		boolean flag = false;
+		boolean valid = false;
 		if (StringUtils.isEmpty(phoneEdit
 				.getText().toString())) {
 			errorMessage = this.getResources().getString(
@@ -90,9 +90,9 @@ public class BindLeaderActivity extends Activity {
 			errorMessage = this.getResources().getString(
 					R.string.two_times_is_error);
 		} else {
-			flag = true;
+			valid = true;
 		}
-		return flag;
+		return valid;
 	}
 
 	// 重写返回事件

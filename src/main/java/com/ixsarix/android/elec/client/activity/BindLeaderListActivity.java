@@ -72,8 +72,7 @@ public class BindLeaderListActivity extends FrameActivity implements
 		} else {
 			pullDownListView.setMore(true);
 		}
-		// Uses the literal 10 instead of pageSize; the two must stay equal.
-		if (totalCount <= 10) {
+		if (totalCount <= pageSize) {
 			pullDownListView.setMore(false);
 		}
 
@@ -83,7 +82,7 @@ public class BindLeaderListActivity extends FrameActivity implements
 	 * Runs on a worker thread; a failure still returns an empty list, with the cause in errorCode.
 	 */
 	final List loadCompanies() {
-		List rsTemp = new ArrayList();
+		List rows = new ArrayList();
 		try {
 			LoginInfo loginInfo = (LoginInfo) AppCache
 					.getFromPrefs("LOGININFO_OBJ", this);
@@ -98,13 +97,13 @@ public class BindLeaderListActivity extends FrameActivity implements
 			// Throws NullPointerException when companyList is absent, which sets errorCode to 500.
 			for (Iterator iterator = companyList.iterator(); iterator.hasNext();) {
 				CompanyInfo2 info = (CompanyInfo2) iterator.next();
-				Map rsMap = new HashMap();
-				rsMap.put("companyId", info.getCompanyId());
-				rsMap.put("companyName", info.getCompanyName());
-				rsMap.put("managerName", info.getManagerName());
-				rsMap.put("tel", info.getTel());
-				rsMap.put("status", info.getStatus());
-				rsTemp.add(rsMap);
+				Map row = new HashMap();
+				row.put("companyId", info.getCompanyId());
+				row.put("companyName", info.getCompanyName());
+				row.put("managerName", info.getManagerName());
+				row.put("tel", info.getTel());
+				row.put("status", info.getStatus());
+				rows.add(row);
 			}
 			
 		} catch (HttpHostConnectException e) {
@@ -114,14 +113,14 @@ public class BindLeaderListActivity extends FrameActivity implements
 			errorCode=500;
 			e.printStackTrace();
 		}
-		return rsTemp;
+		return rows;
 	}
 
 	@SuppressLint("NewApi")
 	private void initListeners() {
-		ImageButton img = (ImageButton) this
+		ImageButton backButton = (ImageButton) this
 				.findViewById(R.id.imgBtn_navLeft);
-		img.setOnClickListener(new BindLeaderListBackListener(
+		backButton.setOnClickListener(new BindLeaderListBackListener(
 				this));
 		addButton.setOnClickListener(new BindLeaderAddListener(
 				this));
@@ -133,7 +132,7 @@ public class BindLeaderListActivity extends FrameActivity implements
 	}
 
 	@Override
-	protected void initContent(Bundle arg0) {
+	protected void initContent(Bundle savedInstanceState) {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题栏
 		setContentView(R.layout.activity_bind_leader_list);
 		resources = this.getResources();
@@ -145,11 +144,10 @@ public class BindLeaderListActivity extends FrameActivity implements
 				this.getResources()
 						.getString(R.string.msg_operate_processing_alert), true);
 		// The load starts before addButton is looked up, so the handler must not use addButton.
-		Thread thread = new BindLeaderLoadThread(this);
-		thread.start();
-		TextView tv_title = (TextView) this
+		new BindLeaderLoadThread(this).start();
+		TextView titleView = (TextView) this
 				.findViewById(R.id.tv_topHeadText);
-		tv_title.setText(R.string.tv_apply_bind_leader);
+		titleView.setText(R.string.tv_apply_bind_leader);
 		addButton = (ImageButton) this.findViewById(R.id.imgBtn_top);
 		addButton.setBackgroundResource(R.drawable.add);
 		addButton.setVisibility(View.VISIBLE);
