@@ -152,7 +152,7 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
     /**
      * 中文分隔符
      */
-    private static final String WENCHAR = "、";
+    private static final String SKILL_SEPARATOR = "、";
 
     private int defaultLimit = 999;
 
@@ -177,15 +177,15 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
         for (int i = 0; i < codeIds.length; i++) {
             if (!StringUtils.isEmpty(codeIds[i])) {
                 if (CodeDictionary.jobSkillMap.get(codeIds[i]) != null) {
-                    result = result.concat((String) CodeDictionary.jobSkillMap.get(codeIds[i])).concat(WENCHAR);
+                    result = result.concat((String) CodeDictionary.jobSkillMap.get(codeIds[i])).concat(SKILL_SEPARATOR);
                 }
 
             }
 
         }
         if (!StringUtils.isEmpty(result)) {
-            // This drops the one trailing separator; it works because WENCHAR is a single char
-            // long.
+            // This drops the one trailing separator; it works because SKILL_SEPARATOR is a single
+            // char long.
             result = result.substring(0, result.length() - 1);
         }
         return result;
@@ -239,7 +239,7 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
      * @return
      */
     final List loadResumeList() {
-        List item = new ArrayList();
+        List rows = new ArrayList();
         try {
             //通信获取申请记录信息
             Map resultMap = InterviewApi.getResumeList(loginInfo2, pageIndex, pageSize);
@@ -273,7 +273,7 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
                     // rather than a boolean.
                     hashMap.put("checked", "false");
 
-                    item.add(hashMap);
+                    rows.add(hashMap);
 
 
                 }
@@ -289,7 +289,7 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
             e.printStackTrace();
         }
 
-        return item;
+        return rows;
     }
 
     /**

@@ -91,7 +91,7 @@ public class ApplyRecordActivity extends FrameActivity implements
 	 * list empty and records the cause in errorState.
 	 */
 	final List loadApplyRecords() {
-		List rsTemp = new ArrayList();
+		List rows = new ArrayList();
 		try {
 			Map returnMap=ApplyRecordService.getApplyRecordList(jobId, pageSize, pageIndex, loginInfo3);
 			// Throws NumberFormatException when totalCount is missing ("null"), which lands in the
@@ -111,7 +111,7 @@ public class ApplyRecordActivity extends FrameActivity implements
 				map.put("tel", applyRecord.getTel());
 				map.put("resumeId", applyRecord.getResumeId());
 				map.put("userId", applyRecord.getUserId());
-				rsTemp.add(map);
+				rows.add(map);
 			}
 		} catch (HttpHostConnectException e) {
 			errorState = "not";
@@ -120,12 +120,12 @@ public class ApplyRecordActivity extends FrameActivity implements
 			errorState = "not2";
 			e.printStackTrace();
 		}
-		return rsTemp;
+		return rows;
 	}
 	private LoginInfo loginInfo3;
 	Handler recordHandler = new ApplyRecordHandler(
 			this);
-	private TextView job_name;
+	private TextView jobNameView;
 
 	@Override
 	public void onRefresh() {
@@ -144,10 +144,10 @@ public class ApplyRecordActivity extends FrameActivity implements
 		jobId = this.getIntent().getStringExtra("jobId");
 		jobName = this.getIntent().getStringExtra("jobName");
 		applyCount = this.getIntent().getStringExtra("aPPLY_COUNT");
-		ImageView arrow_left = (ImageView) this.findViewById(R.id.nav_left);
-		job_name = (TextView) this.findViewById(R.id.job_name);
-		job_name.setText(jobName);
-		arrow_left
+		ImageView backImage = (ImageView) this.findViewById(R.id.nav_left);
+		jobNameView = (TextView) this.findViewById(R.id.job_name);
+		jobNameView.setText(jobName);
+		backImage
 				.setOnClickListener(new ApplyRecordBackListener(
 						this));
 

@@ -60,7 +60,7 @@ public class CheckRecordListCompanyActivity extends FrameActivity implements Ref
 
 	String flag="yes";  
 	
-	private ImageButton stationWarnButton2;
+	private ImageButton stationWarnButton;
 	
 	Handler loadHandler = new RecordListHandler(this);
 	
@@ -86,7 +86,7 @@ public class CheckRecordListCompanyActivity extends FrameActivity implements Ref
 	final List loadCheckRecords(){
 		// Any failure, including a connection refusal, is only printed, so the caller gets
 		// whatever rows were built before the exception, possibly an empty list.
-		List Data = new ArrayList();
+		List rows = new ArrayList();
 		try {
 			LoginInfo user = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
 			//请求获取数据  
@@ -108,25 +108,25 @@ public class CheckRecordListCompanyActivity extends FrameActivity implements Ref
 				itemData.put("completeDateText", checkTask.getCompleteDate());
 				itemData.put("isCompleteText", checkTask.getIsComplete());
 				itemData.put("taskId", checkTask.getTaskId());
-				Data.add(itemData);
+				rows.add(itemData);
 			}
 		} catch (HttpHostConnectException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Data;
+		return rows;
 	}
 	
 	@Override
 	protected void onResume() {
 		// Clears any click handler on the shared warning button and shows its selected background
 		// each time the screen returns to the front.
-		stationWarnButton2 = (ImageButton)findViewById(R.id.stationWarnBtn);
+		stationWarnButton = (ImageButton)findViewById(R.id.stationWarnBtn);
 		
-		if(stationWarnButton2!=null){
-			stationWarnButton2.setOnClickListener(null);
-			stationWarnButton2.setBackgroundResource(R.drawable.warnbtn_select);
+		if(stationWarnButton!=null){
+			stationWarnButton.setOnClickListener(null);
+			stationWarnButton.setBackgroundResource(R.drawable.warnbtn_select);
 		}
 		super.onResume();
 	}
@@ -156,8 +156,8 @@ public class CheckRecordListCompanyActivity extends FrameActivity implements Ref
 		progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
 		new LoadRecordsThread(this).start();
 		
-		ImageView reurnBtn = (ImageView)findViewById(R.id.checkReturn);
-		reurnBtn.setOnClickListener(new ReturnClickListener(this));
+		ImageView returnButton = (ImageView)findViewById(R.id.checkReturn);
+		returnButton.setOnClickListener(new ReturnClickListener(this));
 		
 	}
 

@@ -87,16 +87,16 @@ public class CheckRecordSearchCompanyActivity extends Activity{
 		Button searchSubBtn = (Button)findViewById(R.id.checkRecordSearchSub);
 		searchSubBtn.setOnClickListener(new SearchClickListener(this));
 		
-		ImageView reurnBtn = (ImageView)findViewById(R.id.checkSearchReturn);
-		reurnBtn.setOnClickListener(new SearchReturnListener(this));
+		ImageView returnButton = (ImageView)findViewById(R.id.checkSearchReturn);
+		returnButton.setOnClickListener(new SearchReturnListener(this));
 		
 	}
 	
 	/**
 	 * 不足两位时前面补零
 	 */
-	static String padTwoDigits(int date) {
-		return date >= 10 ? String.valueOf(date) : "0" + String.valueOf(date);
+	static String padTwoDigits(int value) {
+		return value >= 10 ? String.valueOf(value) : "0" + String.valueOf(value);
 	}
 	
 	/**

@@ -56,8 +56,8 @@ public class CheckUserAddActivity extends Activity {
 		sexButton = (ImageButton)this.findViewById(R.id.ib_sex);
 		// A missing "sex" extra counts as 1; 1 shows the male image and any other value the female
 		// image, mapped to sex 1 and 0.
-		Integer sexint = intent.getIntExtra("sex", 1);
-		if(1==sexint){
+		Integer sexExtra = intent.getIntExtra("sex", 1);
+		if(1==sexExtra){
 			this.sexButton.setBackgroundResource(R.drawable.male);
 			sex = 1;
 		}else{
@@ -90,8 +90,8 @@ public class CheckUserAddActivity extends Activity {
 		intent = getIntent();
 		type = intent.getStringExtra("type");
 		taskUserId = intent.getStringExtra("taskUserId");
-		TextView tv_topHeadText = (TextView)this.findViewById(R.id.tv_topHeadText);
-		tv_topHeadText.setText("添加巡检人员");
+		TextView titleView = (TextView)this.findViewById(R.id.tv_topHeadText);
+		titleView.setText("添加巡检人员");
 		cpId = getIntent().getStringExtra("cpId");
 		
 		initViews();

@@ -82,7 +82,7 @@ public class CheckUserListActivity extends FrameActivity implements
 	final List loadTaskUsers() {
 		// A failure still returns the rows built so far; errorCode tells callers why the list may
 		// be empty or short.
-		List Data = new ArrayList();
+		List rows = new ArrayList();
 		try {
 			LoginInfo user = (LoginInfo) AppCache.getFromPrefs(
 					"LOGININFO_OBJ", this);
@@ -109,7 +109,7 @@ public class CheckUserListActivity extends FrameActivity implements
 				itemData.put("idCard", taskUser.getIdCard());
 				// Every row starts unchecked, stored as the string "false".
 				itemData.put("checked", "false");
-				Data.add(itemData);
+				rows.add(itemData);
 			}
 		} catch (HttpHostConnectException e) {
 			this.errorCode = -10;
@@ -119,7 +119,7 @@ public class CheckUserListActivity extends FrameActivity implements
 			e.printStackTrace();
 
 		}
-		return Data;
+		return rows;
 	}
 
 	/**
@@ -130,12 +130,12 @@ public class CheckUserListActivity extends FrameActivity implements
 		// 点击返回按钮
 		((ImageButton) this.findViewById(R.id.imgBtn_navLeft))
 				.setOnClickListener(new UserNavLeftListener(this));
-		ImageButton save_button = (ImageButton) this
+		ImageButton saveButton = (ImageButton) this
 				.findViewById(R.id.imgBtn_top);
 		// Turns the shared top button into a visible save button for this screen.
-		save_button.setVisibility(View.VISIBLE);
-		save_button.setBackgroundResource(R.drawable.save_selector);
-		save_button.setOnClickListener(new UserSaveListener(this));
+		saveButton.setVisibility(View.VISIBLE);
+		saveButton.setBackgroundResource(R.drawable.save_selector);
+		saveButton.setOnClickListener(new UserSaveListener(this));
 	}
 
 	@Override
@@ -167,10 +167,10 @@ public class CheckUserListActivity extends FrameActivity implements
 				true);
 		new LoadUsersThread(this).start();
 
-		TextView tv_topHeadText = (TextView) this
+		TextView titleView = (TextView) this
 				.findViewById(R.id.tv_topHeadText);
 		
-		tv_topHeadText.setText("电工绑定");
+		titleView.setText("电工绑定");
 		initTopButtons();
 	}
 

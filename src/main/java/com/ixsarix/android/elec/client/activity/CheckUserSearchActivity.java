@@ -65,8 +65,8 @@ public class CheckUserSearchActivity extends Activity {
 		cpId = intent.getStringExtra("cpId");
 		setContentView(R.layout.activity_check_user_search);
 		ActivityHelper.addActivity(this);
-		TextView textTab = (TextView) findViewById(R.id.tv_topHeadText);
-		textTab.setText("电工绑定查询");
+		TextView titleView = (TextView) findViewById(R.id.tv_topHeadText);
+		titleView.setText("电工绑定查询");
 
 		// Listeners are bound before initViews fills the edit fields, so a handler must not assume
 		// those fields are set at bind time.

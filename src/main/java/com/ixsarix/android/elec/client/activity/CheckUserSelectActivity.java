@@ -49,18 +49,18 @@ public class CheckUserSelectActivity extends FrameActivity {
 	RelativeLayout listLayout;
 
 	/**
-	 * loadStatus starts at 999 and errorCode at 1; resetAppState shows the empty layout only when
-	 * loadStatus is exactly 0.
+	 * loadStatus starts at 999 and errorCode at 1; showNoResultIfEmpty shows the empty layout only
+	 * when loadStatus is exactly 0.
 	 */
 	int loadStatus = 999, errorCode = 1;
 
 	Handler handler = new CheckUserSelectHandler(this);
 
-	final void resetAppState() {
+	final void showNoResultIfEmpty() {
 		if (loadStatus == 0) {
 			// 暂无结果
-			RelativeLayout no_layout = (RelativeLayout) findViewById(R.id.noResultlayout);
-			no_layout.setVisibility(View.VISIBLE);
+			RelativeLayout noResultLayout = (RelativeLayout) findViewById(R.id.noResultlayout);
+			noResultLayout.setVisibility(View.VISIBLE);
 
 		}
 	}
@@ -123,8 +123,8 @@ public class CheckUserSelectActivity extends FrameActivity {
 		// The load starts before the title and back listener are set; those steps stay on the UI
 		// thread and do not wait for it.
 		new LoadTaskUsersThread(this).start();
-		TextView textTab = (TextView) findViewById(R.id.tv_topHeadText);
-		textTab.setText("巡检人员选择");
+		TextView titleView = (TextView) findViewById(R.id.tv_topHeadText);
+		titleView.setText("巡检人员选择");
 		initListeners();
 	}
 
@@ -161,7 +161,7 @@ public class CheckUserSelectActivity extends FrameActivity {
 			activity.adapter = new TaskUserAdapter2(activity.userList, activity);
 			activity.listView.setAdapter(activity.adapter);
 			activity.loadStatus = activity.userList.size();
-			activity.resetAppState();
+			activity.showNoResultIfEmpty();
 		}
 	}
 

@@ -39,7 +39,7 @@ public class ClientWarnActivity extends FrameActivity {
 	/**
 	 * 将数据填入view
 	 */
-	private void resetAppState() {
+	private void showWarnList() {
 		// Keys "warnOne" to "warnSix" map in order to the six view ids; both arrays must keep the
 		// same order and length.
 		warnListView.setAdapter(new SimpleAdapter(this, buildWarnItems(), R.layout.listitem_clienwarn_style, new String[] { "warnOne", "warnTwo",
@@ -140,7 +140,7 @@ public class ClientWarnActivity extends FrameActivity {
 		warnType = getIntent().getStringExtra("type");
 		resources = getResources();
 		initViews();
-		resetAppState();
+		showWarnList();
 
 	}
 
