@@ -12,6 +12,7 @@ import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -104,7 +105,7 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 	
 	private TextView titleText;
 	
-	private Button guider;
+	private Button guiderButton;
 
 	@Override
 	protected void initContent(Bundle savedInstanceState) {
@@ -113,14 +114,13 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 		loginInfo4 = (LoginInfo)AppCache.getFromPrefs("LOGININFO_OBJ", this);
 		intent = getIntent();
 		companyId = intent.getStringExtra("cpId");
-		resetAppState();
+		initViews();
 		bindListeners();
 		
 		// The progress dialog stays up until the load thread reports back; it is not cancelable by
 		// the user.
 		progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
-		LoadThread loadThread = new LoadThread(this);
-		loadThread.start();
+		new LoadThread(this).start();
 		
 		// Recorded after the load thread has started, so the thread must not depend on this field
 		// already being set.
@@ -130,7 +130,7 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 	/**
 	 * 程序初始化
 	 */
-	private void resetAppState() {
+	private void initViews() {
 		titleText = (TextView) this.findViewById(R.id.tv_topHeadText);
 		titleText.setText("巡检站点维护");
 		navLeftButton = (ImageButton)findViewById(R.id.imgBtn_navLeft);
@@ -143,8 +143,8 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 		addressEdit = (EditText)findViewById(R.id.et_address);
 		addInlineLayout = (LinearLayout)findViewById(R.id.ll_addInline);
 		otherLayout = (LinearLayout)findViewById(R.id.ll_other);
-		guider = (Button)findViewById(R.id.btn_howBuildGuider);
-		guider.setVisibility(Button.VISIBLE);
+		guiderButton = (Button)findViewById(R.id.btn_howBuildGuider);
+		guiderButton.setVisibility(Button.VISIBLE);
 	}
 	/**
 	 * 供后台线程调用，提交设备信息
@@ -180,12 +180,12 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 	private void bindListeners() {
 		navLeftButton.setOnClickListener(new NavBackListener(this));
 		addInlineLayout.setOnClickListener(new AddInlineClickListener(this));
-		guider.setOnClickListener(new GuideClickListener(this));
+		guiderButton.setOnClickListener(new GuideClickListener(this));
 		// One listener instance is shared by the three edit fields.
-		FocusChangeListener addressListener = new FocusChangeListener(this);
-		companyNameEdit.setOnFocusChangeListener(addressListener);
-		mobileEdit.setOnFocusChangeListener(addressListener);
-		addressEdit.setOnFocusChangeListener(addressListener);
+		FocusChangeListener focusListener = new FocusChangeListener(this);
+		companyNameEdit.setOnFocusChangeListener(focusListener);
+		mobileEdit.setOnFocusChangeListener(focusListener);
+		addressEdit.setOnFocusChangeListener(focusListener);
 	}
 	
 	/**
@@ -269,9 +269,9 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 		addInlineDialog.setView(addInlineView, 0, 0, 0, 0);
 		addInlineDialog.show();
 
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The layout is applied after
-		// show() because the window size only takes effect once the dialog is showing.
-		addInlineDialog.getWindow().setLayout(-1, -2);
+		// The layout is applied after show() because the window size only takes effect once the
+		// dialog is showing.
+		addInlineDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The dialog can only be closed through its own close icon or submit button.
 		addInlineDialog.setCancelable(false);
 	}
@@ -322,7 +322,7 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 		currentDialog = editInletwireDialog; 
 		editInletwireDialog.setView(editInlineView, 0, 0, 0, 0);
 		editInletwireDialog.show();
-		editInletwireDialog.getWindow().setLayout(-1,-2);
+		editInletwireDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		editInletwireDialog.setCancelable(false);
 		
 	}
@@ -336,8 +336,7 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 		amount = transformerAmount;
 		// Parameters are stored before the thread starts so the thread sees this request's values.
 		progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
-		SaveTransformerThread saveTransformerThread = new SaveTransformerThread(this, transformerId);
-		saveTransformerThread.start();
+		new SaveTransformerThread(this, transformerId).start();
 	}
 	/**
 	 * 显示添加设备Dialog
@@ -410,7 +409,7 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 		currentDialog = addEquipmentDialog; 
 		addEquipmentDialog.setView(addEquipmentView, 0, 0, 0, 0);
 		addEquipmentDialog.show();
-		addEquipmentDialog.getWindow().setLayout(-1,-2);
+		addEquipmentDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		addEquipmentDialog.setCancelable(false);
 		
 		
@@ -440,7 +439,7 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 		currentDialog = viewEquipmentDialog; 
 		viewEquipmentDialog.setView(viewEquipmentView, 0, 0, 0, 0);
 		viewEquipmentDialog.show();
-		viewEquipmentDialog.getWindow().setLayout(-1,-2);
+		viewEquipmentDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		viewEquipmentDialog.setCancelable(false);
 	}
 	/**
@@ -449,13 +448,12 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode) {
-			// Only request 0x39E returning 0x39F reloads the page data on a background thread;
+			// Only request 926 returning 927 reloads the page data on a background thread;
 			// other results are passed on to super unchanged.
-			case 0x39E:
-				 if(resultCode == 0x39F){
+			case 926:
+				 if(resultCode == 927){
 					 progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
-					 RefreshThread refreshThread = new RefreshThread(this);
-						refreshThread.start();
+					 new RefreshThread(this).start();
 				 }
 				 break;
 			default:break;
@@ -473,8 +471,7 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 			 // characters, and the key is then consumed.
 			 if(11 == mobileEdit.getText().toString().length()){//手机号是11位
 				 progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
-				 ExitSaveThread exitSaveThread = new ExitSaveThread(this);
-				 exitSaveThread.start();
+				 new ExitSaveThread(this).start();
 				 return true;
 			 }else{
 				 // Otherwise a hint is shown and false is returned without calling super, so
