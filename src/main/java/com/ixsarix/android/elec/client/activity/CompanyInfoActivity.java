@@ -110,8 +110,8 @@ public class CompanyInfoActivity extends Activity {
 
         setContentView(R.layout.activity_company_information);
 
-        ImageView result = (ImageView) findViewById(R.id.company_information_return);
-        result.setOnClickListener(new BackClickListener2(this));
+        ImageView backImage = (ImageView) findViewById(R.id.company_information_return);
+        backImage.setOnClickListener(new CompanyInfoBackListener(this));
         String siteId = this.getIntent().getStringExtra("siteId");
         CompanyInfo companyInfo = new CompanyInfo();
         // A failed query is only logged and the empty CompanyInfo created above is kept, so the
@@ -157,10 +157,10 @@ public class CompanyInfoActivity extends Activity {
     }
 
 
-    static final class BackClickListener2 implements View.OnClickListener {
+    static final class CompanyInfoBackListener implements View.OnClickListener {
         private final Activity activity;
 
-        BackClickListener2(Activity activity) {
+        CompanyInfoBackListener(Activity activity) {
             this.activity = activity;
         }
 

@@ -86,9 +86,9 @@ public class CompanyManagerListAcitvity extends Activity implements RefreshListe
 			pullDownList.setVisibility(View.VISIBLE);
 			pullDownList.setMore(true);
 		}
-		// This overrides the branch above. With fewer than 10 records in total, everything fits on
-		// the first page of 10, so "load more" is always turned off.
-		if (this.totalCount < 10) {
+		// This overrides the branch above. With fewer than pageSize records in total, everything
+		// fits on the first page, so "load more" is always turned off.
+		if (this.totalCount < pageSize) {
 			pullDownList.setMore(false);
 		}
 	}
@@ -165,8 +165,8 @@ public class CompanyManagerListAcitvity extends Activity implements RefreshListe
 
 	@SuppressLint("NewApi")
 	private void initTopBar() {
-		ImageButton button = (ImageButton) findViewById(R.id.imgBtn_navLeft);
-		button.setOnClickListener(new CompanyManagerListBackListener(this));
+		ImageButton backButton = (ImageButton) findViewById(R.id.imgBtn_navLeft);
+		backButton.setOnClickListener(new CompanyManagerListBackListener(this));
 		ImageButton topButton = (ImageButton) findViewById(R.id.imgBtn_top);
 		// The role defaults to "1" when nothing is stored. Only role 2 makes the add button
 		// visible.
@@ -213,14 +213,14 @@ public class CompanyManagerListAcitvity extends Activity implements RefreshListe
 		final EditText companyName = (EditText) view.findViewById(R.id.et_companyName);
 		final EditText mobileNumber = (EditText) view.findViewById(R.id.et_mobileNumber);
 		final EditText address = (EditText) view.findViewById(R.id.et_address);
-		Button btn_submit = (Button) view.findViewById(R.id.btn_submit);
-		ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
+		Button submitButton = (Button) view.findViewById(R.id.btn_submit);
+		ImageView closeIcon = (ImageView) view.findViewById(R.id.iv_close);
 
 		mobileNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-		btn_submit.setOnClickListener(new AddCompanySubmitListener(this, companyName, mobileNumber, address));
+		submitButton.setOnClickListener(new AddCompanySubmitListener(this, companyName, mobileNumber, address));
 
-		iv_close.setOnClickListener(new AddCompanyCloseListener(this));
+		closeIcon.setOnClickListener(new AddCompanyCloseListener(this));
 
 		// The dialog view is inflated fresh on every call. addDialog keeps the latest instance so
 		// the listeners can dismiss it.

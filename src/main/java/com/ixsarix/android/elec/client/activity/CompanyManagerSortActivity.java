@@ -67,11 +67,11 @@ public class CompanyManagerSortActivity extends ListActivity {
 		adapter = new CompanyManagerSortAdapter(CompanyManagerSortActivity.this);
 		setListAdapter(adapter);
 		bindListeners();
-		DraggableListView lv = (DraggableListView) getListView();
-		lv.setDropListener(dropListener);
-		lv.setRemoveListener(removeListener);
+		DraggableListView listView = (DraggableListView) getListView();
+		listView.setDropListener(dropListener);
+		listView.setRemoveListener(removeListener);
 
-		lv.getAdapter();
+		listView.getAdapter();
 	}
 
 	private void initViews() {

@@ -41,11 +41,11 @@ public class CompanyTypeActivity extends Activity {
 		initViews();
 		bindListeners();
 		loadTypes();
-		SimpleAdapter sAdap;
+		SimpleAdapter adapter;
 		// Only "value" is shown in each row. "code" stays in the map for the click listener to
 		// read.
-		sAdap = new SimpleAdapter(CompanyTypeActivity.this, types, R.layout.listitem_search_select, new String[] { "value" }, new int[] { R.id.tv_value });
-		typeList.setAdapter(sAdap);
+		adapter = new SimpleAdapter(CompanyTypeActivity.this, types, R.layout.listitem_search_select, new String[] { "value" }, new int[] { R.id.tv_value });
+		typeList.setAdapter(adapter);
 	}
 
 	/**
@@ -57,10 +57,10 @@ public class CompanyTypeActivity extends Activity {
 		Set keys = com.ixsarix.android.elec.client.common.CodeDictionary.companyTypes.keySet();
 
 		for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
-			String s = (String) iterator.next();
+			String code = (String) iterator.next();
 			Map map = new HashMap();
-			map.put("code", s);
-			map.put("value", com.ixsarix.android.elec.client.common.CodeDictionary.companyTypes.get(s));
+			map.put("code", code);
+			map.put("value", com.ixsarix.android.elec.client.common.CodeDictionary.companyTypes.get(code));
 			types.add(map);
 		}
 

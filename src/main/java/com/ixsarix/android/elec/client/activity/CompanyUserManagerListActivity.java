@@ -98,18 +98,18 @@ public class CompanyUserManagerListActivity extends Activity implements RefreshL
         List taskUserData = new ArrayList();
         try {
             LoginInfo info = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", CompanyUserManagerListActivity.this);
-            Map wmap = ApiClient.getCompanyTaskUserList(pageSize, pageIndex, info);
-            result = String.valueOf(wmap.get("result"));
+            Map resultMap = ApiClient.getCompanyTaskUserList(pageSize, pageIndex, info);
+            result = String.valueOf(resultMap.get("result"));
             // A missing totalCount parses "null" and throws. That lands in the generic catch, so
             // errorCode becomes 500.
-            totalCount = Integer.parseInt(String.valueOf(wmap.get("totalCount")));
-            companyList = (List<CompanyInfo2>) wmap.get("companyManagerList");
+            totalCount = Integer.parseInt(String.valueOf(resultMap.get("totalCount")));
+            companyList = (List<CompanyInfo2>) resultMap.get("companyManagerList");
             for (Iterator iterator = companyList.iterator(); iterator.hasNext();) {
                 CompanyInfo2 company = (CompanyInfo2) iterator.next();
                 List taskUsers = company.getTaskUsers();
                 List curUsers = new ArrayList();
-                for (Iterator iterator2 = taskUsers.iterator(); iterator2.hasNext();) {
-                    TaskUser taskUser = (TaskUser) iterator2.next();
+                for (Iterator userIterator = taskUsers.iterator(); userIterator.hasNext();) {
+                    TaskUser taskUser = (TaskUser) userIterator.next();
                     Map curMap = new HashMap();
                     curMap.put("taskUserId", taskUser.getTaskUserId());
                     curMap.put("taskUserName", taskUser.getTaskUserName());
@@ -162,10 +162,10 @@ public class CompanyUserManagerListActivity extends Activity implements RefreshL
         // The result layout is only ever hidden here. Nothing in this class shows it again once
         // resultCount drops to 0.
         if (resultCount == 0) {
-            LinearLayout sreachlayout = (LinearLayout) findViewById(R.id.ll_list);// 搜索出符合人员的布局
-            LinearLayout noResultlayout = (LinearLayout) findViewById(R.id.noResultlayout);// 没有搜出符合人员的布局
-            sreachlayout.setVisibility(View.GONE);
-            noResultlayout.setVisibility(View.VISIBLE);
+            LinearLayout listLayout = (LinearLayout) findViewById(R.id.ll_list);// 搜索出符合人员的布局
+            LinearLayout noResultLayout = (LinearLayout) findViewById(R.id.noResultlayout);// 没有搜出符合人员的布局
+            listLayout.setVisibility(View.GONE);
+            noResultLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -194,10 +194,10 @@ public class CompanyUserManagerListActivity extends Activity implements RefreshL
      * Stores the target user list and its child and parent positions in fields before the submit
      * thread starts, so the thread and its handler can locate the row to update.
      */
-    public void startSubmit(String userName, String idCard, List users, int position, int parentPossition) {
+    public void startSubmit(String userName, String idCard, List users, int position, int parentPosition) {
         this.selectedUsers = users;
         this.position = position;
-        this.parentPosition = parentPossition;
+        this.parentPosition = parentPosition;
         progressDialog = ProgressDialog.show(this, "", getString(R.string.msg_operate_processing_alert), true);
         new CompanyUserSubmitThread(this, userName, idCard).start();
     }
