@@ -121,7 +121,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
 
 	Handler chatHandler = new ChatHandler(this);
 	private Runnable hideVolumeTask = new HideVolumeTask(this);
-	Runnable stopRecordTask = new StopRecordTask(this);
+	Runnable updateVolumeTask = new UpdateVolumeTask(this);
 
 	boolean tooShort = false;
 
@@ -371,7 +371,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
 	private void startRecording(String recordFileName) {
 		voiceRecorder.start(recordFileName);
 		// 启动计时器，逐渐显示录音音量变化
-		handler.postDelayed(stopRecordTask, 300L);
+		handler.postDelayed(updateVolumeTask, 300L);
 	}
 
 	final String getCurrentTime() {
@@ -383,7 +383,7 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
 		// Both repeating tasks are removed before the delayed reset is posted, so the icon stops
 		// changing and the recorder is stopped one second later.
 		handler.removeCallbacks(hideVolumeTask);
-		handler.removeCallbacks(stopRecordTask);
+		handler.removeCallbacks(updateVolumeTask);
 		handler.postDelayed(new ResetVolumeTask(this), 1000L);
 		volumeImage.setImageResource(R.drawable.voice_level1);
 	}
@@ -586,14 +586,14 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
 			consultActivity.voiceRecorder.begin();
 			// Starts a second volume polling chain next to the one startRecording posts;
 			// resetVolumeIcon removes both, since they share the same Runnable.
-			consultActivity.handler.postDelayed(consultActivity.stopRecordTask, 300L);
+			consultActivity.handler.postDelayed(consultActivity.updateVolumeTask, 300L);
 		}
 	}
 
 	/** 定时根据录音音量刷新音量图标 */
-	private class StopRecordTask implements Runnable {
+	private class UpdateVolumeTask implements Runnable {
 		ConsultActivity consultActivity;
-		public StopRecordTask(ConsultActivity consultActivity){
+		public UpdateVolumeTask(ConsultActivity consultActivity){
 			this.consultActivity = consultActivity;
 		}
 		public void run() {
@@ -739,9 +739,9 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
 				// 根据触摸位置切换图标，产生动画效果
 				if (event.getY() < btnTop) {
 					System.out.println("5");
-					Animation mLitteAnimation = AnimationUtils.loadAnimation(
+					Animation littleAnimation = AnimationUtils.loadAnimation(
 							this, R.anim.cancel_record1);
-					Animation mBigAnimation = AnimationUtils.loadAnimation(
+					Animation bigAnimation = AnimationUtils.loadAnimation(
 							this, R.anim.cancel_record2);
 
 					recordIcon.setVisibility(View.GONE);
@@ -756,8 +756,8 @@ public class ConsultActivity extends Activity implements View.OnClickListener {
 									+ cancelLayout.getWidth())) {
 						cancelLayout
 								.setBackgroundResource(R.drawable.record_voice_pressed);
-						recordScaleImage.startAnimation(mLitteAnimation);
-						recordScaleImage.startAnimation(mBigAnimation);
+						recordScaleImage.startAnimation(littleAnimation);
+						recordScaleImage.startAnimation(bigAnimation);
 					}
 				} else {
 					recordIcon.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class CpNameEditActivity extends Activity {
 	private void bindListeners() {
 		chargeButton.setOnClickListener(new ChargeClickListener(this));
 		homeButton.setOnClickListener(new HomeClickListener(this));
-		navLeftButton.setOnClickListener(new BackClickListener3(this));
+		navLeftButton.setOnClickListener(new CpNameBackListener(this));
 		// companyNameEdit is checked for null in initViews, but here it is used without a check,
 		// so a layout without et_companyName throws.
 		companyNameEdit.addTextChangedListener(new NameTextWatcher(this));
@@ -97,8 +98,7 @@ public class CpNameEditActivity extends Activity {
 
 		ActivityHelper.addActivity(this);
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		preferences = getSharedPreferences("trms_preferences", 0);
+		preferences = getSharedPreferences("trms_preferences", Context.MODE_PRIVATE);
 
 		companyName = getIntent().getStringExtra("companyName");
 		companyId = getIntent().getStringExtra("companyId");
@@ -142,10 +142,10 @@ public class CpNameEditActivity extends Activity {
 		}
 	}
 
-	static final class BackClickListener3 implements View.OnClickListener {
+	static final class CpNameBackListener implements View.OnClickListener {
 		private final Activity activity;
 
-		BackClickListener3(Activity activity) {
+		CpNameBackListener(Activity activity) {
 			this.activity = activity;
 		}
 

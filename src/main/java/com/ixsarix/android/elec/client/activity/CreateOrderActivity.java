@@ -71,8 +71,8 @@ public class CreateOrderActivity extends Activity {
 				.getResources().getString(R.string.msg_operate_processing_alert),
 				true);
 		if (!StringUtils.isEmpty(inType)&&"EDIT".equals(inType)) {
-			RelativeLayout rllayout = (RelativeLayout) findViewById(R.id.relative);
-			rllayout.setVisibility(View.GONE);
+			RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relative);
+			relativeLayout.setVisibility(View.GONE);
 			new Thread(new CreateOrderEditLoader(this)).start();
 		}else{
 			new Thread(new CreateOrderLoader(this)).start();
@@ -89,12 +89,12 @@ public class CreateOrderActivity extends Activity {
 		orderId = deliveryOrder.getModelId();
 		subList = deliveryOrder.getSubList();
 		for (DeliveryOrderItem item : (List<DeliveryOrderItem>) subList) {
-			Map hm = new HashMap();
-			hm.put("subId", item.getSubId());
-			hm.put("subName", item.getSubName());
-			hm.put("subDataType", item.getSubDataType());
-			hm.put("subValue", item.getSubValue());
-			list.add(hm);
+			Map row = new HashMap();
+			row.put("subId", item.getSubId());
+			row.put("subName", item.getSubName());
+			row.put("subDataType", item.getSubDataType());
+			row.put("subValue", item.getSubValue());
+			list.add(row);
 		}
 		return list;
 	}
@@ -112,12 +112,12 @@ public class CreateOrderActivity extends Activity {
 		deliveryOrder = new DeliveryOrder();
 		deliveryOrder.setAddress(map.get("address").toString());
 		for (DeliveryOrderItem item : (List<DeliveryOrderItem>) subList) {
-			Map hm = new HashMap();
-			hm.put("subId", item.getSubId());
-			hm.put("subName", item.getSubName());
-			hm.put("subDataType", item.getSubDataType());
-			hm.put("subValue", "");
-			list.add(hm);
+			Map row = new HashMap();
+			row.put("subId", item.getSubId());
+			row.put("subName", item.getSubName());
+			row.put("subDataType", item.getSubDataType());
+			row.put("subValue", "");
+			list.add(row);
 		}
 		return list;
 	}

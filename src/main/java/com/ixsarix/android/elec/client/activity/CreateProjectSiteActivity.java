@@ -17,8 +17,8 @@ public class CreateProjectSiteActivity extends Activity {
 		ActivityHelper.addActivity(this);
 		setContentView(R.layout.activity_project_site);
 		ActivityHelper.addActivity(this);
-		ImageView placeImage = (ImageView) findViewById(R.id.create_project_site_return);
-		placeImage.setOnClickListener(new ProjectSiteReturnListener(this));
+		ImageView returnImage = (ImageView) findViewById(R.id.create_project_site_return);
+		returnImage.setOnClickListener(new ProjectSiteReturnListener(this));
 	}
 	 
 

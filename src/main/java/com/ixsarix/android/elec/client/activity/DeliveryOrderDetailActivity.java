@@ -63,13 +63,13 @@ public class DeliveryOrderDetailActivity extends Activity {
 			if (result.equals("1")) {
 				deliveryOrder = (DeliveryOrder) resultMap.get("deliveryOrder");
 				for (DeliveryOrderItem item : (List<DeliveryOrderItem>) deliveryOrder.getSubList()) {
-					Map hm = new HashMap();
-					hm.put("subId", item.getSubId());
-					hm.put("subName", item.getSubName());
-					hm.put("subValue", item.getSubValue());
-					hm.put("orderNum", item.getOrderNum());
-					hm.put("subDataType", item.getSubDataType());
-					list.add(hm);
+					Map row = new HashMap();
+					row.put("subId", item.getSubId());
+					row.put("subName", item.getSubName());
+					row.put("subValue", item.getSubValue());
+					row.put("orderNum", item.getOrderNum());
+					row.put("subDataType", item.getSubDataType());
+					list.add(row);
 				}
 			}
 		} catch (HttpHostConnectException e) {
@@ -108,20 +108,20 @@ public class DeliveryOrderDetailActivity extends Activity {
 		this.modelNameView.setText(intent.getStringExtra("modelName"));
 
 		this.statusView = (TextView) findViewById(R.id.status);
-		String res = deliveryOrder.getStatus();
-		if (res.equals("0")) {
+		String status = deliveryOrder.getStatus();
+		if (status.equals("0")) {
 			this.statusView.setText("待审核");
-		} else if (res.equals("1")) {
+		} else if (status.equals("1")) {
 			this.statusView.setText("审核不通过");
-		} else if (res.equals("2")) {
+		} else if (status.equals("2")) {
 			this.statusView.setText("审核通过");
-		} else if (res.equals("3")) {
+		} else if (status.equals("3")) {
 			this.statusView.setText("已接单");
-		} else if (res.equals("4")) {
+		} else if (status.equals("4")) {
 			this.statusView.setText("无法处理");
-		} else if (res.equals("5")) {
+		} else if (status.equals("5")) {
 			this.statusView.setText("已处理");
-		} else if (res.equals("6")) {
+		} else if (status.equals("6")) {
 			this.statusView.setText("已评价");
 		}
 

@@ -80,14 +80,14 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 						.get("totalCount")));
 				deliveryOrders = (List) map.get("deliveryOrderList");
 				for (DeliveryOrder order : (List<DeliveryOrder>) deliveryOrders) {
-					Map hm = new HashMap();
-					hm.put("taskId", order.getTaskId());
-					hm.put("modelName", order.getModelName());
-					hm.put("modelId", order.getModelId());
-					hm.put("createDate", order.getCreateDate());
-					hm.put("taskFee", order.getTaskFee());
-					hm.put("status", order.getStatus());
-					list.add(hm);
+					Map row = new HashMap();
+					row.put("taskId", order.getTaskId());
+					row.put("modelName", order.getModelName());
+					row.put("modelId", order.getModelId());
+					row.put("createDate", order.getCreateDate());
+					row.put("taskFee", order.getTaskFee());
+					row.put("status", order.getStatus());
+					list.add(row);
 				}
 			}
 		} catch (HttpHostConnectException e) {
@@ -150,8 +150,8 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 							R.string.msg_operate_processing_alert), true);
 			new OrderListReloadThread(this).start();
 		} else if (requestCode == 210 && data != null) {
-			String pos = data.getExtras().getString("position");
-			int position = Integer.parseInt(pos);
+			String positionExtra = data.getExtras().getString("position");
+			int position = Integer.parseInt(positionExtra);
 			orderItems.remove(position);
 			adapter.notifyDataSetChanged();
 			if (orderItems.size() == 0) {
@@ -172,10 +172,10 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 
 	@Override
 	protected void onResume() {
-		ImageButton imageButton = (ImageButton) findViewById(R.id.gTaskbtn);
-		if (imageButton != null) {
-			imageButton.setOnClickListener(null);
-			imageButton.setBackgroundResource(R.drawable.task_select);
+		ImageButton taskButton = (ImageButton) findViewById(R.id.gTaskbtn);
+		if (taskButton != null) {
+			taskButton.setOnClickListener(null);
+			taskButton.setBackgroundResource(R.drawable.task_select);
 		}
 
 		TextView titleView = (TextView) findViewById(R.id.gTaskbtnTv);
