@@ -2,6 +2,7 @@ package com.ixsarix.android.elec.client.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -104,7 +105,7 @@ public class ElecActivity extends Activity {
 	 * 自动登录
 	 */
 	private boolean autoLogin(){
-		boolean flag = false;  
+		boolean loggedIn = false;  
 		// Both P1 and P2 must be stored; otherwise no request is sent and the result is false.
 		if(prefs.contains("P1")&&prefs.contains("P2")){
 			String username = prefs.getString("P1","");
@@ -131,21 +132,21 @@ public class ElecActivity extends Activity {
 					editor.putString("P5", loginResult.getCompanyId());
 					editor.putString("P6", ByteCodec.encode(loginResult.getCompanyName().getBytes("GBK")));
 					editor.putString("P7", loginResult.getTel());
-					flag = true;
+					loggedIn = true;
         		}else{
         			editor.putString("LSTATUS", String.valueOf(0));
-        			flag = false;
+        			loggedIn = false;
         		}
         		// Commits either outcome, so LSTATUS is also written as 0 on a rejected login.
         		editor.commit();
-        	} catch (Exception e1) {
+        	} catch (Exception e) {
         		// Any exception, including a missing loginResult, skips the commit and leaves the
-        		// flag false.
+        		// result false.
         		AppCache.remove("LOGININFO_OBJ");
-				e1.printStackTrace();
+				e.printStackTrace();
 			}  
 		}
-		return flag;
+		return loggedIn;
 	}
 	
 	/*
@@ -185,15 +186,14 @@ public class ElecActivity extends Activity {
         // 初始化状态
         statusView = (TextView) findViewById(R.id.statusText);
         // 版本号
-        TextView verCodeTv = (TextView)findViewById(R.id.verCodeTv);
-        verCodeTv.setText(new StringBuilder(versionPrefix).append(getResources().getString(R.string.appVersion)).toString());
+        TextView versionView = (TextView)findViewById(R.id.verCodeTv);
+        versionView.setText(new StringBuilder(versionPrefix).append(getResources().getString(R.string.appVersion)).toString());
         
         // prefs must be assigned before InitThread starts, because autoLogin reads it.
-        prefs = this.getSharedPreferences("trms_preferences", 0);
+        prefs = this.getSharedPreferences("trms_preferences", Context.MODE_PRIVATE);
 
 		// 启动触发加载数据线程
-        InitThread initThread = new InitThread(ElecActivity.this);
-		initThread.start();
+        new InitThread(ElecActivity.this).start();
         
     }
  

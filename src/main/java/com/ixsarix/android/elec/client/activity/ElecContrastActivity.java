@@ -380,8 +380,7 @@ public class ElecContrastActivity extends Activity {
 		// visible while the loader runs.
 		progressDialog = ProgressDialog
 				.show(ElecContrastActivity.this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
-		ContrastLoadThread loadThread = new ContrastLoadThread(ElecContrastActivity.this);
-		loadThread.start();
+		new ContrastLoadThread(ElecContrastActivity.this).start();
 
 	}
 

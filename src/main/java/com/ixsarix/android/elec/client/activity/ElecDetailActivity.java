@@ -49,7 +49,7 @@ public class ElecDetailActivity extends Activity implements RefreshListener {
 	TextView ordersNumView;
 	TextView distanceView;
 	ListView detailList;
-	PullDownListView listView;
+	PullDownListView pullDownList;
 
 	private String remark;
 	ElecDetail requestParams;
@@ -69,7 +69,7 @@ public class ElecDetailActivity extends Activity implements RefreshListener {
 
 	RelativeLayout noResultLayout;
 
-	Handler loadMoreHandler;
+	Handler loadHandler;
 	private Handler handler = new Handler();
 
 	private void initViews() {
@@ -111,16 +111,16 @@ public class ElecDetailActivity extends Activity implements RefreshListener {
 			RelativeLayout noResultLayout = (RelativeLayout) findViewById(R.id.noResultlayout);
 			noResultLayout.setVisibility(View.VISIBLE);
 			// 不显示下拉加载按钮
-			listView.setMore(false);
+			pullDownList.setMore(false);
 
 		} else {
-			listView.setMore(true);
+			pullDownList.setMore(true);
 		}
 		
-		// Fewer than 10 in total fits on one page (pageSize 10), so loading more is turned off
-		// even when items exist.
-		if (totalCount < 10)
-			listView.setMore(false);
+		// Fewer than pageSize in total fits on one page, so loading more is turned off even when
+		// items exist.
+		if (totalCount < pageSize)
+			pullDownList.setMore(false);
 	}
 
 	/*
@@ -174,7 +174,6 @@ public class ElecDetailActivity extends Activity implements RefreshListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_elec_detail);
 
-		// Must match the threshold of 10 used in updateMoreState.
 		pageSize = 10;
 		// Paging starts at 1.
 		pageIndex = 1;
@@ -182,7 +181,7 @@ public class ElecDetailActivity extends Activity implements RefreshListener {
 
 		requestParams = new ElecDetail();
 		detail = new ElecDetail();
-		loadMoreHandler = new DetailHandler(ElecDetailActivity.this);
+		loadHandler = new DetailHandler(ElecDetailActivity.this);
 
 		String userId = getIntent().getStringExtra("userId");
 		// Both coordinates default to 0 when the extras are absent.
@@ -199,16 +198,14 @@ public class ElecDetailActivity extends Activity implements RefreshListener {
 		initViews();
 		bindListeners();
 
-		listView = (PullDownListView) findViewById(R.id.order_list);
-		listView.setRefreshListioner(this);
+		pullDownList = (PullDownListView) findViewById(R.id.order_list);
+		pullDownList.setRefreshListioner(this);
 		
 		// The inner ListView of the pull-down widget.
-		detailList = listView.listView;
+		detailList = pullDownList.listView;
 		progressDialog = ProgressDialog
 				.show(ElecDetailActivity.this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
-		DetailLoadThread detailLoadThread = new DetailLoadThread(
-				ElecDetailActivity.this);
-		detailLoadThread.start();
+		new DetailLoadThread(ElecDetailActivity.this).start();
 	}
 
 	static final class DetailHandler extends Handler {
@@ -257,7 +254,7 @@ public class ElecDetailActivity extends Activity implements RefreshListener {
 
 		@Override
 		public void run() {
-			activity.loadMoreHandler.obtainMessage(0, activity.loadDetails()).sendToTarget();
+			activity.loadHandler.obtainMessage(0, activity.loadDetails()).sendToTarget();
 		}
 	}
 

@@ -28,8 +28,8 @@ public class ElecDiagramActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.elec_diagram);
 		ActivityHelper.addActivity(this);
-		ImageButton back = (ImageButton)findViewById(R.id.Button_1);
-		back.setOnClickListener(new ButtonClickListener(ElecDiagramActivity.this,back));
+		ImageButton backButton = (ImageButton)findViewById(R.id.Button_1);
+		backButton.setOnClickListener(new ButtonClickListener(ElecDiagramActivity.this,backButton));
 	}
 
 	static final class ButtonClickListener implements View.OnClickListener {

@@ -128,8 +128,8 @@ public class ElecFeeActivity extends Activity {
 		dayLayout = (LinearLayout) findViewById(R.id.ll_day);
 		monthLayout = (LinearLayout) findViewById(R.id.ll_month);
 		
-		TextView topHeadText = (TextView) findViewById(R.id.tv_topHeadText);
-		topHeadText.setText("电量电费");
+		TextView titleView = (TextView) findViewById(R.id.tv_topHeadText);
+		titleView.setText("电量电费");
 		//无结果显示
 		noResultLayout = (RelativeLayout) findViewById(R.id.noResultlayout);
 		//结果显示

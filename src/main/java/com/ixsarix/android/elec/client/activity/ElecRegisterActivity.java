@@ -50,14 +50,14 @@ public class ElecRegisterActivity extends Activity {
 		Button elecRegisterSub = (Button) findViewById(R.id.elecRegisterSub);
 		ImageView elecRegisterBack = (ImageView) findViewById(R.id.nav_left);
 
-		elecRegisterBack.setOnClickListener(new RegisterBackClickListener2(this));
-		elecRegisterSub.setOnClickListener(new RegisterSubmitClickListener2(this));
+		elecRegisterBack.setOnClickListener(new ElecRegisterBackListener(this));
+		elecRegisterSub.setOnClickListener(new ElecRegisterSubmitListener(this));
 	}
 
-	static final class RegisterBackClickListener2 implements View.OnClickListener {
+	static final class ElecRegisterBackListener implements View.OnClickListener {
 		private final ElecRegisterActivity activity;
 
-		RegisterBackClickListener2(ElecRegisterActivity activity) {
+		ElecRegisterBackListener(ElecRegisterActivity activity) {
 			this.activity = activity;
 		}
 
@@ -68,10 +68,10 @@ public class ElecRegisterActivity extends Activity {
 	}
 
 	/** registers the phone number the screen was started for with the four digits of its code */
-	static final class RegisterSubmitClickListener2 implements View.OnClickListener {
+	static final class ElecRegisterSubmitListener implements View.OnClickListener {
 		private final ElecRegisterActivity activity;
 
-		RegisterSubmitClickListener2(ElecRegisterActivity activity) {
+		ElecRegisterSubmitListener(ElecRegisterActivity activity) {
 			this.activity = activity;
 		}
 

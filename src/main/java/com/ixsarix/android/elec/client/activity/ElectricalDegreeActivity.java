@@ -109,7 +109,7 @@ public class ElectricalDegreeActivity extends Activity
 		// 基础有功功率
 		double baseActivePower = 151200;
 		// 随机系数下限
-		double uDwZh = 0.9;
+		double randomFactorMin = 0.9;
 
 		// Offset into the 24-entry view list: 0 for the first group, 12 for the second.
 		int startIndex = 0;
@@ -132,11 +132,11 @@ public class ElectricalDegreeActivity extends Activity
 			}
 
 			// 有功总功率
-			double totalAcitvePower = Double.parseDouble(twoDecimalFormat
-					.format((baseActivePower * (Math.random() * 0.2 + (uDwZh))) / 1000));
+			double totalActivePower = Double.parseDouble(twoDecimalFormat
+					.format((baseActivePower * (Math.random() * 0.2 + (randomFactorMin))) / 1000));
 
 			// 无功总功率
-			double totalReActivepower = basePower - totalAcitvePower;
+			double totalReactivePower = basePower - totalActivePower;
 
 			// 获取具体数值
 			for (int j = 0; j < 12; j += 3)
@@ -145,30 +145,30 @@ public class ElectricalDegreeActivity extends Activity
 				{
 					// Each value is rounded to two decimals before display; for example 150.00 ×
 					// 0.06 gives 9.0 after the round trip.
-					va = Double.parseDouble(twoDecimalFormat.format(totalAcitvePower));
+					va = Double.parseDouble(twoDecimalFormat.format(totalActivePower));
 					vb = Double.parseDouble(twoDecimalFormat.format(basePower));
-					vc = Double.parseDouble(twoDecimalFormat.format(totalReActivepower));
+					vc = Double.parseDouble(twoDecimalFormat.format(totalReactivePower));
 				}
 
 				if (j == 3)
 				{
-					va = Double.parseDouble(twoDecimalFormat.format(totalAcitvePower * 0.06));
+					va = Double.parseDouble(twoDecimalFormat.format(totalActivePower * 0.06));
 					vb = Double.parseDouble(twoDecimalFormat.format(basePower * 0.06));
-					vc = Double.parseDouble(twoDecimalFormat.format(totalReActivepower * 0.06));
+					vc = Double.parseDouble(twoDecimalFormat.format(totalReactivePower * 0.06));
 				}
 
 				if (j == 6)
 				{
-					va = Double.parseDouble(twoDecimalFormat.format(totalAcitvePower * 0.6));
+					va = Double.parseDouble(twoDecimalFormat.format(totalActivePower * 0.6));
 					vb = Double.parseDouble(twoDecimalFormat.format(basePower * 0.6));
-					vc = Double.parseDouble(twoDecimalFormat.format(totalReActivepower * 0.6));
+					vc = Double.parseDouble(twoDecimalFormat.format(totalReactivePower * 0.6));
 				}
 
 				if (j == 9)
 				{
-					va = Double.parseDouble(twoDecimalFormat.format(totalAcitvePower * 0.34));
+					va = Double.parseDouble(twoDecimalFormat.format(totalActivePower * 0.34));
 					vb = Double.parseDouble(twoDecimalFormat.format(basePower * 0.34));
-					vc = Double.parseDouble(twoDecimalFormat.format(totalReActivepower * 0.34));
+					vc = Double.parseDouble(twoDecimalFormat.format(totalReactivePower * 0.34));
 				}
 
 				// Per row the cell order is basePower, reactive, active, so view columns b and c

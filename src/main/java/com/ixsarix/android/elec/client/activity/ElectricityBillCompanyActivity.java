@@ -114,9 +114,9 @@ public class ElectricityBillCompanyActivity extends FrameActivity implements Ref
 			// Rows are read from any result other than the string "0", including a null result.
 			if (!"0".equals(billMap.get("result")))
 			{
-				List<ElectricityBill> logList = (List<ElectricityBill>) billMap
+				List<ElectricityBill> bills = (List<ElectricityBill>) billMap
 						.get("electricityBillList");
-				for (ElectricityBill model : logList)
+				for (ElectricityBill model : bills)
 				{
 					Map item = new HashMap();
 					item.put("warnOne", model.getWarnOne());
@@ -159,11 +159,11 @@ public class ElectricityBillCompanyActivity extends FrameActivity implements Ref
 
 		((TextView) findViewById(R.id.tv_topHeadText)).setText("详细电费");
 		// 后退
-		ImageView backRight = (ImageView) findViewById(R.id.imgBtn_navLeft);
-		backRight.setOnClickListener(new BillCompanyBackListener(this));
+		ImageView backImage = (ImageView) findViewById(R.id.imgBtn_navLeft);
+		backImage.setOnClickListener(new BillCompanyBackListener(this));
 
 		// 搜索
-		((Button) findViewById(R.id.btn_search)).setOnClickListener(new SearchClickListener2(this));
+		((Button) findViewById(R.id.btn_search)).setOnClickListener(new SearchClickListener(this));
 		// The dialog is shown before the loader thread starts so it exists when the thread
 		// finishes.
 		progressDialog = ProgressDialog.show(ElectricityBillCompanyActivity.this, "",
@@ -238,10 +238,10 @@ public class ElectricityBillCompanyActivity extends FrameActivity implements Ref
 	}
 
 	/** 搜索: the bills again from the first page */
-	static final class SearchClickListener2 implements View.OnClickListener {
+	static final class SearchClickListener implements View.OnClickListener {
 		private final ElectricityBillCompanyActivity activity;
 
-		SearchClickListener2(ElectricityBillCompanyActivity activity) {
+		SearchClickListener(ElectricityBillCompanyActivity activity) {
 			this.activity = activity;
 		}
 

@@ -40,24 +40,24 @@ public class ExperienceActivity extends TabActivity
 		Bundle bundle = this.getIntent().getExtras();
 		// 用电总量
 		double[] data = bundle.getDoubleArray("sumCharge");
-		Intent intent = new Intent();
-		Bundle bundle1 = new Bundle();
+		Intent diagramIntent = new Intent();
+		Bundle diagramExtras = new Bundle();
 		// The totals are passed on only to the first tab; the list tab is started without them.
-		bundle1.putDoubleArray("sumCharge", data);
-		intent.putExtras(bundle1);
-		intent.setClass(ExperienceActivity.this, UserExperienceActivity.class);
-		TabHost.TabSpec Spec = tabHost.newTabSpec("主接线图");
+		diagramExtras.putDoubleArray("sumCharge", data);
+		diagramIntent.putExtras(diagramExtras);
+		diagramIntent.setClass(ExperienceActivity.this, UserExperienceActivity.class);
+		TabHost.TabSpec diagramSpec = tabHost.newTabSpec("主接线图");
 		Resources res = getResources();
-		Spec.setIndicator("主接线图");
-		Spec.setContent(intent);
-		tabHost.addTab(Spec);
+		diagramSpec.setIndicator("主接线图");
+		diagramSpec.setContent(diagramIntent);
+		tabHost.addTab(diagramSpec);
 
-		Intent intent1 = new Intent();
-		intent1.setClass(ExperienceActivity.this, UserExperienceDetailInfoActivity.class);
-		TabHost.TabSpec Spec1 = tabHost.newTabSpec("列表形式");
-		Spec1.setIndicator("列表形式");
-		Spec1.setContent(intent1);
-		tabHost.addTab(Spec1);
+		Intent listIntent = new Intent();
+		listIntent.setClass(ExperienceActivity.this, UserExperienceDetailInfoActivity.class);
+		TabHost.TabSpec listSpec = tabHost.newTabSpec("列表形式");
+		listSpec.setIndicator("列表形式");
+		listSpec.setContent(listIntent);
+		tabHost.addTab(listSpec);
 
 		// 设置Tab样式
 		TabWidget tabwidget = tabHost.getTabWidget();
@@ -68,11 +68,11 @@ public class ExperienceActivity extends TabActivity
 			tabwidget.getChildAt(i).getLayoutParams().width = DensityUtil.dipToPx(this, 65);
 			tabwidget.getChildAt(i).setBackgroundResource(R.color.purple);
 			// Relies on the default tab indicator containing android.R.id.title; a custom
-			// indicator without it would make tv null.
-			TextView tv = (TextView) tabwidget.getChildAt(i).findViewById(android.R.id.title);
-			tv.setTextSize(15);
+			// indicator without it would make titleView null.
+			TextView titleView = (TextView) tabwidget.getChildAt(i).findViewById(android.R.id.title);
+			titleView.setTextSize(15);
 			ColorStateList stateList = this.getResources().getColorStateList(android.R.color.white);
-			tv.setTextColor(stateList);
+			titleView.setTextColor(stateList);
 		}
 
 		// 点击返回主界面
