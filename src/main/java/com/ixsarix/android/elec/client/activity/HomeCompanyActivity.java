@@ -77,7 +77,7 @@ public class HomeCompanyActivity extends FrameActivity {
     private RelativeLayout pollingAbnormalLayout;// 轮巡异常管理
     private LinearLayout distributionLayout;// 配电
     private LinearLayout wireGroupLayout;// 线组
-    private ImageButton homeButton2;
+    private ImageButton homeButton;
     private TextView titleText;
     ImageButton runIntroduceButton;// 运行介绍
     private Handler handler = new Handler();
@@ -124,7 +124,7 @@ public class HomeCompanyActivity extends FrameActivity {
      * Does nothing until loginInfo6 is loaded, and leaves the badge untouched while infoMap is
      * null.
      */
-    final void resetAppState() {
+    final void showNotifyCount() {
         if (loginInfo6 == null)
             return;
         if (infoMap != null) {
@@ -151,9 +151,9 @@ public class HomeCompanyActivity extends FrameActivity {
         }
 
         try {
-            android.widget.ImageView igv = (android.widget.ImageView) v;
-            igv.setImageDrawable(null);
-            igv.setBackgroundDrawable(null);
+            android.widget.ImageView imageView = (android.widget.ImageView) v;
+            imageView.setImageDrawable(null);
+            imageView.setBackgroundDrawable(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -275,41 +275,41 @@ public class HomeCompanyActivity extends FrameActivity {
                 pictureLinkFileReader);
         StringBuffer stringBuffer = new StringBuffer();
         StringBuffer linkUrlBuffer = new StringBuffer();
-        String restr = null;
-        String reurl = null;
+        String nameLine = null;
+        String linkLine = null;
         // 从文件中读取广告图片名字
-        while ((restr = pictureNameReader.readLine()) != null) {
-            stringBuffer.append(restr);
+        while ((nameLine = pictureNameReader.readLine()) != null) {
+            stringBuffer.append(nameLine);
         }
         // 从文件中读取广告图片的链接地址
-        while ((reurl = pictureLinkReader.readLine()) != null) {
-            linkUrlBuffer.append(reurl);
+        while ((linkLine = pictureLinkReader.readLine()) != null) {
+            linkUrlBuffer.append(linkLine);
         }
         String[] pictures = stringBuffer.toString().split(",");
         pictureLinks = linkUrlBuffer.toString().split(",");
-        ImageView igv;
+        ImageView imageView;
         String path = AppPaths.getBasePath();
         // 得到广告图片存放的目录
-        String ddir = path + "download/toppicture";
-        LayoutParams lparams = new LayoutParams(LayoutParams.MATCH_PARENT,
+        String pictureDir = path + "download/toppicture";
+        LayoutParams pictureParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         for (int i = 0; i < pictures.length; i++) {
             // Each picture is stored under a directory named by the file name before its first
             // dot, e.g. "a.jpg" gives "toppicture/a".
             String childDir = pictures[i].split("\\.")[0];// 子目录名是不带后缀的文件名
-            File file = new File(ddir + "/" + childDir);// 广告图片所在目录
+            File file = new File(pictureDir + "/" + childDir);// 广告图片所在目录
             String filePath = file.getAbsolutePath();
 
-            igv = new ImageView(this);
+            imageView = new ImageView(this);
             // topBitmap and topDrawable are overwritten each pass, so after the loop they refer
             // only to the last picture; onDestroy recycles just that one.
             topBitmap = BitmapFactory.decodeFile(filePath);
             topDrawable = new BitmapDrawable(topBitmap);
-            igv.setBackgroundDrawable(topDrawable);
-            igv.setLayoutParams(lparams);
-            igv.setScaleType(ScaleType.FIT_CENTER);
-            pagerViews.add(igv);
-            igv.destroyDrawingCache();
+            imageView.setBackgroundDrawable(topDrawable);
+            imageView.setLayoutParams(pictureParams);
+            imageView.setScaleType(ScaleType.FIT_CENTER);
+            pagerViews.add(imageView);
+            imageView.destroyDrawingCache();
         }
         if (pictureNameReader != null) {
             pictureNameReader.close();
@@ -321,22 +321,22 @@ public class HomeCompanyActivity extends FrameActivity {
      * 绘制曲线图
      */
     final void initCurveChart() {
-        CompanyCurveChart chartDemo = new CompanyCurveChart();
-        LinearLayout densityLayout = (LinearLayout) findViewById(R.id.curveChart);
+        CompanyCurveChart curveChart = new CompanyCurveChart();
+        LinearLayout chartLayout = (LinearLayout) findViewById(R.id.curveChart);
         // Role type 3 plots powerValues with whatever chartLabels already holds; other roles plot
         // dailyValues against hour labels "0" to "23".
         if (3 == Integer.parseInt(loginInfo6.getRole())) {
-            chartDemo.setValues(powerValues);
+            curveChart.setValues(powerValues);
         } else {
-            chartDemo.setValues(dailyValues);
+            curveChart.setValues(dailyValues);
             chartLabels = new String[24];
             for (int i = 0; i < chartLabels.length; i++) {
                 chartLabels[i] = i + "";
             }
         }
-        chartDemo.setType("1");
-        chartDemo.setLabels(chartLabels);
-        chartDemo.draw(this, densityLayout);
+        curveChart.setType("1");
+        curveChart.setLabels(chartLabels);
+        curveChart.draw(this, chartLayout);
     }
 
     /*
@@ -411,8 +411,8 @@ public class HomeCompanyActivity extends FrameActivity {
             // Re-reads the same cache entry as loginInfo6, this time into the inherited loginInfo
             // field.
             loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
-            String isFistLaunch = getIntent().getStringExtra("isFirst");
-            if (null != isFistLaunch && isFistLaunch.equals("isFirst")) {
+            String isFirstLaunch = getIntent().getStringExtra("isFirst");
+            if (null != isFirstLaunch && isFirstLaunch.equals("isFirst")) {
                 FirstLaunchHelper helper = new FirstLaunchHelper(this);
                 helper.setFirstLaunch(true);
             }
@@ -421,8 +421,7 @@ public class HomeCompanyActivity extends FrameActivity {
             this.loadData();
         } else {
             // 跳转至公司信息编辑页面
-            Intent intent = new Intent();
-            intent = new Intent(this, CpNameEditActivity.class);
+            Intent intent = new Intent(this, CpNameEditActivity.class);
             intent.putExtra("companyName", loginInfo6.getCompanyName());
             intent.putExtra("companyId", loginInfo6.getCompanyId());
             intent.putExtra("roleType", loginInfo6.getRole());
@@ -466,15 +465,15 @@ public class HomeCompanyActivity extends FrameActivity {
 
     @Override
     protected void onResume() { 
-        homeButton2 = (ImageButton) findViewById(R.id.homeBtn);
-        if (homeButton2 != null) {
+        homeButton = (ImageButton) findViewById(R.id.homeBtn);
+        if (homeButton != null) {
             // The home tab is the current page, so its click is removed and it is drawn selected.
-            homeButton2.setOnClickListener(null);
-            homeButton2
+            homeButton.setOnClickListener(null);
+            homeButton
                     .setBackgroundResource(R.drawable.homebtn_select);
         }
-        TextView homeButton2Tv = (TextView) findViewById(R.id.homeBtnTv);
-        homeButton2Tv.setTextColor(getResources().getColor(
+        TextView homeButtonText = (TextView) findViewById(R.id.homeBtnTv);
+        homeButtonText.setTextColor(getResources().getColor(
                 R.color.cl_font_red));
         super.onResume();
     }
@@ -801,7 +800,7 @@ public class HomeCompanyActivity extends FrameActivity {
         }
     }
 
-    /** shows the count of alarms (resetAppState) */
+    /** shows the count of alarms (showNotifyCount) */
     static final class NotifyCountHandler extends Handler {
         private final HomeCompanyActivity activity;
 
@@ -812,7 +811,7 @@ public class HomeCompanyActivity extends FrameActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            activity.resetAppState();
+            activity.showNotifyCount();
         }
     }
 

@@ -43,7 +43,7 @@ public class HomeDistributionActivity extends FrameActivity {
      * Binds views from activity_home_distribution, so it must follow setContentView. The title is
      * set only if that view exists, but the other views are used without a null check.
      */
-    private void resetAppState() {
+    private void initViews() {
         titleText = (TextView) findViewById(R.id.tv_topHeadText);
         if (titleText != null) {
             titleText.setText("产品介绍");
@@ -73,7 +73,7 @@ public class HomeDistributionActivity extends FrameActivity {
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_home_distribution);
         loginInfo7 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
-        resetAppState();
+        initViews();
         bindClickListeners();
     }
 

@@ -56,7 +56,7 @@ public class HomeDistributionDetailsActivity extends FrameActivity{
 	 * Looks up every view of the product details layout once, so it must run after setContentView.
 	 * Only the header title is null-checked; the other lookups are used as found.
 	 */
-	private void resetAppState() {
+	private void initViews() {
 		
 		titleText = (TextView) this.findViewById(R.id.tv_topHeadText);
 		
@@ -84,7 +84,7 @@ public class HomeDistributionDetailsActivity extends FrameActivity{
 	}
 	
 	/**
-	 * Needs the views from resetAppState; calling it first would throw on a null buyImage,
+	 * Needs the views from initViews; calling it first would throw on a null buyImage,
 	 * navLeftButton or shareImage.
 	 */
 	private void initListeners() {
@@ -109,7 +109,7 @@ public class HomeDistributionDetailsActivity extends FrameActivity{
 		// No title bar
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_products_details);
-		resetAppState();
+		initViews();
 		initListeners();
 		
 	}

@@ -28,10 +28,10 @@ public class HomeLoginTypeActivity extends Activity{
 		ActivityHelper.addActivity(this);
 
 		setContentView(R.layout.activity_home_logintype);
-		ImageView exbtn = (ImageView) findViewById(R.id.homeExperienceLogin);
-		exbtn.setOnClickListener(new LoginTypeExperienceClickListener(this));
-		ImageView comLogin = (ImageView) findViewById(R.id.homeCompanyLogin);
-		comLogin.setOnClickListener(new LoginTypeCompanyClickListener(this));
+		ImageView experienceLogin = (ImageView) findViewById(R.id.homeExperienceLogin);
+		experienceLogin.setOnClickListener(new LoginTypeExperienceClickListener(this));
+		ImageView companyLogin = (ImageView) findViewById(R.id.homeCompanyLogin);
+		companyLogin.setOnClickListener(new LoginTypeCompanyClickListener(this));
 	}
 	
 	

@@ -35,7 +35,7 @@ public class HomeWiregroupActivity extends FrameActivity {
 	 * Must follow setContentView, since the lookups search the current layout. Only the title is
 	 * null-checked.
 	 */
-	private void resetAppState() {
+	private void initViews() {
 
 		titleText = (TextView) this.findViewById(R.id.tv_topHeadText);
 
@@ -69,7 +69,7 @@ public class HomeWiregroupActivity extends FrameActivity {
 		loginInfo8 = (LoginInfo) AppCache.getFromPrefs(
 				"LOGININFO_OBJ", this);
 
-		resetAppState();
+		initViews();
 		initListeners();
 
 	}

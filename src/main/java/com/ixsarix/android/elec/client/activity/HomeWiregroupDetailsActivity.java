@@ -54,7 +54,7 @@ public class HomeWiregroupDetailsActivity extends FrameActivity{
 	 * Binds the shared product details layout, so the view ids here must match that layout. It
 	 * runs after setContentView.
 	 */
-	private void resetAppState() {
+	private void initViews() {
 		
 		titleText = (TextView) this.findViewById(R.id.tv_topHeadText);
 		
@@ -82,7 +82,7 @@ public class HomeWiregroupDetailsActivity extends FrameActivity{
 	}
 	
 	/**
-	 * Requires resetAppState to have run first; otherwise the listener targets are still null.
+	 * Requires initViews to have run first; otherwise the listener targets are still null.
 	 */
 	private void initListeners() {
 	
@@ -106,7 +106,7 @@ public class HomeWiregroupDetailsActivity extends FrameActivity{
 		// No title bar
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_products_details);
-		resetAppState();
+		initViews();
 		initListeners();
 		
 	}
