@@ -103,12 +103,6 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
 
 
     /**
-     * 登录用户信息
-     */
-    private LoginInfo loginInfo2;
-
-
-    /**
      * 返回上一个页面
      */
     private ImageButton navLeftButton;
@@ -242,7 +236,7 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
         List rows = new ArrayList();
         try {
             //通信获取申请记录信息
-            Map resultMap = InterviewApi.getResumeList(loginInfo2, pageIndex, pageSize);
+            Map resultMap = InterviewApi.getResumeList(loginInfo, pageIndex, pageSize);
             // The "result" value is unboxed into remark; a missing value, or one of another type,
             // ends up in the generic catch and sets remark to 500.
             remark = ((Integer) resultMap.get("result"));
@@ -298,7 +292,7 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
     final void loadRemark() {
         try {
             //通信获取申请记录信息
-            Map resultMap = InterviewApi.getResumeRemark(loginInfo2, resumeId);
+            Map resultMap = InterviewApi.getResumeRemark(loginInfo, resumeId);
             // Both fields are read from the same response, and remark is only updated if reading
             // "result" succeeds.
             result = String.valueOf(resultMap.get("remark"));
@@ -338,7 +332,7 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
         ActivityHelper.addActivity(this);
         initViews();
         //在AppCache中获取登录信息
-        loginInfo2 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
+        loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
 
         //取得查询类别
         Intent intent = getIntent();

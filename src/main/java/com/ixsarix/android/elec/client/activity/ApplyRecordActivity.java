@@ -93,7 +93,7 @@ public class ApplyRecordActivity extends FrameActivity implements
 	final List loadApplyRecords() {
 		List rows = new ArrayList();
 		try {
-			Map returnMap=ApplyRecordService.getApplyRecordList(jobId, pageSize, pageIndex, loginInfo3);
+			Map returnMap=ApplyRecordService.getApplyRecordList(jobId, pageSize, pageIndex, loginInfo);
 			// Throws NumberFormatException when totalCount is missing ("null"), which lands in the
 			// generic catch.
 			totalCount = Integer.parseInt(String.valueOf(returnMap.get("totalCount")));
@@ -122,7 +122,6 @@ public class ApplyRecordActivity extends FrameActivity implements
 		}
 		return rows;
 	}
-	private LoginInfo loginInfo3;
 	Handler recordHandler = new ApplyRecordHandler(
 			this);
 	private TextView jobNameView;
@@ -139,7 +138,7 @@ public class ApplyRecordActivity extends FrameActivity implements
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题栏
 		setContentView(R.layout.activity_apply_record_list);
 		ActivityHelper.addActivity(this);
-		loginInfo3=(LoginInfo)AppCache.getFromPrefs("LOGININFO_OBJ",this);
+		loginInfo=(LoginInfo)AppCache.getFromPrefs("LOGININFO_OBJ",this);
 		resources = this.getResources();
 		jobId = this.getIntent().getStringExtra("jobId");
 		jobName = this.getIntent().getStringExtra("jobName");

@@ -52,7 +52,6 @@ import org.json.JSONObject;
 public class CompanyManagerEditActivity  extends FrameActivity{
 	
 	String className;
-	private LoginInfo loginInfo4;
 	private Intent intent;
 	String companyId;
 	int resultCode = 1;
@@ -111,7 +110,7 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 	protected void initContent(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_company_manager_edit);
-		loginInfo4 = (LoginInfo)AppCache.getFromPrefs("LOGININFO_OBJ", this);
+		loginInfo = (LoginInfo)AppCache.getFromPrefs("LOGININFO_OBJ", this);
 		intent = getIntent();
 		companyId = intent.getStringExtra("cpId");
 		initViews();
@@ -157,7 +156,7 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 	 */
 	private void saveTransformerData(String transformerId) {
 		try {
-			Map result = ApiClient.saveTransformer(loginInfo4, transformerId);
+			Map result = ApiClient.saveTransformer(loginInfo, transformerId);
 			// String.valueOf turns a missing "result" into "null", so parseInt throws and the
 			// catch below sets resultCode to 500.
 			resultCode = Integer.parseInt(String.valueOf(result.get("result")));
@@ -193,7 +192,7 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 	 */
 	final void loadCompanyManager() {
 		try {
-			Map result = ApiClient.getCompanyManager(loginInfo4, companyId);
+			Map result = ApiClient.getCompanyManager(loginInfo, companyId);
 			resultCode = Integer.parseInt(String.valueOf(result.get("result")));
 			// The model fields are replaced only on success; after a failure they keep their
 			// earlier values.
@@ -218,7 +217,7 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 	 */
 	final void addCompany(){
 		try {
-			Map result = ApiClient.addCompany(loginInfo4, companyManager);
+			Map result = ApiClient.addCompany(loginInfo, companyManager);
 			resultCode = Integer.parseInt(String.valueOf(result.get("result")));
 			remark = String.valueOf(result.get("remark"));
 		} catch (HttpHostConnectException e) {
@@ -234,7 +233,7 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 	 */
 	final void updateCompany(){
 		try {
-			Map result = ApiClient.updateCompany(loginInfo4, companyManager);
+			Map result = ApiClient.updateCompany(loginInfo, companyManager);
 			resultCode = Integer.parseInt(String.valueOf(result.get("result")));
 			remark = String.valueOf(result.get("remark"));
 		} catch (HttpHostConnectException e) {
@@ -280,7 +279,7 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 	 */
 	final void deleteCompany(){
 		try {
-			Map result = ApiClient.deleteCompany(loginInfo4, companyManager);
+			Map result = ApiClient.deleteCompany(loginInfo, companyManager);
 			resultCode = Integer.parseInt(String.valueOf(result.get("result")));
 			remark = String.valueOf(result.get("remark"));
 		} catch (HttpHostConnectException e) {

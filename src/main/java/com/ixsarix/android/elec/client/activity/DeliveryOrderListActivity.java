@@ -39,7 +39,6 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 	private String taskType;
 	private String searchStatus;
 	private List deliveryOrders;
-	private LoginInfo loginInfo5;
 	private Handler handler = new Handler();
 	PullDownListView pullDownList;
 	DeliveryOrderAdapter adapter;
@@ -73,7 +72,7 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 		List list = new ArrayList();
 		try {
 			Map map = DeliveryOrderApi.getDeliveryOrderList(taskType, searchStatus, pageIndex,
-					pageSize, loginInfo5);
+					pageSize, loginInfo);
 			resultCode = String.valueOf(map.get("result"));
 			if (resultCode.equals("1")) {
 				totalCount = Integer.parseInt(String.valueOf(map
@@ -112,7 +111,7 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 		this.setContentView(R.layout.activity_delivery_order_list);
 		ActivityHelper.addActivity(this);
 		this.resources = getResources();
-		loginInfo5 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",
+		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",
 				DeliveryOrderListActivity.this);
 		((ImageView) findViewById(R.id.nav_left)).setOnClickListener(new OrderListBackListener(
 				this));

@@ -35,7 +35,6 @@ public class HomeDistributionActivity extends FrameActivity {
     //维保
     private RelativeLayout maintainLayout;
 
-    LoginInfo loginInfo7;
 
 
     
@@ -72,7 +71,7 @@ public class HomeDistributionActivity extends FrameActivity {
     protected void initContent(Bundle savedInstanceState) {
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_home_distribution);
-        loginInfo7 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
+        loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
         initViews();
         bindClickListeners();
     }

@@ -27,8 +27,6 @@ public class HomeWiregroupActivity extends FrameActivity {
 	
 	private RelativeLayout weibaoLayout;
 	@SuppressWarnings("unused")
-	LoginInfo loginInfo8;
-	@SuppressWarnings("unused")
 	String loginTag;
 
 	/**
@@ -66,7 +64,7 @@ public class HomeWiregroupActivity extends FrameActivity {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_home_wiregroup);
 		// The cached login info is read but not used by any code shown here.
-		loginInfo8 = (LoginInfo) AppCache.getFromPrefs(
+		loginInfo = (LoginInfo) AppCache.getFromPrefs(
 				"LOGININFO_OBJ", this);
 
 		initViews();
