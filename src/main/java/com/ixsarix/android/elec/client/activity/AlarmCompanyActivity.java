@@ -37,12 +37,12 @@ public class AlarmCompanyActivity extends FragmentActivity implements View.OnCli
     /**
      * 报警类型1切换按钮
      */
-    private LinearLayout routePlanLayout;
+    private LinearLayout alarmTypeOneLayout;
 
     /**
      * 报警类型2切换按钮
      */
-    private LinearLayout workerTrackLayout;
+    private LinearLayout alarmTypeTwoLayout;
     /*
      *标题栏
      */
@@ -71,8 +71,8 @@ public class AlarmCompanyActivity extends FragmentActivity implements View.OnCli
      */
     private void initViews() {
 
-        routePlanLayout = (LinearLayout) findViewById(R.id.ll_route_plan_show);
-        workerTrackLayout = (LinearLayout) findViewById(R.id.ll_worker_track);
+        alarmTypeOneLayout = (LinearLayout) findViewById(R.id.ll_route_plan_show);
+        alarmTypeTwoLayout = (LinearLayout) findViewById(R.id.ll_worker_track);
 
         titleView = (TextView) findViewById(R.id.tv_topHeadText);
         titleView.setText(R.string.page_title_warn_info);
@@ -189,12 +189,12 @@ public class AlarmCompanyActivity extends FragmentActivity implements View.OnCli
         //默认选中的Fragment
         initDefaultFragment();
         // 给切换按钮绑定事件
-        if (routePlanLayout != null) {
-            routePlanLayout.setOnClickListener(this);
+        if (alarmTypeOneLayout != null) {
+            alarmTypeOneLayout.setOnClickListener(this);
 
         }
-        if (workerTrackLayout != null) {
-            workerTrackLayout.setOnClickListener(this);
+        if (alarmTypeTwoLayout != null) {
+            alarmTypeTwoLayout.setOnClickListener(this);
         }
     }
 

@@ -35,15 +35,15 @@ public class ChargeChartActivity extends Activity {
 				.findViewById(R.id.curveChart);
 		ActivityHelper.addActivity(this);
 		sumCharge = this.getIntent().getExtras().getDoubleArray("sumCharge");
-		double scaleFloat;
+		double scale;
 		// Scale is 0.475 or 0.525 depending on which switch group is selected and on the switch
 		// states.
 		if (AppState.selectedNo > 4) {
-			scaleFloat = ((AppState.switchFlag  == true
+			scale = ((AppState.switchFlag  == true
 					&& AppState.switchStates[4] && AppState.selectedNo != 1) ? 0.525
 					: 0.475);
 		} else {
-			scaleFloat = ((AppState.switchFlag  == true
+			scale = ((AppState.switchFlag  == true
 					&& AppState.switchStates[0] && AppState.selectedNo != 5) ? 0.475
 					: 0.525);
 		}
@@ -57,7 +57,7 @@ public class ChargeChartActivity extends Activity {
 			// Rounded to two decimals by formatting and parsing back, which relies on the locale
 			// using '.' as the decimal point.
 			sumCharge[i] = Double.parseDouble(decimalFormat.format(sumCharge[i]
-					* AppState.ratio * scaleFloat));
+					* AppState.ratio * scale));
 			if (maxCharge < sumCharge[i]) {
 				maxCharge = sumCharge[i];
 				maxTime = i;
