@@ -103,12 +103,6 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
 
 
     /**
-     * 登录用户信息
-     */
-    private LoginInfo loginInfo2;
-
-
-    /**
      * 返回上一个页面
      */
     private ImageButton navLeftButton;
@@ -152,7 +146,7 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
     /**
      * 中文分隔符
      */
-    private static final String WENCHAR = "、";
+    private static final String SKILL_SEPARATOR = "、";
 
     private int defaultLimit = 999;
 
@@ -177,15 +171,15 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
         for (int i = 0; i < codeIds.length; i++) {
             if (!StringUtils.isEmpty(codeIds[i])) {
                 if (CodeDictionary.jobSkillMap.get(codeIds[i]) != null) {
-                    result = result.concat((String) CodeDictionary.jobSkillMap.get(codeIds[i])).concat(WENCHAR);
+                    result = result.concat((String) CodeDictionary.jobSkillMap.get(codeIds[i])).concat(SKILL_SEPARATOR);
                 }
 
             }
 
         }
         if (!StringUtils.isEmpty(result)) {
-            // This drops the one trailing separator; it works because WENCHAR is a single char
-            // long.
+            // This drops the one trailing separator; it works because SKILL_SEPARATOR is a single
+            // char long.
             result = result.substring(0, result.length() - 1);
         }
         return result;
@@ -239,10 +233,10 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
      * @return
      */
     final List loadResumeList() {
-        List item = new ArrayList();
+        List rows = new ArrayList();
         try {
             //通信获取申请记录信息
-            Map resultMap = InterviewApi.getResumeList(loginInfo2, pageIndex, pageSize);
+            Map resultMap = InterviewApi.getResumeList(loginInfo, pageIndex, pageSize);
             // The "result" value is unboxed into remark; a missing value, or one of another type,
             // ends up in the generic catch and sets remark to 500.
             remark = ((Integer) resultMap.get("result"));
@@ -273,7 +267,7 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
                     // rather than a boolean.
                     hashMap.put("checked", "false");
 
-                    item.add(hashMap);
+                    rows.add(hashMap);
 
 
                 }
@@ -289,7 +283,7 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
             e.printStackTrace();
         }
 
-        return item;
+        return rows;
     }
 
     /**
@@ -298,7 +292,7 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
     final void loadRemark() {
         try {
             //通信获取申请记录信息
-            Map resultMap = InterviewApi.getResumeRemark(loginInfo2, resumeId);
+            Map resultMap = InterviewApi.getResumeRemark(loginInfo, resumeId);
             // Both fields are read from the same response, and remark is only updated if reading
             // "result" succeeds.
             result = String.valueOf(resultMap.get("remark"));
@@ -338,7 +332,7 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
         ActivityHelper.addActivity(this);
         initViews();
         //在AppCache中获取登录信息
-        loginInfo2 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
+        loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
 
         //取得查询类别
         Intent intent = getIntent();

@@ -39,7 +39,6 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 	private String taskType;
 	private String searchStatus;
 	private List deliveryOrders;
-	private LoginInfo loginInfo5;
 	private Handler handler = new Handler();
 	PullDownListView pullDownList;
 	DeliveryOrderAdapter adapter;
@@ -73,21 +72,21 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 		List list = new ArrayList();
 		try {
 			Map map = DeliveryOrderApi.getDeliveryOrderList(taskType, searchStatus, pageIndex,
-					pageSize, loginInfo5);
+					pageSize, loginInfo);
 			resultCode = String.valueOf(map.get("result"));
 			if (resultCode.equals("1")) {
 				totalCount = Integer.parseInt(String.valueOf(map
 						.get("totalCount")));
 				deliveryOrders = (List) map.get("deliveryOrderList");
 				for (DeliveryOrder order : (List<DeliveryOrder>) deliveryOrders) {
-					Map hm = new HashMap();
-					hm.put("taskId", order.getTaskId());
-					hm.put("modelName", order.getModelName());
-					hm.put("modelId", order.getModelId());
-					hm.put("createDate", order.getCreateDate());
-					hm.put("taskFee", order.getTaskFee());
-					hm.put("status", order.getStatus());
-					list.add(hm);
+					Map row = new HashMap();
+					row.put("taskId", order.getTaskId());
+					row.put("modelName", order.getModelName());
+					row.put("modelId", order.getModelId());
+					row.put("createDate", order.getCreateDate());
+					row.put("taskFee", order.getTaskFee());
+					row.put("status", order.getStatus());
+					list.add(row);
 				}
 			}
 		} catch (HttpHostConnectException e) {
@@ -112,7 +111,7 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 		this.setContentView(R.layout.activity_delivery_order_list);
 		ActivityHelper.addActivity(this);
 		this.resources = getResources();
-		loginInfo5 = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",
+		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",
 				DeliveryOrderListActivity.this);
 		((ImageView) findViewById(R.id.nav_left)).setOnClickListener(new OrderListBackListener(
 				this));
@@ -150,8 +149,8 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 							R.string.msg_operate_processing_alert), true);
 			new OrderListReloadThread(this).start();
 		} else if (requestCode == 210 && data != null) {
-			String pos = data.getExtras().getString("position");
-			int position = Integer.parseInt(pos);
+			String positionExtra = data.getExtras().getString("position");
+			int position = Integer.parseInt(positionExtra);
 			orderItems.remove(position);
 			adapter.notifyDataSetChanged();
 			if (orderItems.size() == 0) {
@@ -172,10 +171,10 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 
 	@Override
 	protected void onResume() {
-		ImageButton imageButton = (ImageButton) findViewById(R.id.gTaskbtn);
-		if (imageButton != null) {
-			imageButton.setOnClickListener(null);
-			imageButton.setBackgroundResource(R.drawable.task_select);
+		ImageButton taskButton = (ImageButton) findViewById(R.id.gTaskbtn);
+		if (taskButton != null) {
+			taskButton.setOnClickListener(null);
+			taskButton.setBackgroundResource(R.drawable.task_select);
 		}
 
 		TextView titleView = (TextView) findViewById(R.id.gTaskbtnTv);

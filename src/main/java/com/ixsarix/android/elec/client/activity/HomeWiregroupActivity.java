@@ -27,15 +27,13 @@ public class HomeWiregroupActivity extends FrameActivity {
 	
 	private RelativeLayout weibaoLayout;
 	@SuppressWarnings("unused")
-	LoginInfo loginInfo8;
-	@SuppressWarnings("unused")
 	String loginTag;
 
 	/**
 	 * Must follow setContentView, since the lookups search the current layout. Only the title is
 	 * null-checked.
 	 */
-	private void resetAppState() {
+	private void initViews() {
 
 		titleText = (TextView) this.findViewById(R.id.tv_topHeadText);
 
@@ -66,10 +64,10 @@ public class HomeWiregroupActivity extends FrameActivity {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_home_wiregroup);
 		// The cached login info is read but not used by any code shown here.
-		loginInfo8 = (LoginInfo) AppCache.getFromPrefs(
+		loginInfo = (LoginInfo) AppCache.getFromPrefs(
 				"LOGININFO_OBJ", this);
 
-		resetAppState();
+		initViews();
 		initListeners();
 
 	}
