@@ -22,13 +22,11 @@ import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.CommonAdapter;
-import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
 import com.ixsarix.android.elec.client.common.CodeDictionary;
 import com.ixsarix.android.elec.client.common.InterviewApi;
 import com.ixsarix.android.elec.client.common.StringUtils;
 import com.ixsarix.android.elec.client.common.TaskManager;
-import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.model.ResumeInfo;
 import com.ixsarix.android.elec.client.widget.PullDownListView;
 import com.ixsarix.android.elec.client.widget.RefreshListener;
@@ -331,8 +329,6 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
         setContentView(R.layout.activity_application_record);
         ActivityHelper.addActivity(this);
         initViews();
-        //在AppCache中获取登录信息
-        loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
 
         //取得查询类别
         Intent intent = getIntent();

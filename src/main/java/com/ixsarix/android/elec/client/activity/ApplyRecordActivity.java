@@ -19,9 +19,7 @@ import android.widget.Toast;
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.ApplyRecordAdapter;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
-import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.model.ApplyRecord;
-import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.net.ApplyRecordService;
 import com.ixsarix.android.elec.client.widget.PullDownListView;
 import com.ixsarix.android.elec.client.widget.RefreshListener;
@@ -138,7 +136,6 @@ public class ApplyRecordActivity extends FrameActivity implements
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题栏
 		setContentView(R.layout.activity_apply_record_list);
 		ActivityHelper.addActivity(this);
-		loginInfo=(LoginInfo)AppCache.getFromPrefs("LOGININFO_OBJ",this);
 		resources = this.getResources();
 		jobId = this.getIntent().getStringExtra("jobId");
 		jobName = this.getIntent().getStringExtra("jobName");

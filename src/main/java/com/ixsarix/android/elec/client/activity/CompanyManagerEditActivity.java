@@ -28,11 +28,9 @@ import android.widget.Toast;
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.InletwireAdapter;
 import com.ixsarix.android.elec.client.adapter.OtherAdapter;
-import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.StringUtils;
 import com.ixsarix.android.elec.client.model.CompanyInfo2;
 import com.ixsarix.android.elec.client.model.DeliveryOrderItem;
-import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.net.ApiClient;
 import com.ixsarix.android.elec.client.widget.HeighListView;
 import com.ixsarix.android.elec.client.widget.HorizontalListView;
@@ -110,7 +108,6 @@ public class CompanyManagerEditActivity  extends FrameActivity{
 	protected void initContent(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_company_manager_edit);
-		loginInfo = (LoginInfo)AppCache.getFromPrefs("LOGININFO_OBJ", this);
 		intent = getIntent();
 		companyId = intent.getStringExtra("cpId");
 		initViews();

@@ -18,10 +18,8 @@ import android.widget.Toast;
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.DeliveryOrderAdapter;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
-import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.StringUtils;
 import com.ixsarix.android.elec.client.model.DeliveryOrder;
-import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.net.DeliveryOrderApi;
 import com.ixsarix.android.elec.client.widget.PullDownListView;
 import com.ixsarix.android.elec.client.widget.RefreshListener;
@@ -111,8 +109,6 @@ public class DeliveryOrderListActivity extends FrameActivity implements
 		this.setContentView(R.layout.activity_delivery_order_list);
 		ActivityHelper.addActivity(this);
 		this.resources = getResources();
-		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",
-				DeliveryOrderListActivity.this);
 		((ImageView) findViewById(R.id.nav_left)).setOnClickListener(new OrderListBackListener(
 				this));
 

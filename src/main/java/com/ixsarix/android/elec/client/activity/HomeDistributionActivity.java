@@ -11,8 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixsarix.android.elec.client.R;
-import com.ixsarix.android.elec.client.common.AppCache;
-import com.ixsarix.android.elec.client.model.LoginInfo;
 
 /**
  * Menu screen for distribution services, opening the monitoring, patrol and maintenance pages.
@@ -71,7 +69,6 @@ public class HomeDistributionActivity extends FrameActivity {
     protected void initContent(Bundle savedInstanceState) {
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_home_distribution);
-        loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ", this);
         initViews();
         bindClickListeners();
     }

@@ -11,8 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixsarix.android.elec.client.R;
-import com.ixsarix.android.elec.client.common.AppCache;
-import com.ixsarix.android.elec.client.model.LoginInfo;
 
 /**
  * Product list page; tapping either row opens its detail flow through the row's click listener.
@@ -63,9 +61,6 @@ public class HomeWiregroupActivity extends FrameActivity {
 		// No title bar
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_home_wiregroup);
-		// The cached login info is read but not used by any code shown here.
-		loginInfo = (LoginInfo) AppCache.getFromPrefs(
-				"LOGININFO_OBJ", this);
 
 		initViews();
 		initListeners();

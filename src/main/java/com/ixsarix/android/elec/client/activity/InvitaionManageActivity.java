@@ -24,10 +24,8 @@ import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
-import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.SimpleListAdapter;
 import com.ixsarix.android.elec.client.model.InvitationInfo;
-import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.net.InvitationApi;
 import com.ixsarix.android.elec.client.widget.PullDownListView;
 import com.ixsarix.android.elec.client.widget.RefreshListener;
@@ -139,8 +137,6 @@ public class InvitaionManageActivity extends FrameActivity implements
 		setContentView(R.layout.activity_invitation_manage);
 		ActivityHelper.addActivity(this);
 		resources = this.getResources();
-		// 获取登录信息
-		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",this);
 
 		// 获取检索条件
 		jobName = this.getIntent().getStringExtra("jobName");

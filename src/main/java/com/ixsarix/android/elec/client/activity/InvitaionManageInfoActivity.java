@@ -14,9 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixsarix.android.elec.client.R;
-import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.model.InvitationInfo;
-import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.net.InvitationApi;
 
 import java.util.Map;
@@ -69,8 +67,6 @@ public class InvitaionManageInfoActivity extends FrameActivity {
 	protected void initContent(Bundle savedInstanceState) {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_invitaion_info);
-
-		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",this);
 
 		// jobId comes from the launching intent and may be null if the caller left it out.
 		jobId = this.getIntent().getStringExtra("jobId");

@@ -20,10 +20,8 @@ import android.widget.Toast;
 import com.ixsarix.android.elec.client.R;
 import com.ixsarix.android.elec.client.adapter.JobSearchAdapter;
 import com.ixsarix.android.elec.client.common.ActivityHelper;
-import com.ixsarix.android.elec.client.common.AppCache;
 import com.ixsarix.android.elec.client.common.StringUtils;
 import com.ixsarix.android.elec.client.model.JobItem;
-import com.ixsarix.android.elec.client.model.LoginInfo;
 import com.ixsarix.android.elec.client.widget.PullDownListView;
 import com.ixsarix.android.elec.client.widget.RefreshListener;
 
@@ -173,8 +171,6 @@ public class JobSearchListActivity extends FrameActivity implements RefreshListe
 		bottomLayout = (LinearLayout) findViewById(R.id.job_detail_bottom);
 		bottomLayout.setVisibility(View.VISIBLE);
 
-		// 登录信息
-		loginInfo = (LoginInfo) AppCache.getFromPrefs("LOGININFO_OBJ",this);
 		// 后退按钮
 		ImageView jianli_back = (ImageView) findViewById(R.id.nav_left);
 		jianli_back.setOnClickListener(new JobSearchBackListener(this));
