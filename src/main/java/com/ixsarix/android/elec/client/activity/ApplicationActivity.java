@@ -169,7 +169,7 @@ public class ApplicationActivity extends FrameActivity implements RefreshListene
         for (int i = 0; i < codeIds.length; i++) {
             if (!StringUtils.isEmpty(codeIds[i])) {
                 if (CodeDictionary.jobSkillMap.get(codeIds[i]) != null) {
-                    result = result.concat((String) CodeDictionary.jobSkillMap.get(codeIds[i])).concat(SKILL_SEPARATOR);
+                    result = result.concat(CodeDictionary.jobSkillMap.get(codeIds[i])).concat(SKILL_SEPARATOR);
                 }
 
             }
