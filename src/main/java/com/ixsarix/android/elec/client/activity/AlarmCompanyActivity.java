@@ -32,7 +32,7 @@ public class AlarmCompanyActivity extends FragmentActivity implements View.OnCli
     /**
      * 切换过去时选中的背景
      */
-    private int selectedTabBackground;
+    private int selectedTabNormalBackground;
 
     /**
      * 报警类型1切换按钮
@@ -111,8 +111,8 @@ public class AlarmCompanyActivity extends FragmentActivity implements View.OnCli
      */
     public void switchTab(int layoutId, int textId, int normalBackground, int selectedBackground) {
         // 复原
-        if (selectedTabLayout != null && selectedTabBackground != 0) {
-            selectedTabLayout.setBackgroundResource(selectedTabBackground);
+        if (selectedTabLayout != null && selectedTabNormalBackground != 0) {
+            selectedTabLayout.setBackgroundResource(selectedTabNormalBackground);
         }
         if (selectedTabText != null) {
             // tabType is never assigned in this class, so neither branch matches here and the
@@ -125,7 +125,7 @@ public class AlarmCompanyActivity extends FragmentActivity implements View.OnCli
         }
         // normalBackground is saved before the new tab is highlighted, so the next switch can
         // restore it.
-        selectedTabBackground = normalBackground;
+        selectedTabNormalBackground = normalBackground;
         // 选中
         selectedTabLayout = (LinearLayout) findViewById(layoutId);
         if (selectedTabLayout != null) {
