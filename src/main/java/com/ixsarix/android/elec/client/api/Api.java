@@ -99,24 +99,24 @@ public interface Api {
      */
     @GET("AppFunctionInfo.aspx?encod=1&gnid=II02")
     Flowable<ResultTableList<Chat>> getChatList(@Query("qtpindex") int pageIndex,
-                                                 @Query("qtpsize") int size);   //获取图表信息列表
+                                                 @Query("qtpsize") int size);   //获取聊天消息列表
 
     @GET("AppFunctionInfo.aspx?encod=1&gnid=II01")
     Flowable<BaseResult> submitChatText(@Query("qtkey")int qtkey,
                                          @Query("qtkey1")int qtkey1,
                                          @Query("qtval") int qtval,
-                                         @Query("qtval1")String qtval1);    //保存表格参数
+                                         @Query("qtval1")String qtval1);    //发送文字消息
 
     /**
-     * Same II01 function as the GET above, but sent as a multipart POST so an image part can be
-     * attached. The int fields go as separate parts.
+     * Same II01 function as the GET above, but sent as a multipart POST so a file part (the voice
+     * recording, qtval its seconds) can be attached. The int fields go as separate parts.
      */
     @Multipart
     @POST("AppFunctionInfo.aspx?encod=1&gnid=II01")
     Flowable<BaseResult> submitChatFile(@Part("qtkey")int qtkey,
                                          @Part("qtkey1")int qtkey1,
                                          @Part("qtval") int qtval,
-                                         @Part MultipartBody.Part part);    //上传图片
+                                         @Part MultipartBody.Part part);    //发送语音消息
 
     @GET("AppFunctionInfo.aspx?encod=1&gnid=PC01")
     Flowable<CompanyInfoResult> getCompanyInfo(@Query("qtcp") String qtcp);
