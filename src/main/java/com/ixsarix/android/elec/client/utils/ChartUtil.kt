@@ -45,14 +45,14 @@ object ChartUtil {
     var barColors = arrayOf(0xFF31AEFE.toInt(), 0xFFAFBBBD.toInt())
 
     /**
-     * Draws today's load from table1 and the previous day's from table2 on one chart; sTime must
-     * parse as yyyy-MM-dd or the !! below throws.
+     * Draws the load of the day sTime names from table1 and of the day before from table2 on one
+     * chart; sTime must parse as yyyy-MM-dd or the !! below throws.
      */
     fun fillRealTimeLoadLineChart(result: RealTimeLoadResult, lineChart: LineChart, sTime: String) {
         lineChart.clear()
         // Resets zoom and pan left from the previous fill, so a redraw starts from the full view.
         lineChart.fitScreen()
-        val todayEntries = ArrayList<Entry>()
+        val currentDayEntries = ArrayList<Entry>()
         val previousDayEntries = ArrayList<Entry>()
 
         result.table1?.forEach {
@@ -64,7 +64,7 @@ object ChartUtil {
             // The source row rides on the entry so the marker view can read it back when a point
             // is tapped.
             entry.data = it
-            todayEntries.add(entry)
+            currentDayEntries.add(entry)
         }
 
         result.table2?.forEach {
@@ -78,7 +78,7 @@ object ChartUtil {
         lineChart.xAxis.valueFormatter = MinAxisFormatter()
 
         //当天
-        val currentDay = createLineDataSet(todayEntries, sTime, colors[0])
+        val currentDay = createLineDataSet(currentDayEntries, sTime, colors[0])
         //前一天
         val date = DateUtil.getDate(sTime, "yyyy-MM-dd")!!
         val calendar = Calendar.getInstance()
