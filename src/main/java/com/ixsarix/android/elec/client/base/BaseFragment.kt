@@ -110,7 +110,7 @@ abstract class BaseFragment : Fragment() {
         // A view can have only one parent, and adding a view that still has one throws. Removing
         // it from its old container first lets the same view be returned again.
         rootView!!.parent.apply {
-            (if (this is ViewGroup) this else null)?.removeView(rootView)
+            (this as? ViewGroup)?.removeView(rootView)
         }
         return rootView
     }
