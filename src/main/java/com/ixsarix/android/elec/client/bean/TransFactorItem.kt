@@ -11,18 +11,18 @@ class TransFactorItem : TableCellData{
     @Expose
     var typeName : String = ""
         get() = when(type){
-                1 -> "总功率因数"
-                2 -> {
-                    "A相功率因数"
-                }
-                3 -> {
-                    "B相功率因数"
-                }
-                4 -> {
-                    "C相功率因数"
-                }
-                else -> ""
+            1 -> "总功率因数"
+            2 -> {
+                "A相功率因数"
             }
+            3 -> {
+                "B相功率因数"
+            }
+            4 -> {
+                "C相功率因数"
+            }
+            else -> ""
+        }
 
 
     //功率因数最大值

@@ -132,19 +132,19 @@ class UpdateManager(val context: Context) {
                         ActivityUtil.exit()
                     }
                 })
-                .create() as AppCompatDialog
+                .create()
         updateDialog.setCanceledOnTouchOutside(false)
         updateDialog.show()
     }
 
     private fun showDownloadDialog(verFilePath: String?) {
         val view = LayoutInflater.from(context).inflate(R.layout.view_progress, null)
-        progressBar = view.findViewById(R.id.progressBar) as ProgressBar
+        progressBar = view.findViewById(R.id.progressBar)
         progressBar.setMax(100)
         progressDialog = AlertDialog.Builder(context)
                 .setTitle("正在下载...")
                 .setView(view)
-                .create() as AppCompatDialog
+                .create()
         // The dialog cannot be dismissed by the user, so it closes only on a finish or error
         // message.
         progressDialog.setCancelable(false)
